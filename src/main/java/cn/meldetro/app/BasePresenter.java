@@ -1,0 +1,7 @@
+package cn.meldetro.app;
+
+public interface BasePresenter {
+
+    void start();
+
+}

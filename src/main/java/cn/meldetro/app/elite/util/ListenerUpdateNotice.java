@@ -1,0 +1,31 @@
+package cn.meldetro.app.elite.util;
+
+import cn.meldetro.app.elite.FragmentJobAttention;
+import cn.meldetro.ctrl.http.HttpUtil;
+
+/**
+ * 差为数据源更新监听器
+ */
+public class ListenerUpdateNotice implements HttpUtil.UpdateNotice {
+    private FragmentJobAttention activity;
+
+    public ListenerUpdateNotice(FragmentJobAttention activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onUpdateNotice(final String type, final String mess) {
+        // The fragment may already be detached, so there is no activity to post to and the notice
+        // is dropped.
+        if(type == null || activity == null || activity.getActivity() == null){return;}
+
+        activity.getActivity().runOnUiThread(
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.setBackUpStatus(type,mess);
+                    }
+                }
+        );
+    }
+}

@@ -1,0 +1,7 @@
+package cn.meldetro.app.label.fragment;
+
+/**
+ * Has no members.
+ */
+public class LocalLabelFragment {
+}

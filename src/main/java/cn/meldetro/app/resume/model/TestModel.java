@@ -1,0 +1,7 @@
+package cn.meldetro.app.resume.model;
+
+/**
+ * Has no members.
+ */
+public class TestModel {
+}

@@ -1,0 +1,7 @@
+package cn.meldetro.app.simple.record.util;
+
+/**
+ * Has no members.
+ */
+public class RecordUtil {
+}

@@ -1,0 +1,67 @@
+package cn.meldetro.ctrl.assistant;
+
+import cn.meldetro.app.MCApplication;
+import cn.meldetro.ctrl.cache.FileApi;
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
+import cn.meldetro.ctrl.util.PhoneInfo;
+import cn.meldetro.module.interfaces.ObjectBack;
+
+import java.io.File;
+
+/**
+ * Downloads the update package only when the server version is newer than the installed one.
+ */
+public class UpdateAppUtil {
+	private MCApplication context;
+	private ObjectBack<File> downloadBack;
+
+	public UpdateAppUtil(MCApplication context) {
+		this.context = context;
+	}
+
+	public void DownloadApp(ObjectBack<File> back) {
+		if (XmlHolder.getPhoneInfo().m_version < XmlHolder.getSystem().m_ud_version) {
+			// A null callback keeps any callback set earlier.
+			if (null != back)
+				downloadBack = back;
+			File file = sub_getFile(XmlHolder.getSystem().m_ud_version);
+			// An existing file skips the download, and the callback is then never invoked for this
+			// call.
+			if (!file.exists()) {
+				sub_download(XmlHolder.getSystem().m_ud_url, file);
+			}
+		}
+	}
+
+	private void sub_download(final String url, final File file) {
+		context.httpDownload.addLog(url, file, new ObjectBack<Boolean>() {
+			@Override
+			public void onObjectBack(Boolean result) {
+				if (null != downloadBack) {
+					// The callback is called once and then cleared; a failed download passes null
+					// instead of the file.
+					downloadBack.onObjectBack(result ? file : null);
+					downloadBack = null;
+				}
+			}
+		});
+	}
+
+	public File sub_getFile(long version) {
+		// The file name comes from the version, so each version gets its own package file under
+		// "app".
+		String name = PhoneInfo.vtoa2(version) + ".apk";
+
+		return FileApi.getFile(context, "app", name);
+	}
+
+	static public class UpdateInfo {
+		public long verno = 0;
+		public String intro = "";
+		public int type = 0;
+		public File file = null; // 文件已下载;
+		public boolean downloading = false; // 正在下载中;
+		public String up_url = "";
+	}
+
+}

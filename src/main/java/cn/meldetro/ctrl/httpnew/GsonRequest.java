@@ -1,0 +1,5 @@
+package cn.meldetro.ctrl.httpnew;
+
+public class GsonRequest<T> {
+
+}

@@ -1,0 +1,10 @@
+package cn.meldetro.ctrl.httpnew.model.resume;
+
+/**
+ * Same content/resumeid/moduleDetailId shape as the other module responses.
+ */
+public class RtResumeCardEntial {
+    public ResumeCardentialModel content;
+    public String resumeid;
+    public String moduleDetailId;
+}

@@ -1,0 +1,9 @@
+package cn.meldetro.ctrl.models;
+
+public class RtIdentify extends RtBase {
+
+    /**
+     * Empty until the server sets it.
+     */
+    public String vcodepic = "";
+}

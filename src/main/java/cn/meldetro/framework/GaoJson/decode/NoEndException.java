@@ -1,0 +1,8 @@
+package cn.meldetro.framework.GaoJson.decode;
+
+public class NoEndException  extends Exception {
+
+    public NoEndException(String errmsg) {
+        super(errmsg);
+    }
+}

@@ -1,0 +1,29 @@
+package gao.json.decode;
+
+public class ValueEndList extends ValueBase
+{
+	public ValueEndList ()
+	{
+		super (VALUE_END_LIST);
+	}
+	
+	public void addValue (ValueBase val) throws NoEndException ,NoJsonException
+	{
+	}
+	
+	/**
+	 * Consumes a single ']'; MyJson pops the innermost container on it.
+	 */
+	public void eatValue (MyString ms) throws NoEndException ,NoJsonException
+	{
+		char c=ms.charAt (0);
+		if (c==']')
+		{
+			ms.eat (1);
+		}
+		else
+		{
+			throw new NoJsonException (getClass ().getName ()+"匹配失败！");
+		}
+	}
+}
