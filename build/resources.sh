@@ -1,0 +1,37 @@
+#!/bin/bash
+# Resource step of the Maven build (run by exec-maven-plugin in the initialize phase).
+# Unpacks each AAR that maven-dependency-plugin copied to target/aars: its classes (and libs/*.jar)
+# go into target/classes, where javac and the tests find them; its res/ joins the app's res in
+# Debian's aapt, which writes the R classes of the app and of every AAR package as sources, and the
+# resource apk that Robolectric loads (com/android/tools/test_config.properties points at it).
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+rm -rf "$T/aar" "$T/generated-sources/r"
+mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+res_args=(-S src/main/res)
+packages=(androidx.fragment androidx.media com.jaeger.library)
+for aar in "$T"/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir="$T/aar/$name"
+  mkdir -p "$dir"
+  unzip -qo "$aar" -d "$dir"
+  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    if [ -f "$jar" ]; then unzip -qo "$jar" -d "$T/classes"; fi
+  done
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+  fi
+done
+extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)
+aapt package -f -m --auto-add-overlay \
+  -M src/main/AndroidManifest.xml "${res_args[@]}" \
+  -I "$FRAMEWORK" --extra-packages "$extra" \
+  -J "$T/generated-sources/r" -F "$T/resources.apk"
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$PWD/$T/resources.apk
+android_custom_package=cn.meldetro.activity
+PROPS
