@@ -5,9 +5,11 @@ import static org.junit.Assert.assertArrayEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The name pinyin that MCApplication builds for sorting and searching contacts. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class PinyinNameUtilTest {
 
 	@Test
