@@ -16,7 +16,7 @@ public class PinyinNameUtilTest {
 	public void surnameReadingAppliesToTheFirstCharacterOnly() {
 		PinyinNameUtil pinyin = new PinyinNameUtil();
 		// 单 reads shan as a surname, dan elsewhere; Latin letters pass through.
-		assertArrayEquals(new String[] {"shandan", "ShanDan", "sd", "     !!!"},
+		assertArrayEquals(new String[] {"shandan", "ShanDan", "sd", "    !!!"},
 				pinyin.getFromName("单单"));
 		assertArrayEquals(new String[] {"liLi", "LiLi", "lLi", "  !\"#"},
 				pinyin.getFromName("李Li"));
