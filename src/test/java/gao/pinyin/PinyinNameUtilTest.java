@@ -18,7 +18,7 @@ public class PinyinNameUtilTest {
 		// 单 reads shan as a surname, dan elsewhere; Latin letters pass through.
 		assertArrayEquals(new String[] {"shandan", "ShanDan", "sd", "    !!!"},
 				pinyin.getFromName("单单"));
-		assertArrayEquals(new String[] {"liLi", "LiLi", "lLi", "  !\"#"},
+		assertArrayEquals(new String[] {"liLi", "LiLi", "lLi", "  !\""},
 				pinyin.getFromName("李Li"));
 	}
 }
