@@ -3,7 +3,7 @@ package cn.meldetro.ctrl.db;
 import cn.meldetro.app.MCApplication;
 import cn.meldetro.ctrl.interfaces.DefineFace;
 import cn.meldetro.ctrl.models.ModChannel;
-import cn.meldetro.framework.GaoJson.JsonUtil;
+import gao.json.JsonUtil;
 import cn.meldetro.framework.gaoSqlite.GaoSQLiteBase;
 
 import gao.arraylist.ArrayListSort;

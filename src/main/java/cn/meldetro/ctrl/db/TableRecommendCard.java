@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.meldetro.app.MCApplication;
 import cn.meldetro.ctrl.interfaces.DefineFace;
 import cn.meldetro.ctrl.models.ModRecommendedFriend;
-import cn.meldetro.framework.GaoJson.JsonUtil;
+import gao.json.JsonUtil;
 import cn.meldetro.framework.gaoSqlite.GaoSQLiteBase;
 
 import gao.arraylist.ArrayListSort;

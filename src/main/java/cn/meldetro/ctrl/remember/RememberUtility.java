@@ -1,11 +1,11 @@
 package cn.meldetro.ctrl.remember;
 
-import cn.meldetro.framework.GaoJson.JsonUtil;
-import cn.meldetro.framework.GaoJson.decode.MyJson;
-import cn.meldetro.framework.GaoJson.decode.MyJsonInfo;
-import cn.meldetro.framework.GaoJson.decode.NoEndException;
-import cn.meldetro.framework.GaoJson.decode.NoJsonException;
-import cn.meldetro.framework.GaoJson.decode.ValueBase;
+import gao.json.JsonUtil;
+import gao.json.decode.MyJson;
+import gao.json.decode.MyJsonInfo;
+import gao.json.decode.NoEndException;
+import gao.json.decode.NoJsonException;
+import gao.json.decode.ValueBase;
 import cn.meldetro.module.util.FileUtility;
 
 import java.io.File;

@@ -1,0 +1,153 @@
+package cn.meldetro.framework.core;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+/**
+ * 所有界面的基类：创建时先取得ViewModel，设置布局后初始化控件和数据，并提供页面跳转、
+ * 加载进度框和本地广播等常用操作。
+ */
+public abstract class BaseActivity extends AppCompatActivity implements OperationInit {
+	private ProgressDialog mProgressDialog;
+
+	/**
+	 * 创建界面时在设置布局之前调用，子类在此创建自己的ViewModel
+	 */
+	protected abstract ViewModel initViewModel();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initViewModel();
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		initViews();
+		initData();
+	}
+
+	@Override
+	public void setContentView(View view) {
+		super.setContentView(view);
+		initViews();
+		initData();
+	}
+
+	/**
+	 * 标题栏返回按钮
+	 */
+	protected void goBackButtonClick() {
+		finish();
+	}
+
+	/**
+	 * 标题栏右侧文字按钮
+	 */
+	protected void rightBtnClick() {
+	}
+
+	/**
+	 * 标题栏右侧图片按钮
+	 */
+	protected void rightImgBtnClick() {
+	}
+
+	public void showActivity(Class<?> cls) {
+		showActivity(cls, null);
+	}
+
+	public void showActivity(Class<?> cls, Bundle bundle) {
+		startActivity(newIntent(cls, bundle));
+	}
+
+	public void showActivity(Class<?> cls, int requestCode) {
+		showActivity(cls, null, requestCode);
+	}
+
+	public void showActivity(Class<?> cls, Bundle bundle, int requestCode) {
+		startActivityForResult(newIntent(cls, bundle), requestCode);
+	}
+
+	private Intent newIntent(Class<?> cls, Bundle bundle) {
+		Intent intent = new Intent(this, cls);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		return intent;
+	}
+
+	public void showLoadingProgressDialog() {
+		showLoadingProgress(null, true);
+	}
+
+	public void showLoadingProgressDialog(String message) {
+		showLoadingProgress(message, true);
+	}
+
+	public void showLoadingProgress(String message) {
+		showLoadingProgress(message, true);
+	}
+
+	/**
+	 * 显示加载进度框
+	 * @param cancelable 能否按返回键取消
+	 */
+	public void showLoadingProgress(String message, boolean cancelable) {
+		if (isFinishing()) {
+			return;
+		}
+		if (mProgressDialog == null) {
+			mProgressDialog = new ProgressDialog(this);
+		}
+		mProgressDialog.setMessage(message);
+		mProgressDialog.setCancelable(cancelable);
+		mProgressDialog.setCanceledOnTouchOutside(false);
+		if (!mProgressDialog.isShowing()) {
+			mProgressDialog.show();
+		}
+	}
+
+	public void closeLoadingProgress() {
+		closeLoadingProgress(false);
+	}
+
+	/**
+	 * 关闭加载进度框
+	 * @param isFinish 同时关闭界面
+	 */
+	public void closeLoadingProgress(boolean isFinish) {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		if (isFinish) {
+			finish();
+		}
+	}
+
+	public void sendLocalBroadcast(Context context, String action) {
+		sendLocalBroadcast(context, action, null);
+	}
+
+	public void sendLocalBroadcast(Context context, String action, Bundle bundle) {
+		Intent intent = new Intent(action);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		closeLoadingProgress();
+		super.onDestroy();
+	}
+}
