@@ -1,0 +1,14 @@
+// Stand-in for the NetEase UI kit (written from this app's calls): told of changes to friends and the black list.
+package com.netease.nim.uikit.api.model.contact;
+
+import java.util.List;
+
+public interface ContactChangedObserver {
+    void onAddedOrUpdatedFriends(List<String> accounts);
+
+    void onDeletedFriends(List<String> accounts);
+
+    void onAddUserToBlackList(List<String> account);
+
+    void onRemoveUserFromBlackList(List<String> account);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the NetEase UI kit (written from this app's calls): tells which messages may not be recalled.
+package com.netease.nim.uikit.session.module;
+
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+public interface MsgRevokeFilter {
+    boolean shouldIgnore(IMMessage message);
+}
