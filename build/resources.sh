@@ -11,7 +11,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p src/main/res "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res_args=(-S src/main/res)
-packages=(androidx.fragment androidx.media androidx.percentlayout com.jaeger.library)
+packages=(androidx.fragment androidx.media androidx.percentlayout com.jaeger.library com.netease.nim.uikit)
 for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$T/aar/$name"
