@@ -1,14 +1,19 @@
 package cn.meldetro.framework.core;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModel;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import cn.meldetro.ctrl.view.CommonAlertDialog;
 
 /**
  * 所有界面的基类：创建时先取得ViewModel，设置布局后初始化控件和数据，并提供页面跳转、
@@ -131,6 +136,59 @@ public abstract class BaseActivity extends AppCompatActivity implements Operatio
 		if (isFinish) {
 			finish();
 		}
+	}
+
+	/**
+	 * 显示单按钮提示框，文字可以是字符串或字符串资源id
+	 */
+	public CommonAlertDialog showDialog(Object title, Object content, Object oneText,
+			CommonAlertDialog.OnSingleButtonClickListener listener) {
+		return showDialog(new CommonAlertDialog(this, title, content, oneText, listener));
+	}
+
+	/**
+	 * 显示双按钮提示框，文字可以是字符串或字符串资源id
+	 */
+	public CommonAlertDialog showDialog(Object title, Object content, Object negative, Object positive,
+			CommonAlertDialog.OnDoubleButtonClickListener listener) {
+		return showDialog(new CommonAlertDialog(this, title, content, negative, positive, listener));
+	}
+
+	private CommonAlertDialog showDialog(CommonAlertDialog dialog) {
+		if (!isFinishing()) {
+			dialog.show();
+		}
+		return dialog;
+	}
+
+	/**
+	 * 显示系统样式的提示框，文字可以是字符串或字符串资源id，为null的部分不显示
+	 */
+	public AlertDialog showDialog(Object title, Object message, View view, Object icon, Object positive,
+			Object negative, Object neutral, DialogInterface.OnClickListener listener,
+			DialogInterface.OnCancelListener cancelListener) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this)
+				.setTitle(text(title)).setMessage(text(message)).setView(view)
+				.setOnCancelListener(cancelListener);
+		if (icon instanceof Integer) {
+			builder.setIcon((Integer) icon);
+		} else if (icon instanceof Drawable) {
+			builder.setIcon((Drawable) icon);
+		}
+		if (positive != null) {
+			builder.setPositiveButton(text(positive), listener);
+		}
+		if (negative != null) {
+			builder.setNegativeButton(text(negative), listener);
+		}
+		if (neutral != null) {
+			builder.setNeutralButton(text(neutral), listener);
+		}
+		return builder.show();
+	}
+
+	private CharSequence text(Object o) {
+		return o instanceof Integer ? getString((Integer) o) : (CharSequence) o;
 	}
 
 	public void sendLocalBroadcast(Context context, String action) {
