@@ -1,5 +1,6 @@
 package cn.meldetro.app.activity;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -44,7 +45,7 @@ public class ActivityEditPwd extends MCBaseActivity implements View.OnClickListe
 	public void initTopView() {
 		commonTopView = (CommonTopView) findViewById(R.id.activity_edit_pwd_title);
 		int title;
-		if(TextUtils.isEmpty(mcApp.user.user_password)&&mcApp.user.haspwd==0){
+		if(TextUtils.isEmpty(XmlHolder.getUser().user_password)&&XmlHolder.getUser().haspwd==0){
 			title=R.string.set_psd_text;
 			pre_Text.setVisibility(View.GONE);
 			mPrePwdView.setVisibility(View.GONE);
@@ -85,7 +86,7 @@ public class ActivityEditPwd extends MCBaseActivity implements View.OnClickListe
 		final String newPwd =new_pwd_et.getText().toString().trim();
 		final String newPwdAgain=new_pwd_again.getText().toString().trim();
 		if(newPwdAgain.equals(newPwd)){
-			if(TextUtils.isEmpty(mcApp.user.user_password)&&mcApp.user.haspwd==0){
+			if(TextUtils.isEmpty(XmlHolder.getUser().user_password)&&XmlHolder.getUser().haspwd==0){
 				mcApp.httpUtil.requestLogin(3, newPwd, "", new SameExecute.HttpBack<RtBase>(){
 					@Override
 					public void onHttpBack(RtBase rt, int code, String info) {
@@ -113,13 +114,13 @@ public class ActivityEditPwd extends MCBaseActivity implements View.OnClickListe
 					showShortToast("通信失败");
 				}else if(f_rt.result == 0){
 					int msg;
-					if(TextUtils.isEmpty(mcApp.user.user_password)&&mcApp.user.haspwd==0){
+					if(TextUtils.isEmpty(XmlHolder.getUser().user_password)&&XmlHolder.getUser().haspwd==0){
 						msg=R.string.set_finish_text;
 					}else {
 						msg=R.string.modify_finish_text;
 					}
 					showShortToast(msg);
-					mcApp.user.user_password=  MD5.encode(new_pwd_et.getText().toString());
+					XmlHolder.getUser().user_password=  MD5.encode(new_pwd_et.getText().toString());
 					finish();
 				}else if(f_rt.errcode.equals("305")){
 					showShortToast("旧密码输入错误");
@@ -132,7 +133,7 @@ public class ActivityEditPwd extends MCBaseActivity implements View.OnClickListe
 
 	private boolean checkPwd() {
 		final String oldPwd=pre_pwd_et.getText().toString().trim();
-		if((TextUtils.isEmpty(mcApp.user.user_password)&&mcApp.user.haspwd!=1)||!TextUtils.isEmpty(oldPwd)){
+		if((TextUtils.isEmpty(XmlHolder.getUser().user_password)&&XmlHolder.getUser().haspwd!=1)||!TextUtils.isEmpty(oldPwd)){
 			int length =new_pwd_et.length();
 			if(length<6||length>16){
 				showShortToast("新密码为6~16个字符");

@@ -1,5 +1,6 @@
 package cn.meldetro.app.activity;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -51,7 +52,7 @@ public class ActivityLogin extends MCBaseActivity implements View.OnClickListene
 	@Override
 	public void initData() {
 		// Pre-fills the last shown account; the password is never pre-filled.
-		account_et.setText(mcApp.user.user_account_show);
+		account_et.setText(XmlHolder.getUser().user_account_show);
 		login_btn.setOnClickListener(this);
 		forgetPwd_btn.setOnClickListener(this);
 		privacy_items_btn.setOnClickListener(this);

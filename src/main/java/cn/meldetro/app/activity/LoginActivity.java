@@ -1,5 +1,6 @@
 package cn.meldetro.app.activity;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -53,7 +54,7 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
 		
 		accountET = (EditText)findViewById(R.id.account);
 		// Prefills the account field with the account last shown for the current user.
-		accountET.setText(mcApp.user.user_account_show);
+		accountET.setText(XmlHolder.getUser().user_account_show);
 		
 		pwdET = (EditText)findViewById(R.id.pwd);
 		logintool = new LoginTool(this);

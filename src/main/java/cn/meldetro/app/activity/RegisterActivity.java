@@ -1,5 +1,6 @@
 package cn.meldetro.app.activity;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -212,8 +213,8 @@ public class RegisterActivity extends BaseActivity implements
 					});
 			}
 		}else if(v == startBtn){
-			// Logs in with the account held in mcApp.user and the password just set on step 3.
-			logintool.onLogin(mcApp.user.user_account_show, pwdEditText.getText().toString());
+			// Logs in with the account held in XmlHolder.getUser() and the password just set on step 3.
+			logintool.onLogin(XmlHolder.getUser().user_account_show, pwdEditText.getText().toString());
 		}else if(v == SmsFirstTextView || v == SmsSecondTextView || v == SmsThirdTextView){
 			showKeyBoard(verifyEdittext);
 		}
@@ -465,7 +466,7 @@ public class RegisterActivity extends BaseActivity implements
     	// leaves the activity.
     	if(isQuickReg){
     		if(step == 3){
-    			logintool.onLogin(mcApp.user.user_account_show, pwdEditText.getText().toString());
+    			logintool.onLogin(XmlHolder.getUser().user_account_show, pwdEditText.getText().toString());
     		}else{
     			finish();
     	}}else if(step != 0 && step != 3){
@@ -476,7 +477,7 @@ public class RegisterActivity extends BaseActivity implements
     			showKeyBoard(verifyEdittext);
     		}
     	}else if(step == 3){
-			logintool.onLogin(mcApp.user.user_account_show, pwdEditText.getText().toString());
+			logintool.onLogin(XmlHolder.getUser().user_account_show, pwdEditText.getText().toString());
 		}else{
     		super.onBackPressed();
     	}

@@ -1,5 +1,6 @@
 package cn.meldetro.app.carddetail;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -637,7 +638,7 @@ public class ActivityPersonalCardEdit extends MCBaseActivity implements
         if (!TextUtils.isEmpty(mItem.getString("areaname"))) {
             mPlaceTV.setText(mItem.getString("areaname"));
         } else {
-            mPlaceTV.setText(mcApp.other.areaname);
+            mPlaceTV.setText(XmlHolder.getOther().areaname);
         }
 
         if (!TextUtils.isEmpty(card.mobile1)) {

@@ -1,5 +1,6 @@
 package cn.meldetro.app.carddetail;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -111,7 +112,7 @@ public class ControlerHead implements View.OnClickListener, View.OnLongClickList
 			// A card without a back picture borrows the stored one for its cid. This writes into
 			// the passed ModCard itself, not a copy.
 			if (TextUtils.isEmpty(c.picb))
-				c.picb = activity.mcApp.other.CardPhotoBackDetail.getString(c.cid);
+				c.picb = XmlHolder.getOther().CardPhotoBackDetail.getString(c.cid);
 
 			mCardPhotoVeiw.setCard(c, "card", mItem.getBoolean("ismyinfo"));
 
@@ -133,7 +134,7 @@ public class ControlerHead implements View.OnClickListener, View.OnLongClickList
 			mCompanyName.setText(c.coname);
 
 			if(TextUtils.isEmpty(c.picb))
-				c.picb = activity.mcApp.other.CardPhotoBackDetail.getString(c.cid);
+				c.picb = XmlHolder.getOther().CardPhotoBackDetail.getString(c.cid);
 
 			// Must run after the picb fallback above, otherwise a borrowed back picture would not
 			// be cleared.

@@ -1,5 +1,6 @@
 package cn.meldetro.app.carddetail;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -119,19 +120,19 @@ public class ControlerPersonalHead implements View.OnClickListener, View.OnLongC
 			headerHandler.sendMessage(msg);
 
 		}
-		else if (TextUtils.isEmpty(mItem.getString("areaname")) && (!activity.mcApp.other.areaname.equals("")))
+		else if (TextUtils.isEmpty(mItem.getString("areaname")) && (!XmlHolder.getOther().areaname.equals("")))
 		{
 			Message msg = new Message();
 			msg.what = 1;
 			Bundle b = new Bundle();
 
-			b.putString("areaname", activity.mcApp.other.areaname);
+			b.putString("areaname", XmlHolder.getOther().areaname);
 
 			msg.setData(b);
 			headerHandler.sendMessage(msg);
 
 		}
-		else if (TextUtils.isEmpty(mItem.getString("areaname")) && (activity.mcApp.other.areaname.equals("")))
+		else if (TextUtils.isEmpty(mItem.getString("areaname")) && (XmlHolder.getOther().areaname.equals("")))
 		{
 			location = new SearchingLocationEx(activity.mcApp, new SearchingLocation.LocationBack()
 			{
@@ -159,9 +160,9 @@ public class ControlerPersonalHead implements View.OnClickListener, View.OnLongC
 										msg.setData(b);
 										headerHandler.sendMessage(msg);
 
-										activity.mcApp.other.areaname = rt.areainfo.areaname;
+										XmlHolder.getOther().areaname = rt.areainfo.areaname;
 
-										PreferencesManager.putEx(activity.mcApp, activity.mcApp.other);
+										PreferencesManager.putEx(activity.mcApp, XmlHolder.getOther());
 
 									}
 									else
@@ -170,9 +171,9 @@ public class ControlerPersonalHead implements View.OnClickListener, View.OnLongC
 										msg.what = 2;
 										headerHandler.sendMessage(msg);
 
-										activity.mcApp.other.areaname = activity.getResources().getString(R.string.carddetail_activity_place_china);
+										XmlHolder.getOther().areaname = activity.getResources().getString(R.string.carddetail_activity_place_china);
 
-										PreferencesManager.putEx(activity.mcApp, activity.mcApp.other);
+										PreferencesManager.putEx(activity.mcApp, XmlHolder.getOther());
 
 									}
 

@@ -1,5 +1,6 @@
 package cn.meldetro.app.carddetail;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -639,8 +640,8 @@ public class ModulePersonalCompany implements AMap.OnMapLoadedListener, AMap.OnM
         OrgObject oo = new OrgObject();
         try {
             oo.put("action", "get");
-            oo.put("uid", activity.mcApp.user.user_id);
-            oo.put("token", activity.mcApp.user.user_token);
+            oo.put("uid", XmlHolder.getUser().user_id);
+            oo.put("token", XmlHolder.getUser().user_token);
             oo.put("cid", card.cid);
             oo.put("cname", companyName);
             oo.put("client", "Android");

@@ -1,5 +1,6 @@
 package cn.meldetro.app.cardprocessing;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -273,7 +274,7 @@ public class ActivityCardProcessing extends BaseDetailActivity implements View.O
 		}else{
 			// A card with no back picture falls back to the back-photo path stored under its cid.
 			if (TextUtils.isEmpty(card.picb)) {
-				card.picb = mcApp.other.CardPhotoBackDetail.getString(card.cid);
+				card.picb = XmlHolder.getOther().CardPhotoBackDetail.getString(card.cid);
 			}
 		}
 

@@ -1,5 +1,6 @@
 package cn.meldetro.app.cardprocessing;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -225,7 +226,7 @@ public class ActivityPersonalCardProcessing extends BaseDetailActivity implement
 		mCardDate.setText(String.valueOf(year) + "-" + String.valueOf(month + 1) + "-" + String.valueOf(date));
 		// Location runs when no area is known or when it still holds the default region name. A
 		// failed lookup that stored the default therefore triggers locating again next time.
-		if(mcApp.other.areaname.equals("") || mcApp.other.areaname.equals(getString(R.string.carddetail_activity_place_china)))
+		if(XmlHolder.getOther().areaname.equals("") || XmlHolder.getOther().areaname.equals(getString(R.string.carddetail_activity_place_china)))
 		{
 			//没有定位到城市，都要去定位
 			startLocation();
@@ -611,7 +612,7 @@ public class ActivityPersonalCardProcessing extends BaseDetailActivity implement
 			}
 			// Place preference: the area stored with the card first, then the app-wide area name.
 			// Both are hidden when both are empty.
-			if((TextUtils.isEmpty(mItem.getString("areaname")) && mcApp.other.areaname.equals("")) || notShowPlace)
+			if((TextUtils.isEmpty(mItem.getString("areaname")) && XmlHolder.getOther().areaname.equals("")) || notShowPlace)
 			{
 				mIcon.setVisibility(View.GONE);
 				mPlace.setVisibility(View.GONE);
@@ -622,9 +623,9 @@ public class ActivityPersonalCardProcessing extends BaseDetailActivity implement
 					showPlace(mItem.getString("areaname"));
 					mIcon.setVisibility(View.VISIBLE);
 					mPlace.setVisibility(View.VISIBLE);
-				}else if(TextUtils.isEmpty(mItem.getString("areaname")) && !mcApp.other.areaname.equals(""))
+				}else if(TextUtils.isEmpty(mItem.getString("areaname")) && !XmlHolder.getOther().areaname.equals(""))
 				{
-					showPlace(mcApp.other.areaname);
+					showPlace(XmlHolder.getOther().areaname);
 					mIcon.setVisibility(View.VISIBLE);
 					mPlace.setVisibility(View.VISIBLE);
 				}
@@ -764,11 +765,11 @@ public class ActivityPersonalCardProcessing extends BaseDetailActivity implement
 							{
 								// The area name is persisted through PreferencesManager so later
 								// screens can read it without locating again.
-								mcApp.other.areaname = rt.areainfo.areaname;
-								PreferencesManager.putEx(mcApp, mcApp.other);
+								XmlHolder.getOther().areaname = rt.areainfo.areaname;
+								PreferencesManager.putEx(mcApp, XmlHolder.getOther());
 							}else {
-								mcApp.other.areaname = getString(R.string.carddetail_activity_place_china);
-								PreferencesManager.putEx(mcApp, mcApp.other);
+								XmlHolder.getOther().areaname = getString(R.string.carddetail_activity_place_china);
+								PreferencesManager.putEx(mcApp, XmlHolder.getOther());
 							}
 
 						}

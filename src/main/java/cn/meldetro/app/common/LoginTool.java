@@ -1,5 +1,6 @@
 package cn.meldetro.app.common;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
@@ -36,7 +37,7 @@ public class LoginTool
 		mContext = context;
 		// Fixed once at construction from user_status; onBack and onSMSBack reset it to false
 		// after a successful login.
-		isBind = (mContext.mcApp.user.user_status == 1);
+		isBind = (XmlHolder.getUser().user_status == 1);
 	}
 	
 	public void onLogin(String strAccount, String strPwd, String imagecode)
@@ -97,7 +98,7 @@ public class LoginTool
 			if(intent.getExtras()!=null)
 				accountAuth = mContext.getIntent().getExtras().getParcelable(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
 			if(SystemCompatibility.brandCompat(mContext.mcApp))
-				Authenticator.addAccount(mContext, mContext.mcApp.user.user_account, mContext.mcApp.user.user_password, accountAuth);
+				Authenticator.addAccount(mContext, XmlHolder.getUser().user_account, XmlHolder.getUser().user_password, accountAuth);
 			// A login started with the account action only finishes this activity and skips the
 			// analytics event and navigation.
 			if (intent.getAction() != null && intent.getAction().equals("com.meldetro.account.login"))
@@ -117,7 +118,7 @@ public class LoginTool
 			else{
 				// After the negation below, the event fires unless CheckLogin is false and the
 				// stored id list already contains this user's id.
-				boolean isFirstTimeLogin = !DateUtils.CheckLogin(mContext, System.currentTimeMillis())&& mContext.mcApp.firstLoginUmeng.getValue().contains(mContext.mcApp.user.user_id+"");;
+				boolean isFirstTimeLogin = !DateUtils.CheckLogin(mContext, System.currentTimeMillis())&& mContext.mcApp.firstLoginUmeng.getValue().contains(XmlHolder.getUser().user_id+"");;
 				isFirstTimeLogin=!isFirstTimeLogin;
 				if(isFirstTimeLogin){
 					MobclickAgent.onEvent(mContext, CountsSetting.SUCCESS_LOGIN_USE_NUMBER);
@@ -127,7 +128,7 @@ public class LoginTool
 						mContext.mcApp.firstLoginUmeng.setValue();
 					}
 					//开启登录记录的存入
-					mContext.mcApp.firstLoginUmeng.initShared(mContext.mcApp.user.user_id);
+					mContext.mcApp.firstLoginUmeng.initShared(XmlHolder.getUser().user_id);
 				}
 				clearTopUtility.clearTopImport(mContext, 8, null, true);
 			}	
@@ -164,13 +165,13 @@ public class LoginTool
 		{
 			mContext.setResult(Activity.RESULT_OK);
 			// haspwd is copied before addAccount and navigation.
-			mContext.mcApp.user.haspwd = rt.haspwd;
+			XmlHolder.getUser().haspwd = rt.haspwd;
 			Parcelable accountAuth = null;
 			Intent intent = mContext.getIntent();
 			if(intent.getExtras()!=null)
 				accountAuth = mContext.getIntent().getExtras().getParcelable(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
 			if(SystemCompatibility.brandCompat(mContext.mcApp))
-				Authenticator.addAccount(mContext, mContext.mcApp.user.user_account, mContext.mcApp.user.user_password, accountAuth);
+				Authenticator.addAccount(mContext, XmlHolder.getUser().user_account, XmlHolder.getUser().user_password, accountAuth);
 			if (intent.getAction() != null && intent.getAction().equals("com.meldetro.account.login"))
 				mContext.finish();
 			else if(isRegister){
@@ -186,7 +187,7 @@ public class LoginTool
 				clearTopUtility.clearTopImport(mContext, 9, null, true);
 			}
 			else{
-				boolean isFirstTimeLogin = !DateUtils.CheckLogin(mContext, System.currentTimeMillis())&& mContext.mcApp.firstLoginUmeng.getValue().contains(mContext.mcApp.user.user_id+"");;
+				boolean isFirstTimeLogin = !DateUtils.CheckLogin(mContext, System.currentTimeMillis())&& mContext.mcApp.firstLoginUmeng.getValue().contains(XmlHolder.getUser().user_id+"");;
 				isFirstTimeLogin=!isFirstTimeLogin;
 				if(isFirstTimeLogin){
 					MobclickAgent.onEvent(mContext, CountsSetting.SUCCESS_LOGIN_USE_NUMBER);
@@ -194,7 +195,7 @@ public class LoginTool
 						mContext.mcApp.firstLoginUmeng.setValue();
 					}
 					//开启登录记录的存入
-					mContext.mcApp.firstLoginUmeng.initShared(mContext.mcApp.user.user_id);
+					mContext.mcApp.firstLoginUmeng.initShared(XmlHolder.getUser().user_id);
 				}
 				clearTopUtility.clearTopImport(mContext, 8, null, true);
 			}	

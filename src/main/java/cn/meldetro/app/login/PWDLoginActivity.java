@@ -1,5 +1,6 @@
 package cn.meldetro.app.login;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -118,7 +119,7 @@ public class PWDLoginActivity extends MCBaseActivity implements View.OnClickList
     @Override
     public void initData() {
         // Pre-fills the account last shown for the current user.
-        account_et.setText(mcApp.user.user_account_show);
+        account_et.setText(XmlHolder.getUser().user_account_show);
         login_btn.setOnClickListener(this);
         loginTool = new LoginTool(this);
         initBroadcast();

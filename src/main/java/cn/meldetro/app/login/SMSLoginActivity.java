@@ -1,5 +1,6 @@
 package cn.meldetro.app.login;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -111,7 +112,7 @@ public class SMSLoginActivity extends MCBaseActivity implements View.OnClickList
         getIdentify();
         // Prefills the phone field with the last account shown, which also runs the 11-digit
         // watcher above.
-        mRegisterPhoneET.setText(mcApp.user.user_account_show);
+        mRegisterPhoneET.setText(XmlHolder.getUser().user_account_show);
         loginTool = new LoginTool(this);
         loginTool.isRegister = true;
         IntentFilter filter = new IntentFilter();
@@ -138,7 +139,7 @@ public class SMSLoginActivity extends MCBaseActivity implements View.OnClickList
                     } else {
                         // The trimmed phone number is stored on the shared user before the login
                         // request, so it is kept even if the login fails.
-                        mcApp.user.user_account_show = mRegisterPhoneET.getText().toString().trim();
+                        XmlHolder.getUser().user_account_show = mRegisterPhoneET.getText().toString().trim();
                         // The captcha text is sent as typed after trimming; an empty captcha is
                         // not blocked here.
                         loginTool.smsLogin(mRegisterSMSET.getText().toString().trim(), mIdentifyET.getText().toString().trim());

@@ -1,5 +1,6 @@
 package cn.meldetro.app.main;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -114,7 +115,7 @@ public class ActivityAddMan extends MCBaseActivity implements View.OnClickListen
 		importContacts.setOnClickListener(this);
 		// Only user_status 0 shows and loads the exchange list and registers the refresh receiver.
 		// Other users see only the add options.
-		if (mcApp.user.user_status == 0) {
+		if (XmlHolder.getUser().user_status == 0) {
 			line.setVisibility(View.GONE);
 			acceptCardsListview.setVisibility(View.VISIBLE);
 			acceptCardsText.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package cn.meldetro.app.main;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class AdapterPopMenuFunction extends BaseAdapter {
 		if (stringId == R.string.account_manage){
 			holder.content.setVisibility(View.VISIBLE);
 			holder.weiboIcon.setVisibility(View.VISIBLE);
-			holder.content.setText(activity.mcApp.user.user_account);
+			holder.content.setText(XmlHolder.getUser().user_account);
 			switch(activity.mcApp.weiboMain.getBindState()){
 			case BINDED:
 				holder.weiboIcon.setImageResource(R.drawable.cardlist_icon_weibo1);

@@ -1,5 +1,6 @@
 package cn.meldetro.app.main;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -86,7 +87,7 @@ public class MenuMainUp extends PopMenu implements PopupWindow.OnDismissListener
 	private ArrayList<Integer> getList(){
 		ArrayList<Integer> list = new ArrayList<Integer>();
 		// A user_status of 0 shows account management. Any other value shows login.
-		if (activity.mcApp.user.user_status == 0) {
+		if (XmlHolder.getUser().user_status == 0) {
 			list.add(R.string.account_manage);
 			
 		}else {

@@ -1,5 +1,6 @@
 package cn.meldetro.app.main;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -55,7 +56,7 @@ public class ModuleLoginAgain implements SameExecute.HttpBack<RtOther>, DialogIn
 		} else {
 			// A user_status of 1 is a weibo login, so rebinding replaces logout as the second
 			// choice.
-			if (activity.mcApp.user.user_status == 1) {// 微薄登录
+			if (XmlHolder.getUser().user_status == 1) {// 微薄登录
 				alertDialog = new AlertDialog.Builder(activity)
 						.setTitle(R.string.application_update_fail)
 						.setMessage(R.string.please_retry)
@@ -127,8 +128,8 @@ public class ModuleLoginAgain implements SameExecute.HttpBack<RtOther>, DialogIn
 	public void onStart() {
 		// Nothing is sent while a non-empty token exists. A null or empty token triggers the
 		// request.
-		if (activity.mcApp.user.user_token == null ||
-				activity.mcApp.user.user_token.length() == 0) {
+		if (XmlHolder.getUser().user_token == null ||
+				XmlHolder.getUser().user_token.length() == 0) {
 			// The progress dialog is reused if one was made earlier, so repeated retries do not
 			// stack new ones.
 			if (progressDialog != null)

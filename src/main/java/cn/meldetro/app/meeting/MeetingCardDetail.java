@@ -1,5 +1,6 @@
 package cn.meldetro.app.meeting;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -163,7 +164,7 @@ public class MeetingCardDetail extends MCBaseActivity implements View.OnClickLis
             controlerHead.refreshHead(showCard,Integer.parseInt(enrollid),true);
         }
 
-        if(enrolluid.equals(mcApp.user.user_id.toString())){
+        if(enrolluid.equals(XmlHolder.getUser().user_id.toString())){
             line.setVisibility(View.GONE);
             download_chat_ll.setVisibility(View.GONE);
             mumDismiss();

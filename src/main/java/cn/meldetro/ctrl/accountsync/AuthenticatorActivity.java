@@ -1,5 +1,6 @@
 package cn.meldetro.ctrl.accountsync;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.accounts.Account;
 import android.accounts.AccountAuthenticatorActivity;
 import android.accounts.AccountManager;
@@ -43,7 +44,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity{
 		mcApp = (MCApplication)getApplication();
 		
 		// The account type string must be the same in the account and in the result extras below.
-		Account account = new Account(mcApp.user.user_account, "com.meldetro.account");
+		Account account = new Account(XmlHolder.getUser().user_account, "com.meldetro.account");
 		AccountManager mAccountManager = AccountManager.get(this);
 		Bundle userdata = new Bundle();
 		userdata.putString("SERVER", "");
@@ -54,9 +55,9 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity{
 		ContentResolver.setSyncAutomatically(account, ContactsContract.AUTHORITY, true);
 		
 		final Intent intent = new Intent();
-		intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, mcApp.user.user_account);
+		intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, XmlHolder.getUser().user_account);
 		intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.meldetro.account");
-		intent.putExtra(AccountManager.KEY_AUTHTOKEN, mcApp.user.user_token);
+		intent.putExtra(AccountManager.KEY_AUTHTOKEN, XmlHolder.getUser().user_token);
 		intent.putExtra(AccountManager.KEY_BOOLEAN_RESULT, true);
         // The result bundle must be set before finish so the account manager receives it instead
         // of a cancel.

@@ -1,5 +1,6 @@
 package cn.meldetro.ctrl.sync;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.text.TextUtils;
 
 import cn.meldetro.app.MCApplication;
@@ -30,11 +31,11 @@ public class PushSaveCard {
 	public PushSaveCard(final MCApplication mcApp) {
 		this.mcApp = mcApp;
 		df = new SimpleDateFormat("yyyy-MM-dd");
-		pushDate = mcApp.other.pushSaveCardDate;
+		pushDate = XmlHolder.getOther().pushSaveCardDate;
 		if (!TextUtils.isEmpty(pushDate)) {
 			LogUtil.print("推送日期：PushDate=" + pushDate);
 			if (pushDate.equals(df.format(new Date()))) {
-				minute = mcApp.other.pushSaveCardTime;
+				minute = XmlHolder.getOther().pushSaveCardTime;
 				LogUtil.print("推送具体时间：minute=" + minute);
 				// isTimeUp is computed again on each call, so the three calls can see slightly
 				// different delays. A negative delay means today's slot has passed, and nothing is
@@ -64,10 +65,10 @@ public class PushSaveCard {
 	 */
 	private void setNextPushTime(final MCApplication mcApp) {
 		pushDate = getDay(getPushWeekDay());
-		mcApp.other.pushSaveCardDate = pushDate;
-		mcApp.other.pushSaveCardTime = minute;
+		XmlHolder.getOther().pushSaveCardDate = pushDate;
+		XmlHolder.getOther().pushSaveCardTime = minute;
 		LogUtil.print("PushDate=" + pushDate.toString() + ";" + "minute=" + minute);
-		PreferencesManager.putEx(mcApp, mcApp.other);
+		PreferencesManager.putEx(mcApp, XmlHolder.getOther());
 	}
 
 	private void pushSaveCard(MCApplication mcApp) {

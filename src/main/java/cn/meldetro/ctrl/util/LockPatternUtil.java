@@ -1,5 +1,6 @@
 package cn.meldetro.ctrl.util;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -36,8 +37,8 @@ public class LockPatternUtil implements DefineFace, Serializable {
 		// All four conditions must hold: lock pattern enabled (1), a logged-in user (id > 0), user
 		// status 0, and the focus flag set.
 		if(mcApp.setting.lockpattern == 1
-		&& mcApp.user.user_id > 0
-		&& mcApp.user.user_status == 0
+		&& XmlHolder.getUser().user_id > 0
+		&& XmlHolder.getUser().user_status == 0
 		&& isToFocus()){
 			Intent it=new Intent(mcApp, ActivityLockPattern.class);
             // REORDER_TO_FRONT brings an existing lock screen forward instead of stacking a second

@@ -1,5 +1,6 @@
 package cn.meldetro.ctrl.weibo;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class SubBind implements WeiboAuthListener, WeiboKeyWords, MultiOnOff.OnO
         // The binding counts only when both ids are non-zero and match the signed-in user and the
         // stored token's Weibo id; any mismatch reads as UNBIND, not OVERDUE.
         if (bind == null || bind.meldetroUid == 0 || bind.weiboUid == 0
-                || mcApp.user.user_id.intValue() != bind.meldetroUid
+                || XmlHolder.getUser().user_id.intValue() != bind.meldetroUid
                 || accessToken.getWid() != bind.weiboUid){
             rt = WeiboUtil.WeiboBindState.UNBIND;
         }else{
@@ -175,7 +176,7 @@ public class SubBind implements WeiboAuthListener, WeiboKeyWords, MultiOnOff.OnO
         sub_data.setAccessToken(accessToken);
 
         SubData.RmbParamBind bind = new SubData.RmbParamBind();
-        bind.meldetroUid = mcApp.user.user_id;
+        bind.meldetroUid = XmlHolder.getUser().user_id;
         bind.weiboUid = luid;
         sub_data.getParam().setBind(bind);
 

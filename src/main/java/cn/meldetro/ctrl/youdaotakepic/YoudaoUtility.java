@@ -1,5 +1,6 @@
 package cn.meldetro.ctrl.youdaotakepic;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.content.Context;
 
 import cn.meldetro.app.MCApplication;
@@ -19,10 +20,10 @@ public class YoudaoUtility {
 		String m_machine_id;
 		// A user id of 0 means not logged in, so the device's machine id identifies the user
 		// instead.
-		if (mcApp.user.user_id == 0) {
+		if (XmlHolder.getUser().user_id == 0) {
 			m_machine_id = mcApp.phoneInfo.m_machine_id;
 		} else {
-			m_machine_id = String.valueOf(mcApp.user.user_id);
+			m_machine_id = String.valueOf(XmlHolder.getUser().user_id);
 		}
 
 		OpenInData inData = new OpenInData();

@@ -1,5 +1,6 @@
 package cn.meldetro.app.carddetail.view;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -290,7 +291,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements View.OnClic
             // A missing back-side picture is filled from the per-card back-photo store, keyed by
             // cid.
             if(TextUtils.isEmpty(card.picb)) {
-                card.picb = mActivity.mcApp.other.CardPhotoBackDetail.getString(card.cid);
+                card.picb = XmlHolder.getOther().CardPhotoBackDetail.getString(card.cid);
             }
         }
         // 头部控件

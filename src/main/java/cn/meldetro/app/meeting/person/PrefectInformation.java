@@ -1,5 +1,6 @@
 package cn.meldetro.app.meeting.person;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -237,13 +238,13 @@ public class PrefectInformation extends MCBaseActivity implements View.OnClickLi
 						// done first. Either way the chain goes on to uploadYXMeetid, then photo
 						// upload, then submitCardInfo, then doHttpBack, then meetingLogin. Each
 						// failure step dismisses the progress dialog opened above.
-						if (mcApp.user.yx_login_status == 1) {
+						if (XmlHolder.getUser().yx_login_status == 1) {
 							mcApp.httpUtil.registerYxid(new SameExecute.HttpBack<RtYxId>() {
 								@Override
 								public void onHttpBack(RtYxId rt, final int code, final String info) {
 									if (rt != null && rt.result == 0) {
-										mcApp.user.neteaseid = rt.neteaseid;
-										PreferencesManager.putEx(mcApp, mcApp.user);
+										XmlHolder.getUser().neteaseid = rt.neteaseid;
+										PreferencesManager.putEx(mcApp, XmlHolder.getUser());
 										mcApp.nimHttpUtil.nimDoLogin(mcApp, new NimHttpUtil.HelperRequestCallback() {
 											@Override
 											public void onSuccess(int i) {
@@ -395,7 +396,7 @@ public class PrefectInformation extends MCBaseActivity implements View.OnClickLi
 						// The target file is named after the user id. The bitmap shown comes from
 						// the original path, while photoPath points at the compressed copy, which
 						// saveData checks as the required-avatar marker.
-						File file = UploadPictureTool.getPicFile(mcApp, mcApp.user.user_id.toString(), true, false);
+						File file = UploadPictureTool.getPicFile(mcApp, XmlHolder.getUser().user_id.toString(), true, false);
 						if (photoFile.exists())
 						{
 							Bitmap bitmap = BitmapFactory.decodeFile(path);

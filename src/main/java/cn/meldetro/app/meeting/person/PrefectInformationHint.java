@@ -1,5 +1,6 @@
 package cn.meldetro.app.meeting.person;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -204,11 +205,11 @@ public class PrefectInformationHint extends MCBaseActivity implements View.OnCli
             boolean netType = UsefulApi.isNetAvailable(this);
             if(netType){
                 mumShow("", "提交中", null, true);
-                Log.i("yx_login_status", "hintmcApp.user.yx_login_status=" + mcApp.user.yx_login_status);
+                Log.i("yx_login_status", "hintmcApp.user.yx_login_status=" + XmlHolder.getUser().yx_login_status);
                 // When yx_login_status is 1, a Yunxin id is registered, persisted and logged in
                 // before the meeting id is uploaded. Otherwise the upload goes straight ahead.
                 // Every failure path dismisses the progress dialog.
-                if(mcApp.user.yx_login_status==1){
+                if(XmlHolder.getUser().yx_login_status==1){
                     mcApp.httpUtil.registerYxid(new SameExecute.HttpBack<RtYxId>() {
                         @Override
                         public void onHttpBack(RtYxId rt, int http_code, String http_info) {
@@ -216,8 +217,8 @@ public class PrefectInformationHint extends MCBaseActivity implements View.OnCli
                             // The neteaseid is saved to preferences before nimDoLogin, so the
                             // login call sees the new id.
                             if(rt!=null&&rt.result==0){
-                                mcApp.user.neteaseid=rt.neteaseid;
-                                PreferencesManager.putEx(mcApp, mcApp.user);
+                                XmlHolder.getUser().neteaseid=rt.neteaseid;
+                                PreferencesManager.putEx(mcApp, XmlHolder.getUser());
                                 mcApp.nimHttpUtil.nimDoLogin(mcApp, new NimHttpUtil.HelperRequestCallback() {//网易
                                     @Override
                                     public void onSuccess(int note) {

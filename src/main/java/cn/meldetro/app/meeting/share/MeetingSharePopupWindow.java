@@ -1,5 +1,6 @@
 package cn.meldetro.app.meeting.share;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -59,7 +60,7 @@ public class MeetingSharePopupWindow {
                 // Both WeChat entries check that the app is installed first and show an
                 // informational dialog otherwise, unless the activity is finishing.
                 if (ShareMeetingToWechat.checkWXIsInstalled(context)) {
-                    ShareMeetingToWechat shareToWechat = new ShareMeetingToWechat((MCBaseActivity) context, mRtShareMeetingJSON, ((MCBaseActivity) context).mcApp.user.user_id);
+                    ShareMeetingToWechat shareToWechat = new ShareMeetingToWechat((MCBaseActivity) context, mRtShareMeetingJSON, XmlHolder.getUser().user_id);
                     shareToWechat.shareToWxFriend();
                 } else {
                     if (!((MCBaseActivity) context).isFinishing())
@@ -79,7 +80,7 @@ public class MeetingSharePopupWindow {
             @Override
             public void shareWxMoments() {
                 if (ShareMeetingToWechat.checkWXIsInstalled(context)) {
-                    ShareMeetingToWechat shareToWechat = new ShareMeetingToWechat((MCBaseActivity) context, mRtShareMeetingJSON, ((MCBaseActivity) context).mcApp.user.user_id);
+                    ShareMeetingToWechat shareToWechat = new ShareMeetingToWechat((MCBaseActivity) context, mRtShareMeetingJSON, XmlHolder.getUser().user_id);
                     shareToWechat.shareToWxMoments();
                 } else {
                     if (!((MCBaseActivity) context).isFinishing())

@@ -1,5 +1,6 @@
 package cn.meldetro.app.meeting.meetingdetail.adapter;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.util.SparseArrayCompat;
@@ -126,7 +127,7 @@ public class MeetPhotoListAdapter extends RecyclerView.Adapter {
                 final MeetPic meetPic = arrays.get(dp.group).get(dp.item);
                 // The checkbox is shown only on photos from groups whose enrolluid matches the
                 // current user's id.
-                if (titles.get(dp.group).enrolluid.equals(String.valueOf(context.mcApp.user.user_id))) {
+                if (titles.get(dp.group).enrolluid.equals(String.valueOf(XmlHolder.getUser().user_id))) {
                     viewHolder.mCheckBox.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.mCheckBox.setVisibility(View.GONE);

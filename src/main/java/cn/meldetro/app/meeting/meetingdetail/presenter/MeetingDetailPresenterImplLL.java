@@ -1,5 +1,6 @@
 package cn.meldetro.app.meeting.meetingdetail.presenter;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -96,7 +97,7 @@ public class MeetingDetailPresenterImplLL implements MeetingDetailPresenter {
                                     // The creator gets fixed bottom status "5" and no sign-info
                                     // request. The else branch calls checkContext itself, so both
                                     // branches add one to the count.
-                                    if (meeting != null&&!meeting.meetcreateid.equals(String.valueOf(((MeetDetailActivity) context).mcApp.user.user_id))) {
+                                    if (meeting != null&&!meeting.meetcreateid.equals(String.valueOf(XmlHolder.getUser().user_id))) {
                                         // 获取签到信息
                                         getSignInfo(meeting);
                                     } else {
@@ -357,16 +358,16 @@ public class MeetingDetailPresenterImplLL implements MeetingDetailPresenter {
     public void getMeetActivate() {
         // Runs only for users who are not yet bound and have user_status 0. The result is saved
         // either way, so a failure also stores boundSuccess = false.
-        if (!((MeetDetailActivity) context).mcApp.user.boundSuccess && ((MeetDetailActivity) context).mcApp.user.user_status == 0) {
+        if (!XmlHolder.getUser().boundSuccess && XmlHolder.getUser().user_status == 0) {
             ((MeetDetailActivity) context).mcApp.httpUtil.getMeetActivate(new SameExecute.HttpBack<RtBase>() {
                 @Override
                 public void onHttpBack(RtBase rt, int code, String info) {
                     if (rt != null && rt.result == 0) {
-                        ((MeetDetailActivity) context).mcApp.user.boundSuccess = true;
-                        PreferencesManager.putEx(((MeetDetailActivity) context).mcApp, ((MeetDetailActivity) context).mcApp.user);
+                        XmlHolder.getUser().boundSuccess = true;
+                        PreferencesManager.putEx(((MeetDetailActivity) context).mcApp, XmlHolder.getUser());
                     } else {
-                        ((MeetDetailActivity) context).mcApp.user.boundSuccess = false;
-                        PreferencesManager.putEx(((MeetDetailActivity) context).mcApp, ((MeetDetailActivity) context).mcApp.user);
+                        XmlHolder.getUser().boundSuccess = false;
+                        PreferencesManager.putEx(((MeetDetailActivity) context).mcApp, XmlHolder.getUser());
                     }
                 }
             });

@@ -1,5 +1,6 @@
 package cn.meldetro.app.meeting.meetingdetail.view;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.AttrRes;
@@ -137,7 +138,7 @@ public class MeetingDetailBottomView extends FrameLayout implements View.OnClick
             case REGISTER_NOW:
                 // Casts the context to MCBaseActivity, so this view must sit in such an activity;
                 // status 0 goes to the registration form, anything else to the login page.
-                if (((MCBaseActivity)mContext).mcApp.user.user_status==0) {
+                if (XmlHolder.getUser().user_status==0) {
                     Intent intent = new Intent(mContext, PrefectInformationHint.class);
                     intent.putExtra("meetid", meeting.meetid);
                     intent.putExtra("title", meeting.meettitle);
@@ -178,7 +179,7 @@ public class MeetingDetailBottomView extends FrameLayout implements View.OnClick
                 //重新报名
             case RE_REGISTER:
                 // Same as REGISTER_NOW, but the source extra is not passed.
-                if (((MCBaseActivity)mContext).mcApp.user.user_status==0) {
+                if (XmlHolder.getUser().user_status==0) {
                     Intent reIntent = new Intent(mContext, PrefectInformationHint.class);
                     reIntent.putExtra("meetid", meeting.meetid);
                     reIntent.putExtra("title", meeting.meettitle);

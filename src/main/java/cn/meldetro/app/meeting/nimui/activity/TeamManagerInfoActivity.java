@@ -1,5 +1,6 @@
 package cn.meldetro.app.meeting.nimui.activity;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -356,8 +357,8 @@ public class TeamManagerInfoActivity extends MCBaseActivity implements View.OnCl
      */
     public void quitTeam() {
         final Label label = initLabel();
-        if (label.uidarr.contains(String.valueOf(mcApp.user.user_id))) {
-            label.uidarr.remove(String.valueOf(mcApp.user.user_id));
+        if (label.uidarr.contains(String.valueOf(XmlHolder.getUser().user_id))) {
+            label.uidarr.remove(String.valueOf(XmlHolder.getUser().user_id));
         }
         NIMClient.getService(TeamService.class).quitTeam(teamId)
                 .setCallback(new RequestCallback<Void>() {

@@ -1,5 +1,6 @@
 package cn.meldetro.app.meeting.nimui.activity;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -378,8 +379,8 @@ public class TeamMemberActivity extends MCBaseActivity implements View.OnClickLi
         // The label is built before leaving the team because initLabel reads the team's id, name
         // and extension.
         final Label label = initLabel();
-        if (label.uidarr.contains(String.valueOf(mcApp.user.user_id))) {
-            label.uidarr.remove(String.valueOf(mcApp.user.user_id));
+        if (label.uidarr.contains(String.valueOf(XmlHolder.getUser().user_id))) {
+            label.uidarr.remove(String.valueOf(XmlHolder.getUser().user_id));
         }
         NIMClient.getService(TeamService.class).quitTeam(teamId).setCallback(new RequestCallback<Void>() {
             @Override

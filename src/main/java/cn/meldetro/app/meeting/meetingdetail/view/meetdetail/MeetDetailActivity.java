@@ -1,5 +1,6 @@
 package cn.meldetro.app.meeting.meetingdetail.view.meetdetail;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -100,16 +101,16 @@ public class MeetDetailActivity extends MCBaseActivity implements View.OnClickLi
         // IM login is attempted on every resume, but only for users whose status is 0. Without a
         // netease id one is fetched first and saved before logging in; with an id the login is
         // only retried when the client is not already logged in.
-        if(mcApp.user.user_status == 0){
+        if(XmlHolder.getUser().user_status == 0){
             // neteaseid must not be null here, because equals is called on it directly.
-            if(mcApp.user.neteaseid.equals("")) {
+            if(XmlHolder.getUser().neteaseid.equals("")) {
                 mcApp.httpUtil.getYxid(new SameExecute.HttpBack<RtYxId>() {
                     @Override
                     public void onHttpBack(RtYxId rt, int msg, String emsg) {
                         if (rt != null && rt.result == 0) {
                             if (!TextUtils.isEmpty(rt.neteaseid)) {
-                                mcApp.user.neteaseid = rt.neteaseid;
-                                PreferencesManager.putEx(mcApp, mcApp.user);
+                                XmlHolder.getUser().neteaseid = rt.neteaseid;
+                                PreferencesManager.putEx(mcApp, XmlHolder.getUser());
                                 mcApp.nimHttpUtil.nimDoLogin(mcApp, new NimHttpUtil.HelperRequestCallback() {
                                     @Override
                                     public void onSuccess(int imToken) {
