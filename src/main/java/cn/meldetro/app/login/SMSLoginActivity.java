@@ -3,7 +3,7 @@ package cn.meldetro.app.login;
 import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
