@@ -40,7 +40,7 @@ import cn.meldetro.ctrl.models.ModCardRelation;
 import cn.meldetro.ctrl.models.RtBase;
 import cn.meldetro.ctrl.models.RtModCard;
 import cn.meldetro.ctrl.models.RtMyInfo;
-import cn.meldetro.ctrl.view.SwipeMenuRecyclerView.SwipeMenuRecyclerView;
+import cn.meldetro.ctrl.view.swipemenurecyclerview.SwipeMenuRecyclerView;
 import cn.meldetro.module.widget.CommonTopView;
 
 import java.lang.ref.WeakReference;

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -19,13 +19,15 @@ import cn.meldetro.ctrl.view.CommonAlertDialog;
  * 所有界面的基类：创建时先取得ViewModel，设置布局后初始化控件和数据，并提供页面跳转、
  * 加载进度框和本地广播等常用操作。
  */
-public abstract class BaseActivity extends AppCompatActivity implements OperationInit {
+public abstract class BaseActivity extends FragmentActivity implements OperationInit {
 	private ProgressDialog mProgressDialog;
 
 	/**
 	 * 创建界面时在设置布局之前调用，子类在此创建自己的ViewModel
 	 */
-	protected abstract ViewModel initViewModel();
+	protected ViewModel initViewModel() {
+		return null;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -47,7 +47,7 @@ import cn.meldetro.ctrl.view.TagView;
 import cn.meldetro.framework.utils.AppUtil;
 import cn.meldetro.module.util.AnimationUtil;
 import cn.meldetro.module.util.KeyWordUtil;
-import cn.meldetro.module.util.SoftKeyboardStateUtil;
+import com.netease.nim.uikit.common.util.keyboard.SoftKeyboardStateUtil;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
