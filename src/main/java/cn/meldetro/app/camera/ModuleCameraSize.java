@@ -16,13 +16,13 @@ public class ModuleCameraSize {
 
     private Camera.Size picSize;
     private Camera.Size priviewSize;
-    private CameraBaseNew activity;
+    private CameraBase activity;
     public int bmWidth;
     public int bmHeight;
     private FrameLayout bkin;
     private LinearLayout bkout;
 
-    public ModuleCameraSize(CameraBaseNew activity) {
+    public ModuleCameraSize(CameraBase activity) {
         this.activity = activity;
         Log.i("surface", "surfaceCreated");
         bkin = (FrameLayout) activity.findViewById(R.id.camera_bkin_fl);

@@ -1,5 +1,6 @@
 package cn.meldetro.app.timeline;
 
+import cn.meldetro.app.communicaterecord.SearchingLocation;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package cn.meldetro.app.timeline;
 
+import cn.meldetro.app.communicaterecord.SearchingLocation;
 import android.os.Handler;
 import android.os.Message;
 
