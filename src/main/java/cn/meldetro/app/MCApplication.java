@@ -36,6 +36,7 @@ import cn.meldetro.ctrl.assistant.FocusOrBack;
 import cn.meldetro.ctrl.assistant.SwitchUtil;
 import cn.meldetro.ctrl.assistant.TokenUtil;
 import cn.meldetro.ctrl.assistant.UpdateAppUtil;
+import cn.meldetro.ctrl.cache2.LogoMemory;
 import cn.meldetro.ctrl.crash.CrashHandler;
 import cn.meldetro.ctrl.db.LocalDB;
 import cn.meldetro.ctrl.http.HttpDownload;
@@ -62,6 +63,7 @@ import cn.meldetro.ctrl.uidata.UIDataUtil;
 import cn.meldetro.ctrl.util.CameraLocalUpload;
 import cn.meldetro.ctrl.util.LatestCard;
 import cn.meldetro.ctrl.util.NetTime;
+import cn.meldetro.ctrl.util.PartnerUtil;
 import cn.meldetro.ctrl.util.PermissionMap;
 import cn.meldetro.ctrl.util.PhoneInfo;
 import cn.meldetro.ctrl.util.RobolectricUtil;
@@ -141,6 +143,9 @@ public class MCApplication extends Application
 	public LatestCard latestCard;
 
 	public SpeedUp speedUp;
+
+	public PartnerUtil partnerUtil;//合作伙伴
+	public LogoMemory logoMemory;//Logo小内存缓存
 
 	public TxtRemember remember;
 	public TmpSettings setting2;
@@ -364,6 +369,8 @@ public class MCApplication extends Application
 		firstSync = new FirstSync(this); //第一次同步数据
 		latestCard = new LatestCard(this);//最近交换
 		speedUp = new SpeedUp(this);
+		partnerUtil = new PartnerUtil(this);
+		logoMemory = new LogoMemory(this);
 		// Color is given as ARGB (alpha FF); the radius of 5 dp is converted to pixels for this
 		// display.
 		cutCorner = new QuadrangleCutCorner(0xFF9FC7DF, AppUtil.dip2px(getResources(), 5)); //图片圆角

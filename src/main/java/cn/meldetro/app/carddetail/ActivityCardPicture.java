@@ -491,7 +491,7 @@ public class ActivityCardPicture  extends MCBaseActivity implements View.OnClick
                 card = mcApp.localDB.uiFindCardById(cid);
                 attachList = AttachmentDetailUtility.getAttachments(ActivityCardPicture.this,card);
                 picture_iv.setCard(card, picture_iv.mIndex, mIsMyInfo, false, 0);
-                setResult(RESULT_OK);
+                ActivityCardPicture.this.setResult(RESULT_OK);
             }
         }
     }

@@ -109,7 +109,8 @@ public class ActivityPersonalCardEdit extends MCBaseActivity implements
     private int mCurrentState = 0;
     private Timer mTimer;
 
-    private EditText nameET,jobET,companyET,addressET,emailET;
+    private EditText nameET,jobET,addressET,emailET;
+    private CompanyAutoCompleteView companyET;
     private EditText mobile1ET,mobile2ET;
     private EditText telephone1ET,telephone2ET;
     private EditText faxET;
@@ -907,7 +908,7 @@ public class ActivityPersonalCardEdit extends MCBaseActivity implements
                 if (!mShowStatus.get(4)) {
                     data.add(getResources().getString(R.string.fax));
                 }
-                mBottomDialog.showPopupWindowDatachange(data);
+                mBottomDialog.showPopupWindow(data);
                 break;
             case R.id.edit_add_more_text:
                 Api.hideSoftInputFromWindow(ActivityPersonalCardEdit.this);
@@ -921,7 +922,7 @@ public class ActivityPersonalCardEdit extends MCBaseActivity implements
                 if (!mShowStatus.get(7)) {
                     moredata.add(getResources().getString(R.string.website));
                 }
-                mBottomDialog.showPopupWindowDatachange(moredata);
+                mBottomDialog.showPopupWindow(moredata);
                 break;
             default:
                 // Clear buttons reach here through the default branch; the EditText in their tag

@@ -241,7 +241,7 @@ public class ModuleCompany implements AMap.OnMapLoadedListener, AMap.OnMapClickL
 		if (!TextUtils.isEmpty(card.coname)) {
 			// The cached company structure is reused only when the day has not rolled over for
 			// this company name and rows exist; otherwise it is refetched from the network.
-			boolean isnextday = DateUtils.checkIsNextDay(card.coname, activity, System.currentTimeMillis());
+			boolean isnextday = DateUtils.checkIsNextDay(card.coname, activity.mcApp, System.currentTimeMillis());
 			if ((!isnextday) && (items.getDataCount() != 0)) {
 				activity.runOnUiThread(new Runnable() {
 					@Override

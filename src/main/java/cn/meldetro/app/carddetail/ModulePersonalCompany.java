@@ -181,7 +181,7 @@ public class ModulePersonalCompany implements AMap.OnMapLoadedListener, AMap.OnM
              // A cached result is reused only while the day has not rolled over for this company
              // name and the table already holds a row. Otherwise the structure is fetched again so
              // the contact count stays current.
-             boolean isnextday  = DateUtils.checkIsNextDay(card.coname,activity,System.currentTimeMillis());
+             boolean isnextday  = DateUtils.checkIsNextDay(card.coname,activity.mcApp,System.currentTimeMillis());
 
              if(!isnextday && items.getDataCount() != 0){
                  activity.runOnUiThread(new Runnable() {

@@ -876,8 +876,7 @@ public class ActivityCardProcessing extends BaseDetailActivity implements View.O
 		public void run() {
 			String uuid = UUID.randomUUID().toString().toUpperCase();
 			long time = mcApp.netTime.getNetTime();
-			String ontake_pic = UploadPictureTool.getPicString(
-					mcApp.netTime.getNetTime(), uuid, false, false, 4);
+			String ontake_pic = UploadPictureTool.getPicString(uuid, false, 4);
 			
 			// The picture is decoded with 1024 as a size limit. The same bitmap is then written to
 			// up to three target files, with a new stream for each write.

@@ -286,7 +286,8 @@ public class HistoryCardActivity extends MCBaseActivity implements View.OnClickL
 
         @Override
         protected void onTaskFinished(DataItemResult result) {
-            mAllResult.clear().appendItems(result);
+            mAllResult.clear();
+            mAllResult.appendItems(result);
             if (result.getDataCount() > 0) {
                 updateAllId(result);
                 mListView.setVisibility(View.VISIBLE);

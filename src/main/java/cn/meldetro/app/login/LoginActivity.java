@@ -333,11 +333,11 @@ public class LoginActivity extends MCBaseActivity {
                         mKeyboard.clear();
                         if (mCurrentFragment == mSmsFragment) {
 
-                            mSmsFragment.scroll(!visible);
+                            mSmsFragment.scroll(visible ? 0 : 1);
                         } else {
                             // Reached whenever the current fragment is not the SMS one; this
                             // throws if the password fragment was never created.
-                            mPwdFragment.scroll(!visible);
+                            mPwdFragment.scroll(visible ? 0 : 1);
                         }
                     }
                 }

@@ -21,7 +21,7 @@ import cn.meldetro.ctrl.api.UsefulApi;
 import cn.meldetro.ctrl.cache.FileApi;
 import cn.meldetro.ctrl.http.SameExecute;
 import cn.meldetro.ctrl.models.ModCard;
-import cn.meldetro.ctrl.models.RtModCard;
+import cn.meldetro.ctrl.models.RtSyncModCard;
 import cn.meldetro.ctrl.models.RtMyInfo;
 import cn.meldetro.ctrl.util.NetTime;
 import cn.meldetro.module.widget.CommonTopView;
@@ -141,7 +141,7 @@ public class AcceptCardPersonActivity extends MCBaseActivity {
 	 */
 	public void initImage() {
 		imageView = (ShowCardImage) findViewById(R.id.accept_card_person_image);
-		imageView.setCard(card, 0,Integer.parseInt(userid),false);
+		imageView.setCard(card, 0,Integer.parseInt(userid));
 	}
 	
 	public void initSyncCardBtn() {
@@ -239,9 +239,9 @@ public class AcceptCardPersonActivity extends MCBaseActivity {
 	 * Sends the loaded card's cid, so this is only reachable after INIT_VIEW has set the card.
 	 */
 	public void syncPersonInfo() {
-		mcApp.httpUtil.syncCardPersonInfo(userid,card.cid,touuid, new SameExecute.HttpBack<RtModCard> (){
+		mcApp.httpUtil.syncCardPersonInfo(userid,card.cid,touuid, new SameExecute.HttpBack<RtSyncModCard> (){
 			@Override
-			public void onHttpBack(RtModCard rt, int totalcount, String message) {
+			public void onHttpBack(RtSyncModCard rt, int totalcount, String message) {
 				if (rt != null) {
 					if (rt.result == 0) {
 						if(rt.cards != null){

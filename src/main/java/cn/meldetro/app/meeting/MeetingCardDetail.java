@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.meldetro.activity.R;
 import cn.meldetro.app.MCBaseActivity;
-import cn.meldetro.app.meeting.nimui.NimHttpUtil;
+import cn.meldetro.app.nimchat.util.NimHttpUtil;
 import cn.meldetro.app.share.ActivityCardShareCompany;
 import cn.meldetro.app.share.ActivityCardShareHead;
 import cn.meldetro.app.share.ActivityCardSharePerson;

@@ -133,7 +133,7 @@ public class ChooseIndustryActivity extends MCBaseActivity implements View.OnCli
       // multi-select in places but is checked as 1 in the background task.
       mChooseType = getIntent().getIntExtra("choose_type", 0);//1 为单选，2 为多选
       mDictType = getIntent().getStringExtra("dict_type");//字典类型
-      presenter = new ChoosePresenter(new WeakReference<ChooseContract.View>(this), this);
+      presenter = new ChoosePresenter(new WeakReference<MCBaseActivity>(this), this);
       presenter.getDict(mDictType);
       mTopView.setTitle(R.string.resume_choose_industry_title);
       mTopView.setGoBackVisible(true);

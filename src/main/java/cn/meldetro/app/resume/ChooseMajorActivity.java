@@ -65,7 +65,7 @@ public class ChooseMajorActivity extends MCBaseActivity implements ChooseContrac
    public void initData() {
       loading(true);
       mDictType = getIntent().getStringExtra("dict_type");
-      mPresenter = new ChoosePresenter(new WeakReference<ChooseContract.View>(this), this);
+      mPresenter = new ChoosePresenter(new WeakReference<MCBaseActivity>(this), this);
       mPresenter.getDict(mDictType);
       LinearLayoutManager manager = new LinearLayoutManager(this);
       mListView.setLayoutManager(manager);

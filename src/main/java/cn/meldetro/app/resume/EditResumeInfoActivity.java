@@ -611,7 +611,7 @@ public class EditResumeInfoActivity extends MCBaseActivity implements View.OnCli
                             // After binding, the account is fetched again so the email and its
                             // status shown here come from the server. This replaces the value
                             // returned by the bind screen.
-                            MCBaseActivity.mcApp.httpUtil.requestAccount("getuserinfo", new SameExecute.HttpBack<RtAccount>() {
+                            mcApp.httpUtil.requestAccount("getuserinfo", new SameExecute.HttpBack<RtAccount>() {
                                 @Override
                                 public void onHttpBack(final RtAccount rt, int type, String msg) {
                                     // The HTTP callback may arrive off the UI thread. View updates

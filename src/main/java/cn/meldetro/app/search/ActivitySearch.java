@@ -1138,7 +1138,7 @@ public class ActivitySearch extends MCBaseActivity implements OnClickListener {
 				break;
 			case "label.refresh":
 				if (mSelectModCard != null) {
-					List<ModTag> newTagList = mcApp.localDB.uiGetCardTags(mSelectModCard);
+					List<String> newTagList = mcApp.localDB.uiGetCardTags(mSelectModCard);
 					mSelectModCard._search.modTags = newTagList;
 					// The selected card's tags are refreshed in place before searching again so
 					// the results show the new labels.

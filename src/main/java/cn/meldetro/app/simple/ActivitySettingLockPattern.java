@@ -3,7 +3,6 @@ package cn.meldetro.app.simple;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import cn.meldetro.activity.R;
@@ -18,7 +17,7 @@ import cn.meldetro.ctrl.interfaces.DefineFace;
  * @file ActivitySettingLockPattern.java
  * 
  */
-public class ActivitySettingLockPattern extends MCBaseActivity implements CompoundButton.OnCheckedChangeListener, DefineFace, SlipButton.OnChangedListener{
+public class ActivitySettingLockPattern extends MCBaseActivity implements DefineFace, SlipButton.OnChangedListener{
 
 	/**
 	 * Set when the pattern screen reports failure, so that the resulting re-render of the switch
@@ -50,20 +49,19 @@ public class ActivitySettingLockPattern extends MCBaseActivity implements Compou
 	public void initData() {
 		// Any nonzero setting value counts as locked.
 		boolean isLockPattern = mcApp.setting.lockpattern == 0 ? false : true;
-		SimpleUtility.setCheckBox(true, true, 
+		SimpleUtility.setCheckBox(true,
 				lockPatternLL, R.string.lock_pattern_set, 
 				isLockPattern, this);
 	}
 //======================================================================================== 
 // 接口实现
 //========================================================================================
-	public void OnChanged(View id, boolean CheckState){}
 	
 //========================================================================================
 // 各种重载方法
 //========================================================================================
 	@Override
-	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+	public void OnChanged(View buttonView, boolean isChecked) {
 		Object tag = buttonView.getTag();
 		if(!(tag instanceof Integer))
 			return;

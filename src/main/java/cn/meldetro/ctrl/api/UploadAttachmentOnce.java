@@ -6,7 +6,7 @@ import android.util.Log;
 import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.MCBaseActivity;
 import cn.meldetro.app.cardinfo.ActivityCardInfo;
-import cn.meldetro.app.nimchat.models.RtUploadAttachment;
+import cn.meldetro.app.meeting.model.RtUploadAttachment;
 import cn.meldetro.ctrl.cache.FileApi;
 import cn.meldetro.ctrl.http.SameExecute;
 import cn.meldetro.ctrl.httpup.HttpBack;

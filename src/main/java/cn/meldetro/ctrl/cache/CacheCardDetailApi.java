@@ -1,7 +1,14 @@
 package cn.meldetro.ctrl.cache;
 
+import android.widget.ImageView;
+
 import cn.meldetro.app.MCApplication;
+import cn.meldetro.app.MCBaseActivity;
+import cn.meldetro.ctrl.cache2.Floor3ImageView;
+import cn.meldetro.ctrl.cache2.ThreadOrMain;
+import cn.meldetro.ctrl.http.HttpDefaultFace;
 import cn.meldetro.ctrl.http.MD5;
+import cn.meldetro.ctrl.map.AddressAnalysis;
 import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.ctrl.modelsxml.XmlHolder;
 
@@ -13,6 +20,43 @@ public class CacheCardDetailApi {
 		return lat.doubleValue() == 0.0 && (lon.doubleValue() == 0.0 || lon.doubleValue() == 100.0);
 	}
 	
+	/**
+	 * 名片没有坐标时先解析地址（自己的名片只广播坐标，别人的名片保存），有坐标时直接回调
+	 */
+	public static void setMap(ModCard card, MCBaseActivity activity, boolean ismyinfo, Runnable back) {
+		if (isWrongLatLon(card.longitude, card.latitude)) {
+			AddressAnalysis.analysisAndSave(activity.mcApp, card, back, ismyinfo);
+		} else {
+			back.run();
+		}
+	}
+
+	/**
+	 * 按坐标加载地图图片到iv，图片到达后在主线程回调；没有坐标时返回false且不加载
+	 */
+	public static boolean setMap(Double lon, Double lat, ImageView iv, int width, int height, final Runnable back) {
+		if (isWrongLatLon(lon, lat)) {
+			return false;
+		}
+		Floor3ImageView.initImageView(iv, HttpDefaultFace.HEAD_GET + "?map=1&lon=" + lon + "&lat=" + lat
+				+ "&w=" + width + "&h=" + height, 0);
+		Floor3ImageView.initImageViewStyle(iv, width, height, 0);
+		Floor3ImageView.gettingImageView(iv, new Floor3ImageView.BackImageView() {
+			@Override
+			public void onBackImageView(ImageView view) {
+				Floor3ImageView.showImageView(view);
+				if (back != null) {
+					ThreadOrMain.runMain(((MCApplication) view.getContext().getApplicationContext()).handler, back);
+				}
+			}
+		});
+		return false;
+	}
+
+	public static void recycleImageView(ImageView iv) {
+		Floor3ImageView.recycleImageView(iv);
+	}
+
 	/**
 	 * The sign is the MD5 of the user's user_id followed by the cid. A null card gives a null cid
 	 * and an empty sign.

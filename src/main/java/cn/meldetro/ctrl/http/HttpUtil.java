@@ -1,5 +1,6 @@
 package cn.meldetro.ctrl.http;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -11,7 +12,7 @@ import cn.meldetro.app.elite.util.AlreadyReadUtil;
 import cn.meldetro.app.elite.util.JobAttentionUtil;
 import cn.meldetro.app.elite.util.JobSearchHistoryUtil;
 import cn.meldetro.app.login.LoginActivity;
-import cn.meldetro.app.nimchat.models.RtUploadAttachment;
+import cn.meldetro.app.meeting.model.RtUploadAttachment;
 import cn.meldetro.app.nimchat.models.RtYxId;
 import cn.meldetro.app.simple.InfoUtil;
 import cn.meldetro.ctrl.api.AssistantApi;
@@ -34,6 +35,7 @@ import cn.meldetro.ctrl.interfaces.DefineFace;
 import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.ctrl.models.ModCardAttachment;
 import cn.meldetro.ctrl.models.ModCardLocal;
+import cn.meldetro.ctrl.models.ModCid;
 import cn.meldetro.ctrl.models.ModEducation;
 import cn.meldetro.ctrl.models.ModLog;
 import cn.meldetro.ctrl.models.ModLogin;
@@ -95,6 +97,7 @@ import cn.meldetro.ctrl.models.RtModifyUserInfo;
 import cn.meldetro.ctrl.models.RtMyInfo;
 import cn.meldetro.ctrl.models.RtNewCaseCount;
 import cn.meldetro.ctrl.models.RtOther;
+import cn.meldetro.ctrl.models.RtPartner;
 import cn.meldetro.ctrl.models.RtPassCard;
 import cn.meldetro.ctrl.models.RtPassword;
 import cn.meldetro.ctrl.models.RtProfession;
@@ -1161,8 +1164,8 @@ public class HttpUtil implements DefineFace, HttpDefaultFace
                 if (null != base && base.result == 0) {
 
                     // 先处理登陆日志，如果与以前时间不一致，就中断，清理资源
-                    if (outer.num_log > 0 && outer.log.size() > 0) {
-                        ModLogin mlog = outer.log.get(0);
+                    if (outer.num_log > 0 && outer.m_logis.size() > 0) {
+                        ModLogin mlog = outer.m_logis.get(0);
                         if (XmlHolder.getUser().time == 0 && mlog.time > 0) {
                             XmlHolder.getUser().time = mlog.time;
                             PreferencesManager.putEx(m_context, XmlHolder.getUser());
@@ -1606,6 +1609,77 @@ public class HttpUtil implements DefineFace, HttpDefaultFace
         }
         new SameExecute<RtBase>(this, postString, 4, RtBase.class, back) {};
         return 4;
+    }
+
+    // ================= 合作伙伴 =================
+    public int requestPartner(SameExecute.HttpBack<RtPartner> back) {
+        String postString = null;
+        try {
+            OrgObject obj = new OrgObject();
+            obj.put("action", "partner");
+            obj.put("uid", XmlHolder.getUser().user_id);
+            obj.put("token", XmlHolder.getUser().user_token);
+            postString = obj.toString();
+        } catch (OrgException e) {
+            LogUtil.print(e);
+        }
+        new SameExecute<RtPartner>(this, postString, 10, RtPartner.class, back) {};
+        return 10;
+    }
+
+    // ================= 名片保存到合作伙伴 =================
+    public int requestSave2Baihui(String partnerid, ModCid[] cids, SameExecute.HttpBack<RtBase> back) {
+        String postString = null;
+        try {
+            OrgObject obj = new OrgObject();
+            obj.put("action", "savepartner");
+            obj.put("uid", XmlHolder.getUser().user_id);
+            obj.put("token", XmlHolder.getUser().user_token);
+            obj.put("partnerid", partnerid);
+            obj.put("cids", JsonUtil.encode(cids, ChildApi.startNotLine).toString());
+            postString = obj.toString();
+        } catch (OrgException e) {
+            LogUtil.print(e);
+        }
+        new SameExecute<RtBase>(this, postString, 10, RtBase.class, back) {};
+        return 10;
+    }
+
+    // ================= 获取我的名片 =================
+    public int getMyInfo(final SameExecute.HttpBack<RtMyInfo> back) {
+        String postString = null;
+        try {
+            OrgObject obj = new OrgObject();
+            obj.put("token", XmlHolder.getUser().user_token);
+            obj.put("uid", XmlHolder.getUser().user_id);
+            obj.put("action", "get");
+            postString = obj.toString();
+        } catch (OrgException e) {
+            LogUtil.print(e);
+        }
+        // 成功取到名片时先存到本地，回调里再读本地的名片
+        new SameExecute<RtMyInfo>(this, postString, 35, RtMyInfo.class, new SameExecute.HttpBack<RtMyInfo>() {
+            @Override
+            public void onHttpBack(RtMyInfo rt, int code, String info) {
+                if (rt != null && rt.result == 0 && rt.cards.length > 0) {
+                    RtMyInfo.saveLocalPreferences(m_context, rt);
+                }
+                back.onHttpBack(rt, code, info);
+            }
+        }) {};
+        return 35;
+    }
+
+    // ================= 保存我的名片照片到本地 =================
+    public void setMyInfoPhotos(RtMyInfo rt, MCApplication app) {
+        RtMyInfo.Cards one = rt.cards[0];
+        app.getSharedPreferences("myinfo", Context.MODE_PRIVATE).edit()
+                .putString("logopic", one.logopic)
+                .putString("pic", one.pic)
+                .putString("picb", one.picb)
+                .putInt("picstatus", one.picstatus)
+                .putInt("picbstatus", one.picbstatus)
+                .commit();
     }
 
     // ================= 获取时间 =================

@@ -82,7 +82,7 @@ public class SameExecute<T extends RtBase> implements StatusFace,
 	private String mUrl;
 
 	// 请求参数
-	private Map mEntity;
+	private Map<String, Object> mEntity;
 	// 是否为图片上传
 	private boolean mIsPicUp = false;
 	// 是否是上报调用

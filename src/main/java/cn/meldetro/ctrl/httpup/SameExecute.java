@@ -93,7 +93,7 @@ public class SameExecute<T extends RpBase> implements StatusManager.StatusFace, 
     private int mId;
     private HttpBack<T> mBack;
     private Class<T> mCls;
-    private Map mEntity;
+    private Map<String, Object> mEntity;
     private HttpClientAsync mAsync;
     private MCApplication mcApp;
 

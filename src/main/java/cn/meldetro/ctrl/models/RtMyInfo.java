@@ -139,6 +139,117 @@ public class RtMyInfo extends RtBase {
 	}
 
 	/**
+	 * @Description:保存个人名片到本地，地区与名片照片路径取自item
+	 */
+	public static void saveLocalPreferences(Context context, ModCard card, DataItemDetail item) {
+		SharedPreferences.Editor editor = context.getSharedPreferences("myinfo",
+				Context.MODE_PRIVATE).edit();
+		editor.putString("cid", card.cid);
+		editor.putString("name", card.name);
+		editor.putString("duty", card.duty);
+		editor.putString("coname", card.coname);
+		editor.putLong("updatetime", card.updatetime);
+		editor.putLong("createtime", card.createtime);
+		editor.putString("mobile1", card.mobile1);
+		editor.putString("mobile2", card.mobile2);
+		editor.putString("tel1", card.tel1);
+		editor.putString("tel2", card.tel2);
+		editor.putString("fax", card.fax);
+		editor.putString("email1", card.email1);
+		editor.putString("email2", card.email2);
+		editor.putString("cowebs", card.cowebs);
+		editor.putString("coaddr", card.coaddr);
+		editor.putString("weixin", card.weixin);
+		editor.putString("qq", card.qq);
+		editor.putFloat("longitude", card.longitude.floatValue());
+		editor.putFloat("latitude", card.latitude.floatValue());
+		editor.putString("fields", card.fields);
+		editor.putString("logopic", card.logopic);
+		editor.putString("pic", card.pic);
+		editor.putString("picb", card.picb);
+		editor.putString("carddate", card.carddate);
+		editor.putInt("audit", card.audit);
+		editor.putInt("operation", card.operation);
+		editor.putInt("picstatus", card.picstatus);
+		editor.putInt("picbstatus", card.picbstatus);
+		editor.putInt("rework", card.rework);
+		editor.putString("picpos", card.picpos);
+		editor.putString("picbpos", card.picbpos);
+		editor.putInt("picangle", card.picangle);
+		editor.putInt("piccutangle", card.piccutangle);
+		editor.putInt("picbangle", card.picbangle);
+		editor.putInt("picbcutangle", card.picbcutangle);
+		editor.putInt("delpicb", card.delpicb);
+		editor.putInt("delpic", card.delpic);
+		editor.putString("certstatus", card.certstatus);
+		if (item != null) {
+			editor.putString("areacode", item.getString("areacode"));
+			editor.putString("areaname", item.getString("areaname"));
+			editor.putString("ismycardpath_p", item.getString("ismycardpath_p"));
+			editor.putString("ismycardpath_b", item.getString("ismycardpath_b"));
+		}
+		editor.commit();
+	}
+
+	/**
+	 * @return 本地保存的个人名片，未保存过（cid为空）时为null
+	 */
+	public static ModCard getCardFromLocal(Context context) {
+		SharedPreferences p = context.getSharedPreferences("myinfo", Context.MODE_PRIVATE);
+		if (p.getString("cid", "").length() == 0) {
+			return null;
+		}
+		ModCard card = new ModCard();
+		card.cid = p.getString("cid", "");
+		card.name = p.getString("name", "");
+		card.duty = p.getString("duty", "");
+		card.coname = p.getString("coname", "");
+		card.updatetime = p.getLong("updatetime", 0);
+		card.createtime = p.getLong("createtime", 0);
+		card.mobile1 = p.getString("mobile1", "");
+		card.mobile2 = p.getString("mobile2", "");
+		card.tel1 = p.getString("tel1", "");
+		card.tel2 = p.getString("tel2", "");
+		card.fax = p.getString("fax", "");
+		card.email1 = p.getString("email1", "");
+		card.email2 = p.getString("email2", "");
+		card.cowebs = p.getString("cowebs", "");
+		card.coaddr = p.getString("coaddr", "");
+		card.weixin = p.getString("weixin", "");
+		card.qq = p.getString("qq", "");
+		card.longitude = (double) p.getFloat("longitude", 0);
+		card.latitude = (double) p.getFloat("latitude", 0);
+		card.fields = p.getString("fields", "");
+		card.logopic = p.getString("logopic", "");
+		card.pic = p.getString("pic", "");
+		card.picb = p.getString("picb", "");
+		card.carddate = p.getString("carddate", "");
+		card.audit = p.getInt("audit", 0);
+		card.operation = p.getInt("operation", 0);
+		card.picstatus = p.getInt("picstatus", 0);
+		card.picbstatus = p.getInt("picbstatus", 0);
+		card.rework = p.getInt("rework", 0);
+		card.picpos = p.getString("picpos", "");
+		card.picbpos = p.getString("picbpos", "");
+		card.picangle = p.getInt("picangle", 0);
+		card.piccutangle = p.getInt("piccutangle", 0);
+		card.picbangle = p.getInt("picbangle", 0);
+		card.picbcutangle = p.getInt("picbcutangle", 0);
+		card.delpicb = p.getInt("delpicb", 0);
+		card.delpic = p.getInt("delpic", 0);
+		card.certstatus = p.getString("certstatus", "");
+		return card;
+	}
+
+	/**
+	 * @return 本地保存的个人名片；未保存过时仍为传入的card
+	 */
+	public static ModCard updateCardFromLocal(Context context, ModCard card) {
+		ModCard local = getCardFromLocal(context);
+		return local != null ? local : card;
+	}
+
+	/**
 	 * @Title: setCardOcrFail
 	 * @Description:标记名片识别失败
 	 */
@@ -195,6 +306,51 @@ public class RtMyInfo extends RtBase {
 		// apply returns before the disk write, so a read straight afterwards in this process still
 		// sees the new values.
 		editor.apply();
+	}
+
+	/**
+	 * 把返回的第一张名片转成ModCard
+	 */
+	public static ModCard transformModCard(RtMyInfo rt) {
+		ModCard card = new ModCard();
+		Cards one = rt.cards[0];
+		card.cid = one.cid;
+		card.name = one.name;
+		card.duty = one.duty;
+		card.coname = one.coname;
+		card.createtime = (long) one.createtime;
+		card.mobile1 = one.mobile1;
+		card.mobile2 = one.mobile2;
+		card.tel1 = one.tel1;
+		card.tel2 = one.tel2;
+		card.fax = one.fax;
+		card.email1 = one.email1;
+		card.email2 = one.email2;
+		card.cowebs = one.cowebs;
+		card.coaddr = one.coaddr;
+		card.weixin = one.weixin;
+		card.qq = one.qq;
+		card.longitude = (double) one.longitude;
+		card.latitude = (double) one.latitude;
+		card.fields = one.fields;
+		card.audit = one.audit;
+		card.logopic = one.logopic;
+		card.pic = one.pic;
+		card.picb = one.picb;
+		card.carddate = one.carddate;
+		card.picstatus = one.picstatus;
+		card.picbstatus = one.picbstatus;
+		card.rework = one.rework;
+		card.picpos = one.picpos;
+		card.picbpos = one.picbpos;
+		card.picangle = one.picangle;
+		card.piccutangle = one.piccutangle;
+		card.picbangle = one.picbangle;
+		card.picbcutangle = one.picbcutangle;
+		card.delpicb = one.delpicb;
+		card.delpic = one.delpic;
+		card.certstatus = one.certstatus;
+		return card;
 	}
 
 	public static class Cards implements Serializable {

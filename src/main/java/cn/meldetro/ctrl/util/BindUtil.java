@@ -71,8 +71,8 @@ public class BindUtil {
         XmlHolder.getUser().user_status = 0;
         XmlHolder.getUser().sharestatus = rtUser.share.sharestatus;
         XmlHolder.getUser().sharetime = rtUser.share.sharetime;
-        XmlHolder.getUser().get_time_sync = 0;
-        XmlHolder.getUser().get_time_message = 0;
+        XmlHolder.getUser().get_time_sync = 0L;
+        XmlHolder.getUser().get_time_message = 0L;
         XmlHolder.getUser().appversion = XmlHolder.getPhoneInfo().m_versionCode;
         XmlHolder.getUser().changepwdtime = rtUser.user.changepwdtime;
 
@@ -113,8 +113,8 @@ public class BindUtil {
         XmlHolder.getUser().user_status = 0;
         XmlHolder.getUser().sharestatus = rtUser.share.sharestatus;
         XmlHolder.getUser().sharetime = rtUser.share.sharetime;
-        XmlHolder.getUser().get_time_sync = 0;
-        XmlHolder.getUser().get_time_message = 0;
+        XmlHolder.getUser().get_time_sync = 0L;
+        XmlHolder.getUser().get_time_message = 0L;
         XmlHolder.getUser().appversion = XmlHolder.getPhoneInfo().m_versionCode;
         XmlHolder.getUser().changepwdtime = rtUser.user.changepwdtime;
 

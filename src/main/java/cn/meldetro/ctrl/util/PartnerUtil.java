@@ -9,6 +9,7 @@ import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.ctrl.models.ModCid;
 import cn.meldetro.ctrl.models.RtBase;
 import cn.meldetro.ctrl.models.RtPartner;
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class PartnerUtil implements DefineFace {
 	
 	public PartnerUtil(MCApplication context) {
 		m_context = context;
-		int uid = m_context.user.user_id;
+		int uid = XmlHolder.getUser().user_id;
 		File file = getFile();
 		if(uid > 0 && file.exists()){
 			RtPartner p = ChildApi.dncodeFile(file, RtPartner.class);
@@ -97,7 +98,7 @@ public class PartnerUtil implements DefineFace {
 	}
 	
 	private void onPartner(){
-		if(m_context.user.user_id > 0){
+		if(XmlHolder.getUser().user_id > 0){
 			m_context.httpUtil.requestPartner(new SameExecute.HttpBack<RtPartner>() {
 				@Override
 				public void onHttpBack(RtPartner rt, int code, String info) {
@@ -105,7 +106,7 @@ public class PartnerUtil implements DefineFace {
 						// The current user id is stamped into the result before caching, so the
 						// constructor can reject a file written for another user.
 						PartnerUtil.this.ids = rt.ids;
-						rt.uid = m_context.user.user_id;
+						rt.uid = XmlHolder.getUser().user_id;
 						ChildApi.encodeFile(getFile(), rt);
 					}
 				}

@@ -156,6 +156,14 @@ public abstract class BaseActivity extends FragmentActivity implements Operation
 		return showDialog(new CommonAlertDialog(this, title, content, negative, positive, listener));
 	}
 
+	/**
+	 * 显示三按钮提示框，文字可以是字符串或字符串资源id
+	 */
+	public CommonAlertDialog showDialog(Object title, Object content, Object negative, Object neutral, Object positive,
+			CommonAlertDialog.OnMoreButtonClickListener listener) {
+		return showDialog(new CommonAlertDialog(this, title, content, negative, neutral, positive, listener));
+	}
+
 	private CommonAlertDialog showDialog(CommonAlertDialog dialog) {
 		if (!isFinishing()) {
 			dialog.show();
@@ -187,6 +195,14 @@ public abstract class BaseActivity extends FragmentActivity implements Operation
 			builder.setNeutralButton(text(neutral), listener);
 		}
 		return builder.show();
+	}
+
+	/**
+	 * 显示系统样式的进度框，文字可以是字符串或字符串资源id
+	 */
+	public ProgressDialog showProgressDialog(Object title, Object message, boolean indeterminate,
+			boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+		return ProgressDialog.show(this, text(title), text(message), indeterminate, cancelable, cancelListener);
 	}
 
 	private CharSequence text(Object o) {

@@ -10,7 +10,7 @@ import cn.meldetro.framework.utils.DataItemResult;
  * 需要提示时，执行期间在界面上显示加载进度框。
  */
 public abstract class BasicTask extends AsyncTask<String, Integer, DataItemResult> {
-	protected BaseActivity mActivity;
+	private BaseActivity mActivity;
 	private final boolean mShowTips;
 
 	public BasicTask(boolean showTips) {

@@ -65,6 +65,13 @@ public class ActivityCardDetailLabelView extends LinearLayout{
     }
 
     /**
+     * 根据名片已选的标签初始化标签布局
+     */
+    public void setLabelValue(ModCard card) {
+        setLabelValue(mActivity.mcApp.localDB.getCheckModTags(card), card);
+    }
+
+    /**
      * 根据标签列表初始化标签布局
      */
     public void setLabelValue(ArrayList<ModelWithSelectTags> list, ModCard card) {

@@ -156,6 +156,13 @@ public class CardDetailBottomView extends FrameLayout implements View.OnClickLis
 		}
 	}
 
+	/**
+	 * 手递名片中心：有名片关系时显示
+	 */
+	public void setHandCardCenter(LinearLayout handCardCenter){
+		handCardCenter.setVisibility(modCardRelation != null ? VISIBLE : GONE);
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

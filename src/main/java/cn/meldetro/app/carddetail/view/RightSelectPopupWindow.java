@@ -155,7 +155,7 @@ public class RightSelectPopupWindow {
                             // The first tap only creates the share window; later taps call
                             // showWindow on the window already created.
                             if (mSharePop == null) {
-                                mSharePop = new CardSharePopupWindow(mActivity, mRightSelectMatte, mCard);
+                                mSharePop = new CardSharePopupWindow(mActivity, mCard, false);
                             } else {
                                 mSharePop.showWindow();
                             }

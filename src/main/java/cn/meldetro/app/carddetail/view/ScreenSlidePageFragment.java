@@ -450,7 +450,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements View.OnClic
                 CardDetailUtility.cleanOldCardBigPhoto(mActivity.mcApp, card);
             }
         }).start();
-        mBottomView.setBottomInfo(card, CardDetailBottomView.CARD_DETAIL);
+        mBottomView.setBottomInfo(card, card.getState(), null);
         mBottomView.setHandCardCenter(mHandCardCenter);
     }
 
@@ -586,7 +586,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements View.OnClic
                         mTopView.setCardDetailNamePosition(card);
                     }
                     // 刷新bottom
-                    mBottomView.refreshBottomInfo(card);
+                    mBottomView.refreshBottomInfo(card, card.getState());
                     mActivity.setResult(Activity.RESULT_OK);
                     break;
                 case 2001:
@@ -648,8 +648,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements View.OnClic
                 if (UsefulApi.checkNetworkState(mContext)){
                     // The first tap builds the popup, later taps reuse it through showWindow.
                     if (mSharePop == null) {
-                        mSharePop = new CardSharePopupWindow(mActivity, mRightSelectMatte,
-                               this.card);
+                        mSharePop = new CardSharePopupWindow(mActivity, this.card, false);
                     } else {
                         mSharePop.showWindow();
                     }
@@ -670,7 +669,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements View.OnClic
                 startActivityForResult(intent, RESULT_TO_REMARK);
                 break;
             case R.id.card_detail_handcard_point_layout:
-                shared.initPromptShared();
+                shared.initShared();
                 mPromptLayout.setVisibility(View.GONE);
                 break;
 
@@ -736,7 +735,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements View.OnClic
                     mTopView.setCardDetailNamePosition(card);
                 }
                 // 刷新bottom
-                mBottomView.refreshBottomInfo(card);
+                mBottomView.refreshBottomInfo(card, card.getState());
             }else if (action.equals("cardpicture.change.finish")) {
                 String cardId =  mCardId;
                 card = mActivity.mcApp.localDB.uiFindCardById(cardId);
@@ -812,8 +811,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements View.OnClic
             for (int index = 0;index < afiles.size(); index++) {
                 String uuid = UUID.randomUUID().toString().toUpperCase();
                 long time = mActivity.mcApp.netTime.getNetTime();
-                String ontake_pic = UploadPictureTool.getPicString(mActivity.mcApp.netTime.getNetTime(),
-                        uuid, false, false, 4);
+                String ontake_pic = UploadPictureTool.getPicString(uuid, false, 4);
                 //文件需要从file压缩成file
                 Bitmap bitmapatta = BitmapApi.funGetPic(new File(UritoPath(Uri.parse(afiles.get(index).getOriginalUri()))), 1024, 0, 0, 0);
                 InputStream is =  UploadPictureTool.getSmallInputStream(bitmapatta);
@@ -858,7 +856,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements View.OnClic
         if (shared ==null){
             shared = new FirstIntoCardNewTeachShared(mContext);
         }
-        if (shared.getPromptValue()){
+        if (shared.getValue()){
             mPromptLayout.setVisibility(View.VISIBLE);
         }else {
             mPromptLayout.setVisibility(View.GONE);

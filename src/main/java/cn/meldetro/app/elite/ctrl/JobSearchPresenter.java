@@ -253,7 +253,7 @@ public class JobSearchPresenter implements JobSearchContract.Presenter, FilterFa
         listTitle.clear();
         listChildTitle.clear();
         JobPlaceUtil util = JobPlaceUtil.getInstance();
-        Set<ModDict> mAllCityDict = util.getmAllCityDict();
+        List<ModDict> mAllCityDict = util.getmAllCityDict();
         List<ModDict> allCityList = new ArrayList<>(mAllCityDict);
         // sort cities A-Z by evalue
         Collections.sort(allCityList, comparator);

@@ -471,7 +471,7 @@ public class FragmentHunterDuty extends LazyLoadFragment implements PullListener
         }else {
             setOtherArrowClose();
             mActivity.mMatte.setVisibility(View.GONE);
-            adapter.cancelSelectDict(workarea, funtype, salary);
+            adapter.cancelSelectDict(workarea, funtype, this.salary);
             mSelectLayout.setVisibility(View.GONE);
             FILTER_INDUSTRY = false;
             FILTER_PLACE = false;

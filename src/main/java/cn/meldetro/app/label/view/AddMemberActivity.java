@@ -125,7 +125,7 @@ public class AddMemberActivity extends MCBaseActivity implements View.OnClickLis
         mLetterView.setVisibility(View.VISIBLE);
         mEmptyView = findViewById(R.id.label_empty_view);
 
-        List<String> letter = mcApp.uidata.lookMemberSections();
+        char[] letter = mcApp.uidata.lookMemberSections();
         mLetterView.updateLetterListView(letter);
 
         // Must run after the adapter is set, since it reads the adapter's card count to decide

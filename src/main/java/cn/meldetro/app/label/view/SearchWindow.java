@@ -9,7 +9,7 @@ import cn.meldetro.activity.R;
 import cn.meldetro.app.label.adapter.SearchMemberAdapter;
 import cn.meldetro.app.label.presenter.ItemClickListener;
 import cn.meldetro.ctrl.models.ModCard;
-import cn.meldetro.ctrl.view.DividerItemDecoration;
+import cn.meldetro.app.search.RecyclerViewDivider;
 import cn.meldetro.ctrl.view.EmptyView;
 import cn.meldetro.ctrl.view.swipemenurecyclerview.SwipeMenuRecyclerView;
 import cn.meldetro.framework.utils.AppUtil;
@@ -120,9 +120,9 @@ public class SearchWindow {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         searchListView.setLayoutManager(layoutManager);
         // A 0.33dp divider between rows.
-        searchListView.addItemDecoration(new DividerItemDecoration(mContext,
+        searchListView.addItemDecoration(new RecyclerViewDivider(mContext,
                 0, AppUtil.dip2px(mContext.getResources(), 0.33),
-                0));
+                0, 0, 0));
 
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.meldetro.activity.R;
 import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.nimchat.models.RtYxId;
 import cn.meldetro.ctrl.api.UsefulApi;
@@ -17,6 +18,7 @@ import cn.meldetro.framework.GaoPreferences.PreferencesManager;
 import cn.meldetro.module.httptools.HttpClientAsync;
 import cn.meldetro.module.logutil.LogUtil;
 
+import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.common.util.DemoCache;
 import com.netease.nim.uikit.common.util.sys.MkUserPreferences;
@@ -27,6 +29,14 @@ import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.model.Team;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class NimHttpUtil implements DefineFace, HttpDefaultFace {
     public static int ADD_MEET = 1;
@@ -173,7 +183,7 @@ public class NimHttpUtil implements DefineFace, HttpDefaultFace {
         });
     }
 
-    private void nimDoLogin(final Context context, final  HelperRequestCallback helperRequestCallback) {
+    public void nimDoLogin(final Context context, final  HelperRequestCallback helperRequestCallback) {
         // Uses whatever id and token are stored now, so nimGetYxid must save them before calling
         // this.
         final LoginInfo info = new LoginInfo(XmlHolder.getPersonal().neteaseid, XmlHolder.getPersonal().neteasetoken);
@@ -274,5 +284,41 @@ public class NimHttpUtil implements DefineFace, HttpDefaultFace {
         return false;
     }
 
+    /** 是否在会议meetid的主群（teamtype为2）里 */
+    public boolean inMainTeam(String meetid) {
+        for (Team team : NIMClient.getService(TeamService.class).queryTeamListBlock()) {
+            if (meetid != null && meetid.equals(com.netease.nim.uikit.NimUIKit.getTeamValue(team, com.netease.nim.uikit.NimUIKit.JsonTeamMeetidKey))
+                    && "2".equals(com.netease.nim.uikit.NimUIKit.getTeamValue(team, com.netease.nim.uikit.NimUIKit.JsonTeamTypeKey))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 为会议meetid建官方群（teamtype为3），成员为accounts，建好后打开群聊 */
+    public void createAdvancedTeam(final Context context, List<String> accounts, String meetid) {
+        JSONObject extension = new JSONObject();
+        extension.put(com.netease.nim.uikit.NimUIKit.JsonTeamMeetidKey, meetid);
+        extension.put(com.netease.nim.uikit.NimUIKit.JsonTeamTypeKey, "3");
+        Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
+        fields.put(TeamFieldEnum.Name, context.getString(R.string.auth_team_text));
+        fields.put(TeamFieldEnum.Extension, extension.toJSONString());
+        NIMClient.getService(TeamService.class).createTeam(fields, accounts).setCallback(new RequestCallback<Team>() {
+            @Override
+            public void onSuccess(Team team) {
+                com.netease.nim.uikit.NimUIKit.startTeamSession(context, team.getId());
+            }
+
+            @Override
+            public void onFailed(int code) {
+                Log.i("createAdvancedTeam", "onFailed == " + code);
+            }
+
+            @Override
+            public void onException(Throwable exception) {
+                Log.i("createAdvancedTeam", "exception == " + exception);
+            }
+        });
+    }
 
 }

@@ -2,7 +2,7 @@ package cn.meldetro.app.resume.view;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,7 +41,7 @@ public class ResumeEmptyDialog extends Dialog implements View.OnClickListener {
         String content1 = "邮箱注册";
         String content2 = "绑定手机号";
         // The two literal phrases are highlighted in blue inside the reason text.
-        SpannableString s = SpannableUtil.getSpannable(context, content, content1, content2, R.color.blue_01a9f0);
+        SpannableStringBuilder s = SpannableUtil.getSpannable(context, content, content1, content2, R.color.blue_01a9f0);
         message.setText(s);
 
         agreeBtn = (TextView) findViewById(R.id.dialog_agree_text);

@@ -149,7 +149,7 @@ public class MobileContactPresenter implements MobileContactsContract.Presenter 
      */
     private static void getPhoneContacts(MCApplication context,MobileContactsContract.AddView view) {
 
-        Map<String, ModRecommendedFriend> mayInviteFriendMap = new HashMap<>();
+        HashMap<String, ModRecommendedFriend> mayInviteFriendMap = new HashMap<>();
         List<String> mobileList = new ArrayList<>();
         Map<String, ModRecommendedFriend> friendsByPhone = new HashMap<>();
 

@@ -32,7 +32,7 @@ import com.netease.nim.uikit.common.adapter.TViewHolder;
 import com.netease.nim.uikit.common.ui.dialog.EasyAlertDialog;
 import com.netease.nim.uikit.common.ui.widget.SwitchButton;
 import com.netease.nim.uikit.team.adapter.TeamMemberAdapter;
-import com.netease.nim.uikit.team.ui.TeamInfoGridView;
+import cn.meldetro.app.nimchat.nimui.view.TeamInfoGridView;
 import com.netease.nim.uikit.team.viewholder.TeamMemberHolder;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;

@@ -1,0 +1,99 @@
+package cn.meldetro.app.nimchat.nimui.recent;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.meldetro.activity.R;
+import cn.meldetro.app.nimchat.SessionHelper;
+import cn.meldetro.app.nimchat.nimui.recent.adapter.RecentContactAdapter;
+
+import com.netease.nim.uikit.NimUIKit;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 消息页：最近会话列表，点击进入单聊或群聊。
+ */
+public class RecentContactsFragment extends Fragment {
+    private final List<RecentContact> recents = new ArrayList<>();
+    private RecyclerView mRecentRV;
+    private View mEmptyView;
+    private RecentContactAdapter mAdapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_recent_contacts, container, false);
+        mEmptyView = root.findViewById(R.id.recent_contacts_empty_tv);
+        mRecentRV = root.findViewById(R.id.recent_contacts_rv);
+        mRecentRV.setLayoutManager(new LinearLayoutManager(getContext()));
+        mAdapter = new RecentContactAdapter(mRecentRV, recents);
+        mAdapter.setCallback(new RecentContactsCallback() {
+            @Override
+            public void onRecentContactsLoaded() {
+            }
+
+            @Override
+            public void onUnreadCountChange(int unreadCount) {
+            }
+
+            @Override
+            public void onItemClick(RecentContact recent) {
+                if (recent.getSessionType() == SessionTypeEnum.Team) {
+                    NimUIKit.startTeamSession(getActivity(), recent.getContactId());
+                } else {
+                    SessionHelper.startHunterP2PSession(getActivity(), recent.getContactId());
+                }
+            }
+
+            @Override
+            public String getDigestOfAttachment(RecentContact recentContact, MsgAttachment attachment) {
+                return null;
+            }
+
+            @Override
+            public String getDigestOfTipMsg(RecentContact recent) {
+                return recent.getContent();
+            }
+        });
+        mRecentRV.setAdapter(mAdapter);
+        requestMessages();
+        return root;
+    }
+
+    //读取最近会话并刷新列表
+    public void requestMessages() {
+        if (mAdapter == null) return;
+        NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
+            @Override
+            public void onResult(int code, List<RecentContact> result, Throwable exception) {
+                if (result == null || mAdapter == null) return;
+                recents.clear();
+                recents.addAll(result);
+                mAdapter.notifyDataSetChanged();
+                mEmptyView.setVisibility(recents.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
+    //进入消息页时重新读取会话的未读状态
+    public void setEnableMsgNotification() {
+        requestMessages();
+    }
+
+    public void scrollToTop() {
+        if (mRecentRV != null) mRecentRV.scrollToPosition(0);
+    }
+}
