@@ -12,8 +12,23 @@ rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p src/main/res "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res_args=(-S src/main/res)
 packages=(androidx.fragment androidx.media androidx.percentlayout com.jaeger.library com.netease.nim.uikit)
+# AARs still built against the old support library are rewritten to AndroidX by Jetifier first.
+jetify=()
+mkdir -p "$T/jetified"
+for aar in "$T"/aars/*.aar; do
+  unzip -p "$aar" classes.jar > "$T/jetified/classes.jar" 2>/dev/null || continue
+  refs=$(unzip -p "$T/jetified/classes.jar" | { grep -ao 'androidx/\|android/support/' || true; } | sort -u | paste -sd' ')
+  if [ "$refs" = "android/support/" ]; then
+    jetify+=("$aar" "$T/jetified/$(basename "$aar")")
+  fi
+done
+rm -f "$T/jetified/classes.jar"
+if [ ${#jetify[@]} -gt 0 ]; then
+  java -cp "$(printf '%s:' "$T"/jetifier/*.jar)" build/Jetify.java "${jetify[@]}"
+fi
 for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar)
+  if [ -f "$T/jetified/$name.aar" ]; then aar="$T/jetified/$name.aar"; fi
   dir="$T/aar/$name"
   mkdir -p "$dir"
   unzip -qo "$aar" -d "$dir"

@@ -58,9 +58,13 @@ public class TeamService {
     }
 
     public InvocationFuture<List<Team>> queryTeamList() {
+        return new InvocationFuture<>(200, queryTeamListBlock());
+    }
+
+    public List<Team> queryTeamListBlock() {
         List<Team> mine = new ArrayList<>();
         for (Team t : teams.values()) if (t.isMyTeam()) mine.add(t);
-        return new InvocationFuture<>(200, mine);
+        return mine;
     }
 
     public InvocationFuture<List<TeamMember>> queryMemberList(String teamId) {

@@ -84,6 +84,7 @@ public class ActivityJobDetail extends MCBaseActivity {
         mTitleTV = (TextView) findViewById(R.id.job_detail_title_tv);
         mRightView = findViewById(R.id.job_detail_collect_tv);
         mViewPager = (NoScrollViewPager) findViewById(R.id.job_detail_viewpager);
+        mViewPager.setNoScroll(false);
         findViewById(R.id.job_detail_back).setOnClickListener(v -> finish());
     }
 

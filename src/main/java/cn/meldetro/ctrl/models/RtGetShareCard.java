@@ -133,6 +133,10 @@ public class RtGetShareCard extends RtBase {
          **/
         public String picbstatus = "";
         /**
+         * 时间轴时间日期
+         **/
+        public String carddate = "";
+        /**
          * 正面图角度
          **/
         public Integer picangle = 0;

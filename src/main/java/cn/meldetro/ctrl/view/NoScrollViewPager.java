@@ -7,9 +7,11 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * 不能滑动翻页的ViewPager，只由setCurrentItem切换，且不带滑动动画
+ * 默认不能滑动翻页的ViewPager（setNoScroll(false)后可以滑动），setCurrentItem切换不带滑动动画
  */
 public class NoScrollViewPager extends ViewPager {
+    private boolean noScroll = true;
+
     public NoScrollViewPager(Context context) {
         super(context);
     }
@@ -20,12 +22,16 @@ public class NoScrollViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return false;
+        return !noScroll && super.onTouchEvent(ev);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return false;
+        return !noScroll && super.onInterceptTouchEvent(ev);
+    }
+
+    public void setNoScroll(boolean noScroll) {
+        this.noScroll = noScroll;
     }
 
     @Override
