@@ -1,5 +1,15 @@
 package cn.meldetro.app;
 
+import cn.meldetro.app.common.FirstLoginUmeng;
+import cn.meldetro.ctrl.db.EventDB;
+import cn.meldetro.ctrl.ga.GAUtil;
+import cn.meldetro.ctrl.shortmessageassistant.ShortMessageAssistantUtil;
+import cn.meldetro.ctrl.timeline.TimelineMain;
+import cn.meldetro.ctrl.util.LockPatternUtil;
+import cn.meldetro.ctrl.util.OneKeyRegister;
+import cn.meldetro.ctrl.util.SearchContact;
+import cn.meldetro.ctrl.weibo.WeiboMain;
+import cn.meldetro.ctrl.youdaotakepic.YoudaoMain;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -166,6 +176,16 @@ public class MCApplication extends Application
 	public FirstIntoCardDetaiShowTeaching firstIntoCardDetail;
 
 	public CountUtil count;
+	public WeiboMain weiboMain;
+	public EventDB eventDB;
+	public TimelineMain timelineMain;
+	public GAUtil gaUtil;
+	public FirstLoginUmeng firstLoginUmeng;
+	public ShortMessageAssistantUtil msgAss;
+	public SearchContact searchContact;
+	public LockPatternUtil lockPatternUtil;
+	public OneKeyRegister oneKeyRegister;
+	public YoudaoMain youdaoMain;
 
 	private boolean initFinish;
 
@@ -381,6 +401,16 @@ public class MCApplication extends Application
 		firstIntoCardDetail = new FirstIntoCardDetaiShowTeaching(this);
 		showCameraFirst = new ShowCameraFirst(this);
 		uismartdata = new UIDataSmartUtil(this);
+		eventDB = new EventDB(this);
+		weiboMain = new WeiboMain(this);
+		timelineMain = new TimelineMain(this);
+		gaUtil = new GAUtil(this);
+		firstLoginUmeng = new FirstLoginUmeng(this);
+		msgAss = new ShortMessageAssistantUtil(this);
+		searchContact = new SearchContact();
+		lockPatternUtil = new LockPatternUtil(this);
+		oneKeyRegister = new OneKeyRegister();
+		youdaoMain = new YoudaoMain(this);
 		notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 
 		// Loads the database into memory before initFinish is set, so isInit true implies the data

@@ -33,7 +33,9 @@ import androidx.core.graphics.ColorUtils;
 import cn.meldetro.app.carddetail.view.PhotoViewPager;
 import cn.meldetro.app.main.widget.CommentDialog;
 import cn.meldetro.app.managemultypeople.SlipButton;
+import cn.meldetro.activity.R;
 import cn.meldetro.ctrl.interfaces.DefineFace;
+import cn.meldetro.ctrl.models.RtBase;
 import cn.meldetro.ctrl.util.PermissionUtil;
 import cn.meldetro.ctrl.util.ToastUtil;
 import cn.meldetro.framework.core.BaseActivity;
@@ -408,6 +410,22 @@ public abstract class MCBaseActivity extends BaseActivity implements DefineFace 
             }
         }
 
+    }
+
+    /**
+     * 请求失败时的网络提示框：显示服务器给出的错误信息（没有时为网络错误），可重试
+     */
+    public void netDlgShow(RtBase rt, DialogInterface.OnClickListener retry) {
+        netDlgShow(rt, retry, null);
+    }
+
+    public void netDlgShow(RtBase rt, DialogInterface.OnClickListener retry, DialogInterface.OnClickListener cancel) {
+        String info = (rt != null && !TextUtils.isEmpty(rt.errinfo)) ? rt.errinfo : getString(R.string.error_by_net);
+        if (retry != null) {
+            showDialog(null, info, null, null, R.string.retry, R.string.cancel, null, retry, null);
+        } else {
+            showDialog(null, info, null, null, R.string.ok, null, null, cancel, null);
+        }
     }
 
     protected int getStatusBarColor() {

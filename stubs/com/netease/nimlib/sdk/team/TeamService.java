@@ -147,6 +147,13 @@ public class TeamService {
         return new InvocationFuture<>(200, team);
     }
 
+    public InvocationFuture<Void> updateTeam(String teamId, TeamFieldEnum field, Serializable value) {
+        if (!teams.containsKey(teamId)) return new InvocationFuture<>(NOT_FOUND, null);
+        fields.get(teamId).put(field, value);
+        changed(teamId);
+        return new InvocationFuture<>(200, null);
+    }
+
     public InvocationFuture<Void> muteTeam(String teamId, boolean mute) {
         if (!teams.containsKey(teamId)) return new InvocationFuture<>(NOT_FOUND, null);
         fields.get(teamId).put(TeamFieldEnum.Mute, mute);

@@ -1,6 +1,9 @@
 // Stand-in for the NetEase IM SDK (written from this app's calls).
 package com.netease.nimlib.sdk.uinfo;
 
+import com.netease.nimlib.Local;
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.HashMap;
@@ -12,6 +15,15 @@ public class UserService {
 
     public NimUserInfo getUserInfo(String account) {
         return users.get(account);
+    }
+
+    /** Changes the signed-in account's own profile; fields not given keep their values. */
+    public InvocationFuture<Void> updateUserInfo(Map<UserInfoFieldEnum, Object> fields) {
+        NimUserInfo mine = users.get(Local.account);
+        if (mine == null) return new InvocationFuture<>(1000, null);
+        Object extension = fields.get(UserInfoFieldEnum.EXTEND);
+        users.put(Local.account, new NimUserInfo(mine.getName(), mine.getAvatar(), extension != null ? extension.toString() : mine.getExtension()));
+        return new InvocationFuture<>(200, null);
     }
 
     public void keep(String account) {

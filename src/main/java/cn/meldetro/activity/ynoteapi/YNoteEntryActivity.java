@@ -1,5 +1,6 @@
 package cn.meldetro.activity.ynoteapi;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.os.Bundle;
 
 import cn.meldetro.app.MCBaseActivity;
@@ -7,7 +8,7 @@ import cn.meldetro.app.open.OpenInData;
 import cn.meldetro.ctrl.cleartop.ClearTopUtility;
 import cn.meldetro.ctrl.youdaotakepic.YoudaoUtility;
 
-import gao.preferences.PreferencesManager;
+import cn.meldetro.framework.GaoPreferences.PreferencesManager;
 
 /**
  * Sets the login flag, stores Youdao open-in data, hands off to a clear-top import, then finishes
@@ -19,9 +20,9 @@ public class YNoteEntryActivity extends MCBaseActivity {
         super.onCreate(savedInstanceState);
         // Writes the flag and persists it only when it is 0, so repeat entries skip the
         // preferences write.
-        if (mcApp.isrun.islogin.intValue() == 0) {
-            mcApp.isrun.islogin = 1;
-            PreferencesManager.putEx(getApplicationContext(), mcApp.isrun);
+        if (XmlHolder.getIsrun().islogin.intValue() == 0) {
+            XmlHolder.getIsrun().islogin = 1;
+            PreferencesManager.putEx(getApplicationContext(), XmlHolder.getIsrun());
         }
         OpenInData inData = YoudaoUtility.buildYoudaoData(mcApp);
         // Must be stored before the hand-off below, which runs after this activity is gone.

@@ -15,6 +15,7 @@ import cn.meldetro.ctrl.api.UsefulApi;
 import cn.meldetro.ctrl.http.MD5;
 import cn.meldetro.ctrl.http.SameExecute;
 import cn.meldetro.ctrl.models.RtBase;
+import cn.meldetro.ctrl.models.RtPassword;
 import cn.meldetro.module.widget.CommonTopView;
 
 public class ActivityEditPwd extends MCBaseActivity implements View.OnClickListener{
@@ -87,15 +88,15 @@ public class ActivityEditPwd extends MCBaseActivity implements View.OnClickListe
 		final String newPwdAgain=new_pwd_again.getText().toString().trim();
 		if(newPwdAgain.equals(newPwd)){
 			if(TextUtils.isEmpty(XmlHolder.getUser().user_password)&&XmlHolder.getUser().haspwd==0){
-				mcApp.httpUtil.requestLogin(3, newPwd, "", new SameExecute.HttpBack<RtBase>(){
+				mcApp.httpUtil.requestVerifyCode(3, newPwd, "", "", new SameExecute.HttpBack<RtPassword>(){
 					@Override
-					public void onHttpBack(RtBase rt, int code, String info) {
+					public void onHttpBack(RtPassword rt, int code, String info) {
 						doHttpBack(rt);
 					}});
 			}else{
-				mcApp.httpUtil.requestChangePassword(prePwd, newPwd, new SameExecute.HttpBack<RtBase>(){
+				mcApp.httpUtil.requestChangePassword(prePwd, newPwd, new SameExecute.HttpBack<RtPassword>(){
 					@Override
-					public void onHttpBack(RtBase rt, int code, String info) {
+					public void onHttpBack(RtPassword rt, int code, String info) {
 						doHttpBack(rt);
 					}
 				});

@@ -105,7 +105,7 @@ public class ActivityLogin extends MCBaseActivity implements View.OnClickListene
 		if (UsefulApi.isNetAvailable(this)) {
 			if (checkInputData()) {
 				// Both values are trimmed, so spaces around a password are dropped before login.
-				loginTool.onLogin(account_et.getText().toString().trim(), password_et.getText().toString().trim());
+				loginTool.onLogin(account_et.getText().toString().trim(), password_et.getText().toString().trim(), "");
 			}
 		} else {
 			showAlertDialog(null);

@@ -1,5 +1,6 @@
 package cn.meldetro.app.activity;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -75,7 +76,7 @@ public class ActivityWelcome extends MCBaseActivity  implements View.OnClickList
 		use_direct_btn =(Button)findViewById(R.id.welcome_use_direct_btn);
 		privacy_items_btn = (TextView)findViewById(R.id.welcome_privacy_items_btn);
 		checkBox = (CheckBox)findViewById(R.id.check_box);
-		checkBox.setChecked(mcApp.isrun.isAgree==1);
+		checkBox.setChecked(XmlHolder.getIsrun().isAgree==1);
 	}
 
 	@Override
@@ -87,7 +88,7 @@ public class ActivityWelcome extends MCBaseActivity  implements View.OnClickList
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean agree) {
-				XmlIsRun isrun = mcApp.isrun;
+				XmlIsRun isrun = XmlHolder.getIsrun();
 				isrun.isAgree = agree?1:0;
 				isrun.isUpload = 0;
 				isrun.timeAgree = System.currentTimeMillis();
@@ -104,14 +105,14 @@ public class ActivityWelcome extends MCBaseActivity  implements View.OnClickList
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.welcome_regishter_btn:
-				if(mcApp.isrun.isAgree==1){
+				if(XmlHolder.getIsrun().isAgree==1){
 					showActivity(PWDLoginActivity.class);
 				}else{
 					showDiagle();
 				}
 				break;
 			case R.id.welcome_register_login_btn:
-				if(mcApp.isrun.isAgree==1){
+				if(XmlHolder.getIsrun().isAgree==1){
 					directUse();
 				}else{
 					showDiagle();
@@ -122,7 +123,7 @@ public class ActivityWelcome extends MCBaseActivity  implements View.OnClickList
 				startActivity(in);
 				break;
 			case R.id.welcome_use_direct_btn:
-				if(mcApp.isrun.isAgree==1){
+				if(XmlHolder.getIsrun().isAgree==1){
 					directUse();
 				}else{
 					showDiagle();
@@ -189,7 +190,7 @@ public class ActivityWelcome extends MCBaseActivity  implements View.OnClickList
 	}
 	
 	private void isJumpOtherActivity(){
-		if(isGold&&mcApp.isrun.islogin==0){
+		if(isGold&&XmlHolder.getIsrun().islogin==0){
 			if(!UsefulApi.isNetAvailable(this)){
 				showAlertDialog(null);
 				return;
@@ -232,8 +233,8 @@ public class ActivityWelcome extends MCBaseActivity  implements View.OnClickList
 					if(rt == null){
 						showAlertDialog(null);
 					}else if(rt.result == 0){
-						mcApp.isrun.islogin = 1;
-						PreferencesManager.putEx(getApplicationContext(), mcApp.isrun);
+						XmlHolder.getIsrun().islogin = 1;
+						PreferencesManager.putEx(getApplicationContext(), XmlHolder.getIsrun());
 						showActivity(ActivityMain.class);
 						finish();
 					}else{

@@ -7,6 +7,7 @@ import android.view.View;
 
 import cn.meldetro.activity.R;
 import cn.meldetro.app.common.OneKeyRegisterTool;
+import cn.meldetro.app.login.LoginActivity;
 
 public class BackUpRrightNowActivity extends BaseActivity {
 

@@ -8,8 +8,8 @@ import android.widget.EditText;
 
 import cn.meldetro.activity.R;
 import cn.meldetro.api.Api;
-import cn.meldetro.ctrl.http.HttpUtil;
-import cn.meldetro.ctrl.models.RtBase;
+import cn.meldetro.ctrl.http.SameExecute;
+import cn.meldetro.ctrl.models.RtPassword;
 
 public class EditPwdActivity extends BaseActivity implements View.OnClickListener {
 
@@ -92,10 +92,10 @@ public class EditPwdActivity extends BaseActivity implements View.OnClickListene
 			final String strPrePwd = prePwdEditText.getText().toString();
 			final String strNewPwd = newPwdEditText.getText().toString();
 			mcApp.httpUtil.requestChangePassword(strPrePwd, strNewPwd,
-					new HttpUtil.HttpBack<RtBase>(){
+					new SameExecute.HttpBack<RtPassword>(){
 
 						@Override
-						public void onHttpBack(RtBase rt) {
+						public void onHttpBack(RtPassword rt, int code, String info) {
 							
 							if(rt != null){
 								

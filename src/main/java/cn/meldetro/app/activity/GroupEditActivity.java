@@ -58,7 +58,7 @@ public class GroupEditActivity extends BaseActivity implements View.OnClickListe
 		// setting.
 		if(mcApp.uidata.getShowOther()){//点击之前的状态为：显示others
 		{
-			mcApp.eventDB.databaseEvent(505, null, "ON", null);
+			mcApp.eventDB.databaseEvent1(505, null, "ON", null, null);
 			/*显示按钮*/
 			showOrNot.setBackgroundResource(R.drawable.cardlist_editgroup_switch_show);
 			showOrNot.setText("显示");
@@ -67,7 +67,7 @@ public class GroupEditActivity extends BaseActivity implements View.OnClickListe
 			}
 		}else{//不显示others
 		{
-			mcApp.eventDB.databaseEvent(505, null, "OFF", null);
+			mcApp.eventDB.databaseEvent1(505, null, "OFF", null, null);
 			/*不显示按钮*/
 			showOrNot.setBackgroundResource(R.drawable.cardlist_editgroup_switch_hide);
 			showOrNot.setText("不显示");
@@ -92,7 +92,7 @@ public class GroupEditActivity extends BaseActivity implements View.OnClickListe
 				overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
 			}
 		}else if(v == addGroupBtn){
-			mcApp.eventDB.databaseEvent(601, null, null, null);
+			mcApp.eventDB.databaseEvent1(601, null, null, null, null);
 			dlgAdd();
 		}
 		else if(v == showOrNot){
@@ -149,7 +149,7 @@ public class GroupEditActivity extends BaseActivity implements View.OnClickListe
 							dlgEdit();
 							break;
 						case 1:
-							mcApp.eventDB.databaseEvent(602, null, null, null);
+							mcApp.eventDB.databaseEvent1(602, null, null, null, null);
 							mcApp.localDB.uiDeleteTag(mTag);
 							// Rebuilds the list so the deleted group's button disappears.
 							showCustomGroupItems();

@@ -95,7 +95,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
 			finish();
 		} else if (v == delete) {
 	        // The event is logged on every delete press, even when there was no note to remove.
-	        mcApp.eventDB.databaseEvent(315, null, null, null);
+	        mcApp.eventDB.databaseEvent1(315, null, null, null, null);
 		    if (noteObject != null)
 		        mcApp.localDB.uiDeleteNote(noteObject);
 		    finish();

@@ -214,7 +214,7 @@ public class RegisterActivity extends BaseActivity implements
 			}
 		}else if(v == startBtn){
 			// Logs in with the account held in XmlHolder.getUser() and the password just set on step 3.
-			logintool.onLogin(XmlHolder.getUser().user_account_show, pwdEditText.getText().toString());
+			logintool.onLogin(XmlHolder.getUser().user_account_show, pwdEditText.getText().toString(), "");
 		}else if(v == SmsFirstTextView || v == SmsSecondTextView || v == SmsThirdTextView){
 			showKeyBoard(verifyEdittext);
 		}
@@ -466,7 +466,7 @@ public class RegisterActivity extends BaseActivity implements
     	// leaves the activity.
     	if(isQuickReg){
     		if(step == 3){
-    			logintool.onLogin(XmlHolder.getUser().user_account_show, pwdEditText.getText().toString());
+    			logintool.onLogin(XmlHolder.getUser().user_account_show, pwdEditText.getText().toString(), "");
     		}else{
     			finish();
     	}}else if(step != 0 && step != 3){
@@ -477,7 +477,7 @@ public class RegisterActivity extends BaseActivity implements
     			showKeyBoard(verifyEdittext);
     		}
     	}else if(step == 3){
-			logintool.onLogin(XmlHolder.getUser().user_account_show, pwdEditText.getText().toString());
+			logintool.onLogin(XmlHolder.getUser().user_account_show, pwdEditText.getText().toString(), "");
 		}else{
     		super.onBackPressed();
     	}

@@ -1,5 +1,6 @@
 package cn.meldetro.app.activity;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -13,6 +14,7 @@ import android.widget.Button;
 import cn.meldetro.activity.R;
 import cn.meldetro.api.Api;
 import cn.meldetro.app.common.OneKeyRegisterTool;
+import cn.meldetro.app.login.LoginActivity;
 import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.ctrl.api.UsefulApi;
 import cn.meldetro.ctrl.cleartop.ClearTopUtility;
@@ -20,7 +22,7 @@ import cn.meldetro.ctrl.http.HttpUtil;
 import cn.meldetro.ctrl.models.RtOther;
 import cn.meldetro.ctrl.party.PartyApi;
 
-import gao.preferences.PreferencesManager;
+import cn.meldetro.framework.GaoPreferences.PreferencesManager;
 
 /**
  * Entry screen. For a gold install not yet logged in, it runs a login test on start and forwards
@@ -93,7 +95,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		}
 		
 		if(v==useDirect){
-			mcApp.eventDB.databaseEvent(104, null, null, null);
+			mcApp.eventDB.databaseEvent1(104, null, null, null, null);
 			// deliver the login test result on the UI thread
 			final Handler handler = new Handler();
 			mcApp.httpUtil.requestLoginTest(new HttpUtil.HttpBack<RtOther>() {
@@ -128,7 +130,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	private void isJumpOtherActivity() {
 		// islogin 0 means not yet logged in; on success it becomes 1 and is saved, so later starts
 		// skip this check.
-		if(isGold&&mcApp.isrun.islogin==0){
+		if(isGold&&XmlHolder.getIsrun().islogin==0){
 			if(UsefulApi.isNetAvailable(this)){
 				showProgressDialog();
 				mcApp.httpUtil.requestLoginTest(this);
@@ -149,8 +151,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				}else if(rt.result!=0){
 					showDialog(rt.errinfo);
 				}else{
-					mcApp.isrun.islogin = 1;
-					PreferencesManager.putEx(getApplicationContext(), mcApp.isrun);
+					XmlHolder.getIsrun().islogin = 1;
+					PreferencesManager.putEx(getApplicationContext(), XmlHolder.getIsrun());
 					showActivity(ActivityMain.class);
 					// Finishes only on this path, so the welcome screen is not left under the main
 					// screen.

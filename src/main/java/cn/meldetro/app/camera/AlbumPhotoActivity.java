@@ -125,8 +125,7 @@ public class AlbumPhotoActivity extends MCBaseActivity implements
 		// run first.
 		long ontake_time = mcApp.netTime.getNetTime();
 		ontake_uuid = UUID.randomUUID().toString().toUpperCase();
-		ontake_pic = UploadPictureTool.getPicString(ontake_time, ontake_uuid, false,
-				false, 0);
+		ontake_pic = UploadPictureTool.getPicString(ontake_uuid, false, 0);
 		return ontake_pic;
 	}
 
@@ -138,7 +137,7 @@ public class AlbumPhotoActivity extends MCBaseActivity implements
 		}
 		long ontake_time = mcApp.netTime.getNetTime();
 		ModCard newCard = UploadPictureTool.buildNewCard(mcApp, ontake_uuid,
-				ontake_pic, ontake_time, true);
+				ontake_pic, ontake_time, true, null);
 		Log.i("uploadpic","ontake_pic==" + ontake_pic);
 		new UploadPictureOnce(mcApp, newCard, null, UploadPictureOnce.UpType.FRONT, mPingType);
 		mcApp.camLcUp.addCid(newCard);

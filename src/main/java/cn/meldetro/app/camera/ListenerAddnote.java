@@ -48,7 +48,7 @@ public class ListenerAddnote implements View.OnClickListener, TextWatcher {
 		// Empty notes are not saved; the field is cleared either way.
 		if (noteEt.length() > 0) {
 			String str = noteEt.getText().toString();
-			activity.mcApp.localDB.uiAddNote(card, str);
+			activity.mcApp.localDB.uiAddNote(card.cid, str);
 			noteEt.setText("");
 			updateButton(noteEt.getText(), addBtn);
 		}

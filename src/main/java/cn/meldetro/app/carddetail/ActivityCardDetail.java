@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.meldetro.activity.R;
 import cn.meldetro.ctrl.models.ModCard;
+import cn.meldetro.framework.utils.DataItemDetail;
 import cn.meldetro.module.logutil.LogUtil;
 import cn.meldetro.module.menuhelper.MenuAdapter;
 import cn.meldetro.module.safe.SafeResolver;
@@ -71,9 +72,9 @@ public class ActivityCardDetail extends BaseDetailActivity
         mRssex = new ModuleRssex(this);
         mTag = new ModuleTag(this);
         mPersonal = new ModulePersonal(this);
-        mCompany = new ModuleCompany(this);
+        mCompany = new ModuleCompany(this, null);
         titleTV = (TextView) findViewById(R.id.common_title_middle_tv);
-        controlerHead = new ControlerHead(this, findViewById(R.id.card_detail_head_ll));
+        controlerHead = new ControlerHead(this, findViewById(R.id.card_detail_head_ll), new DataItemDetail());
         menuAdapter = new MenuAdapter(MenuItemInstance.buildMenuList(this));
     }
 

@@ -1,6 +1,7 @@
 package cn.meldetro.app.carddetail;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -13,12 +14,14 @@ import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.MCBaseActivity;
 import cn.meldetro.app.cardattachment.AttachmentDetailUtility;
 import cn.meldetro.app.constant.AppSettingStore;
+import cn.meldetro.app.weibosearch.ActivityWeiboPair;
 import cn.meldetro.ctrl.api.UploadPictureTool;
 import cn.meldetro.ctrl.api.UsefulApi;
 import cn.meldetro.ctrl.cache.CacheCardDetailApi;
 import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.ctrl.models.ModCardAttachment;
 import cn.meldetro.ctrl.view.CommonAlertDialog;
+import cn.meldetro.ctrl.weibo.WeiboUtil;
 
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
@@ -51,6 +54,33 @@ public class CardDetailUtility {
                 dialog.dismiss();
             }
         });
+    }
+
+    public static boolean checkLoginElseShowDlg(final ActivityCardDetail activity, final Runnable refresh) {
+        if (activity.mcApp.weiboMain.getBindState() == WeiboUtil.WeiboBindState.BINDED) {
+            return true;
+        }
+        activity.showDialog(null, R.string.is_bind_sina_weibo, R.string.cancel, R.string.bind_sina_weibo, new CommonAlertDialog.OnDoubleButtonClickListener() {
+            @Override
+            public void onPositive(CommonAlertDialog dialog) {
+                activity.mcApp.weiboMain.bindWeibo(activity, refresh);
+            }
+
+            @Override
+            public void onNegative(CommonAlertDialog dialog) {
+                dialog.dismiss();
+            }
+        });
+        return false;
+    }
+
+    public static void jumpWeiboPaired(ActivityCardDetail activity) {
+        ModCard card = activity.getCard();
+        Intent intent = new Intent(activity, ActivityWeiboPair.class);
+        intent.putExtra(ActivityWeiboPair.CID, card.cid);
+        intent.putExtra(ActivityWeiboPair.NAME, card.name);
+        intent.putExtra(ActivityWeiboPair.NAMEPY, card._namepy);
+        activity.startActivity(intent);
     }
 
     /**

@@ -119,6 +119,11 @@ public class ControlerHead implements View.OnClickListener, View.OnLongClickList
 		}
 	}
 
+	public void onDestory()
+	{
+		if (_animaition != null) _animaition.stop();
+	}
+
 	/**
 	 * 刷新头部，并先清除名片图片缓存
 	 * @param c

@@ -713,6 +713,10 @@ public class ActivityCardProcessing extends BaseDetailActivity implements View.O
 		return card;
 	}
 
+	public TextView getTitleTV() {
+		return mCommonTopView.getAppTitle();
+	}
+
 	public void setTitleTV(int titleresid) {
 		if (mCommonTopView != null) {
 			mCommonTopView.setTitle(getString(titleresid));

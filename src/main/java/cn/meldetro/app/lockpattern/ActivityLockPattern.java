@@ -1,5 +1,6 @@
 package cn.meldetro.app.lockpattern;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.Service;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -32,7 +33,7 @@ public class ActivityLockPattern extends MCBaseActivity {
     @Override
     public void initViews() {
         from = getIntent().getBooleanExtra("from",true);
-        lockPassWord = mcApp.setting.lockpassword;
+        lockPassWord = XmlHolder.getSetting().lockpassword;
         lockPatternTV = (TextView) findViewById(R.id.lock_pattern_set_tv);
         lockPatternTV.setText(R.string.draw_password_login);
         lockPatternLoginView = (LocusPassWordView) findViewById(R.id.lock_pattern_set_view);
@@ -73,7 +74,7 @@ public class ActivityLockPattern extends MCBaseActivity {
                             showShortToast("输入错误次数超过两次，取消锁屏密码失败,请重试");
                             // A failed attempt to turn the lock off sets lockpattern back to 1,
                             // leaving it on.
-                            mcApp.setting.lockpattern=1;
+                            XmlHolder.getSetting().lockpattern=1;
                             setResult(13);
                             finish();
                         }

@@ -299,6 +299,10 @@ public class RegisterSMSIdentify extends RegisterBase {
         }
     }
 
+    public boolean isValidPhoneNum(String phoneNum) {
+        return MobileFormatUtil.isValidPhone("86", phoneNum, activity);
+    }
+
     /**
      * When no app can handle mailto, startActivity throws and a toast asks the user to set up a
      * mailbox.

@@ -622,7 +622,7 @@ public class AcceptCardDetailActivity extends MCBaseActivity implements AMap.OnM
             return;
         }
         //是否是隔天的第一次查询
-        boolean isnextday = DateUtils.checkIsNextDay(card.coname, this, System.currentTimeMillis());
+        boolean isnextday = DateUtils.checkIsNextDay(card.coname, mcApp, System.currentTimeMillis());
         // The local rows are reused only when this is not the first check of a new day and the
         // table already holds at least one row for this company name. Otherwise the data is
         // fetched from the network and saved before it is read back.

@@ -36,8 +36,8 @@ public class ListenerRecentContactLongClickDialog
 			case SCAN_CONTACT:{
 				// Only card states 3 and 5 open a screen; any other state ignores the tap.
 				switch (activity.mcApp.uidata.getCardState(modCard)) {
-					case 3: activity.showDetail(activity, modCard); return;
-					case 5: ActivityRecentPhoto.showProcessing(activity, modCard); return;
+					case 3: MainUtility.showDetail(activity, modCard, -1); return;
+					case 5: activity.showProcessing(activity, modCard); return;
 				}
 				return;
 			}

@@ -159,9 +159,9 @@ public class MeetingCardDetail extends MCBaseActivity implements View.OnClickLis
         mCompany.setCard(showCard);
         mCompany.refreshCompany(showCard);
         if(publisher){
-            controlerHead.refreshHead(showCard,Integer.parseInt(enrolluid),true);
+            controlerHead.refreshHead(showCard);
         }else {
-            controlerHead.refreshHead(showCard,Integer.parseInt(enrollid),true);
+            controlerHead.refreshHead(showCard);
         }
 
         if(enrolluid.equals(XmlHolder.getUser().user_id.toString())){

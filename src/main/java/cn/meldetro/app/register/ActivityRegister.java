@@ -102,7 +102,7 @@ public class ActivityRegister extends MCBaseActivity implements View.OnClickList
             case R.id.register_start_use_btn:
                 // pwd is only set once the password step has been submitted, so this button
                 // assumes the end step was reached.
-                loginTool.onLogin(XmlHolder.getUser().user_account_show, pwd);
+                loginTool.onLogin(XmlHolder.getUser().user_account_show, pwd, "");
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package cn.meldetro.app.simple;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -121,7 +122,7 @@ public class ActivityAboutUs extends MCBaseActivity implements View.OnClickListe
 				Intent in = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.party_option_company_email)));
 				// Blank lines leave room for the user's text above the app version appended at the
 				// bottom of the mail.
-				in.putExtra(Intent.EXTRA_TEXT, "\n\n\n\n\n\n " + mcApp.phoneInfo.getVersionShow());
+				in.putExtra(Intent.EXTRA_TEXT, "\n\n\n\n\n\n " + XmlHolder.getPhoneInfo().getVersionShow());
 				startActivity(in);
 			} catch (Exception e) {
 				LogUtil.print(e);

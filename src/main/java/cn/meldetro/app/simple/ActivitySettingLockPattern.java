@@ -1,5 +1,6 @@
 package cn.meldetro.app.simple;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -48,7 +49,7 @@ public class ActivitySettingLockPattern extends MCBaseActivity implements Define
 	@Override
 	public void initData() {
 		// Any nonzero setting value counts as locked.
-		boolean isLockPattern = mcApp.setting.lockpattern == 0 ? false : true;
+		boolean isLockPattern = XmlHolder.getSetting().lockpattern == 0 ? false : true;
 		SimpleUtility.setCheckBox(true,
 				lockPatternLL, R.string.lock_pattern_set, 
 				isLockPattern, this);

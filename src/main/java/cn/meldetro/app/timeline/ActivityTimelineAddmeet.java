@@ -1,6 +1,7 @@
 package cn.meldetro.app.timeline;
 
 import cn.meldetro.app.communicaterecord.SearchingLocation;
+import cn.meldetro.app.communicaterecord.SearchingLocationEx;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -59,7 +59,7 @@ public class ModuleMenuDelete implements MenuItemInterface,
 		HttpMumWait<RtBase, RtBase> wait;
 		wait = new HttpMumWait<RtBase, RtBase>(activity, this);
 
-		int httpId = activity.mcApp.httpUtil.requestTimelineDelete(card.cid, wait);
+		int httpId = activity.mcApp.httpUtil.requestTimelineDelete2(card.cid, wait);
 		wait.show(httpId, "提示", "正在提交...");
 	}
 

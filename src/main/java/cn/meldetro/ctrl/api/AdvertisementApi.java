@@ -1,5 +1,6 @@
 package cn.meldetro.ctrl.api;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import cn.meldetro.activity.R;
 import cn.meldetro.app.MCApplication;
 import cn.meldetro.ctrl.cache.FileApi;
@@ -33,20 +34,20 @@ public class AdvertisementApi {
 	public static void setTime(final MCApplication context) { // 不一定有广告
 		if (PartyApi.checkOnOff(context, R.string.party_show_advertisement)) {
 			String time = context.getString(R.string.party_option_advertisement_time);
-			context.system.m_ad_duration = SafeParse.parseInt(time);
+			XmlHolder.getSystem().m_ad_duration = SafeParse.parseInt(time);
 		} else {
-			context.system.m_ad_duration = 0;
+			XmlHolder.getSystem().m_ad_duration = 0;
 		}
 	}
 
 	public static void downloadAdvertisement(final MCApplication context, final String url, final String adno, final int duration) {
-		if (context.system.m_ad_duration != duration) {
-			context.system.m_ad_duration = duration;
-			PreferencesManager.putEx(context, context.system);
+		if (XmlHolder.getSystem().m_ad_duration != duration) {
+			XmlHolder.getSystem().m_ad_duration = duration;
+			PreferencesManager.putEx(context, XmlHolder.getSystem());
 		}
 		// The zip is fetched again both when the ad number changes and when the unpacked
 		// index.html has been deleted.
-		if (!context.system.m_ad_adno.equals(adno) || !buildShowPath(context, adno).exists()) {
+		if (!XmlHolder.getSystem().m_ad_adno.equals(adno) || !buildShowPath(context, adno).exists()) {
 			sub_download(context, adno, url);
 		}
 	}
@@ -70,8 +71,8 @@ public class AdvertisementApi {
 		} else {
 			File path = FileApi.getFile(context, "ad", adno);
 			if (zipOpen(ad, path)) {
-				context.system.m_ad_adno = adno;
-				PreferencesManager.putEx(context, context.system);
+				XmlHolder.getSystem().m_ad_adno = adno;
+				PreferencesManager.putEx(context, XmlHolder.getSystem());
 			}
 		}
 	}
@@ -84,9 +85,9 @@ public class AdvertisementApi {
 	public static long getRestTime(final MCApplication context, final ModCard card) {
 		long rt = 0;
 		if (card != null && card._sortid != 35) {
-			long rest = context.system.m_ad_duration + card.createtime - context.netTime.getNetTime();
+			long rest = XmlHolder.getSystem().m_ad_duration + card.createtime - context.netTime.getNetTime();
 			if (rest > 0) {
-				rt = Math.min(rest, context.system.m_ad_duration);
+				rt = Math.min(rest, XmlHolder.getSystem().m_ad_duration);
 			}
 		}
 		return rt;
@@ -97,7 +98,7 @@ public class AdvertisementApi {
 	 * cannot be unpacked.
 	 */
 	public static File getPath(final MCApplication context) { // 不一定有广告
-		File rt = buildShowPath(context, context.system.m_ad_adno);
+		File rt = buildShowPath(context, XmlHolder.getSystem().m_ad_adno);
 		if (!rt.exists()) {
 			initDefaultAd(context, "0.0");
 			rt = buildShowPath(context, "0.0");

@@ -7,6 +7,7 @@ import cn.meldetro.ctrl.cache.FileApi;
 import cn.meldetro.ctrl.http.ChildApi;
 import cn.meldetro.ctrl.http.HttpUtil;
 import cn.meldetro.ctrl.http.MD5;
+import cn.meldetro.ctrl.http.SameExecute;
 import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.ctrl.models.RtCardDetails;
 
@@ -33,9 +34,9 @@ public class CardDetailApi {
             back.onHttpBack(details);
             return -1;
         }
-        return mcApp.httpUtil.requestCardDetails(modCard.cid, new HttpUtil.HttpBack<RtCardDetails>() {
+        return mcApp.httpUtil.requestCardDetails(modCard.cid, new SameExecute.HttpBack<RtCardDetails>() {
             @Override
-            public void onHttpBack(RtCardDetails rt) {
+            public void onHttpBack(RtCardDetails rt, int code, String info) {
                 // A failed or non-zero result falls back to the stale cached details, which may be
                 // null when no file existed.
                 if (rt != null && rt.result == 0) {

@@ -1,6 +1,7 @@
 package cn.meldetro.ctrl.api;
 
 import cn.meldetro.app.MCApplication;
+import cn.meldetro.app.meeting.model.Label;
 import cn.meldetro.app.search.model.ModelWithKeyNum;
 import cn.meldetro.app.search.model.ModelWithSelectTags;
 import cn.meldetro.ctrl.models.ModCard;
@@ -39,6 +40,18 @@ public class SearchCardsApi {
 			boolean find = true;
 			find = findFromSomeString(m.tagname, keywords, positionDatas);
 			if (find) {
+				m._search.positionData = positionDatas;
+				tagsResult.add(m);
+			}
+		}
+		return tagsResult;
+	}
+
+	public static List<Label> searchMeetTag(final String[] keywords, List<Label> tags) {
+		List<Label> tagsResult = new ArrayList<>();
+		for (Label m: tags) {
+			PositionData[] positionDatas = new PositionData[keywords.length];
+			if (findFromSomeString(m.labelname, keywords, positionDatas)) {
 				m._search.positionData = positionDatas;
 				tagsResult.add(m);
 			}

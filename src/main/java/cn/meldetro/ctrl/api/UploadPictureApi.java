@@ -1,5 +1,6 @@
 package cn.meldetro.ctrl.api;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -242,7 +243,7 @@ public class UploadPictureApi implements DefineFace {
 		//== report failure details
 		if (code != 0) {
 			long time = System.currentTimeMillis();
-			String mId = context.phoneInfo.m_machine_id;
+			String mId = XmlHolder.getPhoneInfo().m_machine_id;
 			String ip = UsefulUtility.getLocalAddress();
 			context.gaUtil.sendException(err + "\n " + time + "; " + mId + "; " + ip);
 		}

@@ -42,7 +42,7 @@ public class UploadPictureOnce implements HttpBack<RpBase>, DefineFace {
 
     public enum PingType{SLOW,FAST,FAIL}
 
-    public enum UpType{FRONT,BACK,PERSON,NORECOGNIZEFRONT}
+    public enum UpType{FRONT,BACK,PERSON,NORECOGNIZEFRONT,RETRY}
 
     public UploadPictureOnce(MCApplication mcApp, ModCard card,ModCard delCard, UpType type, PingType pingType) {
         this.mcApp = mcApp;
@@ -50,8 +50,9 @@ public class UploadPictureOnce implements HttpBack<RpBase>, DefineFace {
         this.delCard=delCard;
         mySharedPreferences = mcApp.getSharedPreferences("myinfo", Context.MODE_PRIVATE);
 
-        // Only FRONT starts the main status flow; PERSON takes no action in this constructor.
-        if (type == UpType.FRONT) {
+        // Only FRONT, and RETRY of a failed front picture, start the main status flow; PERSON
+        // takes no action in this constructor.
+        if (type == UpType.FRONT || type == UpType.RETRY) {
             if (pingType == null)
                 pType = PingType.FAST;
             else

@@ -55,6 +55,25 @@ public class UpdateAppUtil {
 		return FileApi.getFile(context, "app", name);
 	}
 
+	/**
+	 * The newer version the server offers, with its package once downloaded; null when the
+	 * installed version is current.
+	 */
+	public UpdateInfo getUpdateInfo() {
+		if (XmlHolder.getPhoneInfo().m_version >= XmlHolder.getSystem().m_ud_version) {
+			return null;
+		}
+		UpdateInfo info = new UpdateInfo();
+		info.verno = XmlHolder.getSystem().m_ud_version;
+		info.intro = XmlHolder.getSystem().m_ud_intro;
+		info.type = XmlHolder.getSystem().m_ud_type;
+		info.up_url = XmlHolder.getSystem().m_ud_url;
+		File file = sub_getFile(info.verno);
+		info.file = file.exists() ? file : null;
+		info.downloading = downloadBack != null;
+		return info;
+	}
+
 	static public class UpdateInfo {
 		public long verno = 0;
 		public String intro = "";

@@ -1,16 +1,22 @@
 package cn.meldetro.ctrl.cache;
 
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.MCBaseActivity;
+import cn.meldetro.ctrl.api.UploadPictureApi;
+import cn.meldetro.ctrl.cache2.Floor2Bitmap;
 import cn.meldetro.ctrl.cache2.Floor3ImageView;
+import cn.meldetro.ctrl.cache2.LogoMemory;
 import cn.meldetro.ctrl.cache2.ThreadOrMain;
 import cn.meldetro.ctrl.http.HttpDefaultFace;
 import cn.meldetro.ctrl.http.MD5;
 import cn.meldetro.ctrl.map.AddressAnalysis;
 import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.ctrl.modelsxml.XmlHolder;
+import cn.meldetro.ctrl.weibo.WeiboUtil;
+import cn.meldetro.framework.utils.AppUtil;
 
 public class CacheCardDetailApi {
 
@@ -55,6 +61,56 @@ public class CacheCardDetailApi {
 
 	public static void recycleImageView(ImageView iv) {
 		Floor3ImageView.recycleImageView(iv);
+	}
+
+	public static void gettingImageView(ImageView iv, Floor3ImageView.BackImageView back) {
+		Floor3ImageView.gettingImageView(iv, back);
+	}
+
+	/**
+	 * Square logo of size (dip when isDip) from url, rid shown until it arrives; cutCorner rounds
+	 * the corners by 1 dip, as LogoSync does.
+	 */
+	public static void setLogo(ImageView iv, String url, int rid, float size, boolean isDip, boolean cutCorner, Floor3ImageView.ImageType type) {
+		int px = isDip ? AppUtil.dip2px(iv.getResources(), size) : (int) size;
+		Floor3ImageView.initImageView(iv, url, rid);
+		Floor3ImageView.initImageViewStyle(iv, px, px, cutCorner ? AppUtil.dip2px(iv.getResources(), 1) : 0);
+		Floor3ImageView.initImageViewType(iv, type);
+		Floor3ImageView.gettingImageView(iv, null);
+	}
+
+	/**
+	 * Picture from url at width x height with the given corner (dip when isDip); 0 keeps the
+	 * picture's own size.
+	 */
+	public static void setBitmap(ImageView iv, String url, int rid, int width, int height, int corner, boolean isDip) {
+		Floor3ImageView.initImageView(iv, url, rid);
+		if (isDip) {
+			width = AppUtil.dip2px(iv.getResources(), width);
+			height = AppUtil.dip2px(iv.getResources(), height);
+			corner = AppUtil.dip2px(iv.getResources(), corner);
+		}
+		Floor3ImageView.initImageViewStyle(iv, width, height, corner);
+		Floor3ImageView.gettingImageView(iv, null);
+	}
+
+	/**
+	 * The card's front picture: the photo taken on the phone while its file exists, else the
+	 * server's.
+	 */
+	public static void setBitmap(MCApplication app, ModCard card, ImageView iv, int rid) {
+		Floor3ImageView.initImageView(iv, sub_getUrl(app, card), rid);
+		if (card.pic.length() > 4) {
+			Floor3ImageView.initImageViewFile(iv, UploadPictureApi.getPathFromCard(app, card), null);
+		}
+		Floor3ImageView.gettingImageView(iv, null);
+	}
+
+	/**
+	 * The card's logo when it is already on the phone, else null.
+	 */
+	public static Bitmap getLogo(MCApplication app, ModCard card) {
+		return Floor2Bitmap.bytes2Bitmap(LogoMemory.getBytes(app, WeiboUtil.getLogoUrl(app, card)), null);
 	}
 
 	/**

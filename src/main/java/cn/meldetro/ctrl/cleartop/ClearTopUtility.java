@@ -1,5 +1,6 @@
 package cn.meldetro.ctrl.cleartop;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -33,6 +34,23 @@ public class ClearTopUtility {
 	public static final int CLEAR_TOP_ORDER_SUCESS_LOGIN                = 8;
 	public static final int CLEAR_TOP_ORDER_SUCESS_BIND                 = 9;
 	public static final int CLEAR_TOP_ORDER_REGISTER                    = 10;
+
+	/* 从会议页面进入登录时带来的参数 */
+	public static boolean meeting;
+	public static String meetingFromPage;
+	public static String meetid;
+	public static String createid;
+
+	/* 绑定后进入注册流程 */
+	public boolean isBindToRegister;
+
+	/**
+	 * The welcome screen keeps the intent it was last started with, so the order it carries is
+	 * read from getIntent() later.
+	 */
+	public static void clearTopWelcome(Activity activity, Intent intent) {
+		activity.setIntent(intent);
+	}
 	
 
 	

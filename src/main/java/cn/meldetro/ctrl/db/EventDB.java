@@ -1,13 +1,14 @@
 package cn.meldetro.ctrl.db;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import cn.meldetro.app.MCApplication;
 import cn.meldetro.ctrl.http.MD5;
 import cn.meldetro.ctrl.models.ModEvent;
 import cn.meldetro.ctrl.modelsxml.XmlUserLogin;
 
-import gao.preferences.PreferencesManager;
-import gao.sqlite.ChildTable;
-import gao.sqlite.GaoSQLiteBase;
+import cn.meldetro.framework.GaoPreferences.PreferencesManager;
+import cn.meldetro.framework.gaoSqlite.ChildTable;
+import cn.meldetro.framework.gaoSqlite.GaoSQLiteBase;
 
 import java.util.List;
 import java.util.UUID;
@@ -124,16 +125,16 @@ public class EventDB
 	 */
 	private void getOldUserInfo()
 	{
-		if (m_context.user.user_id.intValue() == 0)
+		if (XmlHolder.getUser().user_id.intValue() == 0)
 		{
 			XmlUserLogin old = getOldUseer();
 			if (old.user_id.intValue() > 0)
 			{
-				m_context.user.user_id = old.user_id;
-				m_context.user.user_account = old.user_account;
-				m_context.user.user_password = old.user_password;
-				m_context.user.user_status = old.user_status;
-				PreferencesManager.putEx(m_context, m_context.user);
+				XmlHolder.getUser().user_id = old.user_id;
+				XmlHolder.getUser().user_account = old.user_account;
+				XmlHolder.getUser().user_password = old.user_password;
+				XmlHolder.getUser().user_status = old.user_status;
+				PreferencesManager.putEx(m_context, XmlHolder.getUser());
 				deleteOld();
 			}
 		}

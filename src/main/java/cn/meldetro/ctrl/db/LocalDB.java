@@ -17,6 +17,7 @@ import cn.meldetro.ctrl.interfaces.DefineFace;
 import cn.meldetro.ctrl.models.ModBase;
 import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.ctrl.models.ModCardAttachment;
+import cn.meldetro.ctrl.models.ModCardFriend;
 import cn.meldetro.ctrl.models.ModCardRelation;
 import cn.meldetro.ctrl.models.ModChannel;
 import cn.meldetro.ctrl.models.ModCompany;
@@ -24,6 +25,7 @@ import cn.meldetro.ctrl.models.ModEducation;
 import cn.meldetro.ctrl.models.ModHistory;
 import cn.meldetro.ctrl.models.ModJob;
 import cn.meldetro.ctrl.models.ModLocalJob;
+import cn.meldetro.ctrl.models.ModMeeting;
 import cn.meldetro.ctrl.models.ModNote;
 import cn.meldetro.ctrl.models.ModNotice;
 import cn.meldetro.ctrl.models.ModPersonal;
@@ -80,6 +82,8 @@ public class LocalDB implements DefineFace {
 	TableEducation m_education;
 	TableJob m_job;
 	TableHistorySearch m_historysearch;
+	TableCardFriend m_cardfriend;
+	TableMeeting m_meeting;
 
 	AutoTransaction m_autoTransaction;
 	boolean m_firstread = false;
@@ -100,7 +104,7 @@ public class LocalDB implements DefineFace {
 
 		// One ChildTable per model class, each with its primary-key column names. The array size
 		// must match the number of entries filled in below.
-		ChildTable[] childs = new ChildTable[16];
+		ChildTable[] childs = new ChildTable[18];
 		String[] mPkey0 = { "cid" };
 		childs[0] = new ChildTable(ModCard.class, mPkey0);
 		String[] mPkey1 = { "tagid" };
@@ -134,6 +138,10 @@ public class LocalDB implements DefineFace {
 		childs[14] = new ChildTable(ModLocalJob.class, mPkey14);
 		String[] mPkey15 = { "id" };
 		childs[15] = new ChildTable(HistorySearchModel.class, mPkey15);
+		String[] mPkey16 = { "userid" };
+		childs[16] = new ChildTable(ModCardFriend.class, mPkey16);
+		String[] mPkey17 = { "mtid" };
+		childs[17] = new ChildTable(ModMeeting.class, mPkey17);
 
 		// The helper must exist before createTables runs, and createTables must run before any
 		// Table* wrapper is built on m_base.
@@ -157,6 +165,8 @@ public class LocalDB implements DefineFace {
 		m_education = new TableEducation(m_context, m_base);
 		m_job = new TableJob(m_context, m_base);
 		m_historysearch = new TableHistorySearch(m_context, m_base);
+		m_cardfriend = new TableCardFriend(m_context, m_base);
+		m_meeting = new TableMeeting(m_context, m_base);
 		// Runs after every table wrapper is constructed, so the callback can use any of them.
 		AssistantApi.onDbInit(m_context);
 	}
@@ -490,6 +500,30 @@ public class LocalDB implements DefineFace {
 	 * The checked field of each ModTag is the desired state: 1 links the card, any other value
 	 * unlinks it. A null cors still saves an empty batch and still broadcasts.
 	 */
+	/**
+	 * bools[i] is the wanted state of tags[i] for the card: true links it, false unlinks it.
+	 */
+	public void uiUpdateTagcards(final ModCard card, final TagsAndBools tab) {
+		m_sync.syncWrite(new Runnable() {
+			public void run() {
+				ArrayListSort<ModTagcard> msgs = new ArrayListSort<ModTagcard>(0);
+				ModTagcard tagcard = new ModTagcard();
+				tagcard.cid = card.cid;
+				for (int i = 0; i < tab.tags.length; i++) {
+					tagcard.tagid = tab.tags[i].tagid;
+					ModTagcard msg = LocalApi.lock_uiUpdateTagcards(m_tagcards.getAll(0), tagcard, tab.bools[i]);
+					if (msg != null) {
+						msgs.add(msg);
+					}
+				}
+				lock_putList(msgs, 0);
+				Intent intent = new Intent();
+				intent.setAction("label.refresh");
+				LocalBroadcastManager.getInstance(m_context).sendBroadcast(intent);
+			}
+		});
+	}
+
 	public void uiNewUpdateTagcards(final ModCard card, final ArrayListSort<ModTag> cors) {
 		m_sync.syncWrite(new Runnable() {
 
@@ -908,6 +942,44 @@ public class LocalDB implements DefineFace {
 			}
 		}
 		return rt.obj;
+	}
+
+	public ModMeeting uiFindMeetingById(String mtid) {
+		final ReadObj<ModMeeting> rt = new ReadObj<ModMeeting>();
+		rt.obj = new ModMeeting();
+		rt.obj.mtid = mtid;
+		m_sync.syncRead(new Runnable() {
+			public void run() {
+				rt.obj = m_meeting.get(rt.obj);
+			}
+		});
+		return rt.obj;
+	}
+
+	/** 别人发来、待接收的名片 */
+	public List<ModCardFriend> uiGetFriendCards() {
+		final ReadObj<List<ModCardFriend>> rt = new ReadObj<List<ModCardFriend>>();
+		m_sync.syncRead(new Runnable() {
+			public void run() {
+				rt.obj = new ArrayList<ModCardFriend>(m_cardfriend.getAll(0));
+			}
+		});
+		return rt.obj;
+	}
+
+	/** 删除userid发来的待接收名片 */
+	public void deleteFriendCardByCid(final String userid) {
+		m_sync.syncWrite(new Runnable() {
+			public void run() {
+				ModCardFriend one = new ModCardFriend();
+				one.userid = userid;
+				one = m_cardfriend.get(one);
+				if (one != null) {
+					m_cardfriend.removeCardByUserid(userid);
+					m_base.delete(one);
+				}
+			}
+		});
 	}
 
 	public ModTag uiFindTag(String tagid) {
@@ -1518,6 +1590,8 @@ public class LocalDB implements DefineFace {
 				m_education.read2Mem();
 				m_job.read2Mem();
 				m_historysearch.read2Mem();
+				m_cardfriend.read2Mem();
+				m_meeting.read2Mem();
 				m_firstread = true;
 			}
 		});
@@ -1549,6 +1623,8 @@ public class LocalDB implements DefineFace {
 				m_education.clear();
 				m_job.clear();
 				m_historysearch.clear();
+				m_cardfriend.clear();
+				m_meeting.clear();
 				clearCompanyStructure();
 				clearRelateCard();
 				XmlHolder.getOther().relateCardTime = null;
@@ -1579,6 +1655,7 @@ public class LocalDB implements DefineFace {
 				m_education.clean(cleanUpTime);
 				m_job.clean(cleanUpTime);
 				m_historysearch.clean(cleanUpTime);
+				m_cardfriend.clean(cleanUpTime);
 			}
 		});
 	}
@@ -1942,6 +2019,10 @@ public class LocalDB implements DefineFace {
 			return m_job;
 		if (m_historysearch.getTypeClass().equals(type))
 			return	m_historysearch;
+		if (m_cardfriend.getTypeClass().equals(type))
+			return m_cardfriend;
+		if (m_meeting.getTypeClass().equals(type))
+			return m_meeting;
 		return null;
 	}
 

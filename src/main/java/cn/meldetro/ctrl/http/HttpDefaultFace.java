@@ -112,6 +112,8 @@ public interface HttpDefaultFace {
     final int ID_SEND_COMPANY_FRIEND =203;
     final int ID_GET_HUNTER_INFO =204;
     final int ID_PROFESSION_INFO = 205;
+    final int ID_WEIBO = 206;
+    final int ID_MEETING = 207;
     /**
      * URL在这里写一遍
      */
@@ -224,6 +226,8 @@ public interface HttpDefaultFace {
             append(ID_CHECK_CERT   , HEAD_URL + "user/usercert.php");
             append(ID_GET_HUNTER_INFO, HEAD_SPY + "api/spy.php");
             append(ID_PROFESSION_INFO, HEAD_URL + "user/record.php");
+            append(ID_WEIBO, HEAD_URL + "weibo/pair.php");
+            append(ID_MEETING, HEAD_URL + "meet/meeting.php");
         }
     }
     

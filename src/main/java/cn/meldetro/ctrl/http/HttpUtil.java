@@ -12,8 +12,22 @@ import cn.meldetro.app.elite.util.AlreadyReadUtil;
 import cn.meldetro.app.elite.util.JobAttentionUtil;
 import cn.meldetro.app.elite.util.JobSearchHistoryUtil;
 import cn.meldetro.app.login.LoginActivity;
+import cn.meldetro.app.meeting.model.Label;
+import cn.meldetro.app.meeting.model.RtAttendeeAll;
+import cn.meldetro.app.meeting.model.RtAttendeeLabel;
+import cn.meldetro.app.meeting.model.RtAttendeeType;
+import cn.meldetro.app.meeting.model.RtMeetNoticeList;
+import cn.meldetro.app.meeting.model.RtMeetPhoto;
+import cn.meldetro.app.meeting.model.RtMeeting;
+import cn.meldetro.app.meeting.model.RtPhotoCount;
+import cn.meldetro.app.meeting.model.RtTagType;
 import cn.meldetro.app.meeting.model.RtUploadAttachment;
+import cn.meldetro.app.meeting.model.RtUploadPic;
+import cn.meldetro.app.meeting.nimui.models.RtAuthId;
+import cn.meldetro.app.meeting.nimui.models.RtReviewStatus;
+import cn.meldetro.app.meeting.nimui.models.RtShareMeeting;
 import cn.meldetro.app.nimchat.models.RtYxId;
+import cn.meldetro.app.open.OpenInData;
 import cn.meldetro.app.simple.InfoUtil;
 import cn.meldetro.ctrl.api.AssistantApi;
 import cn.meldetro.ctrl.api.UploadPictureTool;
@@ -27,6 +41,7 @@ import cn.meldetro.ctrl.httpup.RqPing;
 import cn.meldetro.ctrl.httpup.RqUploadAttachment;
 import cn.meldetro.ctrl.httpup.RqUploadAttachmentMuti;
 import cn.meldetro.ctrl.httpup.RqUploadComplain;
+import cn.meldetro.ctrl.httpup.RqUploadMeetPic;
 import cn.meldetro.ctrl.httpup.RqUploadMergeCards;
 import cn.meldetro.ctrl.httpup.RqUploadMyinfoMICreate;
 import cn.meldetro.ctrl.httpup.RqUploadPic;
@@ -43,6 +58,7 @@ import cn.meldetro.ctrl.models.ModNote;
 import cn.meldetro.ctrl.models.ModPersonal;
 import cn.meldetro.ctrl.models.ModRecommendedFriend;
 import cn.meldetro.ctrl.models.ModRecord;
+import cn.meldetro.ctrl.models.ModSMSVerify;
 import cn.meldetro.ctrl.models.ModSpyInfo;
 import cn.meldetro.ctrl.models.ModTag;
 import cn.meldetro.ctrl.models.ModTagcard;
@@ -93,15 +109,18 @@ import cn.meldetro.ctrl.models.RtJobNotReadSum;
 import cn.meldetro.ctrl.models.RtLanguage;
 import cn.meldetro.ctrl.models.RtMiCreate;
 import cn.meldetro.ctrl.models.RtModCard;
+import cn.meldetro.ctrl.models.RtMeetingUserId;
 import cn.meldetro.ctrl.models.RtModifyUserInfo;
 import cn.meldetro.ctrl.models.RtMyInfo;
 import cn.meldetro.ctrl.models.RtNewCaseCount;
 import cn.meldetro.ctrl.models.RtOther;
 import cn.meldetro.ctrl.models.RtPartner;
 import cn.meldetro.ctrl.models.RtPassCard;
+import cn.meldetro.ctrl.models.RtPairWeibo;
 import cn.meldetro.ctrl.models.RtPassword;
 import cn.meldetro.ctrl.models.RtProfession;
 import cn.meldetro.ctrl.models.RtPublishCase;
+import cn.meldetro.ctrl.models.RtQRurl;
 import cn.meldetro.ctrl.models.RtQrCodeImage;
 import cn.meldetro.ctrl.models.RtQuery;
 import cn.meldetro.ctrl.models.RtRecommendJob;
@@ -113,12 +132,17 @@ import cn.meldetro.ctrl.models.RtResumeSync;
 import cn.meldetro.ctrl.models.RtRss;
 import cn.meldetro.ctrl.models.RtServerMaintain;
 import cn.meldetro.ctrl.models.RtSetCardPhotoStatus;
+import cn.meldetro.ctrl.models.RtSchedule;
 import cn.meldetro.ctrl.models.RtSetEducation;
 import cn.meldetro.ctrl.models.RtShare;
+import cn.meldetro.ctrl.models.RtSignInfo;
+import cn.meldetro.ctrl.models.RtSignSchedule;
 import cn.meldetro.ctrl.models.RtSyncModCard;
+import cn.meldetro.ctrl.models.RtTimeline;
 import cn.meldetro.ctrl.models.RtToken;
 import cn.meldetro.ctrl.models.RtUpdateInfo;
 import cn.meldetro.ctrl.models.RtUser;
+import cn.meldetro.ctrl.models.RtUserInfo;
 import cn.meldetro.ctrl.models.RtVerifyCode;
 import cn.meldetro.ctrl.models.RtVerifyJobAccount;
 import cn.meldetro.ctrl.models.RtWordDict;
@@ -133,6 +157,8 @@ import cn.meldetro.ctrl.util.PermissionUtil;
 import gao.json.JsonUtil;
 import gao.json.encode.OrgException;
 import gao.json.encode.OrgObject;
+import gao.weibo.models.ModWeiboShows;
+import gao.weibo.models.ModWeiboTags;
 import cn.meldetro.framework.GaoPreferences.PreferencesManager;
 import cn.meldetro.framework.utils.DataItemDetail;
 import cn.meldetro.module.httptools.HttpClientAsync;
@@ -3958,5 +3984,380 @@ public class HttpUtil implements DefineFace, HttpDefaultFace
             LogUtil.print(e);
         }
         new SameExecute<RtBase>(this, posString, 108, RtBase.class, back) {};
+    }
+
+    /** 只要返回结果的回调：请求失败时rt为null */
+    public interface HttpBack<T extends RtBase> {
+        void onHttpBack(T rt);
+    }
+
+    private static <T extends RtBase> SameExecute.HttpBack<T> same(final HttpBack<T> back) {
+        return new SameExecute.HttpBack<T>() {
+            @Override
+            public void onHttpBack(T rt, int code, String info) {
+                back.onHttpBack(rt);
+            }
+        };
+    }
+
+    private static String json(Object o) {
+        return o == null ? null : JsonUtil.encode(o, ChildApi.startNotLine).toString();
+    }
+
+    /** fields为键值对，与uid、token一起提交；同一id的请求可以同时进行 */
+    private <T extends RtBase> int post(int id, Class<T> cls, SameExecute.HttpBack<T> back, Object... fields) {
+        String postString = null;
+        try {
+            OrgObject obj = new OrgObject();
+            obj.put("uid", XmlHolder.getUser().user_id);
+            obj.put("token", XmlHolder.getUser().user_token);
+            obj.put("mid", XmlHolder.getPhoneInfo().m_machine_id);
+            for (int i = 0; i + 1 < fields.length; i += 2) {
+                obj.put((String) fields[i], fields[i + 1]);
+            }
+            postString = obj.toString();
+        } catch (OrgException e) {
+            LogUtil.print(e);
+        }
+        new SameExecute<T>(this, mAsync, postString, id, cls, back) {};
+        return id;
+    }
+
+    /** 登录成功时保存uid和token */
+    private void saveLogin(Integer uid, String token, Integer haspwd) {
+        XmlHolder.getUser().user_id = uid;
+        XmlHolder.getUser().user_token = token;
+        XmlHolder.getUser().haspwd = haspwd;
+        PreferencesManager.putEx(m_context, XmlHolder.getUser());
+    }
+
+    // ================= 直接使用（不注册） =================
+    public int requestLoginTest(SameExecute.HttpBack<RtOther> back) {
+        String postString = null;
+        try {
+            OrgObject obj = new OrgObject();
+            obj.put("action", "logintest");
+            obj.put("mid", XmlHolder.getPhoneInfo().m_machine_id);
+            obj.put("brand", XmlHolder.getPhoneInfo().m_mobile_brand);
+            obj.put("model", XmlHolder.getPhoneInfo().m_mobile_model);
+            postString = obj.toString();
+        } catch (OrgException e) {
+            LogUtil.print(e);
+        }
+        new SameExecute<RtOther>(this, postString, ID_LOGIN, RtOther.class, back) {
+            @Override
+            public RtOther onPostDecode(InputStream is) {
+                RtOther rt = super.onPostDecode(is);
+                if (null != rt && rt.result == 0) {
+                    saveLogin(rt.uid, rt.token, rt.haspwd);
+                }
+                return rt;
+            }
+        };
+        return ID_LOGIN;
+    }
+
+    public int requestLoginTest(HttpBack<RtOther> back) {
+        return requestLoginTest(same(back));
+    }
+
+    // ================= 帐号密码登录 =================
+    public int requestLogin(String account, String pwd, String imgcode, SameExecute.HttpBack<RtOther> back) {
+        return login("login", account, MD5.encode(pwd), imgcode, back);
+    }
+
+    // ================= 登录并绑定当前帐号 =================
+    public int requestLoginBind(String account, String pwd, String imgcode, SameExecute.HttpBack<RtOther> back) {
+        return login("loginbind", account, MD5.encode(pwd), imgcode, back);
+    }
+
+    // ================= 用保存的帐号密码重新取token =================
+    public int requestLoginAgain(SameExecute.HttpBack<RtOther> back) {
+        return login("login", XmlHolder.getUser().user_account, XmlHolder.getUser().user_password, "", back);
+    }
+
+    private int login(String action, final String account, final String pwd, String imgcode, SameExecute.HttpBack<RtOther> back) {
+        String postString = null;
+        try {
+            OrgObject obj = new OrgObject();
+            obj.put("action", action);
+            obj.put("mid", XmlHolder.getPhoneInfo().m_machine_id);
+            obj.put("uid", XmlHolder.getUser().user_id);
+            obj.put("token", XmlHolder.getUser().user_token);
+            obj.put("account", account);
+            obj.put("pwd", pwd);
+            obj.put("imgcode", imgcode);
+            postString = obj.toString();
+        } catch (OrgException e) {
+            LogUtil.print(e);
+        }
+        new SameExecute<RtOther>(this, postString, ID_LOGIN, RtOther.class, back) {
+            @Override
+            public RtOther onPostDecode(InputStream is) {
+                RtOther rt = super.onPostDecode(is);
+                if (null != rt && rt.result == 0) {
+                    XmlHolder.getUser().user_account = account;
+                    XmlHolder.getUser().user_password = pwd;
+                    XmlHolder.getUser().user_status = 0;
+                    saveLogin(rt.uid, rt.token, rt.haspwd);
+                }
+                return rt;
+            }
+        };
+        return ID_LOGIN;
+    }
+
+    // ================= 短信验证码登录（帐号为发送验证码时保存的号码） =================
+    public int requestSMSLogin(String smscode, String imgcode, boolean isBind, SameExecute.HttpBack<ModSMSVerify> back) {
+        String postString = null;
+        try {
+            OrgObject obj = new OrgObject();
+            obj.put("action", isBind ? "smsloginbind" : "smslogin");
+            obj.put("mid", XmlHolder.getPhoneInfo().m_machine_id);
+            obj.put("uid", XmlHolder.getUser().user_id);
+            obj.put("token", XmlHolder.getUser().user_token);
+            obj.put("account", XmlHolder.getUser().user_account);
+            obj.put("code", smscode);
+            obj.put("imgcode", imgcode);
+            postString = obj.toString();
+        } catch (OrgException e) {
+            LogUtil.print(e);
+        }
+        new SameExecute<ModSMSVerify>(this, postString, ID_LOGIN, ModSMSVerify.class, back) {
+            @Override
+            public ModSMSVerify onPostDecode(InputStream is) {
+                ModSMSVerify rt = super.onPostDecode(is);
+                if (null != rt && rt.result == 0) {
+                    XmlHolder.getUser().user_status = 0;
+                    saveLogin(rt.uid, rt.token, rt.haspwd);
+                }
+                return rt;
+            }
+        };
+        return ID_LOGIN;
+    }
+
+    // ================= 注册：1发送手机号，2校验短信验证码，3设置密码 =================
+    public int requestRegister(int type, String value, SameExecute.HttpBack<RtBase> back) {
+        String postString = null;
+        try {
+            OrgObject obj = new OrgObject();
+            obj.put("mid", XmlHolder.getPhoneInfo().m_machine_id);
+            switch (type) {
+                case 1:
+                    obj.put("action", "sms_register");
+                    obj.put("account", value);
+                    XmlHolder.getUser().user_account = value;
+                    XmlHolder.getUser().jobmobile = value;
+                    PreferencesManager.putEx(m_context, XmlHolder.getUser());
+                    break;
+                case 2:
+                    obj.put("action", "sms_register_check");
+                    obj.put("account", XmlHolder.getUser().user_account);
+                    obj.put("vcode", value);
+                    break;
+                case 3:
+                    obj.put("action", "register");
+                    obj.put("account", XmlHolder.getUser().user_account);
+                    obj.put("pwd", MD5.encode(value));
+                    break;
+            }
+            postString = obj.toString();
+        } catch (OrgException e) {
+            LogUtil.print(e);
+        }
+        new SameExecute<RtBase>(this, postString, ID_REGISTER, RtBase.class, back) {};
+        return ID_REGISTER;
+    }
+
+    public int requestRegister(int type, String value, HttpBack<RtBase> back) {
+        return requestRegister(type, value, same(back));
+    }
+
+    // ================= 时间轴：新建、修改、删除、获取 =================
+    public int requestTimelineCreate(ModTimeline.ModCreateCall[] calls, Object[] smses, Object[] emails, ModTimeline.ModCreateMeet[] meets, SameExecute.HttpBack<RtBase> back) {
+        return post(ID_TIME_LINE, RtBase.class, back, "action", "create", "call", json(calls), "sms", json(smses), "email", json(emails), "meet", json(meets));
+    }
+
+    public int requestTimelineUpdate(ModTimeline.ModUpdateCall[] calls, ModTimeline.ModUpdateMeet[] meets, SameExecute.HttpBack<RtBase> back) {
+        return post(ID_TIME_LINE, RtBase.class, back, "action", "update", "call", json(calls), "meet", json(meets));
+    }
+
+    public int requestTimelineUpdate(ModTimeline.ModUpdateMeet[] meets, SameExecute.HttpBack<RtBase> back) {
+        return requestTimelineUpdate(null, meets, back);
+    }
+
+    public int requestTimelineDelete(ModTimeline.ModDeleteCall[] calls, ModTimeline.ModDeleteSms[] smses, ModTimeline.ModDeleteEmail[] emails, ModTimeline.ModDeleteMeet[] meets, SameExecute.HttpBack<RtBase> back) {
+        return post(ID_TIME_LINE, RtBase.class, back, "action", "del", "dtype", "1", "call", json(calls), "sms", json(smses), "email", json(emails), "meet", json(meets));
+    }
+
+    public int requestTimelineGet(String cid, SameExecute.HttpBack<RtTimeline> back) {
+        return post(ID_TIME_LINE, RtTimeline.class, back, "action", "get", "cid", cid);
+    }
+
+    // ================= 合作伙伴调用拍照 =================
+    public int requestCountCamera(String cid, int type) {
+        return post(ID_CARD_LOG, RtBase.class, null, "action", "camera", "cid", cid, "type", type);
+    }
+
+    public int requestPartnerCheck(OpenInData inData, SameExecute.HttpBack<RtBase> back) {
+        return post(ID_HTTP, RtBase.class, back, "action", "partnercheck", "key", inData.key, "sign", inData.sign, "puid", inData.uid);
+    }
+
+    public int requestPartnerUpload(String key, String sign, String puid, File pic, SameExecute.HttpBack<RtBase> back) {
+        return post(ID_HTTP, RtBase.class, back, "action", "partnerupload", "key", key, "sign", sign, "puid", puid,
+                "pic", Base64.encodeToString(FileUtility.readBytes(pic), android.util.Base64.DEFAULT));
+    }
+
+    // ================= 名片图片上传：普通方式与base64方式 =================
+    public int requestUpload(File pic, SameExecute.HttpBack<RtBase> back) {
+        return post(ID_SYNC, RtBase.class, back, "action", "upload", "pic", pic.getName(),
+                "data", Base64.encodeToString(FileUtility.readBytes(pic), android.util.Base64.NO_WRAP));
+    }
+
+    public int requestUploadBase64(File pic, SameExecute.HttpBack<RtBase> back) {
+        return post(ID_SYNC, RtBase.class, back, "action", "uploadbase64", "pic", pic.getName(),
+                "data", Base64.encodeToString(FileUtility.readBytes(pic), android.util.Base64.DEFAULT));
+    }
+
+    // ================= 微博 =================
+    public int requestBindWeibo(long wid, String wtoken, ModWeiboShows shows, ModWeiboTags tags, SameExecute.HttpBack<RtBase> back) {
+        return post(ID_WEIBO, RtBase.class, back, "action", "bind", "wid", wid, "wtoken", wtoken, "shows", json(shows), "tags", json(tags));
+    }
+
+    public int requestUnbindWeibo(long wid, SameExecute.HttpBack<RtBase> back) {
+        return post(ID_WEIBO, RtBase.class, back, "action", "unbind", "wid", wid);
+    }
+
+    /** type为1时关联，0时取消关联 */
+    public int requestLinkAndUnlink(int type, String cid, long wid, ModWeiboShows show, SameExecute.HttpBack<RtPairWeibo> back) {
+        return post(ID_WEIBO, RtPairWeibo.class, back, "action", type == 1 ? "link" : "unlink", "cid", cid, "wid", wid, "show", json(show));
+    }
+
+    public int requestWeiboGetAll(SameExecute.HttpBack<RtPairWeibo> back) {
+        return post(ID_WEIBO, RtPairWeibo.class, back, "action", "getall");
+    }
+
+    // ================= 会议 =================
+    public int registerYxid(SameExecute.HttpBack<RtYxId> back) {
+        return post(ID_YUN_XIN, RtYxId.class, back, "action", "registerneteaseid", "accountid", XmlHolder.getUser().accountid);
+    }
+
+    public int requestCardInformation(String name, String duty, String coname, String email, String areacode, String areaname, long time, SameExecute.HttpBack<RtMeetingUserId> back) {
+        return post(ID_CARDINFORMATION_EDIT, RtMeetingUserId.class, back, "action", "create", "name", name, "duty", duty,
+                "coname", coname, "email", email, "areacode", areacode, "areaname", areaname, "time", time);
+    }
+
+    public int meetLogin(String meetid, String fields, String areaname, String areacode, String userpic, ModCard card, String source, SameExecute.HttpBack<RtBase> back) {
+        return post(ID_MEETING, RtBase.class, back, "action", "enroll", "meetid", meetid, "fields", fields, "areaname", areaname,
+                "areacode", areacode, "userpic", userpic, "cid", card.cid, "name", card.name, "coname", card.coname, "source", source);
+    }
+
+    public int getUserSignInfo(String meetid, String createid, SameExecute.HttpBack<RtSignInfo> back) {
+        return post(ID_MEETING, RtSignInfo.class, back, "action", "getsigninfo", "meetid", meetid, "createid", createid);
+    }
+
+    public int getMeetInfo(String meetid, SameExecute.HttpBack<RtMeeting> back) {
+        return post(ID_MEETING, RtMeeting.class, back, "action", "getmeetinfo", "meetid", meetid);
+    }
+
+    public int getMeetNotice(String meetid, SameExecute.HttpBack<RtMeetNoticeList> back) {
+        return post(ID_MEETING, RtMeetNoticeList.class, back, "action", "getnotice", "meetid", meetid);
+    }
+
+    public int getMeetSchdule(String meetid, SameExecute.HttpBack<RtSchedule> back) {
+        return post(ID_MEETING, RtSchedule.class, back, "action", "gettimetable", "meetid", meetid);
+    }
+
+    public int requestSignSchedule(String meetid, SameExecute.HttpBack<RtSignSchedule> back) {
+        return post(ID_MEETING, RtSignSchedule.class, back, "action", "getsigntimetable", "meetid", meetid);
+    }
+
+    public int addSignSchdule(String meetid, String timetableid, SameExecute.HttpBack<RtBase> back) {
+        return post(ID_MEETING, RtBase.class, back, "action", "signtimetable", "meetid", meetid, "timetableid", timetableid);
+    }
+
+    public int getMeetActivate(SameExecute.HttpBack<RtBase> back) {
+        return post(ID_MEETING, RtBase.class, back, "action", "activate");
+    }
+
+    public int reportMeeting(String meetid, String content, SameExecute.HttpBack<RtBase> back) {
+        return post(ID_MEETING, RtBase.class, back, "action", "report", "meetid", meetid, "content", content);
+    }
+
+    public int addShareMeeting(String meetid, String action, SameExecute.HttpBack<RtShareMeeting> back) {
+        return post(ID_MEETING, RtShareMeeting.class, back, "action", action, "meetid", meetid);
+    }
+
+    public int getAllAttendee(String meetid, SameExecute.HttpBack<RtAttendeeAll> back) {
+        return post(ID_MEETING, RtAttendeeAll.class, back, "action", "getallattendee", "meetid", meetid);
+    }
+
+    public int getMeetDetailAllAttendee(String meetid, SameExecute.HttpBack<RtAttendeeAll> back) {
+        return post(ID_MEETING, RtAttendeeAll.class, back, "action", "getdetailattendee", "meetid", meetid);
+    }
+
+    public int getSortType(String meetid, SameExecute.HttpBack<RtTagType> back) {
+        return post(ID_MEETING, RtTagType.class, back, "action", "gettagtype", "meetid", meetid);
+    }
+
+    public int getAttendeeByType(String meetid, String tagid, SameExecute.HttpBack<RtAttendeeType> back) {
+        return post(ID_MEETING, RtAttendeeType.class, back, "action", "getattendeebytag", "meetid", meetid, "tagid", tagid);
+    }
+
+    public int getAttendeeListInfo(String meetid, SameExecute.HttpBack<RtAttendeeLabel> back) {
+        return post(ID_MEETING, RtAttendeeLabel.class, back, "action", "getattendeelabel", "meetid", meetid);
+    }
+
+    public int getSingleMeeterInfo(String enrolluid, String meetid, String type, SameExecute.HttpBack<RtUserInfo> back) {
+        return post(ID_MEETING, RtUserInfo.class, back, "action", "getattendeeinfo", "enrolluid", enrolluid, "meetid", meetid, "type", type);
+    }
+
+    public int editGroupLabel(Label label, SameExecute.HttpBack<RtBase> back) {
+        return post(ID_MEETING, RtBase.class, back, "action", "editlabel", "meetid", label.meetid, "labelid", label.labelid,
+                "labelname", label.labelname, "type", label.type, "groupid", label.groupid, "show", label.show,
+                "uidarr", label.uidarr == null ? null : TextUtils.join(",", label.uidarr));
+    }
+
+    public int getNimAuthId(String meetid, SameExecute.HttpBack<RtAuthId> back) {
+        return post(ID_MEETING, RtAuthId.class, back, "action", "getauthuser", "meetid", meetid);
+    }
+
+    public int getQRUrl(String mtid, SameExecute.HttpBack<RtQRurl> back) {
+        return post(ID_MEETING, RtQRurl.class, back, "action", "getticketqr", "mtid", mtid);
+    }
+
+    public int getParReviewStatus(String mtid, SameExecute.HttpBack<RtReviewStatus> back) {
+        return post(ID_MEETING, RtReviewStatus.class, back, "action", "getticketstatus", "mtid", mtid);
+    }
+
+    public int requestMeetPhotoList(String meetid, SameExecute.HttpBack<RtMeetPhoto> back) {
+        return post(ID_MEETING, RtMeetPhoto.class, back, "action", "getphoto", "meetid", meetid);
+    }
+
+    public int requestMeetPhotoCount(String meetid, SameExecute.HttpBack<RtPhotoCount> back) {
+        return post(ID_MEETING, RtPhotoCount.class, back, "action", "getphotocount", "meetid", meetid);
+    }
+
+    public int requestDeleteMeetPhotoList(String meetid, List<Integer> photoids, SameExecute.HttpBack<RtBase> back) {
+        return post(ID_MEETING, RtBase.class, back, "action", "delphoto", "meetid", meetid, "photoids", TextUtils.join(",", photoids));
+    }
+
+    public int requestUploadMeetPhoto(Integer source, List<File> paths, String meetid, String enrollname, cn.meldetro.ctrl.httpup.HttpBack<RtUploadPic> back) {
+        long ptime = System.currentTimeMillis()/1000;
+        RqUploadMeetPic base = new RqUploadMeetPic();
+        base.pkey = "YOUR_PKEY";
+        base.psign = MD5.encode(ptime + "YOUR_PSIGN_SECRET");
+        base.ptime = ptime;
+        base.meetid = meetid;
+        base.enrollname = enrollname;
+        base.files = new RqUploadMeetPic.SubFiles[paths.size()];
+        for (int i = 0; i < base.files.length; i++) {
+            base.files[i] = new RqUploadMeetPic.SubFiles();
+            base.files[i].size = paths.get(i).length();
+            base.files[i].source = source;
+        }
+        new cn.meldetro.ctrl.httpup.SameExecute<RtUploadPic>(m_context, mAsyncMeetUpload, "upload", base, paths, cn.meldetro.ctrl.httpup.HttpDefaultFace.ID_UPLOAD_MEET_PIC, ptime, RtUploadPic.class, back);
+        return cn.meldetro.ctrl.httpup.HttpDefaultFace.ID_UPLOAD_MEET_PIC;
     }
 }

@@ -22,6 +22,7 @@ public interface HttpDefaultFace {
     public static int ID_USERLOGO = 63;//用户头像上传
     public static int ID_USERRECORD = 64;//密友和关注行为上传
     public static int ID_COMPLAIN = 65;//投诉
+    public static int ID_UPLOAD_MEET_PIC = 66;//会议照片上传
 
     public static String HEAD_URL = "http://sdk.cardapp.example/";
 
@@ -60,6 +61,7 @@ public interface HttpDefaultFace {
             append(ID_USERLOGO, HEAD_MOB5 + "userlogo.php");
             append(ID_USERRECORD, HEAD_MOB5 + "userrecord.php");
             append(ID_COMPLAIN, HEAD_MOB5 + "complain.php");
+            append(ID_UPLOAD_MEET_PIC, HEAD_MOB5 + "meetpic.php");
         }
     }
 

@@ -3,6 +3,8 @@ package cn.meldetro.ctrl.models;
 import cn.meldetro.ctrl.interfaces.DefineFace;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 public class ModCardFriend extends ModBase<ModCardFriend> implements Serializable, DefineFace {
 	
@@ -66,5 +68,37 @@ public class ModCardFriend extends ModBase<ModCardFriend> implements Serializabl
 		if (other == null) return 1;
 		
 		return userid.compareTo(other.userid);
+	}
+
+	/** 对方发来的名片转为名片夹的名片 */
+	public static ModCard exchangeToModCard(ModCardFriend friend) {
+		ModCard card = new ModCard();
+		copySameFields(friend, card);
+		return card;
+	}
+
+	/** 本地名片加上交换关系，转为待接收的名片 */
+	public static ModCardFriend exchangeToModCardFriend(ModCard card, ModCardRelation relation) {
+		ModCardFriend friend = new ModCardFriend();
+		copySameFields(card, friend);
+		friend.userid = relation.touid;
+		friend.friendstatus = relation.status;
+		friend.friendshow = relation.show;
+		return friend;
+	}
+
+	/** 复制两个对象中同名同类型的公开字段，同步状态（ModBase的字段）不复制 */
+	private static void copySameFields(Object from, Object to) {
+		for (Field f : from.getClass().getFields()) {
+			if (Modifier.isStatic(f.getModifiers()) || f.getDeclaringClass() == ModBase.class) continue;
+			try {
+				Field t = to.getClass().getField(f.getName());
+				if (t.getType().equals(f.getType()) && !Modifier.isFinal(t.getModifiers())) {
+					t.set(to, f.get(from));
+				}
+			} catch (NoSuchFieldException | IllegalAccessException e) {
+				// 对方没有该字段
+			}
+		}
 	}
 }

@@ -41,5 +41,38 @@ public class ModTimeline {
         public Long time = (long) 0;//----操作时间
     }
 
+    /**
+     * 新建通话记录
+     */
+    public static class ModCreateCall {
+        public String cid = "";//-----个人信息cid
+        public Integer duration = 0;//----通话时长（秒）
+        public String direction = "";//----"O"拨出，"I"拨入
+        public String remark = "";//-----备注
+        public Long rcdt = (long) 0;//----记录创建的时间
+        public Long mdt = (long) 0;//----通话的时间
+    }
+
+    public static class ModUpdateCall {
+        public String calluuid = "";//----原来的通话uuid
+        public String remark = "";//-----备注
+        public Long time = (long) 0;//----修改备注的时间
+    }
+
+    public static class ModDeleteCall {
+        public String calluuid = "";//----原来的通话uuid
+        public Long time = (long) 0;//----操作时间
+    }
+
+    public static class ModDeleteSms {
+        public String msguuid = "";//----原来的短信uuid
+        public Long time = (long) 0;//----操作时间
+    }
+
+    public static class ModDeleteEmail {
+        public String emauuuid = "";//----原来的邮件uuid
+        public Long time = (long) 0;//----操作时间
+    }
+
 
 }

@@ -13,6 +13,7 @@ public class RtModCard extends RtBase {
 	 */
 	public ModCardRelation[] friendships = new ModCardRelation[0]; //同个名片关联的用户cid列表
 	public ModPersonal[] friendinfos = new ModPersonal[0];
+	public ModCard[] cards = new ModCard[0]; //接收后的名片
 	/**
 	 * Boxed Long with no default, so it stays null if the reply omits it; unboxing it directly
 	 * would throw.

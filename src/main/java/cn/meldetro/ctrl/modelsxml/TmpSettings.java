@@ -1,5 +1,7 @@
 package cn.meldetro.ctrl.modelsxml;
 
+import com.amap.mapapi.core.GeoPoint;
+
 public class TmpSettings {
 
 	/**
@@ -8,4 +10,7 @@ public class TmpSettings {
 	 */
 	public  String tagid=" all ";
 	public  int sortStep=0;
+	// 地图名片夹上次的缩放级别和中心，null表示还没打开过
+	public  int maptable_zoom=0;
+	public  GeoPoint maptable_center=null;
 }

@@ -13,6 +13,10 @@ public class XmlSystem {
 	// 统计appid
 	public String 		m_count_appid   	= 	"";
 
+	// 广告显示时长、广告编号
+	public int			m_ad_duration		=	0;
+	public String		m_ad_adno			=	"";
+
 	//版本更新号
 	public long			m_ud_version	   	= 	0;
 	//版本更新url

@@ -27,7 +27,11 @@ public class XmlUserLogin {
 
 	public  Integer user_id      = 0;
 	public  String  user_account = "";
+	public  String  user_account_show = "";   // 登录框里显示的账号
 	public  String  user_token   = "";
+	public  String  user_password = "";     // 密码的MD5
+	public  Integer haspwd       = 0;       // 是否设置过密码
+	public  boolean boundSuccess = false;   // 会议帐号已激活
 	public  Integer user_status  = 0;
 	public  Long      get_time_sync    = 0l;
 	public  Long      get_time_message = 0l;

@@ -36,7 +36,7 @@ public class LockPatternUtil implements DefineFace, Serializable {
 	public void onResume(Activity activity){
 		// All four conditions must hold: lock pattern enabled (1), a logged-in user (id > 0), user
 		// status 0, and the focus flag set.
-		if(mcApp.setting.lockpattern == 1
+		if(XmlHolder.getSetting().lockpattern == 1
 		&& XmlHolder.getUser().user_id > 0
 		&& XmlHolder.getUser().user_status == 0
 		&& isToFocus()){

@@ -1,5 +1,6 @@
 package cn.meldetro.ctrl.util;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import cn.meldetro.app.MCApplication;
 import cn.meldetro.ctrl.appencrypt.Appencrypt;
 import cn.meldetro.ctrl.http.SameExecute;
@@ -102,7 +103,7 @@ public class OneKeyRegister implements Runnable, SMSUtil.SMSBack {
 	}
 	
 	private void sendMessage(String mono){
-		String mid = m_context.phoneInfo.m_machine_id;
+		String mid = XmlHolder.getPhoneInfo().m_machine_id;
 		// The SMS body has the form "zc|<machine id>|<encoded machine id>".
 		String msgboday = "zc|" + mid + "|"
 				+ Appencrypt.encodeInOneKey(mid);

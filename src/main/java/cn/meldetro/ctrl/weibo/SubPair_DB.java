@@ -5,9 +5,9 @@ import cn.meldetro.ctrl.models.ModPairWeibo;
 import cn.meldetro.module.logutil.LogUtil;
 
 import gao.arraylist.ArrayListSort;
-import gao.preferences.PreferencesManager;
-import gao.sqlite.ChildTable;
-import gao.sqlite.GaoSQLiteBase;
+import cn.meldetro.framework.GaoPreferences.PreferencesManager;
+import cn.meldetro.framework.gaoSqlite.ChildTable;
+import cn.meldetro.framework.gaoSqlite.GaoSQLiteBase;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package cn.meldetro.ctrl.weibo;
 
 import cn.meldetro.app.MCApplication;
 
-import gao.preferences.PreferencesManager;
+import cn.meldetro.framework.GaoPreferences.PreferencesManager;
 import gao.weibo.framework.AccessTokenKeeper;
 import gao.weibo.models.Oauth2AccessToken;
 

@@ -21,6 +21,7 @@ import gao.json.decode.ValueBase;
 import gao.json.decode.ValueMap;
 import gao.weibo.exception.WeiboException;
 import gao.weibo.interfaces.RequestListener;
+import gao.weibo.models.ModWeiboBase;
 import gao.weibo.models.ModWeiboShows;
 import gao.weibo.models.ModWeiboTags;
 
@@ -227,6 +228,13 @@ public class WeiboUtil {
 	 */
 	public static long dayDist(long t1, long t2){
 		return time2day(t1) - time2day(t2);
+	}
+	
+	/**
+	 * obj保存的时间与time是同一天时为true；obj为null时为false
+	 */
+	public static boolean isInOneDay(long time, ModWeiboBase obj){
+		return obj != null && obj.time != null && dayDist(time, obj.time) == 0;
 	}
 	
 	public static long time2day(long time){

@@ -10,7 +10,7 @@ import cn.meldetro.app.activity.ActivityOauth;
 import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.module.logutil.LogUtil;
 
-import gao.preferences.PreferencesManager;
+import cn.meldetro.framework.GaoPreferences.PreferencesManager;
 
 /**
  * Drives a resumable OAuth flow: each call works out the next step from which token fields are

@@ -38,12 +38,10 @@ public class YoudaoMain implements DefineFace {
 		}
 	}
 
-	@Override
 	public void onTakePicture(final String cid) {
 		sync_add(cid);
 	}
 
-	@Override
 	public void onSync() {
 		// Iterates cids without the lock, so adds during a sync race with this loop; removals are
 		// collected and applied afterwards to avoid changing the list while iterating.

@@ -21,7 +21,7 @@ public class YoudaoUtility {
 		// A user id of 0 means not logged in, so the device's machine id identifies the user
 		// instead.
 		if (XmlHolder.getUser().user_id == 0) {
-			m_machine_id = mcApp.phoneInfo.m_machine_id;
+			m_machine_id = XmlHolder.getPhoneInfo().m_machine_id;
 		} else {
 			m_machine_id = String.valueOf(XmlHolder.getUser().user_id);
 		}

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
@@ -172,18 +171,17 @@ public abstract class BaseActivity extends FragmentActivity implements Operation
 	}
 
 	/**
-	 * 显示系统样式的提示框，文字可以是字符串或字符串资源id，为null的部分不显示
+	 * 显示系统样式的提示框，文字可以是字符串或字符串资源id，为null的部分不显示；
+	 * 有选项时列出选项，有勾选状态时为多选列表
 	 */
-	public AlertDialog showDialog(Object title, Object message, View view, Object icon, Object positive,
-			Object negative, Object neutral, DialogInterface.OnClickListener listener,
-			DialogInterface.OnCancelListener cancelListener) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this)
-				.setTitle(text(title)).setMessage(text(message)).setView(view)
-				.setOnCancelListener(cancelListener);
-		if (icon instanceof Integer) {
-			builder.setIcon((Integer) icon);
-		} else if (icon instanceof Drawable) {
-			builder.setIcon((Drawable) icon);
+	public AlertDialog showDialog(Object title, Object message, String[] items, boolean[] checkedItems,
+			Object positive, Object negative, Object neutral, DialogInterface.OnClickListener listener,
+			DialogInterface.OnMultiChoiceClickListener multiChoiceListener) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(text(title)).setMessage(text(message));
+		if (items != null && checkedItems != null) {
+			builder.setMultiChoiceItems(items, checkedItems, multiChoiceListener);
+		} else if (items != null) {
+			builder.setItems(items, listener);
 		}
 		if (positive != null) {
 			builder.setPositiveButton(text(positive), listener);

@@ -94,6 +94,27 @@ public class DateUtils {
 	}
 
 	/**
+	 * True when CurrentTime falls on a later date than the last recorded login (epoch ms).
+	 */
+	public static boolean CheckLogin(MCBaseActivity mcAct, long CurrentTime) {
+		boolean flag = false;
+		try {
+			String[] CurrentDates = getStringFromTime(CurrentTime).split("-");
+			String[] saveTimes = getStringFromTime(mcAct.mcApp.firstLoginUmeng.getShowTime()).split("-");
+			if ((getIntFromString(CurrentDates[0]) > getIntFromString(saveTimes[0]))
+					||
+					(getIntFromString(CurrentDates[1]) > getIntFromString(saveTimes[1]))
+					||
+					(getIntFromString(CurrentDates[2]) > getIntFromString(saveTimes[2]))) {
+				return true;
+			}
+		}catch (Throwable tr){
+			LogUtil.print(tr);
+		}
+		return flag;
+	}
+
+	/**
 	 * A null handoutTime throws on unboxing, which is caught, so the result is false.
 	 */
 	public static boolean CheckHandoutCardTime(Long handoutTime) {

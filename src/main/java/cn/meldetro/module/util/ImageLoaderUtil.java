@@ -88,7 +88,33 @@ public class ImageLoaderUtil {
 				.displayer(new RoundedBitmapDisplayer(5)).build();
 	}
 
-	
+	/** 会议照片 */
+	public static DisplayImageOptions getMeetBigPicOptions() {
+		return new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisc(true)
+				.showImageOnLoading(R.drawable.empty)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.displayer(new SimpleBitmapDisplayer()).build();
+	}
+
+	/** 会议主办方头像 */
+	public static DisplayImageOptions getMeetLogoOptions() {
+		return new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisc(true)
+				.showImageForEmptyUri(R.drawable.item_head)
+				.showImageOnFail(R.drawable.item_head)
+				.showImageOnLoading(R.drawable.item_head)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.displayer(new RoundedBitmapDisplayer(5)).build();
+	}
+
+	/** 会议封面 */
+	public static DisplayImageOptions getMeetCoverOptions() {
+		return getBannerOptions();
+	}
+
 	/**
 	 * 生成圆角图片
 	 */

@@ -4,6 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import java.lang.reflect.Array;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
 import java.util.Locale;
 
 import org.ocpsoft.prettytime.PrettyTime;
@@ -13,6 +18,24 @@ public class UsefulUtility {
 
     public static PrettyTime getPrettyTime() {
         return time_pt;
+    }
+
+    /**
+     * The first IPv4 address of the phone that is not a loopback one; "" when there is none.
+     */
+    public static String getLocalAddress() {
+        try {
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress addr : Collections.list(ni.getInetAddresses())) {
+                    if (!addr.isLoopbackAddress() && addr instanceof Inet4Address) {
+                        return addr.getHostAddress();
+                    }
+                }
+            }
+        } catch (SocketException e) {
+            // 取不到网络接口
+        }
+        return "";
     }
 
     /**

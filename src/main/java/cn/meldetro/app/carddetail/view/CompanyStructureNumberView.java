@@ -92,7 +92,7 @@ public class CompanyStructureNumberView extends LinearLayout implements View.OnC
 		long datemillis = System.currentTimeMillis();
 		// On the first call of a new day, the cached row is shown at once and then redrawn after
 		// the server result is saved.
-		boolean isnextday = DateUtils.checkIsNextDay(card.coname, (MCBaseActivity) mContext, datemillis);
+		boolean isnextday = DateUtils.checkIsNextDay(card.coname, ((MCBaseActivity) mContext).mcApp, datemillis);
 		if (isnextday) {
 			getLocalDB();
 

@@ -207,4 +207,24 @@ public class LabelItemImpl implements LabelItem {
         return stringBuffer.toString();
     }
 
+    public int drawable(ModTag tag) {
+        switch (tag.tagcolor) {
+            case 2: return R.drawable.tip_red;
+            case 3: return R.drawable.tip_green;
+            case 4: return R.drawable.tip_orange;
+            case 5: return R.drawable.tip_zi;
+            default: return R.drawable.tip_hui;
+        }
+    }
+
+    public int tagColor(ModTag tag) {
+        switch (tag.tagcolor) {
+            case 2: return R.color.red_label_color;
+            case 3: return R.color.green_label_color;
+            case 4: return R.color.orange_label_color;
+            case 5: return R.color.purple_label_color;
+            default: return R.color.gray_label_color;
+        }
+    }
+
 }

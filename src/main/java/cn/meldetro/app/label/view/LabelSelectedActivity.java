@@ -756,7 +756,8 @@ public class LabelSelectedActivity extends MCBaseActivity implements View.OnClic
      */
     private void addTemLabellist(int tagcolor) {
         String tagid = UuidUtil.getUUID();
-        ModTag tag = mcApp.localDB.createNewInitLable(editText.getText().toString().trim(), tagid, tagcolor, 1);
+        ModTag tag = mcApp.localDB.createNewInitLable(editText.getText().toString().trim(), tagid, 1);
+        tag.tagcolor = tagcolor;
         tag.updatetime = mcApp.netTime.getNetTime();
         ModelWithSelectTags modelWithSelectTag = new ModelWithSelectTags();
         modelWithSelectTag.isSelect = true;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.meldetro.activity.R;
 import cn.meldetro.app.meeting.nimui.activity.TeamMemberActivity;
-import cn.meldetro.app.meeting.nimui.view.RightSelectItem;
+import cn.meldetro.app.carddetail.view.RightSelectItem;
 import cn.meldetro.framework.utils.AppUtil;
 
 import com.netease.nimlib.sdk.team.constant.TeamInviteModeEnum;

@@ -12,7 +12,7 @@ import cn.meldetro.app.meeting.MeetingCardDetail;
 import cn.meldetro.app.meeting.meetingdetail.view.meetdetail.MeetDetailActivity;
 import cn.meldetro.app.meeting.nimui.activity.P2PMemberActivity;
 import cn.meldetro.app.meeting.nimui.activity.TeamManagerInfoActivity;
-import cn.meldetro.app.meeting.nimui.view.MsgViewHolderTip;
+import cn.meldetro.app.nimchat.nimui.view.MsgViewHolderTip;
 
 import com.google.gson.Gson;
 import com.netease.nim.uikit.NimUIKit;
@@ -20,6 +20,7 @@ import com.netease.nim.uikit.cache.RobotInfoCache;
 import com.netease.nim.uikit.common.ui.dialog.EasyAlertDialogHelper;
 import com.netease.nim.uikit.common.ui.popupmenu.NIMPopupMenu;
 import com.netease.nim.uikit.common.ui.popupmenu.PopupMenuItem;
+import com.netease.nim.uikit.common.util.DemoCache;
 import com.netease.nim.uikit.session.SessionCustomization;
 import com.netease.nim.uikit.session.SessionEventListener;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;

@@ -233,7 +233,7 @@ public class PrefectInformation extends MCBaseActivity implements View.OnClickLi
 					{
 						// This dialog stays up until some step of the chain calls mumDismiss,
 						// either on failure or at the end of meetingLogin.
-						mumShow("","提交中",null,true);
+						mumShow("","提交中",null);
 						// When yx_login_status is 1, a neteaseid is registered and the NIM login
 						// done first. Either way the chain goes on to uploadYXMeetid, then photo
 						// upload, then submitCardInfo, then doHttpBack, then meetingLogin. Each
@@ -243,8 +243,8 @@ public class PrefectInformation extends MCBaseActivity implements View.OnClickLi
 								@Override
 								public void onHttpBack(RtYxId rt, final int code, final String info) {
 									if (rt != null && rt.result == 0) {
-										XmlHolder.getUser().neteaseid = rt.neteaseid;
-										PreferencesManager.putEx(mcApp, XmlHolder.getUser());
+										XmlHolder.getPersonal().neteaseid = rt.neteaseid;
+										PreferencesManager.putEx(mcApp, XmlHolder.getPersonal());
 										mcApp.nimHttpUtil.nimDoLogin(mcApp, new NimHttpUtil.HelperRequestCallback() {
 											@Override
 											public void onSuccess(int i) {

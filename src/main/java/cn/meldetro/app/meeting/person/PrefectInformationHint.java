@@ -204,7 +204,7 @@ public class PrefectInformationHint extends MCBaseActivity implements View.OnCli
             // rather than using modCard.
             boolean netType = UsefulApi.isNetAvailable(this);
             if(netType){
-                mumShow("", "提交中", null, true);
+                mumShow("", "提交中", null);
                 Log.i("yx_login_status", "hintmcApp.user.yx_login_status=" + XmlHolder.getUser().yx_login_status);
                 // When yx_login_status is 1, a Yunxin id is registered, persisted and logged in
                 // before the meeting id is uploaded. Otherwise the upload goes straight ahead.
@@ -217,8 +217,8 @@ public class PrefectInformationHint extends MCBaseActivity implements View.OnCli
                             // The neteaseid is saved to preferences before nimDoLogin, so the
                             // login call sees the new id.
                             if(rt!=null&&rt.result==0){
-                                XmlHolder.getUser().neteaseid=rt.neteaseid;
-                                PreferencesManager.putEx(mcApp, XmlHolder.getUser());
+                                XmlHolder.getPersonal().neteaseid=rt.neteaseid;
+                                PreferencesManager.putEx(mcApp, XmlHolder.getPersonal());
                                 mcApp.nimHttpUtil.nimDoLogin(mcApp, new NimHttpUtil.HelperRequestCallback() {//网易
                                     @Override
                                     public void onSuccess(int note) {

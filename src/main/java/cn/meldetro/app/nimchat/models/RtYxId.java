@@ -8,4 +8,5 @@ import cn.meldetro.ctrl.models.RtBase;
 public class RtYxId extends RtBase {
     public String neteaseid = "";
     public String neteasetoken = "";
+    public Object[] data;
 }

@@ -1,11 +1,14 @@
 package cn.meldetro.app.nimchat.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
 import cn.meldetro.activity.R;
 import cn.meldetro.app.MCApplication;
+import cn.meldetro.app.meeting.nimui.models.RtAuthId;
 import cn.meldetro.app.nimchat.models.RtYxId;
 import cn.meldetro.ctrl.api.UsefulApi;
 import cn.meldetro.ctrl.http.HttpDefaultFace;
@@ -20,6 +23,7 @@ import cn.meldetro.module.logutil.LogUtil;
 
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.common.util.DemoCache;
 import com.netease.nim.uikit.common.util.sys.MkUserPreferences;
 import com.netease.nimlib.sdk.NIMClient;
@@ -32,8 +36,12 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import com.netease.nimlib.sdk.team.model.Team;
+import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -317,6 +325,74 @@ public class NimHttpUtil implements DefineFace, HttpDefaultFace {
             @Override
             public void onException(Throwable exception) {
                 Log.i("createAdvancedTeam", "exception == " + exception);
+            }
+        });
+    }
+
+    /** 会议meetid的官方群（teamtype为3）的ID，没有时为"" */
+    public void getAdvisoryTeamId(String meetid, HelperAdvisoryCallback callback) {
+        String teamId = "";
+        for (Team team : NIMClient.getService(TeamService.class).queryTeamListBlock()) {
+            if (meetid != null && meetid.equals(com.netease.nim.uikit.NimUIKit.getTeamValue(team, com.netease.nim.uikit.NimUIKit.JsonTeamMeetidKey))
+                    && "3".equals(com.netease.nim.uikit.NimUIKit.getTeamValue(team, com.netease.nim.uikit.NimUIKit.JsonTeamTypeKey))) {
+                teamId = team.getId();
+                break;
+            }
+        }
+        callback.onAdvisoryId(teamId);
+    }
+
+    /** 取会议meetid的官方账号，与yxuid建官方群并打开群聊，之后关掉DialogMaker的进度框 */
+    public void getAuthId(final Context context, final String meetid, final String yxuid) {
+        m_context.httpUtil.getNimAuthId(meetid, new SameExecute.HttpBack<RtAuthId>() {
+            @Override
+            public void onHttpBack(final RtAuthId rt, int code, String info) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        DialogMaker.dismissProgressDialog();
+                        if (rt == null || rt.result != 0) {
+                            return;
+                        }
+                        List<String> accounts = new ArrayList<>();
+                        for (RtAuthId.Data data : rt.data) {
+                            accounts.add(com.netease.nim.uikit.NimUIKit.transformYxuid(data.authuid));
+                        }
+                        if (!accounts.contains(yxuid)) {
+                            accounts.add(yxuid);
+                        }
+                        createAdvancedTeam(context, accounts, meetid);
+                    }
+                });
+            }
+        });
+    }
+
+    /** 在自己云信资料的扩展字段里记下（flag为ADD_MEET）或去掉会议meetid及其类型type */
+    public void nimUpExtend(String meetid, String type, int flag, final HelperRequestCallback helperRequestCallback) {
+        NimUserInfo mine = NIMClient.getService(UserService.class).getUserInfo(NimUIKit.getAccount());
+        JSONObject extension = mine == null || TextUtils.isEmpty(mine.getExtension()) ? new JSONObject() : JSONObject.parseObject(mine.getExtension());
+        if (flag == ADD_MEET) {
+            extension.put(meetid, type);
+        } else {
+            extension.remove(meetid);
+        }
+        Map<UserInfoFieldEnum, Object> fields = new HashMap<>();
+        fields.put(UserInfoFieldEnum.EXTEND, extension.toJSONString());
+        NIMClient.getService(UserService.class).updateUserInfo(fields).setCallback(new RequestCallback<Void>() {
+            @Override
+            public void onSuccess(Void param) {
+                helperRequestCallback.onSuccess(0);
+            }
+
+            @Override
+            public void onFailed(int code) {
+                helperRequestCallback.onFailed(code);
+            }
+
+            @Override
+            public void onException(Throwable exception) {
+                helperRequestCallback.onException(exception);
             }
         });
     }

@@ -596,7 +596,7 @@ public class MeetingDetailPresenterImplLL implements MeetingDetailPresenter {
         }
         @Override
         public void run() {
-            List<File> files = FileUtility.compressPic(picture);
+            List<File> files = FileUtility.compressPic(picture, 1.0f);
             ((MeetDetailActivity) context).sendMessage(files);
         }
     }

@@ -24,7 +24,7 @@ import cn.meldetro.app.MCBaseActivity;
 import cn.meldetro.app.meeting.model.Label;
 import cn.meldetro.app.meeting.model.ModelAttendee;
 import cn.meldetro.app.meeting.model.RtAttendeeAll;
-import cn.meldetro.app.meeting.nimui.DemoCache;
+import com.netease.nim.uikit.common.util.DemoCache;
 import cn.meldetro.app.meeting.nimui.RightSelectPopupWindow;
 import cn.meldetro.app.meeting.nimui.adapter.AdapterMembers;
 import cn.meldetro.app.meeting.nimui.addmember.AddMembersActivity;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.meldetro.activity.R;
 import cn.meldetro.app.MCBaseActivity;
+import cn.meldetro.app.nimchat.nimui.view.NimRightSelectItem;
 import cn.meldetro.framework.utils.AppUtil;
 
 import java.util.ArrayList;

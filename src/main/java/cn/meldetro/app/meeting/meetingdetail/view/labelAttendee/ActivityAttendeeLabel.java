@@ -25,7 +25,7 @@ import cn.meldetro.app.meeting.meetingdetail.adapter.AdapterAttendeeLabel;
 import cn.meldetro.app.meeting.meetingdetail.adapter.AdapterHorTag;
 import cn.meldetro.app.meeting.meetingdetail.presenter.attendee.AttendeelabelPresenter;
 import cn.meldetro.app.meeting.meetingdetail.presenter.attendee.AttendeelabelPresenterImpl;
-import cn.meldetro.app.meeting.meetingdetail.view.CustomDialog;
+import cn.meldetro.ctrl.view.CustomDialog;
 import cn.meldetro.app.meeting.meetingdetail.view.labelAttendee.model.BaseItem;
 import cn.meldetro.app.meeting.meetingdetail.view.labelAttendee.model.CardItem;
 import cn.meldetro.app.meeting.meetingdetail.view.labelAttendee.model.ModelAttendeeLabel;
@@ -104,6 +104,7 @@ public class ActivityAttendeeLabel extends MCBaseActivity implements View.OnClic
     private View mTagLayout;
     private List<ModelAttendee> all_attendee = null;
     private List<Label> all_label = null;
+    public CustomDialog progress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

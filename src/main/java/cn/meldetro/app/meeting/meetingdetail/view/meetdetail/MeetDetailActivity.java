@@ -28,7 +28,7 @@ import cn.meldetro.app.meeting.meetingdetail.adapter.MeetDetailAdapterLL;
 import cn.meldetro.app.meeting.meetingdetail.model.MeetingDetailData;
 import cn.meldetro.app.meeting.meetingdetail.presenter.MeetingDetailPresenter;
 import cn.meldetro.app.meeting.meetingdetail.presenter.MeetingDetailPresenterImplLL;
-import cn.meldetro.app.meeting.meetingdetail.view.CustomDialog;
+import cn.meldetro.ctrl.view.CustomDialog;
 import cn.meldetro.app.meeting.meetingdetail.view.MeetingDetailBottomView;
 import cn.meldetro.app.meeting.meetingdetail.view.MeetingReportPopupWindow;
 import cn.meldetro.app.meeting.meetingdetail.view.map.ActivityMeetingDetailMap;
@@ -62,6 +62,7 @@ public class MeetDetailActivity extends MCBaseActivity implements View.OnClickLi
     public TextView mTitleView;
 
     public MeetingDetailPresenter mPresenter;
+    public CustomDialog progress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,14 +104,14 @@ public class MeetDetailActivity extends MCBaseActivity implements View.OnClickLi
         // only retried when the client is not already logged in.
         if(XmlHolder.getUser().user_status == 0){
             // neteaseid must not be null here, because equals is called on it directly.
-            if(XmlHolder.getUser().neteaseid.equals("")) {
+            if(XmlHolder.getPersonal().neteaseid.equals("")) {
                 mcApp.httpUtil.getYxid(new SameExecute.HttpBack<RtYxId>() {
                     @Override
                     public void onHttpBack(RtYxId rt, int msg, String emsg) {
                         if (rt != null && rt.result == 0) {
                             if (!TextUtils.isEmpty(rt.neteaseid)) {
-                                XmlHolder.getUser().neteaseid = rt.neteaseid;
-                                PreferencesManager.putEx(mcApp, XmlHolder.getUser());
+                                XmlHolder.getPersonal().neteaseid = rt.neteaseid;
+                                PreferencesManager.putEx(mcApp, XmlHolder.getPersonal());
                                 mcApp.nimHttpUtil.nimDoLogin(mcApp, new NimHttpUtil.HelperRequestCallback() {
                                     @Override
                                     public void onSuccess(int imToken) {
