@@ -134,7 +134,7 @@ public class SubPair_DB {
         }
     }
 
-    private static class XmlLastTime { public long time = 0; }
+    public static class XmlLastTime { public long time = 0; }
     private XmlLastTime xml_time = null;
     public long getTime() {
         // The time is read from preferences once and then cached; it stays 0 until something is

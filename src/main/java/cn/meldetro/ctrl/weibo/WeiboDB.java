@@ -160,7 +160,7 @@ public class WeiboDB {
 		return index >= 0 ? index : -index - 1;
 	}
 
-	private static class XmlLastTime {
+	public static class XmlLastTime {
 		public long time = 0;
 	}
 }
