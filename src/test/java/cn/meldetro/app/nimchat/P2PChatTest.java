@@ -17,9 +17,15 @@ import cn.meldetro.app.nimchat.nimui.activity.P2PMessageActivity;
 import cn.meldetro.app.nimchat.util.NimHttpUtil;
 import cn.meldetro.ctrl.modelsxml.XmlHolder;
 
+import com.netease.nim.uikit.common.util.SensitiveWordsUtils;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +75,19 @@ public class P2PChatTest {
 		Intent back = shadowOf(main).getNextStartedActivity();
 		assertEquals(P2PMessageActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("spy_2002", back.getStringExtra("account"));
+
+		SensitiveWordsUtils.init(Collections.singleton("微信"));
+		IMMessage reply = MessageBuilder.createTextMessage("spy_2002", SessionTypeEnum.P2P, "加我微信聊");
+		reply.setFromAccount("spy_2002");
+		NIMClient.getService(MsgService.class).saveMessageToLocal(reply, false);
+		main.findViewById(R.id.message_ly).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("加我**聊", ((TextView) recent.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recent_message_tv)).getText().toString());
+		reply = MessageBuilder.createTextMessage("spy_2002", SessionTypeEnum.P2P, "微信发你了");
+		reply.setFromAccount("spy_2002");
+		NIMClient.getService(MsgService.class).saveMessageToLocal(reply, true);
+		main.findViewById(R.id.message_ly).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(app.getString(R.string.sensitivity_tip_str), ((TextView) recent.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recent_message_tv)).getText().toString());
 	}
 }

@@ -19,6 +19,7 @@ import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import java.util.ArrayList;
@@ -65,7 +66,15 @@ public class RecentContactsFragment extends Fragment {
 
             @Override
             public String getDigestOfTipMsg(RecentContact recent) {
-                return recent.getContent();
+                String[] tip = new String[1];
+                NIMClient.getService(MsgService.class).queryMessageList(recent.getContactId(), recent.getSessionType()).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+                    @Override
+                    public void onResult(int code, List<IMMessage> result, Throwable exception) {
+                        if (result == null) return;
+                        for (IMMessage m : result) if (m.getUuid().equals(recent.getRecentMessageId()) && m.getRemoteExtension() != null) tip[0] = (String) m.getRemoteExtension().get("content");
+                    }
+                });
+                return tip[0];
             }
         });
         mRecentRV.setAdapter(mAdapter);

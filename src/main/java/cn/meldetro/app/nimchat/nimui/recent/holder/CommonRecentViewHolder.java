@@ -5,9 +5,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.meldetro.activity.R;
+import cn.meldetro.app.nimchat.RecentHelp;
 import cn.meldetro.app.nimchat.nimui.recent.RecentContactsCallback;
 import cn.meldetro.app.nimchat.nimui.recent.adapter.RecentContactAdapter;
 
+import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.netease.nim.uikit.common.ui.recyclerview.holder.BaseViewHolder;
@@ -49,6 +51,7 @@ public class CommonRecentViewHolder extends RecyclerViewHolder<RecentContactAdap
             String digest = callback.getDigestOfAttachment(recent, recent.getAttachment());
             if (!TextUtils.isEmpty(digest)) return digest;
         }
-        return recent.getContent();
+        return recent.getMsgType() == MsgTypeEnum.text && recent.getFromAccount() != null && !recent.getFromAccount().equals(NimUIKit.getAccount())
+                ? RecentHelp.filterSensitivity(recent.getContent()) : recent.getContent();
     }
 }
