@@ -13,12 +13,9 @@ import cn.meldetro.activity.R;
 import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.meeting.nimui.activity.ActivityRecentContacts;
 import cn.meldetro.app.meeting.nimui.activity.TeamMemberActivity;
-import cn.meldetro.app.nimchat.util.NimHttpUtil;
-import cn.meldetro.ctrl.modelsxml.XmlHolder;
+import cn.meldetro.app.nimchat.P2PChatTest;
 
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.msg.MsgService;
 
 import java.util.Arrays;
 
@@ -37,16 +34,7 @@ public class MeetingTeamChatTest {
 	@Test
 	public void theOfficialTeamIsMadeWithItsMembersAndOpens() {
 		MCApplication app = MCApplication.getInstance();
-		NIMClient.getService(MsgService.class).clearMsgDatabase(true);
-		XmlHolder.getPersonal().neteaseid = "jy_1001";
-		XmlHolder.getPersonal().neteasetoken = "token";
-		boolean[] signedIn = new boolean[1];
-		app.nimHttpUtil.nimYxLoginStatus(app, new NimHttpUtil.HelperRequestCallback() {
-			public void onSuccess(int result) { signedIn[0] = true; }
-			public void onFailed(int errorCode) { }
-			public void onException(Throwable exception) { }
-		});
-		assertTrue(signedIn[0]);
+		assertTrue(P2PChatTest.signIn(app));
 
 		ActivityRecentContacts meeting = Robolectric.buildActivity(ActivityRecentContacts.class,
 				new Intent(app, ActivityRecentContacts.class).putExtra("meetid", "m88")).setup().get();

@@ -42,16 +42,7 @@ public class P2PChatTest {
 	@Test
 	public void aSentTextShowsInTheRecentList() {
 		MCApplication app = MCApplication.getInstance();
-		NIMClient.getService(MsgService.class).clearMsgDatabase(true);
-		XmlHolder.getPersonal().neteaseid = "jy_1001";
-		XmlHolder.getPersonal().neteasetoken = "token";
-		boolean[] signedIn = new boolean[1];
-		app.nimHttpUtil.nimYxLoginStatus(app, new NimHttpUtil.HelperRequestCallback() {
-			public void onSuccess(int result) { signedIn[0] = true; }
-			public void onFailed(int errorCode) { }
-			public void onException(Throwable exception) { }
-		});
-		assertTrue(signedIn[0]);
+		assertTrue(signIn(app));
 		assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
 
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -89,5 +80,19 @@ public class P2PChatTest {
 		main.findViewById(R.id.message_ly).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(app.getString(R.string.sensitivity_tip_str), ((TextView) recent.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recent_message_tv)).getText().toString());
+	}
+
+	/** Signs in to chat as the job pages do before a chat, on an emptied message store. */
+	public static boolean signIn(MCApplication app) {
+		NIMClient.getService(MsgService.class).clearMsgDatabase(true);
+		XmlHolder.getPersonal().neteaseid = "jy_1001";
+		XmlHolder.getPersonal().neteasetoken = "token";
+		boolean[] signedIn = new boolean[1];
+		app.nimHttpUtil.nimYxLoginStatus(app, new NimHttpUtil.HelperRequestCallback() {
+			public void onSuccess(int result) { signedIn[0] = true; }
+			public void onFailed(int errorCode) { }
+			public void onException(Throwable exception) { }
+		});
+		return signedIn[0];
 	}
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * 按给定顺序展示各个Fragment的ViewPager适配器，切换时回调setUserVisibleHint
  */
 public class MainTabPagerAdapter extends FragmentPagerAdapter {
-	private List<Fragment> fragments;
+	protected List<Fragment> fragments;
 
 	public MainTabPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
 		super(fm);

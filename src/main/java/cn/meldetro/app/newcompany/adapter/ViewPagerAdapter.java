@@ -2,7 +2,8 @@ package cn.meldetro.app.newcompany.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+
+import cn.meldetro.app.main.adapter.MainTabPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,28 +12,16 @@ import java.util.List;
  * One page per fragment of the given list, titled by setTitles; pages get setUserVisibleHint as
  * they are shown.
  */
-public class ViewPagerAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> fragments;
+public class ViewPagerAdapter extends MainTabPagerAdapter {
     private List<String> titles = new ArrayList<>();
 
     public ViewPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
+        super(fm, fragments);
     }
 
     public void setTitles(List<String> titles) {
         this.titles = titles;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
     }
 
     @Override

@@ -1,25 +1,9 @@
 package cn.meldetro.app.nimchat.nimui.view;
 
+import cn.meldetro.app.carddetail.view.RightSelectItem;
+
 /**
- * 右上角弹出菜单的一项：文字资源id作编码，以及显示的文字
+ * 聊天右上角弹出菜单的一项，与名片详情的菜单项相同
  */
-public class NimRightSelectItem {
-    private int code;
-    private String value;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
+public class NimRightSelectItem extends RightSelectItem {
 }
