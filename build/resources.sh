@@ -50,3 +50,17 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.apk
 android_custom_package=cn.meldetro.activity
 PROPS
+# The stand-in server's certificate (stubs/standin), made on this machine for every https host name
+# that the code names, and the trust store that the test JVM is given (pom.xml, surefire argLine).
+mkdir -p "$T/standin"
+hosts=$(grep -rhoE 'https://[a-zA-Z0-9.-]+' src/main/java stubs | sed 's#https://##' | sort -u | paste -sd,)
+if [ "$hosts" != "$(cat "$T/standin/hosts" 2>/dev/null)" ]; then
+  rm -f "$T/standin/server.p12" "$T/standin/trust.p12"
+  san=$(echo "$hosts" | sed 's/\([^,]*\)/dns:\1/g')
+  keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=stand-in server" \
+    -ext "SAN=$san" -keystore "$T/standin/server.p12" -storetype PKCS12 -storepass standin -keypass standin
+  keytool -exportcert -alias standin -keystore "$T/standin/server.p12" -storepass standin -file "$T/standin/server.crt"
+  keytool -importcert -noprompt -alias standin -file "$T/standin/server.crt" -keystore "$T/standin/trust.p12" \
+    -storetype PKCS12 -storepass standin
+  echo "$hosts" > "$T/standin/hosts"
+fi

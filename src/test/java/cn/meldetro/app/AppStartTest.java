@@ -20,8 +20,9 @@ import android.view.View;
 import cn.meldetro.activity.R;
 import cn.meldetro.app.login.LoginActivity;
 import cn.meldetro.app.main.ActivityMain;
-import cn.meldetro.ctrl.models.RtUser;
-import cn.meldetro.ctrl.util.BindUtil;
+import cn.meldetro.app.login.SmsVerifyActivity;
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
+import cn.meldetro.testsupport.Ui;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,15 +55,14 @@ public class AppStartTest {
 	}
 
 	@Test
-	public void startWithASavedAccountOpensTheMainScreen() throws Exception {
-		start("first");
-		// The account is saved as the login screen saves the server's answer.
-		RtUser user = new RtUser();
-		user.login.uid = 1001;
-		user.login.accountid = 2001;
-		user.login.token = "token";
-		user.user.mobile = "13800000000";
-		BindUtil.getInstance(RuntimeEnvironment.getApplication()).bindUser(user);
+	public void signingInOnTheLoginScreenSavesTheAccountForTheNextStart() throws Exception {
+		Ui.server();
+		LoginActivity login = (LoginActivity) start("first");
+		SmsVerifyActivity verify = Ui.askForCode(login, "13800000001");
+		Ui.typeCode(verify, Ui.smsCode("13800000001"));
+		ActivityMain main = Ui.next(verify, ActivityMain.class);
+		save("signed-in", main.getWindow().getDecorView(), "ActivityMain");
+		assertEquals("13800000001", XmlHolder.getUser().user_account);
 		Activity next = start("saved");
 		assertEquals(ActivityMain.class, next.getClass());
 	}

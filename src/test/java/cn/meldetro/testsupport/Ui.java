@@ -1,0 +1,97 @@
+package cn.meldetro.testsupport;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.meldetro.activity.R;
+import cn.meldetro.app.login.LoginActivity;
+import cn.meldetro.app.login.SmsVerifyActivity;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Accounts;
+import standin.StandInServer;
+
+/** What the tests do as a user does: wait for the app, tap, type, follow it to the next screen. */
+public final class Ui {
+	private Ui() {
+	}
+
+	/** The stand-in server, started once for the run; the app reaches it through the JVM's proxy settings. */
+	public static void server() {
+		StandInServer.start();
+	}
+
+	/** Runs the main looper until the value shows (the app's server calls answer on their own threads). */
+	public static <T> T waitFor(String what, Supplier<T> value) {
+		for (int i = 0; i < 500; i++) {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			T v = value.get();
+			if (v != null && !Boolean.FALSE.equals(v))
+				return v;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new AssertionError("waited in vain for " + what);
+	}
+
+	/** The screen that this one starts next, built and shown as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <A extends Activity> A next(Activity from, Class<A> expected) {
+		Intent intent = waitFor(expected.getSimpleName(), () -> shadowOf(from).getNextStartedActivity());
+		assertNotNull(intent.getComponent());
+		if (!intent.getComponent().getClassName().equals(expected.getName()))
+			throw new AssertionError("expected " + expected.getName() + " but " + intent.getComponent().getClassName() + " was started");
+		return (A) Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static void tap(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull("view " + a.getResources().getResourceEntryName(id), v);
+		v.performClick();
+	}
+
+	/** The latest toast's text once one shows. */
+	public static String toast() {
+		return waitFor("a toast", ShadowToast::getTextOfLatestToast);
+	}
+
+	/**
+	 * Signs in on the login screen with the phone number and the SMS code as a user does: types the
+	 * number, agrees to the terms, asks for the code, types the code that the phone received.
+	 * Returns the screen that the login screen goes on to.
+	 */
+	public static SmsVerifyActivity askForCode(LoginActivity login, String mobile) {
+		type(login, R.id.login_account_et, mobile);
+		tap(login, R.id.sms_login_checkbox);
+		tap(login, R.id.login_sms_verify_btn);
+		return next(login, SmsVerifyActivity.class);
+	}
+
+	public static void typeCode(SmsVerifyActivity verify, String code) {
+		View codeView = verify.findViewById(R.id.sms_verify_code);
+		((EditText) ((android.view.ViewGroup) codeView).getChildAt(0)).setText(code);
+	}
+
+	/** The code that the stand-in sent to this number, as the phone shows it. */
+	public static String smsCode(String mobile) {
+		return waitFor("the SMS code", () -> Accounts.smsCode(mobile));
+	}
+}
