@@ -290,7 +290,7 @@ public class ActivityImportContactsInformation extends MCBaseActivity{
         }
     }
     public void goback(){
-        Intent intent1 = new Intent(this,ActivityContactsInfo.class);
+        Intent intent1 = new Intent();
         Bundle bundle = new Bundle();
         intent1.putExtras(bundle);
         // Result code -1 equals Activity.RESULT_OK; every exit path returns this with an empty

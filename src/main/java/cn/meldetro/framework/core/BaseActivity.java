@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import cn.meldetro.activity.R;
 import cn.meldetro.ctrl.view.CommonAlertDialog;
 
 /**
@@ -39,6 +40,7 @@ public abstract class BaseActivity extends FragmentActivity implements Operation
 		super.setContentView(layoutResID);
 		initViews();
 		initData();
+		initTopViewClick();
 	}
 
 	@Override
@@ -46,6 +48,24 @@ public abstract class BaseActivity extends FragmentActivity implements Operation
 		super.setContentView(view);
 		initViews();
 		initData();
+		initTopViewClick();
+	}
+
+	/**
+	 * 标题栏CommonTopView的返回、右侧文字和右侧图片按钮，界面没有自己设置点击事件时交给下面三个方法
+	 */
+	private void initTopViewClick() {
+		View.OnClickListener listener = v -> {
+			if (v.getId() == R.id.goback) goBackButtonClick();
+			else if (v.getId() == R.id.saveButton) rightBtnClick();
+			else rightImgBtnClick();
+		};
+		for (int id : new int[]{R.id.goback, R.id.saveButton, R.id.rightImageButton}) {
+			View button = findViewById(id);
+			if (button != null && !button.hasOnClickListeners()) {
+				button.setOnClickListener(listener);
+			}
+		}
 	}
 
 	/**
