@@ -11,6 +11,7 @@ import android.widget.EditText;
 import cn.meldetro.activity.R;
 import cn.meldetro.app.login.LoginActivity;
 import cn.meldetro.app.login.SmsVerifyActivity;
+import cn.meldetro.app.main.ActivityMain;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -83,6 +84,18 @@ public final class Ui {
 		tap(login, R.id.sms_login_checkbox);
 		tap(login, R.id.login_sms_verify_btn);
 		return next(login, SmsVerifyActivity.class);
+	}
+
+	/**
+	 * The stand-in running, a user signs in from the login screen with this phone number and the
+	 * SMS code; returns the main screen that the app opens.
+	 */
+	public static ActivityMain signIn(String mobile) {
+		server();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		SmsVerifyActivity verify = askForCode(login, mobile);
+		typeCode(verify, smsCode(mobile));
+		return next(verify, ActivityMain.class);
 	}
 
 	public static void typeCode(SmsVerifyActivity verify, String code) {
