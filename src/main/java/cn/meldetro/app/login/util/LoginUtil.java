@@ -25,13 +25,11 @@ public class LoginUtil {
 	private MCApplication mcApp;
 
 	public static LoginUtil getInstance(Context context) {
-		if (reference == null || reference.get() == null) {
+		if (reference == null || reference.get() == null || reference.get().context != context) {
 			LoginUtil loginUtil = new LoginUtil(context);
 			reference = new WeakReference<LoginUtil>(loginUtil);
 		}
-		// Hands back a new instance, or the one still held, together with whatever Context it was
-		// built with; a later call with a different Context still gets the old instance while it
-		// exists.
+		// Hands back the instance held for this Context, or a new one built with it.
 		return reference.get();
 	}
 
