@@ -56,7 +56,6 @@ public class AppStartTest {
 
 	@Test
 	public void signingInOnTheLoginScreenSavesTheAccountForTheNextStart() throws Exception {
-		Ui.server();
 		LoginActivity login = (LoginActivity) start("first");
 		SmsVerifyActivity verify = Ui.askForCode(login, "13800000001");
 		Ui.typeCode(verify, Ui.smsCode("13800000001"));
@@ -67,8 +66,9 @@ public class AppStartTest {
 		assertEquals(ActivityMain.class, next.getClass());
 	}
 
-	/** Launches the splash screen, agrees to the privacy terms, skips the guide; returns the next screen. */
+	/** Starts the stand-in server, launches the splash screen, agrees to the privacy terms, skips the guide; returns the next screen. */
 	private Activity start(String run) throws Exception {
+		Ui.server();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
