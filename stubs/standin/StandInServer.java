@@ -42,12 +42,17 @@ public final class StandInServer {
 
 		/** path (without host, e.g. "user/jobs.php") and the request's action; action null for any. */
 		public void on(String path, String action, Handler handler) {
-			map.put(action == null ? path : path + "#" + action, handler);
+			add(action == null ? path : path + "#" + action, handler);
 		}
 
 		/** Every request to this host and path ("" for the host's root), whatever its action. */
 		public void onHost(String host, String path, Handler handler) {
-			map.put(host + "/" + path, handler);
+			add(host + "/" + path, handler);
+		}
+
+		private void add(String key, Handler handler) {
+			if (map.putIfAbsent(key, handler) != null)
+				throw new IllegalStateException("two answers for " + key);
 		}
 
 		Handler find(Call call) {
