@@ -1,10 +1,122 @@
-// Stand-in server for the app's own backend (not the vendor's code): part 5, chat and meetings.
+// Stand-in server for the app's own backend (not the vendor's code): part 5, chat and meetings (the
+// chat account, common phrases, sensitive words, and what the chat screens send about a hunter:
+// résumés, reports, the black-list log, the online reminder).
 package standin;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 final class ChatApi {
+	/** The words that chat masks, as the sensitive-word dictionary hands them out. */
+	static final List<String> SENSITIVE_WORDS = Arrays.asList("代考", "刷单", "赌博", "裸聊");
+
 	private ChatApi() {
 	}
 
 	static void register(StandInServer.Routes r) {
+		r.on("user/yunxin.php", "getneteaseinfo", c -> signedIn(c, a -> Reply.ok().fluentPut("neteaseid", a.neteaseid).fluentPut("neteasetoken", a.neteasetoken)));
+		r.on("user/phrase.php", "get", c -> signedIn(c, a -> Reply.ok().fluentPut("info", phrases(a))));
+		r.on("user/phrase.php", "update", c -> signedIn(c, a -> savePhrases(c, a)));
+		r.on("dict/get_sensitive_words.php", null, c -> Reply.encoded(Reply.ok().fluentPut("dict", SENSITIVE_WORDS)));
+		r.on("user/log.php", "blacklog", c -> signedIn(c, a -> {
+			list(a, "chat.blacklog").add(new JSONObject(true).fluentPut("touid", c.str("touid")).fluentPut("type", c.integer("type", 0))
+					.fluentPut("role", c.integer("role", 0)));
+			return Reply.ok();
+		}));
+		r.on("user/jingying.php", "sendresumetospy", c -> signedIn(c, a -> {
+			if (c.str("resumeid", "").isEmpty())
+				return Reply.refused("101", "尚未完善个人简历");
+			list(a, "chat.resumessent").add(new JSONObject(true).fluentPut("spyid", spyId(c)).fluentPut("resumeid", c.str("resumeid")));
+			return Reply.ok();
+		}));
+		r.on("user/jingying.php", "reportstatus", c -> signedIn(c, a -> Reply.ok().fluentPut("status", reports(a).containsKey(spyId(c)) ? 1 : 0)));
+		r.on("user/jingying.php", "reportspy", c -> signedIn(c, a -> {
+			if (c.str("desc", "").trim().isEmpty())
+				return Reply.refused("102", "请填写举报说明");
+			if (reports(a).containsKey(spyId(c)))
+				return Reply.refused("103", "您已经举报过Ta了");
+			int pictures = 0;
+			while (c.str("pic" + (pictures + 1)) != null)
+				pictures++;
+			reports(a).put(spyId(c), new JSONObject(true).fluentPut("type", c.str("type")).fluentPut("desc", c.str("desc")).fluentPut("pictures", pictures));
+			return Reply.ok();
+		}));
+		r.on("api/spy.php", "getSpyLoginRemind", c -> eliteSignedIn(c, a -> new JSONObject(true).fluentPut("status", "1")
+				.fluentPut("data", new JSONObject().fluentPut("loginremindstatus", reminders(a).getOrDefault(spyId(c), "0")))));
+		r.on("api/spy.php", "setSpyLoginRemind", c -> eliteSignedIn(c, a -> {
+			String setting = c.str("loginremindsetting", "");
+			if (!setting.equals("0") && !setting.equals("1"))
+				return new JSONObject(true).fluentPut("status", "0").fluentPut("msg", "设置有误");
+			reminders(a).put(spyId(c), setting);
+			return new JSONObject(true).fluentPut("status", "1").fluentPut("msg", "");
+		}));
+	}
+
+	interface Answer {
+		JSONObject of(Accounts.Account a) throws Exception;
+	}
+
+	/** The app's own protocol: the account by its ids, and its token from the last sign-in. */
+	private static Reply signedIn(Call c, Answer answer) throws Exception {
+		Accounts.Account a = Accounts.of(c);
+		if (a == null || !a.token.equals(c.str("token")))
+			return Reply.encoded(Reply.refused("401", "登录已失效，请重新登录"));
+		return Reply.encoded(answer.of(a));
+	}
+
+	/** The newer calls: the account by its accountid, and the job area's token. */
+	private static Reply eliteSignedIn(Call c, Answer answer) throws Exception {
+		Accounts.Account a = Accounts.of(c);
+		if (a == null || !a.jytoken.equals(c.str("jytoken")))
+			return Reply.json(new JSONObject(true).fluentPut("status", "0").fluentPut("msg", "登录已失效，请重新登录"));
+		return Reply.json(answer.of(a));
+	}
+
+	/** A hunter as the calls name them: the chat account ("spy_" and the id) or the id alone. */
+	private static String spyId(Call c) {
+		return c.str("spyid", "").replaceFirst("^spy_", "");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Object> list(Accounts.Account a, String name) {
+		return (List<Object>) a.data.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> reports(Accounts.Account a) {
+		return (Map<String, Object>) a.data.computeIfAbsent("chat.reports", k -> new ConcurrentHashMap<>());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, String> reminders(Accounts.Account a) {
+		return (Map<String, String>) a.data.computeIfAbsent("chat.onlineremind", k -> new ConcurrentHashMap<>());
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<String> phrases(Accounts.Account a) {
+		return (List<String>) a.data.computeIfAbsent("chat.phrases", k -> new CopyOnWriteArrayList<>());
+	}
+
+	/** The whole list as the app sends it (content: the phrases in their order); none may hold a sensitive word. */
+	private static JSONObject savePhrases(Call c, Accounts.Account a) {
+		List<String> content = new ArrayList<>();
+		Object sent = c.json.get("content");
+		if (sent != null)
+			content.addAll(JSON.parseArray(JSON.toJSONString(sent), String.class));
+		for (String phrase : content)
+			for (String word : SENSITIVE_WORDS)
+				if (phrase.contains(word))
+					return Reply.refused("102", "常用语含有敏感词“" + word + "”");
+		List<String> kept = phrases(a);
+		kept.clear();
+		kept.addAll(content);
+		return Reply.ok();
 	}
 }

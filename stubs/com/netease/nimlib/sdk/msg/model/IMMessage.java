@@ -21,11 +21,11 @@ import java.util.UUID;
  * when serialized, its attachment travels as its JSON and comes back through the registered parser.
  */
 public class IMMessage implements Serializable {
-    private final String uuid = UUID.randomUUID().toString();
+    private String uuid = UUID.randomUUID().toString();
     private final String sessionId;
     private final SessionTypeEnum sessionType;
     private final MsgTypeEnum msgType;
-    private final long time = System.currentTimeMillis();
+    private long time = System.currentTimeMillis();
     private String fromAccount = Local.account;
     private String content;
     private transient MsgAttachment attachment;
@@ -40,6 +40,18 @@ public class IMMessage implements Serializable {
         this.msgType = msgType;
         this.content = content;
         this.attachment = attachment;
+    }
+
+    /** The same message as the account it reaches keeps it, in that account's session with the sender (or the team). */
+    public IMMessage copyFor(String sessionId) {
+        IMMessage copy = new IMMessage(sessionId, sessionType, msgType, content, attachment);
+        copy.uuid = uuid;
+        copy.time = time;
+        copy.fromAccount = fromAccount;
+        copy.status = status;
+        copy.remoteExtension = remoteExtension;
+        copy.config = config;
+        return copy;
     }
 
     public String getUuid() {
