@@ -1,6 +1,6 @@
 // Stand-in server for the app's own backend (not the vendor's code): part 5, chat and meetings (the
 // chat account, common phrases, sensitive words, and what the chat screens send about a hunter:
-// résumés, reports, the black-list log, the online reminder).
+// résumés, reports, the black-list log, the online reminder, ratings).
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -16,6 +16,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 final class ChatApi {
 	/** The words that chat masks, as the sensitive-word dictionary hands them out. */
 	static final List<String> SENSITIVE_WORDS = Arrays.asList("代考", "刷单", "赌博", "裸聊");
+
+	/** The tags of a hunter's rating: type 1 for four stars or more, type 2 for fewer. */
+	private static final String[][] RATING_TAGS = {{"1", "1", "专业靠谱"}, {"2", "1", "反馈及时"}, {"3", "1", "职位匹配"},
+			{"11", "2", "回复太慢"}, {"12", "2", "职位不实"}, {"13", "2", "态度冷淡"}};
+	private static final String[] STAR_TEXT = {"", "非常差", "差", "一般", "满意", "非常满意"};
 
 	private ChatApi() {
 	}
@@ -47,6 +52,26 @@ final class ChatApi {
 				pictures++;
 			reports(a).put(spyId(c), new JSONObject(true).fluentPut("type", c.str("type")).fluentPut("desc", c.str("desc")).fluentPut("pictures", pictures));
 			return Reply.ok();
+		}));
+		r.on("api/spyremark.php", "getMgrForSpyRemarkStatus", c -> eliteSignedIn(c, a -> {
+			JSONObject remark = remarks(a).get(spyId(c));
+			JSONObject taglist = new JSONObject(true).fluentPut("all", tags(null, "")).fluentPut("type1", tags("1", "")).fluentPut("type2", tags("2", ""));
+			return new JSONObject(true).fluentPut("status", "1").fluentPut("data", new JSONObject(true)
+					.fluentPut("remarkstatus", remark != null ? "1" : "0").fluentPut("taglist", taglist).fluentPut("remarkinfo", remark));
+		}));
+		r.on("api/spyremark.php", "saveMgrForSpyRemark", c -> eliteSignedIn(c, a -> {
+			int stars = c.integer("starnum", 0);
+			String tagid = c.str("tagid", "");
+			if (stars < 1 || stars > 5 || tagid.isEmpty())
+				return new JSONObject(true).fluentPut("status", "0").fluentPut("msg", "请选择星级和标签");
+			if (remarks(a).containsKey(spyId(c)))
+				return new JSONObject(true).fluentPut("status", "0").fluentPut("msg", "您已评价过TA");
+			remarks(a).put(spyId(c), new JSONObject(true).fluentPut("accountid", String.valueOf(a.accountid)).fluentPut("managerid", String.valueOf(a.managerid))
+					.fluentPut("spyid", spyId(c)).fluentPut("starnum", stars).fluentPut("starnumtext", STAR_TEXT[stars])
+					.fluentPut("tagchecked", tags(null, tagid)).fluentPut("remark", c.str("remark", "")).fluentPut("content", c.str("remark", ""))
+					.fluentPut("showname", c.integer("anonymous", 1) == 1 ? "匿名用户" : a.personal.getString("name"))
+					.fluentPut("createdate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+			return new JSONObject(true).fluentPut("status", "1").fluentPut("msg", "");
 		}));
 		r.on("api/spy.php", "getSpyLoginRemind", c -> eliteSignedIn(c, a -> new JSONObject(true).fluentPut("status", "1")
 				.fluentPut("data", new JSONObject().fluentPut("loginremindstatus", reminders(a).getOrDefault(spyId(c), "0")))));
@@ -97,6 +122,21 @@ final class ChatApi {
 	@SuppressWarnings("unchecked")
 	private static Map<String, String> reminders(Accounts.Account a) {
 		return (Map<String, String>) a.data.computeIfAbsent("chat.onlineremind", k -> new ConcurrentHashMap<>());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, JSONObject> remarks(Accounts.Account a) {
+		return (Map<String, JSONObject>) a.data.computeIfAbsent("chat.remarks", k -> new ConcurrentHashMap<>());
+	}
+
+	/** The rating tags of one type (all when null), or those whose ids the csv names (all when empty). */
+	private static List<JSONObject> tags(String type, String ids) {
+		List<String> wanted = Arrays.asList(ids.split(","));
+		List<JSONObject> found = new ArrayList<>();
+		for (String[] t : RATING_TAGS)
+			if ((type == null || type.equals(t[1])) && (ids.isEmpty() || wanted.contains(t[0])))
+				found.add(new JSONObject(true).fluentPut("id", t[0]).fluentPut("type", t[1]).fluentPut("name", t[2]).fluentPut("checked", ids.isEmpty() ? 0 : 1));
+		return found;
 	}
 
 	@SuppressWarnings("unchecked")

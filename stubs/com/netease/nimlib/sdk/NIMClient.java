@@ -14,7 +14,9 @@ import java.util.Map;
 public class NIMClient {
     private static final Map<Class<?>, Object> services = new HashMap<>();
 
+    /** The app's start: signed out until the saved account (if any) signs in again. */
     public static void init(Context context, LoginInfo info, SDKOptions options) {
+        getService(AuthService.class).logout();
         if (info != null) getService(AuthService.class).login(info);
     }
 

@@ -40,7 +40,7 @@ public class ChatAcrossAccountsTest {
 		ChatSteps.hunterSends("spy_5001", me.neteaseid, "您好，这个岗位不用刷单，方便聊聊吗", null);
 		SensitiveWordsUtils.setInit(false);
 
-		ActivityMain main = Ui.signIn("13805000001");
+		ActivityMain main = ChatSteps.signIn("13805000001");
 		TextView badge = main.findViewById(R.id.main_unread_number_tip);
 		Ui.waitFor("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("1", badge.getText().toString());
@@ -55,7 +55,7 @@ public class ChatAcrossAccountsTest {
 		assertEquals("1", ChatSteps.text(row, R.id.recent_unread_tv));
 
 		row.performClick();
-		P2PMessageActivity chat = Ui.next(main, P2PMessageActivity.class);
+		P2PMessageActivity chat = ChatSteps.next(main, P2PMessageActivity.class);
 		ChatSteps.messages(chat, 1);
 		Ui.type(chat, R.id.message_fragment_input, "您好，请问是什么岗位？");
 		Ui.tap(chat, R.id.message_fragment_send);

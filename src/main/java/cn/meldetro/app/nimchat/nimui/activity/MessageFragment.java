@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.meldetro.activity.R;
+import cn.meldetro.app.nimchat.util.SendHelpUtil;
+import cn.meldetro.ctrl.models.ModJob;
 
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
 import com.netease.nim.uikit.common.fragment.TFragment;
@@ -28,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 单聊的消息列表和输入框，常用语面板点一条即发送
+ * 单聊的消息列表和输入框，常用语面板点一条即发送；从职位进入时先发出该职位的卡片
  */
 public class MessageFragment extends TFragment {
     private String sessionId;
@@ -76,6 +78,15 @@ public class MessageFragment extends TFragment {
             }
         });
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingObserver, true);
+        final ModJob modJob = arguments != null ? (ModJob) arguments.getSerializable("modjob") : null;
+        if (modJob != null) {
+            NIMClient.getService(MsgService.class).queryMessageList(sessionId, sessionType).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+                @Override
+                public void onResult(int code, List<IMMessage> result, Throwable exception) {
+                    sendMessage(SendHelpUtil.getDutyMessage(modJob, sessionId, result == null || result.isEmpty() ? "1" : "0"));
+                }
+            });
+        }
         return root;
     }
 

@@ -1,0 +1,192 @@
+package cn.meldetro.app.nimchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.RatingBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.meldetro.activity.R;
+import cn.meldetro.app.elite.ActivityNewHunterDetail;
+import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.app.nimchat.nimui.activity.ActivityChatComplain;
+import cn.meldetro.app.nimchat.nimui.activity.ActivityChatDetail;
+import cn.meldetro.app.nimchat.nimui.activity.ActivityEvaluateHunter;
+import cn.meldetro.app.nimchat.nimui.activity.ActivityEvaluateHunterShow;
+import cn.meldetro.app.nimchat.nimui.activity.AutoHelloLanguageSetting;
+import cn.meldetro.app.nimchat.nimui.activity.P2PMessageActivity;
+import cn.meldetro.ctrl.models.ModJob;
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
+import cn.meldetro.testsupport.ChatSteps;
+import cn.meldetro.testsupport.Ui;
+
+import com.netease.nim.uikit.business.session.extension.DutyAttachment;
+import com.netease.nim.uikit.common.ui.dialog.EditLanguageActivityDialog;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.Accounts;
+
+/** The jobs of the one-to-one chat with a hunter, each from the screen where the user starts it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ChatScreenTest {
+
+	@Test
+	public void aChatStartedFromAJobOpensWithTheJobsCard() {
+		ActivityMain main = ChatSteps.signIn("13805000011");
+		ModJob job = new ModJob();
+		job.caseid = "c77";
+		job.casename = "Java开发经理";
+		job.companyname = "示例科技";
+		SessionHelper.startHunterChatP2PSession(main, "spy_5011", job);
+		P2PMessageActivity chat = ChatSteps.next(main, P2PMessageActivity.class);
+		RecyclerView list = ChatSteps.messages(chat, 1);
+		assertEquals("Java开发经理", ChatSteps.text(list.findViewHolderForAdapterPosition(0).itemView, R.id.msg_case_tv));
+		IMMessage atHunter = ChatSteps.asHunter("spy_5011", () -> ChatSteps.stored(Accounts.existing("13805000011").neteaseid).get(0));
+		assertEquals("c77", ((DutyAttachment) atHunter.getAttachment()).getDutyInfo().caseid);
+	}
+
+	@Test
+	public void commonPhrasesAreKeptAtTheServerAndSentWithATap() {
+		P2PMessageActivity chat = ChatSteps.chatWithHunter("13805000021", "spy_5021");
+		Ui.tap(chat, R.id.message_fragment_language_btn);
+		Ui.tap(chat, R.id.language_add_layout);
+		EditLanguageActivityDialog edit = ChatSteps.next(chat, EditLanguageActivityDialog.class);
+		assertFalse(edit.findViewById(R.id.language_pop_save_tv).isEnabled());
+		Ui.type(edit, R.id.language_pop_et, "可以代考吗");
+		Ui.tap(edit, R.id.language_pop_save_tv);
+		ChatSteps.toasted("常用语含有敏感词“代考”");
+		assertFalse(edit.isFinishing());
+		Ui.type(edit, R.id.language_pop_et, "您好，我对这个职位很感兴趣");
+		Ui.tap(edit, R.id.language_pop_save_tv);
+		Ui.waitFor("the editor to close", edit::isFinishing);
+		assertEquals(Arrays.asList("您好，我对这个职位很感兴趣"), Accounts.existing("13805000021").data.get("chat.phrases"));
+
+		RecyclerView phrases = chat.findViewById(R.id.language_rv);
+		Ui.waitFor("the phrase", () -> phrases.findViewHolderForAdapterPosition(0)).itemView.findViewById(R.id.language_tv).performClick();
+		ChatSteps.messages(chat, 2);
+		assertEquals("您好，我对这个职位很感兴趣", ChatSteps.hunterSees("spy_5021", Accounts.existing("13805000021").neteaseid).getContent());
+	}
+
+	@Test
+	public void quickRepliesSendMyPhoneAndANotFitReason() {
+		Accounts.Account me = ChatSteps.account("13805000031");
+		me.personal.fluentPut("name", "王五").fluentPut("coname", "示例科技");
+		P2PMessageActivity chat = ChatSteps.chatWithHunter("13805000031", "spy_5031");
+		Ui.tap(chat, R.id.send_phone_tv);
+		ChatSteps.dialog().findViewById(R.id.nim_pop_sure).performClick();
+		ChatSteps.messages(chat, 2);
+		assertTrue(ChatSteps.hunterSees("spy_5031", me.neteaseid).getContent().contains("13805000031"));
+
+		Ui.tap(chat, R.id.not_fit_tv);
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		RecyclerView reasons = pop.findViewById(R.id.nim_not_fit_rv);
+		reasons.measure(0, 0);
+		reasons.layout(0, 0, 1000, 1000);
+		reasons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.reason_item_tv).performClick();
+		pop.findViewById(R.id.nim_not_fit_button).performClick();
+		ChatSteps.messages(chat, 3);
+		assertTrue(ChatSteps.hunterSees("spy_5031", me.neteaseid).getContent().contains("职位不匹配"));
+	}
+
+	@Test
+	public void quickRepliesAskForNameAndCompanyFirst() {
+		P2PMessageActivity chat = ChatSteps.chatWithHunter("13805000032", "spy_5032");
+		Ui.tap(chat, R.id.send_vx_tv);
+		assertEquals("个人中心姓名或公司为空，请完善后再沟通", ChatSteps.text(ChatSteps.dialog().getWindow().getDecorView(), R.id.dialog_content));
+		ChatSteps.messages(chat, 1);
+	}
+
+	@Test
+	public void chatDetailsClearTheHistoryBlockTheHunterSetItsRemindersAndGreeting() {
+		P2PMessageActivity chat = ChatSteps.chatWithHunter("13805000041", "spy_5041");
+		Ui.tap(chat, R.id.nim_right_icon);
+		ActivityChatDetail details = ChatSteps.next(chat, ActivityChatDetail.class);
+		Ui.tap(details, R.id.clear_chatting_history);
+		ChatSteps.dialog().findViewById(R.id.dialog_sure).performClick();
+		assertEquals(0, ChatSteps.stored("spy_5041").size());
+
+		View block = details.findViewById(R.id.nim_p2p_add_blacklist).findViewById(R.id.simple_corner_check_box_cb);
+		ChatSteps.touch(block);
+		ChatSteps.dialog().findViewById(R.id.dialog_sure).performClick();
+		assertTrue(NIMClient.getService(FriendService.class).isInBlackList("spy_5041"));
+		List<?> log = (List<?>) Ui.waitFor("the black-list log", () -> Accounts.existing("13805000041").data.get("chat.blacklog"));
+		ChatSteps.touch(block);
+		assertFalse(NIMClient.getService(FriendService.class).isInBlackList("spy_5041"));
+		Ui.waitFor("both entries", () -> log.size() == 2);
+		assertEquals("{\"touid\":\"spy_5041\",\"type\":1,\"role\":1}", log.get(0).toString());
+
+		ChatSteps.touch(details.findViewById(R.id.online_box));
+		Ui.waitFor("the reminder", () -> "1".equals(((Map<?, ?>) Accounts.existing("13805000041").data.get("chat.onlineremind")).get("5041")));
+
+		Ui.tap(details, R.id.auto_hello_setting_title);
+		AutoHelloLanguageSetting hello = ChatSteps.next(details, AutoHelloLanguageSetting.class);
+		RecyclerView greetings = hello.findViewById(R.id.auto_hello_rv);
+		greetings.findViewHolderForAdapterPosition(2).itemView.performClick();
+		Ui.tap(hello, R.id.goback);
+		assertTrue(XmlHolder.getOther().autoHelloSetting);
+		assertEquals(hello.getResources().getStringArray(R.array.auto_setting_hello)[1], XmlHolder.getOther().selectAutoWords);
+
+		Ui.tap(details, R.id.member_info);
+		assertEquals("5041", ChatSteps.next(details, ActivityNewHunterDetail.class).getIntent().getStringExtra("spyid"));
+	}
+
+	@Test
+	public void aHunterIsReportedOnceWithAReason() {
+		P2PMessageActivity chat = ChatSteps.chatWithHunter("13805000051", "spy_5051");
+		Ui.tap(chat, R.id.nim_right_icon);
+		ActivityChatDetail details = ChatSteps.next(chat, ActivityChatDetail.class);
+		Ui.tap(details, R.id.nim_p2p_add_complain);
+		ActivityChatComplain report = ChatSteps.next(details, ActivityChatComplain.class);
+		Ui.tap(report, R.id.saveButton);
+		ChatSteps.toasted("请填写举报说明");
+		Ui.type(report, R.id.text_complain, "索要费用");
+		Ui.tap(report, R.id.saveButton);
+		Ui.waitFor("the report to go", report::isFinishing);
+		assertTrue(((Map<?, ?>) Accounts.existing("13805000051").data.get("chat.reports")).containsKey("5051"));
+
+		Ui.tap(details, R.id.nim_p2p_add_complain);
+		assertEquals("您已经举报过Ta了", ChatSteps.text(ChatSteps.dialog().getWindow().getDecorView(), R.id.dialog_content));
+	}
+
+	@Test
+	public void aHunterIsRatedFromItsRatingCardOnce() {
+		ChatSteps.hunterSends("spy_5061", ChatSteps.account("13805000061").neteaseid, null, "{\"type\":3,\"comment\":\"请为本次服务打分\"}");
+		P2PMessageActivity chat = ChatSteps.chatWithHunter("13805000061", "spy_5061");
+		View card = ChatSteps.messages(chat, 2).findViewHolderForAdapterPosition(0).itemView;
+		assertEquals("请为本次服务打分", ChatSteps.text(card, R.id.msg_evaluate_tv));
+		card.findViewById(R.id.go_evaluate_tv).performClick();
+		ActivityEvaluateHunter rate = ChatSteps.next(chat, ActivityEvaluateHunter.class);
+		((RatingBar) rate.findViewById(R.id.rating_bar)).setRating(5);
+		assertFalse(rate.findViewById(R.id.submit_button).isEnabled());
+		RecyclerView tags = rate.findViewById(R.id.evaluate_rv);
+		ShadowLooper.idleMainLooper();
+		assertEquals("专业靠谱", ChatSteps.text(tags.findViewHolderForAdapterPosition(0).itemView, R.id.content_tv));
+		tags.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Ui.type(rate, R.id.apply_job_et, "沟通很顺畅");
+		Ui.tap(rate, R.id.submit_button);
+		Ui.waitFor("the rating to go", rate::isFinishing);
+
+		card.findViewById(R.id.go_evaluate_tv).performClick();
+		ActivityEvaluateHunterShow shown = ChatSteps.next(chat, ActivityEvaluateHunterShow.class);
+		assertEquals("沟通很顺畅", ChatSteps.text(shown.getWindow().getDecorView(), R.id.evaluate_text_tv));
+		assertEquals(5, (int) ((RatingBar) shown.findViewById(R.id.rating_bar)).getRating());
+	}
+}
