@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.meldetro.activity.R;
@@ -32,7 +31,6 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -51,26 +49,6 @@ public final class ChatSteps {
 	public static Accounts.Account account(String mobile) {
 		Ui.server();
 		return Accounts.forMobile(mobile);
-	}
-
-	/**
-	 * Signs in from the login screen (Ui.signIn) as in a new process: LoginUtil keeps the sign-in
-	 * screen it was first given behind a weak reference, which a collection lets go (before, and
-	 * after for the tests that follow), and the local broadcast manager, a static of the test JVM,
-	 * would still hold the receivers of earlier tests' screens.
-	 */
-	public static ActivityMain signIn(String mobile) {
-		System.gc();
-		try {
-			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-		ActivityMain main = Ui.signIn(mobile);
-		System.gc();
-		return main;
 	}
 
 	/** Waits until a toast with this text has shown. */

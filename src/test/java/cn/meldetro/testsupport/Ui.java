@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import cn.meldetro.activity.R;
 import cn.meldetro.app.login.LoginActivity;
 import cn.meldetro.app.login.SmsVerifyActivity;
 import cn.meldetro.app.main.ActivityMain;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -88,10 +91,19 @@ public final class Ui {
 
 	/**
 	 * The stand-in running, a user signs in from the login screen with this phone number and the
-	 * SMS code; returns the main screen that the app opens.
+	 * SMS code; returns the main screen that the app opens. The local broadcast manager is a static
+	 * of the test JVM that would still hold the receivers of earlier tests' screens: it starts anew,
+	 * as in a new process.
 	 */
 	public static ActivityMain signIn(String mobile) {
 		server();
+		try {
+			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		SmsVerifyActivity verify = askForCode(login, mobile);
 		typeCode(verify, smsCode(mobile));

@@ -40,7 +40,7 @@ public class ChatAcrossAccountsTest {
 		ChatSteps.hunterSends("spy_5001", me.neteaseid, "您好，这个岗位不用刷单，方便聊聊吗", null);
 		SensitiveWordsUtils.setInit(false);
 
-		ActivityMain main = ChatSteps.signIn("13805000001");
+		ActivityMain main = Ui.signIn("13805000001");
 		TextView badge = main.findViewById(R.id.main_unread_number_tip);
 		Ui.waitFor("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("1", badge.getText().toString());

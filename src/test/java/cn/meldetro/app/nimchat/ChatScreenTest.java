@@ -50,7 +50,7 @@ public class ChatScreenTest {
 
 	@Test
 	public void aChatStartedFromAJobOpensWithTheJobsCard() {
-		ActivityMain main = ChatSteps.signIn("13805000011");
+		ActivityMain main = Ui.signIn("13805000011");
 		ModJob job = new ModJob();
 		job.caseid = "c77";
 		job.casename = "Java开发经理";
