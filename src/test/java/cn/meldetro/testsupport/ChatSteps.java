@@ -90,7 +90,7 @@ public final class ChatSteps {
 	public static P2PMessageActivity chatWithHunter(String mobile, String hunter) {
 		hunterSends(hunter, account(mobile).neteaseid, "您好，看到您的简历了", null);
 		SensitiveWordsUtils.setInit(false);
-		ActivityMain main = signIn(mobile);
+		ActivityMain main = Ui.signIn(mobile);
 		Ui.tap(main, R.id.message_ly);
 		RecyclerView recent = main.findViewById(R.id.recent_contacts_rv);
 		Ui.waitFor("the hunter's conversation", () -> recent.getAdapter().getItemCount() == 1 && recent.findViewHolderForAdapterPosition(0) != null);
