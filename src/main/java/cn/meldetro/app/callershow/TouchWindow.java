@@ -3,6 +3,7 @@ package cn.meldetro.app.callershow;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,7 +63,7 @@ public class TouchWindow implements View.OnTouchListener {
 	private TouchWindow(Context context) {
 		manager = (WindowManager) context.getSystemService("window");
 		params = new WindowManager.LayoutParams();
-		params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		params.format = PixelFormat.RGBA_8888;
 		// Not focusable and not touch-modal, so touches outside the popup and key input still
 		// reach the call screen below.

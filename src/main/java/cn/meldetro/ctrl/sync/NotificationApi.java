@@ -1,11 +1,13 @@
 package cn.meldetro.ctrl.sync;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
 import cn.meldetro.activity.R;
 import cn.meldetro.app.shortcut.ActivityNotificationDefault;
@@ -173,7 +175,13 @@ public class NotificationApi {
 
         // The notification flags are never applied here, so the FLAG_ONGOING_EVENT and
         // FLAG_NO_CLEAR values set above do not take effect.
-        Notification notif = new Notification.Builder(context)
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("sync", context.getString(R.string.party_option_appname), NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("sync");
+        }
+        Notification notif = builder
                 .setContentTitle(param.contentTitle)
                 .setContentText(param.contentText)
                 .setNumber(param.count)
@@ -183,8 +191,6 @@ public class NotificationApi {
                 .setSmallIcon(param.icon)
                 .setWhen(System.currentTimeMillis())
                 .getNotification();
-
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(id, notif);
     }
 

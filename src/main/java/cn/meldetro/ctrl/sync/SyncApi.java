@@ -33,6 +33,8 @@ public class SyncApi implements DefineFace {
 
     static void uploadPic(final MCApplication context) {
         new UploadPictureTool.UploadAgain(context);
+        uploadAttachment(context);
+        uploadDeleteAttachment(context);
     }
 
     private static boolean editSync(final MCApplication context) {

@@ -449,10 +449,7 @@ public class AdapterRecentList extends RecyclerView.Adapter implements ListFase 
                     public void onPositive(CommonAlertDialog dialog) {
                         ((ActivityRecentPhoto) context).showLoadingProgressDialog("清空中...");
                         ((ActivityRecentPhoto) context).dragTime = 0;
-                        // run() executes the deletion on the calling thread. The constructor has
-                        // already started a thread running the same body, so run() here is a
-                        // second execution.
-                        new uiDeleteFailCard(modCard).run();
+                        new uiDeleteFailCard(modCard);
 
                     }
 

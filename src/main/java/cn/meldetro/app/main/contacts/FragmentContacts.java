@@ -1051,6 +1051,8 @@ public class FragmentContacts extends BaseFragment implements FragmentContactsCo
                 }
                 adapter.setNeedRefresh(needRefreshRecommend, needRefreshCompany, needRefreshSchool, needRefreshIndustry, needRefreshCity);
                 adapter.setHideRecommendView(0, recommendStatus);
+                recommendLoadStatus = 2;
+                setRefreshStatus();
             }
         });
     }
@@ -1202,6 +1204,8 @@ public class FragmentContacts extends BaseFragment implements FragmentContactsCo
                     adapter.setNeedRefresh(needRefreshRecommend, needRefreshCompany, needRefreshSchool, needRefreshIndustry, needRefreshCity);
                     adapter.setHideRecommendView(isHideStatus, recommendStatus);
                 }
+                recommendLoadStatus = 2;
+                setRefreshStatus();
             }
         });
     }

@@ -21,6 +21,7 @@ import cn.meldetro.ctrl.api.UsefulApi;
 import cn.meldetro.ctrl.models.ModCardRelation;
 import cn.meldetro.ctrl.models.ModPersonal;
 import cn.meldetro.ctrl.models.RtBase;
+import cn.meldetro.ctrl.models.RtModCard;
 import cn.meldetro.ctrl.view.EmptyView;
 import cn.meldetro.ctrl.view.swipemenurecyclerview.SwipeMenuRecyclerView;
 import cn.meldetro.framework.utils.DateUtils;
@@ -44,6 +45,7 @@ public class FragmentExchangedCards extends BaseFragment
 	private List<ModCardRelation> cardRelation;//名片关系列表
 	private ArrayList<ExchangeRelationModle> acceptCards;//交换名片数据的关系实体列表
 	private HashMap<String,ModPersonal> personalInfo;//人名片信息
+	private int page;//2：已交换的名片；0：收到还未接受的名片
 	/**
 	 * Messages are posted from the worker thread and handled on the thread that builds the
 	 * fragment, so list and toast updates happen there.
@@ -63,6 +65,7 @@ public class FragmentExchangedCards extends BaseFragment
 	{
 		receivedCardsListview = (SwipeMenuRecyclerView)mLayout.findViewById(R.id.exchanged_cards_list);
 		emptyView = (EmptyView)mLayout.findViewById(R.id.none_exchange_cards);
+		page = getArguments().getInt("page");
 		getData();
 	}
 
@@ -107,9 +110,9 @@ public class FragmentExchangedCards extends BaseFragment
 				receivedCardsListview.setLayoutManager(layoutManager);
 				receivedCardsListview.setAdapter(friendRelationCardsAdapter);
 			}
-			// Mode 2 tells the shared adapter these rows are exchanged cards; the handed-out list
-			// passes 1.
-			friendRelationCardsAdapter.setDatas(acceptCards,2);
+			// The page tells the shared adapter what these rows are: 2 exchanged cards, 0 requests
+			// with an accept button; the handed-out list passes 1.
+			friendRelationCardsAdapter.setDatas(acceptCards,page);
 			// Listeners are set again on every rebind, which replaces the ones set before.
 			itemViewOnclick();
 		}
@@ -117,7 +120,7 @@ public class FragmentExchangedCards extends BaseFragment
 		{
 			emptyView.setVisibility(View.VISIBLE);
 			receivedCardsListview.setVisibility(View.GONE);
-			emptyView.setVisibility(receivedCardsListview,acceptCards,R.string.none_exchanged_cards,R.drawable.kong_pic,null);
+			emptyView.setVisibility(receivedCardsListview,acceptCards,page == 0 ? R.string.none_new_friends_requests : R.string.none_exchanged_cards,R.drawable.kong_pic,null);
 		}
 	}
 
@@ -149,6 +152,38 @@ public class FragmentExchangedCards extends BaseFragment
 						activity.showShortToast("无效数据");
 					}
 
+				}
+			});
+
+			friendRelationCardsAdapter.setOnAcceptListener(new FriendRelationCardsAdapter.OnAcceptListener()
+			{
+				@Override
+				public void onAccept(View view, ExchangeRelationModle modle)
+				{
+					if(activity ==null || !UsefulApi.checkNetworkState(activity))
+					{
+						return;
+					}
+					activity.showLoadingProgressDialog("");
+					ExchangeCardsTool.acceptCards(activity.mcApp, modle.getRelation(), new ExchangeCardsTool.BackListener()
+					{
+						@Override
+						public void doHttpBack(Object object, int arg, String sortVersion)
+						{
+							doAcceptedBack((RtModCard)object);
+						}
+
+						@Override
+						public void doFailBack(String errorMsg)
+						{
+							Bundle bundle=new Bundle();
+							bundle.putString("msg", activity.getString(R.string.no_personal_info));
+							refreshView(2, bundle);
+						}
+
+						@Override
+						public void doSuccessBack() {}
+					});
 				}
 			});
 
@@ -199,9 +234,10 @@ public class FragmentExchangedCards extends BaseFragment
 	/**
 	 * 创建实例
 	 */
-	public static FragmentExchangedCards newInstance()
+	public static FragmentExchangedCards newInstance(int page)
 	{
 		Bundle args = new Bundle();
+		args.putInt("page", page);
 		FragmentExchangedCards fragment = new FragmentExchangedCards();
 		fragment.setArguments(args);
 		return fragment;
@@ -230,12 +266,13 @@ public class FragmentExchangedCards extends BaseFragment
 		{
 			if(relation != null)
 			{
-				// Only relations with status "05" and show "01" are listed here.
-				if(relation.status.equals("05") && relation.show.equals("01") )
+				// Only relations with show "01" are listed here: on page 2 those with status "05", on page 0
+				// the requests received and not yet answered (status "01", roletype "02").
+				if((page == 0 ? relation.status.equals("01") && relation.roletype.equals("02") : relation.status.equals("05")) && relation.show.equals("01") )
 				{
-					// Relations for which checkExchangeTime on updatetime returns true are left
+					// Exchanges for which checkExchangeTime on updatetime returns true are left
 					// out.
-					boolean isGone = DateUtils.checkExchangeTime(relation.updatetime);
+					boolean isGone = page == 2 && DateUtils.checkExchangeTime(relation.updatetime);
 					if(!isGone)
 					{
 						ExchangeRelationModle itemModel = new ExchangeRelationModle();
@@ -279,6 +316,30 @@ public class FragmentExchangedCards extends BaseFragment
 			bundle.putString("msg", "删除失败");
 			refreshView(2,bundle);
 		}
+	}
+
+	/**
+	 * 接受名片后回调：记下新的好友关系和对方信息，重新加载列表
+	 */
+	public void doAcceptedBack(RtModCard object)
+	{
+		Bundle bundle=new Bundle();
+		if(object!=null&&object.result==0&&object.friendships.length>0)
+		{
+			activity.mcApp.localDB.safePutOne_without_sync(object.friendships[0]);
+			for(ModPersonal info:object.friendinfos)
+			{
+				info.certstatus = info.certstatusnew;
+				activity.mcApp.localDB.safePutOne_without_sync(info);
+			}
+			bundle.putString("msg", "已保存至名片列表");
+			getData();
+		}
+		else
+		{
+			bundle.putString("msg", object==null||TextUtils.isEmpty(object.errinfo) ? "交换名片失败，请重试" : object.errinfo);
+		}
+		refreshView(2,bundle);
 	}
 
 	/**

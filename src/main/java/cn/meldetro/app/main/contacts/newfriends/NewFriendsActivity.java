@@ -17,12 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 新的好友：两页，收到的交换名片（FragmentExchangedCards）和发出的名片（FragmentHandedOutCards）
+ * 新的好友：三页，待接受的名片和收到的交换名片（FragmentExchangedCards）、发出的名片（FragmentHandedOutCards）
  */
 public class NewFriendsActivity extends MCBaseActivity implements View.OnClickListener {
 	private static final int SELECTED_COLOR = 0xFF2D7EFF;
 	private static final int NORMAL_COLOR = 0xFF666666;
 	private ViewPager mPager;
+	private TextView mRequestsTab;
 	private TextView mReceivedTab;
 	private TextView mHandedOutTab;
 
@@ -39,8 +40,10 @@ public class NewFriendsActivity extends MCBaseActivity implements View.OnClickLi
 	@Override
 	public void initViews() {
 		findViewById(R.id.go_back_btn).setOnClickListener(this);
+		mRequestsTab = (TextView) findViewById(R.id.new_friends_requests_tab);
 		mReceivedTab = (TextView) findViewById(R.id.new_friends_received_tab);
 		mHandedOutTab = (TextView) findViewById(R.id.new_friends_handed_out_tab);
+		mRequestsTab.setOnClickListener(this);
 		mReceivedTab.setOnClickListener(this);
 		mHandedOutTab.setOnClickListener(this);
 		mPager = (ViewPager) findViewById(R.id.new_friends_pager);
@@ -49,7 +52,8 @@ public class NewFriendsActivity extends MCBaseActivity implements View.OnClickLi
 	@Override
 	public void initData() {
 		List<Fragment> fragments = new ArrayList<Fragment>();
-		fragments.add(FragmentExchangedCards.newInstance());
+		fragments.add(FragmentExchangedCards.newInstance(0));
+		fragments.add(FragmentExchangedCards.newInstance(2));
 		fragments.add(FragmentHandedOutCards.newInstance());
 		mPager.setAdapter(new MainTabPagerAdapter(getSupportFragmentManager(), fragments));
 		mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -62,16 +66,19 @@ public class NewFriendsActivity extends MCBaseActivity implements View.OnClickLi
 	}
 
 	private void selectTab(int position) {
-		mReceivedTab.setTextColor(position == 0 ? SELECTED_COLOR : NORMAL_COLOR);
-		mHandedOutTab.setTextColor(position == 1 ? SELECTED_COLOR : NORMAL_COLOR);
+		mRequestsTab.setTextColor(position == 0 ? SELECTED_COLOR : NORMAL_COLOR);
+		mReceivedTab.setTextColor(position == 1 ? SELECTED_COLOR : NORMAL_COLOR);
+		mHandedOutTab.setTextColor(position == 2 ? SELECTED_COLOR : NORMAL_COLOR);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.new_friends_received_tab) {
+		if (v.getId() == R.id.new_friends_requests_tab) {
 			mPager.setCurrentItem(0);
-		} else if (v.getId() == R.id.new_friends_handed_out_tab) {
+		} else if (v.getId() == R.id.new_friends_received_tab) {
 			mPager.setCurrentItem(1);
+		} else if (v.getId() == R.id.new_friends_handed_out_tab) {
+			mPager.setCurrentItem(2);
 		} else {
 			finish();
 		}
