@@ -315,26 +315,36 @@ final class ContactsApi {
 		return relationWith(me, other.mobile) != null;
 	}
 
-	private static int friends(Accounts.Account a) {
-		int n = 0;
-		for (Object o : store(a, FRIENDS).values())
-			n += "05".equals(((JSONObject) o).getString("status")) ? 1 : 0;
-		return n;
+	private static List<Accounts.Account> friendsOf(Accounts.Account a) {
+		List<Accounts.Account> out = new ArrayList<>();
+		for (Object o : store(a, FRIENDS).values()) {
+			JSONObject r = (JSONObject) o;
+			Accounts.Account f = Accounts.byId(r.getIntValue("touid"));
+			if (f != null && "05".equals(r.getString("status")))
+				out.add(f);
+		}
+		return out;
 	}
 
-	/** Hot people: the others with a profile that I have no relation with and share nothing with (so not among my recommendations), the most befriended first. */
+	/** Hot people: my friends' friends that I have no relation with, the most shared first; num and logo tell the friends we share. */
 	private static JSONArray hot(Accounts.Account me) {
-		List<Accounts.Account> others = new ArrayList<>();
-		for (Accounts.Account a : Accounts.all())
-			if (a != me && hasInfo(a) && !related(me, a) && !same(me, a, "coname") && !same(me, a, "areacode") && !same(me, a, "industrycode") && !inMyCards(me, a))
-				others.add(a);
-		others.sort(Comparator.comparingInt(ContactsApi::friends).reversed().thenComparingInt(a -> a.uid));
+		Map<Accounts.Account, List<Accounts.Account>> via = new LinkedHashMap<>();
+		for (Accounts.Account f : friendsOf(me))
+			for (Accounts.Account a : friendsOf(f))
+				if (a != me && hasInfo(a) && !related(me, a))
+					via.computeIfAbsent(a, k -> new ArrayList<>()).add(f);
+		List<Accounts.Account> others = new ArrayList<>(via.keySet());
+		others.sort(Comparator.comparingInt((Accounts.Account a) -> via.get(a).size()).reversed().thenComparingInt(a -> a.uid));
 		JSONArray list = new JSONArray();
-		for (Accounts.Account a : others.subList(0, Math.min(10, others.size())))
+		for (Accounts.Account a : others.subList(0, Math.min(10, others.size()))) {
+			JSONArray logo = new JSONArray();
+			for (int i = 0; i < 4; i++)
+				logo.add(i < via.get(a).size() ? info(via.get(a).get(i), "name") : "");
 			list.add(new JSONObject(true).fluentPut("mobcode", a.nation.isEmpty() ? "86" : a.nation).fluentPut("mobile", a.mobile)
 					.fluentPut("name", info(a, "name")).fluentPut("coname", info(a, "coname")).fluentPut("duty", info(a, "duty"))
 					.fluentPut("logopic", info(a, "logopic")).fluentPut("certstatus", info(a, "certstatus")).fluentPut("uuid", "u" + a.uid)
-					.fluentPut("num", friends(a)).fluentPut("logo", new JSONArray().fluentAdd("").fluentAdd("").fluentAdd("").fluentAdd("")));
+					.fluentPut("num", via.get(a).size()).fluentPut("logo", logo));
+		}
 		return list;
 	}
 
