@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 /**
- * Process-wide overlay holding at most one view, added to the window manager as a system alert
- * window that can be dragged.
+ * Process-wide overlay holding at most one view, added to the window manager as an overlay window
+ * (a system alert window before Android 8) that can be dragged.
  */
 public class TouchWindow implements View.OnTouchListener {
 	private static TouchWindow instance = null;
