@@ -1,6 +1,12 @@
 package cn.meldetro.testsupport;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
@@ -60,6 +67,56 @@ public final class ContactsSteps {
 			held(ab[0], "contacts.friends").put(group + "." + ab[1].uid, new JSONObject(true).fluentPut("id", group * 2 + (ab[0] == a ? 0 : 1))
 					.fluentPut("groupid", group).fluentPut("touid", String.valueOf(ab[1].uid)).fluentPut("tomobile", ab[1].mobile)
 					.fluentPut("status", "05").fluentPut("roletype", "01").fluentPut("show", "01").fluentPut("swapstatus", "11"));
+	}
+
+	/** The phone's address book: people by name and number, read through the system's contacts provider. */
+	public static void phoneBook(String... namesAndNumbers) {
+		PhoneBook.people = namesAndNumbers;
+		Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+	}
+
+	/** Raw contacts 0, 1 ... and their data rows (a name, a phone), as the contacts provider gives them. */
+	public static class PhoneBook extends ContentProvider {
+		static String[] people = {};
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor rows = new MatrixCursor(projection);
+			for (int i = 0; i < people.length / 2; i++)
+				if (uri.getPath().endsWith("raw_contacts"))
+					rows.addRow(new Object[] {String.valueOf(i)});
+				else if (args != null && args[0].equals(String.valueOf(i))) {
+					rows.addRow(new Object[] {people[2 * i], "vnd.android.cursor.item/name"});
+					rows.addRow(new Object[] {people[2 * i + 1], "vnd.android.cursor.item/phone_v2"});
+				}
+			return rows;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** The first view under root that shows exactly this text, once it shows. */
