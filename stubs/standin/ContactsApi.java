@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -361,7 +362,7 @@ final class ContactsApi {
 		return false;
 	}
 
-	/** get: the numbers of the people I may know, by what we share (RtRecommendedShip); type 3 asks for people like text's owner. */
+	/** get: the numbers of the people I may know, by what we share, and all of them in mobile (RtRecommendedShip); type 3 asks for people like text's owner. */
 	private static JSONObject recommend(Accounts.Account me, Call c) {
 		Accounts.Account like = "3".equals(c.str("type")) && byMobile(c.str("text", "")) != null ? byMobile(c.str("text", "")) : me;
 		JSONArray mycard = new JSONArray(), company = new JSONArray(), city = new JSONArray(), industry = new JSONArray();
@@ -383,7 +384,12 @@ final class ContactsApi {
 			today += "01".equals(((JSONObject) o).getString("roletype")) && now() - ((JSONObject) o).getLongValue("createtime") < 24 * 3600 ? 1 : 0;
 		JSONObject datalist = new JSONObject(true).fluentPut("mycard", mycard).fluentPut("company", company).fluentPut("city", city)
 				.fluentPut("industry", industry).fluentPut("school", new JSONArray());
-		return Reply.ok().fluentPut("hidestatus", 0).fluentPut("num", today).fluentPut("maxnum", 50).fluentPut("datalist", datalist);
+		Set<Object> all = new LinkedHashSet<>(mycard);
+		all.addAll(company);
+		all.addAll(city);
+		all.addAll(industry);
+		return Reply.ok().fluentPut("hidestatus", 0).fluentPut("num", today).fluentPut("maxnum", 50).fluentPut("datalist", datalist)
+				.fluentPut("mobile", new JSONArray(new ArrayList<>(all)));
 	}
 
 	/** getcardlist: who these numbers ("a;b;c") belong to, and what each shares with me (RtRecommendedFriend). */
