@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.meldetro.activity.R;
+import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.app.simple.ActivitySetting;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -29,6 +31,8 @@ import standin.Accounts;
 
 /** Part 3's steps: what the server holds for an account, and finding and tapping rows as a user does. */
 public final class ContactsSteps {
+	private static MCApplication lastApp;
+
 	private ContactsSteps() {
 	}
 
@@ -43,9 +47,27 @@ public final class ContactsSteps {
 	/** Signs in from the login screen (again, on the same phone: the screens started before are left behind). */
 	public static ActivityMain signIn(String mobile) {
 		Ui.server();
+		// The app of an earlier test keeps its sync timer, which would act for the account signed in now.
+		MCApplication app = (MCApplication) RuntimeEnvironment.getApplication();
+		if (lastApp != null && lastApp != app)
+			lastApp.timerAssistant.schedule(lastApp.sync, 0);
+		lastApp = app;
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		System.gc(); // LoginUtil keeps the last login screen weakly and serves it to the next one while it lives
-		return Ui.signIn(mobile);
+		// LoginUtil keeps the last login screen weakly and serves it to the next login while it lives
+		System.gc();
+		ActivityMain main = Ui.signIn(mobile);
+		System.gc();
+		return main;
+	}
+
+	/** Signs out from my centre's settings (the app stops syncing and forgets the account), then signs in with this number. */
+	public static ActivityMain signInAgain(ActivityMain main, String mobile) {
+		Ui.tap(main, R.id.person_layout);
+		Ui.tap(main, R.id.simple_setting);
+		Activity settings = Ui.next(main, ActivitySetting.class);
+		Ui.tap(settings, R.id.exit_register);
+		confirm();
+		return signIn(mobile);
 	}
 
 	/** The server's store of this kind for the account (cards, contacts.tags ...), by key. */

@@ -33,7 +33,7 @@ public class CardSyncTest {
 		ContactsSteps.confirm();
 		Ui.waitFor("the deletion at the server", () -> ContactsSteps.held(me, "cards").get("c-li").getIntValue("operation") == 2);
 
-		main = ContactsSteps.signIn("13803000021");
+		main = ContactsSteps.signInAgain(main, "13803000021");
 		Ui.tap(main, R.id.chart);
 		ContactsSteps.text(main.findViewById(R.id.main_right_contact_glv), "张三");
 		assertEquals(1, main.mcApp.uidata.getCards().size());

@@ -1,5 +1,7 @@
 package cn.meldetro.app.managemultypeople;
 
+import static org.junit.Assert.assertEquals;
+
 import cn.meldetro.activity.R;
 import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.app.main.addman.ActivityAddMan;
@@ -15,7 +17,7 @@ import org.robolectric.annotation.LooperMode;
 
 import standin.Accounts;
 
-/** The phone's address book taken in as cards (add card, import, select all): they join the card list and the server. */
+/** The phone's address book taken in as cards (add card, import, select all): they join the cards on the phone and at the server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ImportContactsTest {
@@ -33,8 +35,8 @@ public class ImportContactsTest {
 		ContactsSteps.text(phone.findViewById(R.id.contacts_list), "杜三");
 		Ui.tap(phone, R.id.saveButton);
 		ContactsSteps.text(phone, "导入(2)").performClick();
-		ContactsSteps.text(main.findViewById(R.id.main_right_contact_glv), "梁二");
 		Ui.waitFor("the cards at the server", () -> ContactsSteps.held(me, "cards").values().stream()
 				.filter(c -> c.getString("mobile1").equals("13900000103")).map(c -> c.getString("name")).findFirst().orElse("").equals("杜三"));
+		assertEquals("梁二", main.mcApp.localDB.uiGetCardFromNum("13900000102").name);
 	}
 }

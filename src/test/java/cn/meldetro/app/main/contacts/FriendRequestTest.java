@@ -25,15 +25,14 @@ public class FriendRequestTest {
 	public void aRecommendedColleagueGetsMyCardAndAcceptsIt() {
 		Accounts.Account wang = ContactsSteps.profile("13803000011", "王一", "甲公司", "010");
 		ContactsSteps.profile("13803000012", "李二", "甲公司", "010");
-		ContactsSteps.signIn("13803000012");
-		ActivityMain main = ContactsSteps.signIn("13803000011");
+		ActivityMain main = ContactsSteps.signInAgain(ContactsSteps.signIn("13803000012"), "13803000011");
 		Ui.tap(main, R.id.contacts_layout);
 		View list = main.findViewById(R.id.all_layout);
 		ContactsSteps.row(list, "李二").findViewById(R.id.send_cards).performClick();
 		ContactsSteps.confirmPopup();
 		ContactsSteps.text(ContactsSteps.row(list, "李二"), main.getString(R.string.handed_out));
 
-		main = ContactsSteps.signIn("13803000012");
+		main = ContactsSteps.signInAgain(main, "13803000012");
 		Ui.tap(main, R.id.contacts_layout);
 		list = main.findViewById(R.id.all_layout);
 		ContactsSteps.text(ContactsSteps.row(list, main.getString(R.string.new_friends)), "1");
