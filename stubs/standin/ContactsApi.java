@@ -49,9 +49,6 @@ final class ContactsApi {
 		r.on("user/recommend.php", "getcardlist", c -> signed(c, a -> cardList(a, c.str("mobile", ""))));
 		r.on("user/mycard.php", "get", c -> signed(c, a -> myCard(a, c.str("userid", ""))));
 		r.on("company/rank.php", "rank", c -> signed(c, a -> rank(c.str("companyname", ""))));
-		r.on("count/mob.php", null, c -> signed(c, a -> Reply.ok()));
-		// The stand-in keeps no list of words to mask.
-		r.on("dict/get_sensitive_words.php", null, c -> signed(c, a -> Reply.ok().fluentPut("dict", new JSONArray())));
 	}
 
 	/** The caller by its ids and token; a stale token gets the refusal that signs the app out. */
@@ -221,7 +218,7 @@ final class ContactsApi {
 		if (!hasInfo(me))
 			return Reply.refused("104", "请先完善个人信息");
 		for (Object hot : hot(me))
-			send(me, ((JSONObject) hot).getString("mobile"), "", "", "01", "");
+			send(me, ((JSONObject) hot).getString("mobile"), "", "", "", "");
 		return Reply.ok();
 	}
 
