@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.meldetro.activity.R;
-import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.app.simple.ActivitySetting;
 
@@ -31,8 +30,6 @@ import standin.Accounts;
 
 /** Part 3's steps: what the server holds for an account, and finding and tapping rows as a user does. */
 public final class ContactsSteps {
-	private static MCApplication lastApp;
-
 	private ContactsSteps() {
 	}
 
@@ -46,18 +43,8 @@ public final class ContactsSteps {
 
 	/** Signs in from the login screen (again, on the same phone: the screens started before are left behind). */
 	public static ActivityMain signIn(String mobile) {
-		Ui.server();
-		// The app of an earlier test keeps its sync timer, which would act for the account signed in now.
-		MCApplication app = (MCApplication) RuntimeEnvironment.getApplication();
-		if (lastApp != null && lastApp != app)
-			lastApp.timerAssistant.schedule(lastApp.sync, 0);
-		lastApp = app;
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		// LoginUtil keeps the last login screen weakly and serves it to the next login while it lives
-		System.gc();
-		ActivityMain main = Ui.signIn(mobile);
-		System.gc();
-		return main;
+		return Ui.signIn(mobile);
 	}
 
 	/** Signs out from my centre's settings (the app stops syncing and forgets the account), then signs in with this number. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -11,15 +12,19 @@ import android.widget.EditText;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.meldetro.activity.R;
+import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.login.LoginActivity;
 import cn.meldetro.app.login.SmsVerifyActivity;
 import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.module.util.TimerAssistantUtil;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,9 +36,33 @@ public final class Ui {
 	private Ui() {
 	}
 
-	/** The stand-in server, started once for the run; the app reaches it through the JVM's proxy settings. */
+	private static Application lastApp;
+
+	/**
+	 * The stand-in server, started once for the run; the app reaches it through the JVM's proxy
+	 * settings. Each test's app is a new process on the device: the app of the test before, which
+	 * the host keeps in the same JVM, stops its timers (the card sync among them), and the local
+	 * broadcast manager, a static that would still hold the receivers of earlier tests' screens,
+	 * starts anew.
+	 */
 	public static void server() {
 		StandInServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		if (lastApp != app) {
+			try {
+				if (lastApp instanceof MCApplication && ((MCApplication) lastApp).timerAssistant != null) {
+					Field pool = TimerAssistantUtil.class.getDeclaredField("pool");
+					pool.setAccessible(true);
+					((ExecutorService) pool.get(((MCApplication) lastApp).timerAssistant)).shutdownNow();
+				}
+				Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+				instance.setAccessible(true);
+				instance.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+			lastApp = app;
+		}
 	}
 
 	/** Runs the main looper until the value shows (the app's server calls answer on their own threads). */
@@ -91,19 +120,10 @@ public final class Ui {
 
 	/**
 	 * The stand-in running, a user signs in from the login screen with this phone number and the
-	 * SMS code; returns the main screen that the app opens. The local broadcast manager is a static
-	 * of the test JVM that would still hold the receivers of earlier tests' screens: it starts anew,
-	 * as in a new process.
+	 * SMS code; returns the main screen that the app opens.
 	 */
 	public static ActivityMain signIn(String mobile) {
 		server();
-		try {
-			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		SmsVerifyActivity verify = askForCode(login, mobile);
 		typeCode(verify, smsCode(mobile));
