@@ -53,6 +53,7 @@ public class ActivityCommonWeb extends MCBaseActivity {
     @Override
     public void initViews() {
         webWV = (WebView) findViewById(R.id.common_webview);
+        titleTV = (TextView) findViewById(R.id.top_white_title);
     }
 
     @Override
@@ -71,9 +72,7 @@ public class ActivityCommonWeb extends MCBaseActivity {
         webWV.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // Runs on every progress step, so the title follows the page as it loads; titleTV
-                // is never assigned in this class, so this path needs it set before any page
-                // loads.
+                // Runs on every progress step, so the title follows the page as it loads.
                 switch (titleType) {
                     case TITLE:
                         titleTV.setText(view.getTitle());

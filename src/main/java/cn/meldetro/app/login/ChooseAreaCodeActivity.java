@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择手机号所属国家或地区：列表取自服务器，选中后以结果码=请求码带回 code（不含+）和 name
+ * 选择手机号所属国家或地区：列表取自服务器，选中后以结果码=请求码带回 code（不含+）和 name（地区的键，如 CN）
  */
 public class ChooseAreaCodeActivity extends MCBaseActivity implements View.OnClickListener {
 	private static final String REQUEST_CODE = "request_code";
@@ -56,7 +56,7 @@ public class ChooseAreaCodeActivity extends MCBaseActivity implements View.OnCli
 				RtAreaCode.nationName nation = mNations.get(position);
 				Intent data = new Intent();
 				data.putExtra("code", nation.code.replace("+", ""));
-				data.putExtra("name", nation.c);
+				data.putExtra("name", nation.k);
 				setResult(getIntent().getIntExtra(REQUEST_CODE, RESULT_OK), data);
 				finish();
 			}

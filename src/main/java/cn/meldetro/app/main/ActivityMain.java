@@ -20,6 +20,8 @@ import cn.meldetro.activity.R;
 import cn.meldetro.app.MCBaseActivity;
 import cn.meldetro.app.activity.BackHandledFragment;
 import cn.meldetro.app.activity.BackHandledInterface;
+import cn.meldetro.app.camera.ActivityCamera;
+import cn.meldetro.app.cardinfo.ActivityCardInfo;
 import cn.meldetro.app.elite.FragmentJobAttention;
 import cn.meldetro.app.login.FinishReceiver;
 import cn.meldetro.app.main.adapter.MainTabPagerAdapter;
@@ -28,8 +30,10 @@ import cn.meldetro.app.main.widget.CommentDialog;
 import cn.meldetro.app.main.widget.MainPermissionDialog;
 import cn.meldetro.app.nimchat.nimui.activity.FragmentFilterList;
 import cn.meldetro.app.nimchat.nimui.recent.RecentContactsFragment;
+import cn.meldetro.app.search.ActivitySearch;
 import cn.meldetro.app.simple.FragmentMyCenter;
 import cn.meldetro.app.simple.auth.AuthFace;
+import cn.meldetro.ctrl.cleartop.ClearTopUtility;
 import cn.meldetro.ctrl.http.SameExecute;
 import cn.meldetro.ctrl.interfaces.DefineFace;
 import cn.meldetro.ctrl.models.ModCardRelation;
@@ -349,7 +353,7 @@ public class ActivityMain extends MCBaseActivity implements View.OnClickListener
         Intent intent = getIntent();
         if (intent != null) {
             int fragmentIndex;
-            // An index of -1 means no "viewPage" extra was passed. Only indexes 4 and 1 change the
+            // An index of -1 means no "viewPage" extra was passed. Indexes 4, 1 and 3 change the
             // start page; any other value leaves the jobs page at index 2 selected.
             if ((fragmentIndex = intent.getIntExtra("viewPage", -1)) != -1) {
                 if (fragmentIndex == 4) {
@@ -362,7 +366,23 @@ public class ActivityMain extends MCBaseActivity implements View.OnClickListener
                         contactsFragment.setGet();
                     }
                     mCurrentIndex = 1;
+                } else if (fragmentIndex == 3) {
+                    parseNotifyIntent();
                 }
+            }
+            // The order that ClearTopUtility hands on from a notification, a shortcut or another
+            // app; after a login, bind or register the main screen itself is the result.
+            int order = intent.getIntExtra(ClearTopUtility.CLEAR_TOP_ORDER, ClearTopUtility.CLEAR_TOP_ORDER_DEFAULT);
+            if (order == ClearTopUtility.CLEAR_TOP_ORDER_NOTIFICATION_TOPTIME || order == ClearTopUtility.CLEAR_TOP_ORDER_NOTIFICATION_TOPNEWCARD) {
+                viewPager.setCurrentItem(0);
+                setTabSelect(true, false, false, false, false);
+                mCurrentFragment = mainFragment;
+            } else if (order == ClearTopUtility.CLEAR_TOP_ORDER_NOTIFICATION_DETAIL) {
+                ActivityCardInfo.toCardDetail(this, (String) intent.getSerializableExtra(ClearTopUtility.CLEAR_TOP_PARAM), null);
+            } else if (order == ClearTopUtility.CLEAR_TOP_ORDER_SHORTCUT_CAMERA || order == ClearTopUtility.CLEAR_TOP_ORDER_OPEN_CAMERA) {
+                startActivity(new Intent(this, ActivityCamera.class).putExtra("CameraType", 0).putExtra("IntentType", 1));
+            } else if (order == ClearTopUtility.CLEAR_TOP_ORDER_SHORTCUT_SEARCH) {
+                showActivity(ActivitySearch.class);
             }
         }
 

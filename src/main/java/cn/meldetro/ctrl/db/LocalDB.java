@@ -55,6 +55,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Facade over the local SQLite store and its in-memory tables. Reads run through m_sync.syncRead
@@ -586,15 +587,15 @@ public class LocalDB implements DefineFace {
 	}
 
 	/**
-	 * The note id equals the card id, so each card holds at most one note under this key. Empty
-	 * text returns null without storing anything.
+	 * Each note gets an id of its own, so a card holds as many notes as are added. Empty text
+	 * returns null without storing anything.
 	 */
 	public ModNote uiAddNote(String card, String text) {
 		if (text == null || text.length() <= 0) {
 			return null;
 		}
 		ModNote note = new ModNote();
-		note.noteid = card;
+		note.noteid = UUID.randomUUID().toString().toUpperCase();
 		note.cid = card;
 		note.note = text;
 		note.lat = 0d;

@@ -1,14 +1,17 @@
 package cn.meldetro.app.login.util;
 
+import android.accounts.AccountManager;
 import android.content.Context;
 
 import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.MCBaseActivity;
+import cn.meldetro.ctrl.accountsync.Authenticator;
 import cn.meldetro.ctrl.api.AssistantApi;
 import cn.meldetro.ctrl.assistant.SwitchUtil;
 import cn.meldetro.ctrl.assistant.TokenUtil;
 import cn.meldetro.ctrl.cleartop.ClearTopUtility;
 import cn.meldetro.ctrl.modelsxml.XmlHolder;
+import cn.meldetro.ctrl.util.SystemCompatibility;
 
 import com.netease.nim.uikit.common.util.DemoCache;
 
@@ -16,7 +19,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Shared helper held only through a weak reference, so the instance and the Context it holds can
- * be collected; a new one is built when the old one is gone.
+ * be collected; a new one is built when the old one is gone or another Context asks.
  */
 public class LoginUtil {
 
@@ -25,13 +28,11 @@ public class LoginUtil {
 	private MCApplication mcApp;
 
 	public static LoginUtil getInstance(Context context) {
-		if (reference == null || reference.get() == null) {
+		if (reference == null || reference.get() == null || reference.get().context != context) {
 			LoginUtil loginUtil = new LoginUtil(context);
 			reference = new WeakReference<LoginUtil>(loginUtil);
 		}
-		// Hands back a new instance, or the one still held, together with whatever Context it was
-		// built with; a later call with a different Context still gets the old instance while it
-		// exists.
+		// Hands back the instance held for this Context, or a new one for another Context.
 		return reference.get();
 	}
 
@@ -59,8 +60,11 @@ public class LoginUtil {
 		AssistantApi.onHttpLogin(mcApp);
 
 		//网易聊天
-		String lmToken = XmlHolder.getPersonal().neteasetoken;
+		String lmToken = XmlHolder.getPersonal().neteaseid;
 		DemoCache.setAccount(lmToken, 1);
+		// 系统账户：从系统设置添加账户时，登录界面带着系统的回应
+		if (SystemCompatibility.brandCompat(mcApp))
+			Authenticator.addAccount(context, XmlHolder.getUser().user_account, XmlHolder.getUser().user_password, ((MCBaseActivity) context).getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE));
 		gotoMainActivity();
 	}
 
