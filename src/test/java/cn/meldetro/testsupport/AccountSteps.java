@@ -76,8 +76,13 @@ public final class AccountSteps {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 	}
 
-	/** The screen that the app starts next from anywhere (the application or a screen). */
-	public static Intent nextStarted() {
-		return Ui.waitFor("a started screen", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	/** The intent with which the app, from anywhere, starts a screen of this class. */
+	public static Intent started(Class<?> screen) {
+		return Ui.waitFor(screen.getSimpleName(), () -> {
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()))
+					return i;
+			return null;
+		});
 	}
 }

@@ -1,0 +1,108 @@
+package cn.meldetro.app.simple.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import cn.meldetro.activity.R;
+import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
+import cn.meldetro.testsupport.AccountSteps;
+import cn.meldetro.testsupport.Ui;
+
+import com.netease.nim.uikit.common.media.picker.activity.PickImageActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.Accounts;
+
+/** Verifying where I work (my centre's verification row): by company mail, by a photo, and the status page. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AuthenticationTest {
+
+	@Test
+	public void companyMailIsSentAndTheStatusPageOffersToApplyAgain() {
+		AuthenticationActivity auth = openVerification(AccountSteps.signInBound("13801000019"));
+		Ui.type(auth, R.id.auth_email_right, "lina@qq.com");
+		Ui.tap(auth, R.id.auth_button);
+		AccountSteps.toast(auth.getString(R.string.only_company_email));
+		Ui.type(auth, R.id.auth_email_right, "lina@yunshan.example");
+		Ui.tap(auth, R.id.auth_button);
+		AccountSteps.answerDialog(R.id.one_btn);
+		AuthenticationResultActivity result = Ui.next(auth, AuthenticationResultActivity.class);
+		assertEquals("邮箱 lina@yunshan.example", text(result, R.id.auth_type_tv));
+		assertEquals(result.getString(R.string.auth_email_send_first), text(result, R.id.first_notice_tv));
+		assertEquals("03", XmlHolder.getPersonal().certstatus);
+		Ui.tap(result, R.id.change_auth_info_tv);
+		Ui.next(result, AuthenticationActivity.class);
+	}
+
+	@Test
+	public void workCardPhotoIsSentForReview() throws Exception {
+		AuthenticationActivity auth = openVerification(AccountSteps.signInBound("13801000020"));
+		Ui.tap(auth, R.id.apply_labour_tv);
+		LabourAuthActivity labour = Ui.next(auth, LabourAuthActivity.class);
+		Ui.tap(labour, R.id.work_card_view);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Ui.tap(labour, R.id.dialog_upload_tv);
+		ShadowActivity.IntentForResult camera = Ui.waitFor("the camera", () -> shadowOf(labour).getNextStartedActivityForResult());
+		assertEquals(PickImageActivity.class.getName(), camera.intent.getComponent().getClassName());
+		shadowOf(labour).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("file_path", photo(labour)));
+		AuthenticationResultActivity result = Ui.next(labour, AuthenticationResultActivity.class);
+		assertEquals("工牌认证", text(result, R.id.auth_type_tv));
+		assertEquals(result.getString(R.string.auth_info_send_first), text(result, R.id.first_notice_tv));
+		assertNotNull("the server keeps the photo", Accounts.existing("13801000020").data.get("cert.picture.1"));
+	}
+
+	@Test
+	public void verifyingAsksForNameCompanyAndDutyFirst() {
+		AuthenticationActivity auth = openVerification(Ui.signIn("13801000901"));
+		Ui.type(auth, R.id.auth_email_right, "me@somewhere.example");
+		Ui.tap(auth, R.id.auth_button);
+		assertEquals("请先完善认证信息：姓名，公司，职务", AccountSteps.answerDialog(R.id.dialog_cancel));
+		Ui.tap(auth, R.id.apply_labour_tv);
+		AccountSteps.toast("认证信息未填写");
+	}
+
+	/** My centre's tab, then its verification row. */
+	private static AuthenticationActivity openVerification(ActivityMain main) {
+		Ui.tap(main, R.id.person_layout);
+		Ui.waitFor("my centre", () -> main.findViewById(R.id.auth_layout));
+		Ui.tap(main, R.id.auth_layout);
+		return Ui.next(main, AuthenticationActivity.class);
+	}
+
+	private static String text(Activity a, int id) {
+		return Ui.waitFor("the status", () -> {
+			TextView v = a.findViewById(id);
+			return v == null || v.getText().length() == 0 ? null : v.getText().toString();
+		});
+	}
+
+	/** The photo of the work card that the camera took. */
+	private static String photo(Activity a) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(40, 90, 160));
+		File file = new File(a.getCacheDir(), "work-card.jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file.getAbsolutePath();
+	}
+}
