@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Notes are kept by cid in a map and in a list sorted by index 1.
+ * Notes are kept by noteid in a map and in a list sorted by index 1.
  */
 public class TableNote extends TableBase<ModNote> implements DefineFace {
     private HashMap<String, ModNote> m_Notes = new HashMap<>();
@@ -29,7 +29,7 @@ public class TableNote extends TableBase<ModNote> implements DefineFace {
     }
 
     protected void final_insert(ModNote model) {
-        this.m_Notes.put(model.cid, model);
+        this.m_Notes.put(model.noteid, model);
         LocalApi.insert(this.m_NotesByTime, model);
     }
 
@@ -42,7 +42,7 @@ public class TableNote extends TableBase<ModNote> implements DefineFace {
         // Loads only when the map is empty, so a second read2Mem adds nothing.
         if (this.m_Notes.size() == 0) {
             for (ModNote note : list) {
-                this.m_Notes.put(note.cid, note);
+                this.m_Notes.put(note.noteid, note);
                 this.m_NotesByTime.add(note);
             }
             this.m_NotesByTime.q_sort();
@@ -50,7 +50,7 @@ public class TableNote extends TableBase<ModNote> implements DefineFace {
     }
 
     public ModNote get(ModNote sample) {
-        return this.m_Notes.get(sample.cid);
+        return this.m_Notes.get(sample.noteid);
     }
 
     public ArrayListSort<ModNote> getAll(int index) {
@@ -76,7 +76,7 @@ public class TableNote extends TableBase<ModNote> implements DefineFace {
                 if (index >= 0) {
                     this.m_NotesByTime.remove(index);
                 }
-                this.m_Notes.remove(note.cid);
+                this.m_Notes.remove(note.noteid);
             }
         }
     }
