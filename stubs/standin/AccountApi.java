@@ -83,6 +83,8 @@ final class AccountApi {
 		r.on("user/password.php", "password_find", AccountApi::sendDetails);
 		// The background check on each return to the app.
 		r.on("user/jobs.php", "refreshtoken", c -> withJobToken(c, a -> {
+			// The token it replaces still serves the calls already on their way.
+			a.data.put("account.previousjobtoken", a.jobtoken);
 			a.jobtoken = UUID.randomUUID().toString().replace("-", "");
 			return Reply.ok().fluentPut("jobtoken", a.jobtoken);
 		}));
@@ -149,6 +151,7 @@ final class AccountApi {
 		NEEDS_PICTURE_CODE.remove(mid);
 		account.nation = c.str("nation", "");
 		account.signIn();
+		account.data.remove("account.previousjobtoken");
 		return Reply.encoded(user(account, c));
 	}
 
@@ -181,7 +184,7 @@ final class AccountApi {
 		if (a == null || !a.token.equals(c.str("token")))
 			return Reply.encoded(Reply.refused("401", "登录已失效，请重新登录"));
 		return Reply.encoded(Reply.ok().fluentPut("managerid", a.managerid).fluentPut("jytoken", a.jytoken)
-				.fluentPut("myresumeurl", "https://api.jobs.example/resume/" + a.managerid)
+				.fluentPut("myresumeurl", "https://m.jobs.example/resume.php?managerid=" + a.managerid)
 				.fluentPut("sysrecommend", 1).fluentPut("recommendcase", 1));
 	}
 
@@ -198,10 +201,10 @@ final class AccountApi {
 		return Reply.encoded(answer.answer(a));
 	}
 
-	/** The answer for the account of the request's accountid while its job token is the one last given out. */
+	/** The answer for the account of the request's accountid while its job token is the one last given out (or the one that it replaced). */
 	private static Reply withJobToken(Call c, Answer answer) throws Exception {
 		Accounts.Account a = Accounts.byId(c.integer("accountid", 0));
-		if (a == null || a.jobtoken.isEmpty() || !a.jobtoken.equals(c.str("jobtoken")))
+		if (a == null || a.jobtoken.isEmpty() || !(a.jobtoken.equals(c.str("jobtoken")) || c.str("jobtoken", "").equals(a.data.get("account.previousjobtoken"))))
 			return Reply.encoded(Reply.refused("401", "账号已在其他设备登录，请重新登录"));
 		return Reply.encoded(answer.answer(a));
 	}

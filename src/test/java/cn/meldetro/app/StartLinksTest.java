@@ -54,8 +54,7 @@ public class StartLinksTest {
 		View advert = Ui.waitFor("the advert", () -> second.findViewById(R.id.coopen_image));
 		Ui.waitFor("the advert shown", () -> advert.getVisibility() == View.VISIBLE);
 		advert.performClick();
-		Intent page = shadowOf(second).getNextStartedActivity();
-		assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());
+		Intent page = AccountSteps.started(CommonWebActivity.class);
 		assertEquals("https://api.example/ad/start-1.html", page.getStringExtra("url"));
 	}
 
@@ -65,10 +64,8 @@ public class StartLinksTest {
 		assertEquals("signed out, a link goes to the login screen", LoginActivity.class.getName(), handOn(link("cardshare?cid=C-601&uid=100601&key=K601")).getComponent().getClassName());
 		Ui.signIn("13801000601");
 
-		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, handOn(link("cardshare?cid=C-601&uid=100601&key=K601"))).setup().get();
-		Intent share = Ui.waitFor("the shared card", () -> shadowOf(main).getNextStartedActivity());
-		assertEquals(ActivityCardShare.class.getName(), share.getComponent().getClassName());
-		assertEquals("C-601", share.getStringExtra("sharecid"));
+		Robolectric.buildActivity(ActivityMain.class, handOn(link("cardshare?cid=C-601&uid=100601&key=K601"))).setup();
+		assertEquals("C-601", AccountSteps.started(ActivityCardShare.class).getStringExtra("sharecid"));
 
 		ActivityMain mine = Robolectric.buildActivity(ActivityMain.class, handOn(link("mycard?"))).setup().get();
 		assertTrue("the messages tab", mine.findViewById(R.id.message).isSelected());
@@ -79,8 +76,8 @@ public class StartLinksTest {
 
 		Robolectric.buildActivity(ActivityShortCutCamera.class).setup();
 		Intent viaStart = AccountSteps.started(ActivityFlash.class);
-		ActivityMain camera = Robolectric.buildActivity(ActivityMain.class, handOn(viaStart)).setup().get();
-		assertEquals(ActivityCamera.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+		Robolectric.buildActivity(ActivityMain.class, handOn(viaStart)).setup();
+		assertEquals("the card camera", 0, AccountSteps.started(ActivityCamera.class).getIntExtra("CameraType", -1));
 
 		AccountSteps.returnToApp();
 		Ui.waitFor("the start-up count", () -> ("sms" + XmlHolder.getUser().user_id).equals(XmlHolder.getSystem().m_count_appid));
@@ -112,6 +109,9 @@ public class StartLinksTest {
 	/** The screen that the splash screen hands on to, started with this intent. */
 	private static Intent handOn(Intent intent) {
 		ActivityFlash flash = start(intent);
-		return Ui.waitFor("the next screen", () -> shadowOf(flash).getNextStartedActivity());
+		return Ui.waitFor("the next screen", () -> {
+			Intent next = shadowOf(flash).getNextStartedActivity();
+			return next == null || next.getComponent() == null ? null : next;
+		});
 	}
 }

@@ -32,14 +32,14 @@ public final class AccountSteps {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		SmsVerifyActivity verify = Ui.askForCode(login, mobile);
 		Ui.typeCode(verify, Ui.smsCode(mobile));
-		return Ui.next(verify, DirectBindActivity.class);
+		return next(DirectBindActivity.class);
 	}
 
 	/** Signs in and binds the older card account of the same number; returns the main screen. */
 	public static ActivityMain signInBound(String mobile) {
 		DirectBindActivity bind = signInToBind(mobile);
 		Ui.tap(bind, R.id.bind_meldetro_account_ok_btn);
-		return Ui.next(bind, ActivityMain.class);
+		return next(ActivityMain.class);
 	}
 
 	/** Types the picture code that the screen shows, as the user reads it off the picture. */
@@ -53,11 +53,11 @@ public final class AccountSteps {
 		Ui.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** The dialog on screen once one shows. */
+	/** The app's message dialog on screen once one shows (not a wait dialog). */
 	public static Dialog dialog() {
 		return Ui.waitFor("a dialog", () -> {
 			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() ? d : null;
+			return d != null && d.isShowing() && d.findViewById(R.id.dialog_content) != null ? d : null;
 		});
 	}
 
@@ -74,6 +74,14 @@ public final class AccountSteps {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		Ui.waitFor("the screen off", () -> true);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+	}
+
+	/**
+	 * The next screen of this class that the app starts, built and shown as the system would.
+	 * Screens and system intents started meanwhile elsewhere (the list is the whole app's) pass by.
+	 */
+	public static <A extends Activity> A next(Class<A> screen) {
+		return Robolectric.buildActivity(screen, started(screen)).setup().get();
 	}
 
 	/** The intent with which the app, from anywhere, starts a screen of this class. */

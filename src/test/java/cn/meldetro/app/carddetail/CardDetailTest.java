@@ -14,6 +14,7 @@ import cn.meldetro.app.ActivityCommonWeb;
 import cn.meldetro.app.activity.ActivityNote;
 import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.ctrl.models.ModCard;
+import cn.meldetro.testsupport.AccountSteps;
 import cn.meldetro.testsupport.Ui;
 
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class CardDetailTest {
 		ViewGroup notes = detail.get().findViewById(R.id.card_detail_note_layout_ll);
 		assertEquals("two notes, the blank one not kept", 4, notes.getChildCount());
 		notes.getChildAt(1).performClick();
-		ActivityNote note = Ui.next(detail.get(), ActivityNote.class);
+		ActivityNote note = AccountSteps.next(ActivityNote.class);
 		Ui.tap(note, R.id.note_delete_btn);
 		detail.pause().stop().restart().resume();
 		assertEquals(3, notes.getChildCount());
@@ -54,7 +55,7 @@ public class CardDetailTest {
 		Ui.waitFor("the card's news", () -> news.getChildCount() > 0);
 		assertEquals("电子名片交换量同比增长", ((TextView) news.findViewById(R.id.common_other_addition_title1_tv)).getText().toString());
 		Ui.tap(detail, R.id.common_other_addition_item1_ll);
-		ActivityCommonWeb web = Ui.next(detail, ActivityCommonWeb.class);
+		ActivityCommonWeb web = AccountSteps.next(ActivityCommonWeb.class);
 		WebView page = web.findViewById(R.id.common_webview);
 		assertEquals("https://api.example/news/1.html", shadowOf(page).getLastLoadedUrl());
 		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
@@ -79,7 +80,7 @@ public class CardDetailTest {
 	/** The note row's add button, the text, done; back on the card. */
 	private static void addNote(ActivityController<ActivityCardDetail> detail, String text) {
 		Ui.tap(detail.get(), R.id.card_detail_note_add_btn);
-		ActivityNote note = Ui.next(detail.get(), ActivityNote.class);
+		ActivityNote note = AccountSteps.next(ActivityNote.class);
 		Ui.type(note, R.id.notes_ev, text);
 		Ui.tap(note, R.id.note_done_btn);
 		detail.pause().stop().restart().resume();

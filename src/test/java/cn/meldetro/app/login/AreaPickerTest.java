@@ -18,6 +18,7 @@ import cn.meldetro.app.meeting.person.PrefectInformation;
 import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.ctrl.models.RtMyInfo;
 import cn.meldetro.ctrl.modelsxml.XmlHolder;
+import cn.meldetro.testsupport.AccountSteps;
 import cn.meldetro.testsupport.Ui;
 
 import org.junit.Test;
@@ -38,7 +39,7 @@ public class AreaPickerTest {
 		Ui.server();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Ui.tap(login, R.id.login_phone_area_code);
-		ChooseAreaCodeActivity choose = Ui.next(login, ChooseAreaCodeActivity.class);
+		ChooseAreaCodeActivity choose = AccountSteps.next(ChooseAreaCodeActivity.class);
 		ListView list = choose.findViewById(R.id.area_code_list);
 		Ui.waitFor("the countries", () -> list.getCount() > 1);
 		assertEquals("中国香港  +852", list.getItemAtPosition(1));
@@ -47,7 +48,7 @@ public class AreaPickerTest {
 		assertEquals("+852", ((TextView) login.findViewById(R.id.login_phone_area_code)).getText().toString());
 		SmsVerifyActivity verify = Ui.askForCode(login, "13801000301");
 		Ui.typeCode(verify, Ui.smsCode("13801000301"));
-		Ui.next(verify, ActivityMain.class);
+		AccountSteps.next(ActivityMain.class);
 		assertEquals("HK", Accounts.existing("13801000301").nation);
 		assertEquals("HK", XmlHolder.getUser().nation);
 		assertEquals("852", XmlHolder.getUser().jobmobcode);
@@ -63,9 +64,9 @@ public class AreaPickerTest {
 		PrefectInformation form = Robolectric.buildActivity(PrefectInformation.class,
 				new Intent().putExtra("meetid", "1").putExtra("title", "年会").putExtra("createid", "1")).setup().get();
 		Ui.tap(form, R.id.prefect_message_address);
-		CityCard provinces = Ui.next(form, CityCard.class);
+		CityCard provinces = AccountSteps.next(CityCard.class);
 		row(provinces, R.id.city, "广东").performClick();
-		CityCardTwo cities = Ui.next(provinces, CityCardTwo.class);
+		CityCardTwo cities = AccountSteps.next(CityCardTwo.class);
 		row(cities, R.id.citytwo, "深圳").performClick();
 		returnTo(provinces, cities);
 		returnTo(form, provinces);

@@ -32,7 +32,7 @@ public class BindAccountTest {
 		DirectBindActivity bind = AccountSteps.signInToBind("13801000012");
 		Ui.tap(bind, R.id.go_back_btn);
 		assertEquals(bind.getString(R.string.exit_bing_tips_text), AccountSteps.answerDialog(R.id.dialog_cancel));
-		Ui.next(bind, ActivityMain.class);
+		AccountSteps.next(ActivityMain.class);
 		assertEquals("2", XmlHolder.getUser().type);
 		assertEquals("", XmlHolder.getPersonal().name);
 	}
@@ -51,7 +51,7 @@ public class BindAccountTest {
 		AccountSteps.toast("验证码错误，请重新输入");
 		Ui.type(bind, R.id.register_sms_et, code);
 		Ui.tap(bind, R.id.sms_login_btn);
-		Ui.next(bind, ActivityMain.class);
+		AccountSteps.next(ActivityMain.class);
 		assertEquals("吴思远", XmlHolder.getPersonal().name);
 		assertEquals("1", XmlHolder.getUser().type);
 	}
@@ -72,7 +72,7 @@ public class BindAccountTest {
 		Ui.type(bind, R.id.login_account_et, "13801000016");
 		Ui.type(bind, R.id.login_password_et, "sun2016");
 		Ui.tap(bind, R.id.login_login_btn);
-		Ui.next(bind, ActivityMain.class);
+		AccountSteps.next(ActivityMain.class);
 		assertEquals("孙立伟", XmlHolder.getPersonal().name);
 	}
 
@@ -82,7 +82,7 @@ public class BindAccountTest {
 		Ui.tap(bind, R.id.pwd_login_btn);
 		Ui.type(bind, R.id.login_account_et, "13801000018");
 		Ui.tap(bind, R.id.forget_psd_btn);
-		ActivityResendPwd resend = Ui.next(bind, ActivityResendPwd.class);
+		ActivityResendPwd resend = AccountSteps.next(ActivityResendPwd.class);
 		Ui.tap(resend, R.id.resendpwd_resendpwd_btn);
 		AccountSteps.toast(resend.getString(R.string.input_identify_code));
 		Ui.type(resend, R.id.login_identify_et, "x");
@@ -98,6 +98,6 @@ public class BindAccountTest {
 	private static BindAccountActivity switchAccount(String mobile) {
 		DirectBindActivity direct = AccountSteps.signInToBind(mobile);
 		Ui.tap(direct, R.id.bind_meldetro_account_switch_btn);
-		return Ui.next(direct, BindAccountActivity.class);
+		return AccountSteps.next(BindAccountActivity.class);
 	}
 }

@@ -15,6 +15,7 @@ import cn.meldetro.app.login.LoginActivity;
 import cn.meldetro.app.login.SmsVerifyActivity;
 import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.ctrl.modelsxml.XmlHolder;
+import cn.meldetro.testsupport.AccountSteps;
 import cn.meldetro.testsupport.Ui;
 
 import com.netease.nim.uikit.common.util.DemoCache;
@@ -42,7 +43,7 @@ public class SystemAccountTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, ask).setup().get();
 		SmsVerifyActivity verify = Ui.askForCode(login, "13801000701");
 		Ui.typeCode(verify, Ui.smsCode("13801000701"));
-		Ui.next(verify, ActivityMain.class);
+		AccountSteps.next(ActivityMain.class);
 		assertEquals("the chat account", XmlHolder.getPersonal().neteaseid, DemoCache.getAccount());
 		Account account = accounts.getAccountsByType(Constant.ACCOUNT_TYPE)[0];
 		assertEquals("13801000701", account.name);

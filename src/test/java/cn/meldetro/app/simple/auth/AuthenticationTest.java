@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import standin.Accounts;
 
@@ -45,28 +44,27 @@ public class AuthenticationTest {
 		Ui.type(auth, R.id.auth_email_right, "lina@yunshan.example");
 		Ui.tap(auth, R.id.auth_button);
 		AccountSteps.answerDialog(R.id.one_btn);
-		AuthenticationResultActivity result = Ui.next(auth, AuthenticationResultActivity.class);
-		assertEquals("邮箱 lina@yunshan.example", text(result, R.id.auth_type_tv));
-		assertEquals(result.getString(R.string.auth_email_send_first), text(result, R.id.first_notice_tv));
+		AuthenticationResultActivity result = AccountSteps.next(AuthenticationResultActivity.class);
+		shows(result, R.id.auth_type_tv, "邮箱 lina@yunshan.example");
+		shows(result, R.id.first_notice_tv, result.getString(R.string.auth_email_send_first));
 		assertEquals("03", XmlHolder.getPersonal().certstatus);
 		Ui.tap(result, R.id.change_auth_info_tv);
-		Ui.next(result, AuthenticationActivity.class);
+		AccountSteps.next(AuthenticationActivity.class);
 	}
 
 	@Test
 	public void workCardPhotoIsSentForReview() throws Exception {
 		AuthenticationActivity auth = openVerification(AccountSteps.signInBound("13801000020"));
 		Ui.tap(auth, R.id.apply_labour_tv);
-		LabourAuthActivity labour = Ui.next(auth, LabourAuthActivity.class);
+		LabourAuthActivity labour = AccountSteps.next(LabourAuthActivity.class);
 		Ui.tap(labour, R.id.work_card_view);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		Ui.tap(labour, R.id.dialog_upload_tv);
-		ShadowActivity.IntentForResult camera = Ui.waitFor("the camera", () -> shadowOf(labour).getNextStartedActivityForResult());
-		assertEquals(PickImageActivity.class.getName(), camera.intent.getComponent().getClassName());
-		shadowOf(labour).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("file_path", photo(labour)));
-		AuthenticationResultActivity result = Ui.next(labour, AuthenticationResultActivity.class);
-		assertEquals("工牌认证", text(result, R.id.auth_type_tv));
-		assertEquals(result.getString(R.string.auth_info_send_first), text(result, R.id.first_notice_tv));
+		Intent camera = AccountSteps.started(PickImageActivity.class);
+		shadowOf(labour).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("file_path", photo(labour)));
+		AuthenticationResultActivity result = AccountSteps.next(AuthenticationResultActivity.class);
+		shows(result, R.id.auth_type_tv, "工牌认证");
+		shows(result, R.id.first_notice_tv, result.getString(R.string.auth_info_send_first));
 		assertNotNull("the server keeps the photo", Accounts.existing("13801000020").data.get("cert.picture.1"));
 	}
 
@@ -85,13 +83,14 @@ public class AuthenticationTest {
 		Ui.tap(main, R.id.person_layout);
 		Ui.waitFor("my centre", () -> main.findViewById(R.id.auth_layout));
 		Ui.tap(main, R.id.auth_layout);
-		return Ui.next(main, AuthenticationActivity.class);
+		return AccountSteps.next(AuthenticationActivity.class);
 	}
 
-	private static String text(Activity a, int id) {
-		return Ui.waitFor("the status", () -> {
+	/** Waits until the view shows this text. */
+	private static void shows(Activity a, int id, String text) {
+		Ui.waitFor(text, () -> {
 			TextView v = a.findViewById(id);
-			return v == null || v.getText().length() == 0 ? null : v.getText().toString();
+			return v != null && text.equals(v.getText().toString());
 		});
 	}
 
