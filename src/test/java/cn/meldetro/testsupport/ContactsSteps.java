@@ -2,6 +2,7 @@ package cn.meldetro.testsupport;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -168,6 +169,14 @@ public final class ContactsSteps {
 	public static View dialog() {
 		Ui.waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	/** Waits for a showing dialog with this text (an earlier dialog may still be the latest for a while). */
+	public static View dialogWith(String text) {
+		return Ui.waitFor("a dialog with \"" + text + "\"", () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
+		});
 	}
 
 	/** Taps the OK of the dialog that shows now (of two buttons the right one). */

@@ -67,7 +67,7 @@ public final class Ui {
 
 	/** Runs the main looper until the value shows (the app's server calls answer on their own threads). */
 	public static <T> T waitFor(String what, Supplier<T> value) {
-		for (int i = 0; i < 500; i++) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			T v = value.get();
 			if (v != null && !Boolean.FALSE.equals(v))

@@ -43,7 +43,7 @@ public class LabelManageTest {
 		Ui.tap(labels, R.id.label_manage_add);
 		EditLabelActivity edit = Ui.next(labels, EditLabelActivity.class);
 		Ui.tap(edit, R.id.saveButton);
-		ContactsSteps.text(ContactsSteps.dialog(), edit.getString(R.string.label_name_not_null_tip));
+		ContactsSteps.dialogWith(edit.getString(R.string.label_name_not_null_tip));
 		ContactsSteps.confirm();
 		name(edit, "客户");
 		Ui.tap(edit, R.id.add_label_btn);

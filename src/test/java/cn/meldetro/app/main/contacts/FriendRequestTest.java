@@ -56,12 +56,12 @@ public class FriendRequestTest {
 		Ui.tap(main, R.id.contacts_layout);
 		View list = main.findViewById(R.id.all_layout);
 		head(list, R.string.add_friends);
-		ContactsSteps.text(ContactsSteps.dialog(), main.getString(R.string.no_personal_info));
+		ContactsSteps.dialogWith(main.getString(R.string.no_personal_info));
 		ContactsSteps.confirm();
 
 		ContactsSteps.row(list, "陈三").findViewById(R.id.send_cards).performClick();
 		ContactsSteps.confirmPopup();
-		ContactsSteps.text(ContactsSteps.dialog(), "请先完善个人信息");
+		ContactsSteps.dialogWith("请先完善个人信息");
 	}
 
 	private static void head(View list, int title) {
