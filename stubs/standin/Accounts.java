@@ -16,7 +16,7 @@ public final class Accounts {
 		public final int uid;
 		public final int accountid;
 		public final int managerid;
-		public final String mobile;
+		public String mobile;
 		public String nation = "";
 		/** Empty until the user sets one. */
 		public String password = "";
@@ -70,6 +70,17 @@ public final class Accounts {
 			BY_ID.put(a.managerid, a);
 		}
 		return a;
+	}
+
+	/** Moves the account to a new login phone; false when another account has that number. */
+	static synchronized boolean changeMobile(Account a, String mobile) {
+		Account other = BY_MOBILE.get(mobile);
+		if (other != null && other != a)
+			return false;
+		BY_MOBILE.remove(a.mobile);
+		a.mobile = mobile;
+		BY_MOBILE.put(mobile, a);
+		return true;
 	}
 
 	public static Account existing(String mobile) {

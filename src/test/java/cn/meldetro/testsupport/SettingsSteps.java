@@ -1,0 +1,150 @@
+package cn.meldetro.testsupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.meldetro.activity.R;
+import cn.meldetro.app.login.LoginActivity;
+import cn.meldetro.app.login.SmsVerifyActivity;
+import cn.meldetro.app.login.util.LoginUtil;
+import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.app.simple.ActivitySetting;
+import cn.meldetro.app.simple.EditMyCenterActivity;
+import cn.meldetro.app.simple.record.EditRecordActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps of part 6's jobs that several tests take: the Me tab, settings, dialogs and popups, results. */
+public final class SettingsSteps {
+	private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+
+	private SettingsSteps() {
+	}
+
+	/**
+	 * Signs in and opens the Me tab. Each test is a new start of the app, and a new process holds no LoginUtil:
+	 * the one that an earlier test cached (a static) would still point at that test's sign-in screen.
+	 */
+	public static ActivityMain meTab(String mobile) {
+		try {
+			java.lang.reflect.Field cached = LoginUtil.class.getDeclaredField("reference");
+			cached.setAccessible(true);
+			cached.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		ActivityMain main = Ui.signIn(mobile);
+		Ui.tap(main, R.id.person_layout);
+		return main;
+	}
+
+	/** The next screen, past the system's permission prompts that the app asks for on the way. */
+	public static <A extends Activity> A next(Activity from, Class<A> expected) {
+		for (Intent i; (i = shadowOf(from).peekNextStartedActivity()) != null && REQUEST_PERMISSIONS.equals(i.getAction());)
+			shadowOf(from).getNextStartedActivity();
+		return Ui.next(from, expected);
+	}
+
+	/** Signs in on this login screen by SMS code, as Ui.signIn does on a new one. */
+	public static ActivityMain signInAgain(LoginActivity login, String mobile) {
+		Ui.type(login, R.id.login_account_et, mobile);
+		Ui.tap(login, R.id.sms_login_checkbox);
+		Ui.tap(login, R.id.login_sms_verify_btn);
+		SmsVerifyActivity verify = next(login, SmsVerifyActivity.class);
+		Ui.typeCode(verify, Ui.smsCode(mobile));
+		return next(verify, ActivityMain.class);
+	}
+
+	public static ActivitySetting settings(ActivityMain main) {
+		Ui.tap(main, R.id.simple_setting);
+		return next(main, ActivitySetting.class);
+	}
+
+	/** Hands the finished screen's result back to the screen that started it. */
+	public static void back(Activity parent, Activity child) {
+		Ui.waitFor(child.getClass().getSimpleName() + " to finish", child::isFinishing);
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Taps a view of the dialog that shows now (the app's CommonAlertDialog and the like). */
+	public static void dialogTap(int id) {
+		Dialog d = Ui.waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+		d.findViewById(id).performClick();
+	}
+
+	public static PopupWindow popup() {
+		return Ui.waitFor("a popup", () -> {
+			PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return p != null && p.isShowing() ? p : null;
+		});
+	}
+
+	public static void popupTap(int id) {
+		popup().getContentView().findViewById(id).performClick();
+	}
+
+	/** Picks the line with this text in the bottom list popup (BottomDialog). */
+	public static void pick(String text) {
+		ListView list = popup().getContentView().findViewById(R.id.pop_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View item = list.getAdapter().getView(i, null, list);
+			if (text.equals(((TextView) item.findViewById(R.id.dialog_title)).getText().toString())) {
+				item.findViewById(R.id.pop_layout).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no line " + text);
+	}
+
+	/** The view of a row of a list, once the list has laid it out. */
+	public static View row(RecyclerView list, int position, int id) {
+		return Ui.waitFor("row " + position, () -> {
+			RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+			return h == null ? null : h.itemView.findViewById(id);
+		});
+	}
+
+	/** From the Me tab's fill-in row: types the name, adds the first work record, saves; back on the Me tab. */
+	public static void fillProfile(ActivityMain main, String name, String company, String email) {
+		View fillIn = main.findViewById(R.id.no_info_ll);
+		Ui.waitFor("the fill-in row", () -> fillIn.getVisibility() == View.VISIBLE);
+		fillIn.performClick();
+		EditMyCenterActivity edit = next(main, EditMyCenterActivity.class);
+		Ui.type(edit, R.id.edit_center_name_et, name);
+		addFirstRecord(edit, company, "产品经理");
+		Ui.type(edit, R.id.edit_center_email_et, email);
+		Ui.tap(edit, R.id.saveButton);
+		assertEquals(edit.getString(R.string.saved), Ui.toast());
+		back(main, edit);
+		Ui.tap(main, R.id.person_layout);
+		TextView shown = main.findViewById(R.id.my_name);
+		Ui.waitFor("the name on the Me tab", () -> name.equals(shown.getText().toString()));
+	}
+
+	/**
+	 * From the profile editor: the company is empty, so a tap opens the work-record editor; types the company and
+	 * duty, picks the start month and saves; the record comes back to the editor.
+	 */
+	public static void addFirstRecord(EditMyCenterActivity edit, String company, String duty) {
+		Ui.tap(edit, R.id.edit_center_profession_tv);
+		EditRecordActivity record = next(edit, EditRecordActivity.class);
+		RecyclerView list = record.findViewById(R.id.record_list_view);
+		((TextView) row(list, 0, R.id.record_company_text)).setText(company);
+		((TextView) row(list, 1, R.id.record_content_text)).setText(duty);
+		row(list, 2, R.id.record_content_text).performClick();
+		popupTap(R.id.tv_select);
+		Ui.tap(record, R.id.common_right_bottom_layout);
+		back(edit, record);
+	}
+}
