@@ -45,6 +45,8 @@ aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml "${res_args[@]}" \
   -I "$FRAMEWORK" --extra-packages "$extra" \
   -J "$T/generated-sources/r" -F "$T/resources.apk"
+# The app's assets go into the same apk; jar takes the pages' Chinese file names, which aapt refuses.
+(cd src/main && jar ufM "../../$T/resources.apk" assets)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.apk

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,8 +23,16 @@ import cn.meldetro.app.simple.ActivitySetting;
 import cn.meldetro.app.simple.EditMyCenterActivity;
 import cn.meldetro.app.simple.record.EditRecordActivity;
 
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.Accounts;
 
 /** Steps of part 6's jobs that several tests take: the Me tab, settings, dialogs and popups, results. */
 public final class SettingsSteps {
@@ -32,18 +41,9 @@ public final class SettingsSteps {
 	private SettingsSteps() {
 	}
 
-	/**
-	 * Signs in and opens the Me tab. Each test is a new start of the app, and a new process holds no LoginUtil:
-	 * the one that an earlier test cached (a static) would still point at that test's sign-in screen.
-	 */
+	/** Signs in and opens the Me tab. */
 	public static ActivityMain meTab(String mobile) {
-		try {
-			java.lang.reflect.Field cached = LoginUtil.class.getDeclaredField("reference");
-			cached.setAccessible(true);
-			cached.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		forgetLogin();
 		ActivityMain main = Ui.signIn(mobile);
 		Ui.tap(main, R.id.person_layout);
 		return main;
@@ -56,8 +56,41 @@ public final class SettingsSteps {
 		return Ui.next(from, expected);
 	}
 
+	/** The picture code that this screen shows, as the user reads it, once the picture has come. */
+	public static String pictureCode(Activity a) {
+		View picture = a.findViewById(R.id.picture_identify_code);
+		Ui.waitFor("the picture code", () -> picture.isEnabled() && picture.getVisibility() == View.VISIBLE);
+		return Accounts.pictureCode(XmlHolder.getPhoneInfo().m_machine_id);
+	}
+
+	/** The next intent that the app starts, past the system's permission prompts. */
+	public static Intent started(Activity from) {
+		return Ui.waitFor("a started screen", () -> {
+			Intent i = shadowOf(from).getNextStartedActivity();
+			while (i != null && REQUEST_PERMISSIONS.equals(i.getAction()))
+				i = shadowOf(from).getNextStartedActivity();
+			return i;
+		});
+	}
+
+	/**
+	 * LoginUtil keeps one instance (weakly held) with the sign-in screen it was made for; once that screen has
+	 * finished, a later sign-in through the same instance stops before the main screen. A new process has none, and
+	 * on a device the collector soon drops it; a test runs faster than that, so it drops it here. (Open: LoginUtil.)
+	 */
+	public static void forgetLogin() {
+		try {
+			java.lang.reflect.Field cached = LoginUtil.class.getDeclaredField("reference");
+			cached.setAccessible(true);
+			cached.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Signs in on this login screen by SMS code, as Ui.signIn does on a new one. */
 	public static ActivityMain signInAgain(LoginActivity login, String mobile) {
+		forgetLogin();
 		Ui.type(login, R.id.login_account_et, mobile);
 		Ui.tap(login, R.id.sms_login_checkbox);
 		Ui.tap(login, R.id.login_sms_verify_btn);
@@ -77,10 +110,24 @@ public final class SettingsSteps {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	/** Taps a view of the dialog that shows now (the app's CommonAlertDialog and the like). */
+	/** The view of the dialog that shows now and has it (the main screen's loading dialogs come and go meanwhile). */
+	public static <V extends View> V dialogView(int id) {
+		return Ui.waitFor("a dialog", () -> {
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0; i--)
+				if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null)
+					return shown.get(i).<V>findViewById(id);
+			return null;
+		});
+	}
+
 	public static void dialogTap(int id) {
-		Dialog d = Ui.waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
-		d.findViewById(id).performClick();
+		dialogView(id).performClick();
+	}
+
+	/** The latest toast, once it says this. */
+	public static void toast(String text) {
+		Ui.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	public static PopupWindow popup() {
@@ -92,6 +139,20 @@ public final class SettingsSteps {
 
 	public static void popupTap(int id) {
 		popup().getContentView().findViewById(id).performClick();
+	}
+
+	/** A tap on a slide switch (SlipButton), at its left end, as a finger does: down, then up. */
+	public static void slip(View button) {
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** The user allows what the screen's last permission prompt asked for. */
+	public static void allow(Activity a) {
+		ShadowActivity.PermissionsRequest asked = Ui.waitFor("a permission prompt", () -> shadowOf(a).getLastRequestedPermission());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+		int[] granted = new int[asked.requestedPermissions.length];
+		a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
 	}
 
 	/** Picks the line with this text in the bottom list popup (BottomDialog). */

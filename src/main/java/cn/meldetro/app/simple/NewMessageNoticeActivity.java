@@ -71,7 +71,7 @@ public class NewMessageNoticeActivity extends MCBaseActivity implements View.OnC
                 } else if (result instanceof Result.Error) {
                     // If saving the do-not-disturb switch failed, the switch goes back to its last
                     // known value so it matches the server.
-                    if (result.getType().equals(NewMessageNoticeRequestEnum.NOT_DIS_STATUS)) {
+                    if (result.getType().equals(NewMessageNoticeRequestEnum.NOT_DIS_STATUS.getType())) {
                         binding.noDisBox.setChecked(viewModel.getLastNoDis());
                     }
                     showShortToast(((Result.Error) result).getMessage());

@@ -289,12 +289,12 @@ public interface ApiServers {
     /**
      * 绑定51短信提醒
      *
-     * @param phone      手机
+     * @param mpremind   开关
      * @param remindtype 类型
      */
     @FormUrlEncoded
     @POST
-    Observable<HttpResult<RtRemindInfo>> setRemind(@Url String url, @Field("act") String act, @Field("managerid") Integer managerid, @Field("phone") String phone, @Field("remindtype") String remindtype);
+    Observable<HttpResult<RtRemindInfo>> setRemind(@Url String url, @Field("act") String act, @Field("managerid") Integer managerid, @Field("mpremind") String mpremind, @Field("remindtype") String remindtype);
 
 
     /**
