@@ -392,10 +392,9 @@ final class SettingsApi {
 		return Reply.encoded(Reply.ok().fluentPut("changepwdtime", 0));
 	}
 
+	/** Who has this number (the call carries no token: it tells only whether the number is bound, and to which ids). */
 	private static Reply bindInfo(Call c) {
-		Accounts.Account a = signedIn(c) != null ? Accounts.existing(c.str("mobile", "").trim()) : null;
-		if (signedIn(c) == null)
-			return Reply.encoded(Reply.refused("401", "登录已失效，请重新登录"));
+		Accounts.Account a = Accounts.existing(c.str("mobile", "").trim());
 		JSONObject info = new JSONObject(true).fluentPut("uid", a == null ? "" : String.valueOf(a.uid))
 				.fluentPut("accountid", a == null ? "" : String.valueOf(a.accountid)).fluentPut("bindtoken", "").fluentPut("type", a == null ? "" : "1");
 		return Reply.encoded(Reply.ok().fluentPut("bindinfo", info));
@@ -472,9 +471,13 @@ final class SettingsApi {
 		if (a == null)
 			return expired();
 		JSONArray all = new JSONArray();
-		for (JSONObject r : new ArrayList<>(list(a, "resumes")))
+		for (JSONObject r : new ArrayList<>(list(a, "resumes"))) {
+			int stars = 1;
+			for (String part : new String[] {"email", "work", "education", "areaname"})
+				stars += r.containsKey(part) ? 1 : 0;
 			all.add(new JSONObject(true).fluentPut("resumeid", r.getString("resumeid")).fluentPut("rsmname", r.getString("rsmname"))
-					.fluentPut("totalstar", r.getString("totalstar")).fluentPut("lastupdate", r.getString("lastupdate")));
+					.fluentPut("totalstar", String.valueOf(stars)).fluentPut("lastupdate", r.getString("lastupdate") == null ? "" : r.getString("lastupdate")));
+		}
 		return Reply.encoded(Reply.ok().fluentPut("resumelist", all).fluentPut("resumeid", all.isEmpty() ? "" : all.getJSONObject(0).getString("resumeid"))
 				.fluentPut("enresumeswitch", "0"));
 	}

@@ -1,6 +1,5 @@
 package cn.meldetro.testsupport;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,8 +18,10 @@ import cn.meldetro.app.login.LoginActivity;
 import cn.meldetro.app.login.SmsVerifyActivity;
 import cn.meldetro.app.login.util.LoginUtil;
 import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.app.simple.ActivityPrivacy;
 import cn.meldetro.app.simple.ActivitySetting;
 import cn.meldetro.app.simple.EditMyCenterActivity;
+import cn.meldetro.app.simple.mycenter.MyCenterActivity;
 import cn.meldetro.app.simple.record.EditRecordActivity;
 
 import cn.meldetro.ctrl.modelsxml.XmlHolder;
@@ -58,7 +59,7 @@ public final class SettingsSteps {
 
 	/** The picture code that this screen shows, as the user reads it, once the picture has come. */
 	public static String pictureCode(Activity a) {
-		View picture = a.findViewById(R.id.picture_identify_code);
+		View picture = a.findViewById(R.id.picture_identify_code) != null ? a.findViewById(R.id.picture_identify_code) : a.findViewById(R.id.login_page_login_identify_picture);
 		Ui.waitFor("the picture code", () -> picture.isEnabled() && picture.getVisibility() == View.VISIBLE);
 		return Accounts.pictureCode(XmlHolder.getPhoneInfo().m_machine_id);
 	}
@@ -97,6 +98,17 @@ public final class SettingsSteps {
 		SmsVerifyActivity verify = next(login, SmsVerifyActivity.class);
 		Ui.typeCode(verify, Ui.smsCode(mobile));
 		return next(verify, ActivityMain.class);
+	}
+
+	public static ActivityPrivacy privacy(ActivityMain main) {
+		Ui.tap(main, R.id.simple_privacy);
+		return next(main, ActivityPrivacy.class);
+	}
+
+	/** My own page, from the Me tab's account row. */
+	public static MyCenterActivity myPage(ActivityMain main) {
+		Ui.tap(main, R.id.accounts_layout_center);
+		return next(main, MyCenterActivity.class);
 	}
 
 	public static ActivitySetting settings(ActivityMain main) {
@@ -168,11 +180,12 @@ public final class SettingsSteps {
 		throw new AssertionError("no line " + text);
 	}
 
-	/** The view of a row of a list, once the list has laid it out. */
+	/** The view of a row of a list (the row itself for id 0), scrolled to as a user does, once laid out. */
 	public static View row(RecyclerView list, int position, int id) {
+		list.scrollToPosition(position);
 		return Ui.waitFor("row " + position, () -> {
 			RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
-			return h == null ? null : h.itemView.findViewById(id);
+			return h == null ? null : id == 0 ? h.itemView : h.itemView.findViewById(id);
 		});
 	}
 
@@ -186,7 +199,7 @@ public final class SettingsSteps {
 		addFirstRecord(edit, company, "产品经理");
 		Ui.type(edit, R.id.edit_center_email_et, email);
 		Ui.tap(edit, R.id.saveButton);
-		assertEquals(edit.getString(R.string.saved), Ui.toast());
+		toast(edit.getString(R.string.saved));
 		back(main, edit);
 		Ui.tap(main, R.id.person_layout);
 		TextView shown = main.findViewById(R.id.my_name);
@@ -200,12 +213,17 @@ public final class SettingsSteps {
 	public static void addFirstRecord(EditMyCenterActivity edit, String company, String duty) {
 		Ui.tap(edit, R.id.edit_center_profession_tv);
 		EditRecordActivity record = next(edit, EditRecordActivity.class);
+		writeRecord(record, company, duty);
+		back(edit, record);
+	}
+
+	/** In the work-record editor: types the company and duty, picks the start month (still there now), saves. */
+	public static void writeRecord(EditRecordActivity record, String company, String duty) {
 		RecyclerView list = record.findViewById(R.id.record_list_view);
 		((TextView) row(list, 0, R.id.record_company_text)).setText(company);
 		((TextView) row(list, 1, R.id.record_content_text)).setText(duty);
 		row(list, 2, R.id.record_content_text).performClick();
 		popupTap(R.id.tv_select);
 		Ui.tap(record, R.id.common_right_bottom_layout);
-		back(edit, record);
 	}
 }

@@ -1,6 +1,17 @@
 package cn.meldetro.app.simple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import android.view.View;
 import android.widget.TextView;
@@ -8,17 +19,34 @@ import android.widget.TextView;
 import cn.meldetro.activity.R;
 import cn.meldetro.app.login.LoginActivity;
 import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.app.managemultypeople.SlipButton;
+import cn.meldetro.app.simple.education.EditEducationActivity;
+import cn.meldetro.app.simple.mycenter.MyCenterActivity;
+import cn.meldetro.app.simple.record.EditRecordActivity;
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import cn.meldetro.testsupport.SettingsSteps;
 import cn.meldetro.testsupport.Ui;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.itheima.wheelpicker.WheelPicker;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import standin.Accounts;
 
 /** Part 6: the Me tab and the screens it opens (my profile, records, education, privacy, feedback). */
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MyCenterTest {
@@ -47,5 +75,198 @@ public class MyCenterTest {
 		TextView name = again.findViewById(R.id.my_name);
 		Ui.waitFor("the name from the server", () -> "周宁".equals(name.getText().toString()));
 		assertEquals("南湖物流", ((TextView) again.findViewById(R.id.my_coname)).getText().toString());
+	}
+
+	/** An unread interview invitation (the employer's side, which the app does not have) lights the dot. */
+	@Test
+	public void jobNewsLightTheRedDot() {
+		Accounts.forMobile("13806000203").data.put("jobs.invitations", new ArrayList<>(List.of(new JSONObject().fluentPut("read", false))));
+		ActivityMain main = SettingsSteps.meTab("13806000203");
+		View dot = main.findViewById(R.id.apply_red_iv);
+		Ui.waitFor("the red dot", () -> dot.getVisibility() == View.VISIBLE);
+	}
+
+	/** A résumé made on the job site: the first Me tab offers it, and the profile, work and education come from it. */
+	@Test
+	public void profileIsImportedFromAResume() {
+		JSONObject resume = new JSONObject().fluentPut("resumeid", "r1").fluentPut("rsmname", "我的简历").fluentPut("name", "许诺").fluentPut("email", "xu@example.org")
+				.fluentPut("work", List.of(new JSONObject().fluentPut("coname", "西岭传媒").fluentPut("duty", "编辑").fluentPut("starttime", "2019/03").fluentPut("endtime", "1")))
+				.fluentPut("education", List.of(new JSONObject().fluentPut("educationname", "本科").fluentPut("school", "江城大学").fluentPut("major", "新闻").fluentPut("starttime", "2015/09").fluentPut("endtime", "2019/07")));
+		Accounts.forMobile("13806000204").data.put("resumes", new ArrayList<>(List.of(resume)));
+		ActivityMain main = SettingsSteps.meTab("13806000204");
+		SettingsSteps.popupTap(R.id.job_detail_resume_select_sure);
+		TextView name = main.findViewById(R.id.my_name);
+		Ui.waitFor("the name from the résumé", () -> "许诺".equals(name.getText().toString()));
+		assertEquals("西岭传媒", ((TextView) main.findViewById(R.id.my_coname)).getText().toString());
+		Ui.waitFor("the education kept on the phone", () -> main.mcApp.localDB.getEducations(XmlHolder.getUser().user_id.toString()).size() == 1);
+	}
+
+	@Test
+	public void avatarIsUploaded() throws Exception {
+		ActivityMain main = SettingsSteps.meTab("13806000205");
+		SettingsSteps.fillProfile(main, "唐果", "青禾农业", "");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Ui.tap(main, R.id.my_logo);
+		EditMyCenterActivity edit = SettingsSteps.next(main, EditMyCenterActivity.class);
+		Ui.tap(edit, R.id.edit_head_iv);
+		SettingsSteps.pick(edit.getString(R.string.check_from_photo));
+		Intent pick = SettingsSteps.started(edit);
+		File photo = new File(edit.getCacheDir(), "me.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file_path", photo.getPath()));
+		String logo = Ui.waitFor("the avatar's address", () -> Accounts.existing("13806000205").personal.getString("logopic"));
+		Ui.waitFor("the avatar kept", () -> logo.equals(XmlHolder.getPersonal().logopic));
+	}
+
+	/** The card's phone: a wrong picture code is refused; with the right one, the SMS code to the new number changes it. */
+	@Test
+	public void contactPhoneIsChangedWithPictureAndSmsCodes() {
+		ActivityMain main = SettingsSteps.meTab("13806000206");
+		SettingsSteps.fillProfile(main, "孟川", "远帆航运", "");
+		Ui.tap(main, R.id.my_logo);
+		EditMyCenterActivity edit = SettingsSteps.next(main, EditMyCenterActivity.class);
+		Ui.tap(edit, R.id.edit_center_phone_et);
+		ChangeContactInfoActivity change = SettingsSteps.next(edit, ChangeContactInfoActivity.class);
+		String code = SettingsSteps.pictureCode(change);
+		Ui.type(change, R.id.phone_number_et, "13806000216");
+		Ui.tap(change, R.id.change_contact_save_button);
+		Ui.waitFor("the second step", () -> change.findViewById(R.id.second_layout).getVisibility() == View.VISIBLE);
+		Ui.type(change, R.id.identify_et, "0000".equals(code) ? "1111" : "0000");
+		Ui.tap(change, R.id.get_sms_verify_tv);
+		SettingsSteps.toast("图形验证码错误");
+		Ui.type(change, R.id.identify_et, SettingsSteps.pictureCode(change));
+		Ui.tap(change, R.id.get_sms_verify_tv);
+		Ui.type(change, R.id.sms_et, Ui.smsCode("13806000216"));
+		Ui.tap(change, R.id.change_contact_save_button);
+		SettingsSteps.back(edit, change);
+		assertEquals("13806000216", Accounts.existing("13806000206").personal.getString("mobile"));
+		assertTrue(((TextView) edit.findViewById(R.id.edit_center_phone_et)).getText().toString().endsWith("13806000216"));
+	}
+
+	/** My page lists my work records from the server; a second one is added and deleted; the last one stays. */
+	@Test
+	public void workRecordIsAddedThenDeletedOnMyPage() {
+		ActivityMain main = SettingsSteps.meTab("13806000207");
+		SettingsSteps.fillProfile(main, "白露", "云杉软件", "");
+		MyCenterActivity page = SettingsSteps.myPage(main);
+		RecyclerView rows = page.findViewById(R.id.my_center_list);
+		assertEquals("云杉软件", ((TextView) SettingsSteps.row(rows, 2, R.id.company_name_tv)).getText().toString());
+		SettingsSteps.row(rows, 1, R.id.add_record_tv).performClick();
+		EditRecordActivity add = SettingsSteps.next(page, EditRecordActivity.class);
+		SettingsSteps.writeRecord(add, "松石咨询", "顾问");
+		SettingsSteps.back(page, add);
+		List<JSONObject> records = (List<JSONObject>) Accounts.existing("13806000207").data.get("settings.records");
+		assertEquals(2, records.size());
+		Ui.waitFor("two records on my page", () -> rows.getAdapter().getItemCount() == 5);
+		SettingsSteps.row(rows, 2, 0).performClick();
+		EditRecordActivity one = SettingsSteps.next(page, EditRecordActivity.class);
+		Ui.tap(one, R.id.common_left_bottom_layout);
+		SettingsSteps.dialogTap(R.id.dialog_sure);
+		SettingsSteps.back(page, one);
+		assertEquals(1, records.size());
+		Ui.waitFor("one record on my page", () -> rows.getAdapter().getItemCount() == 4);
+		SettingsSteps.row(rows, 2, 0).performClick();
+		EditRecordActivity last = SettingsSteps.next(page, EditRecordActivity.class);
+		Ui.tap(last, R.id.common_left_bottom_layout);
+		SettingsSteps.toast(last.getString(R.string.record_not_delete_text));
+	}
+
+	/** An education entry: the school is required; saved, it shows on my page; then deleted. */
+	@Test
+	public void educationIsAddedThenDeleted() {
+		ActivityMain main = SettingsSteps.meTab("13806000208");
+		SettingsSteps.fillProfile(main, "程远", "长风建筑", "");
+		MyCenterActivity page = SettingsSteps.myPage(main);
+		RecyclerView rows = page.findViewById(R.id.my_center_list);
+		SettingsSteps.row(rows, 3, R.id.add_education_tv).performClick();
+		EditEducationActivity edu = SettingsSteps.next(page, EditEducationActivity.class);
+		Ui.tap(edu, R.id.education_content_text);
+		((WheelPicker) SettingsSteps.popup().getContentView().findViewById(R.id.one_wheel)).setSelectedItemPosition(4);
+		SettingsSteps.popupTap(R.id.wheel_sure);
+		Ui.tap(edu, R.id.common_right_bottom_layout);
+		SettingsSteps.toast("学校未填写");
+		Ui.type(edu, R.id.school_content_text, "江城大学");
+		Ui.type(edu, R.id.profession_content_text, "土木工程");
+		Ui.tap(edu, R.id.starting_time_content_text);
+		SettingsSteps.popupTap(R.id.tv_select);
+		Ui.tap(edu, R.id.ending_time_content_text);
+		SettingsSteps.popupTap(R.id.tv_select);
+		Ui.tap(edu, R.id.common_right_bottom_layout);
+		SettingsSteps.back(page, edu);
+		List<JSONObject> kept = (List<JSONObject>) Accounts.existing("13806000208").data.get("settings.education");
+		assertEquals("江城大学", kept.get(0).getString("school"));
+		TextView school = (TextView) SettingsSteps.row(rows, 4, R.id.school_name_tv);
+		Ui.waitFor("the school on my page", () -> "江城大学".equals(school.getText().toString()));
+		SettingsSteps.row(rows, 4, 0).performClick();
+		EditEducationActivity again = SettingsSteps.next(page, EditEducationActivity.class);
+		Ui.tap(again, R.id.common_left_bottom_layout);
+		SettingsSteps.dialogTap(R.id.dialog_sure);
+		SettingsSteps.toast("删除成功");
+		assertTrue(kept.isEmpty());
+	}
+
+	@Test
+	public void feedbackIsSentAndAnEmptyOneIsNot() {
+		ActivityMain main = SettingsSteps.meTab("13806000209");
+		Ui.tap(main, R.id.simple_setting_feedback_ll);
+		ActivityFeedback feedback = SettingsSteps.next(main, ActivityFeedback.class);
+		Ui.tap(feedback, R.id.feedback_submit);
+		SettingsSteps.toast(feedback.getString(R.string.feedback_empty));
+		Ui.type(feedback, R.id.feedback_content, "名片识别很准");
+		Ui.tap(feedback, R.id.feedback_submit);
+		SettingsSteps.toast(feedback.getString(R.string.feedback_success));
+		List<JSONObject> sent = (List<JSONObject>) Accounts.existing("13806000209").data.get("settings.feedback");
+		assertEquals("名片识别很准", sent.get(0).getString("content"));
+	}
+
+	/** Sharing closed after the warning; opening it again within 48 hours is refused and the switch goes back. */
+	@Test
+	public void sharingIsClosedAndOpensOnlyAfter48Hours() {
+		ActivityPrivacy privacy = SettingsSteps.privacy(SettingsSteps.meTab("13806000210"));
+		SlipButton share = privacy.findViewById(R.id.privacy_check_box);
+		Ui.waitFor("the sharing state", () -> share.isChecked());
+		SettingsSteps.slip(share);
+		SettingsSteps.dialogTap(R.id.dialog_sure);
+		Ui.waitFor("sharing closed at the server", () -> Integer.valueOf(1).equals(Accounts.existing("13806000210").data.get("settings.sharestatus")));
+		SettingsSteps.slip(share);
+		SettingsSteps.toast(privacy.getString(R.string.privacy_open_need_48hour));
+		assertFalse(share.isChecked());
+	}
+
+	@Test
+	public void personalRecommendationIsSwitchedOff() {
+		ActivityPrivacy privacy = SettingsSteps.privacy(SettingsSteps.meTab("13806000211"));
+		SlipButton recommend = privacy.findViewById(R.id.duty_recommend_box);
+		assertTrue(recommend.isChecked());
+		SettingsSteps.slip(recommend);
+		Ui.waitFor("recommendation off at the server", () -> Integer.valueOf(0).equals(Accounts.existing("13806000211").data.get("privacy.sysrecommend")));
+		assertFalse(recommend.isChecked());
+	}
+
+	/** A company found by name is blocked, shows in the list, and is unblocked there. */
+	@Test
+	public void companyIsBlockedThenUnblocked() {
+		ActivityMain main = SettingsSteps.meTab("13806000212");
+		SettingsSteps.fillProfile(main, "江帆", "东港船舶", "");
+		ActivityPrivacy privacy = SettingsSteps.privacy(main);
+		Ui.tap(privacy, R.id.already_shield_company_num);
+		ShieldCompanyActivity list = SettingsSteps.next(privacy, ShieldCompanyActivity.class);
+		Ui.waitFor("the add button", () -> list.findViewById(R.id.add_shield_company).getVisibility() == View.VISIBLE);
+		Ui.tap(list, R.id.add_shield_company);
+		AddShieldCompanyActivity add = SettingsSteps.next(list, AddShieldCompanyActivity.class);
+		EditText search = add.findViewById(R.id.search_shield_company_edt);
+		search.setText("东港");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		SettingsSteps.row(add.findViewById(R.id.shield_company_search_view), 0, 0).performClick();
+		Ui.tap(add, R.id.add_shield_company_text);
+		SettingsSteps.back(list, add);
+		RecyclerView blocked = list.findViewById(R.id.shield_company_list_view);
+		TextView name = (TextView) SettingsSteps.row(blocked, 0, R.id.shield_company_name);
+		Ui.waitFor("the blocked company", () -> "东港船舶".equals(name.getText().toString()));
+		SettingsSteps.row(blocked, 0, R.id.deleted_shield_company).performClick();
+		Ui.waitFor("the list empty", () -> blocked.getAdapter().getItemCount() == 0);
+		assertTrue(((List<?>) Accounts.existing("13806000212").data.get("privacy.shieldcompanies")).isEmpty());
 	}
 }
