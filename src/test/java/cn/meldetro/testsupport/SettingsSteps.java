@@ -1,10 +1,19 @@
 package cn.meldetro.testsupport;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.meldetro.activity.R;
+import cn.meldetro.app.carddetail.ActivityCardDetail;
 import cn.meldetro.app.login.LoginActivity;
 import cn.meldetro.app.login.SmsVerifyActivity;
 import cn.meldetro.app.login.util.LoginUtil;
@@ -24,10 +34,13 @@ import cn.meldetro.app.simple.EditMyCenterActivity;
 import cn.meldetro.app.simple.mycenter.MyCenterActivity;
 import cn.meldetro.app.simple.record.EditRecordActivity;
 
+import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.ctrl.modelsxml.XmlHolder;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +111,51 @@ public final class SettingsSteps {
 		SmsVerifyActivity verify = next(login, SmsVerifyActivity.class);
 		Ui.typeCode(verify, Ui.smsCode(mobile));
 		return next(verify, ActivityMain.class);
+	}
+
+	/**
+	 * Signs in, keeps a card on the phone, and opens it as the system contacts app does: the VIEW intent on a
+	 * contacts data row of the app's type, whose DATA4 holds the card id (the contacts provider is the system's).
+	 */
+	public static ActivityCardDetail cardFromContacts(String mobile, String cid, String name) {
+		ActivityMain main = meTab(mobile);
+		ModCard card = new ModCard();
+		card.cid = cid;
+		card.name = name;
+		main.mcApp.localDB.safePutOne_without_sync(card);
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+				MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.Data.DATA4});
+				if ((ContactsContract.Data._ID + "=?").equals(s) && "7".equals(a[0]))
+					c.addRow(new Object[] {cid});
+				return c;
+			}
+
+			public String getType(Uri u) {
+				return null;
+			}
+
+			public Uri insert(Uri u, ContentValues v) {
+				return null;
+			}
+
+			public int delete(Uri u, String s, String[] a) {
+				return 0;
+			}
+
+			public int update(Uri u, ContentValues v, String s, String[] a) {
+				return 0;
+			}
+		});
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, 7),
+				"vnd.android.cursor.item/vnd.com.meldetro.account.detail");
+		ResolveInfo target = main.getPackageManager().resolveActivity(view, 0);
+		assertEquals(ActivityCardDetail.class.getName(), target.activityInfo.name);
+		return Robolectric.buildActivity(ActivityCardDetail.class, view).setup().get();
 	}
 
 	public static ActivityPrivacy privacy(ActivityMain main) {

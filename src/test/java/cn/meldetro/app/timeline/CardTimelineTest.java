@@ -1,0 +1,54 @@
+package cn.meldetro.app.timeline;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alibaba.fastjson.JSONObject;
+
+import cn.meldetro.activity.R;
+import cn.meldetro.app.carddetail.ActivityCardDetail;
+import cn.meldetro.ctrl.models.ModCard;
+import cn.meldetro.ctrl.timeline.ModTmliData;
+import cn.meldetro.testsupport.SettingsSteps;
+import cn.meldetro.testsupport.Ui;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import standin.Accounts;
+
+/** Part 6: a card's timeline, opened from the card the system contacts app shows. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CardTimelineTest {
+
+	/** The timeline loads from the server; a call and a meeting are added; the meeting shows in the list. */
+	@Test
+	public void callAndMeetingAreAddedToTheTimeline() {
+		ActivityCardDetail detail = SettingsSteps.cardFromContacts("13806000301", "c-6301", "韩梅");
+		Ui.tap(detail, R.id.card_detail_note_timeline_click_ll);
+		ActivityTimeline timeline = SettingsSteps.next(detail, ActivityTimeline.class);
+		Ui.tap(timeline, R.id.timeline_head_addcall_ll);
+		ActivityTimelineAddcall call = SettingsSteps.next(timeline, ActivityTimelineAddcall.class);
+		Ui.type(call, R.id.timeline_addcall_note_et, "约了下周见");
+		Ui.tap(call, R.id.timeline_addcall_add_btn);
+		SettingsSteps.back(timeline, call);
+		Ui.tap(timeline, R.id.timeline_head_addmeet_ll);
+		ActivityTimelineAddmeet meet = SettingsSteps.next(timeline, ActivityTimelineAddmeet.class);
+		Ui.type(meet, R.id.timeline_addmeet_remark_et, "谈合作");
+		Ui.tap(meet, R.id.timeline_addmeet_add_btn);
+		SettingsSteps.back(timeline, meet);
+		JSONObject kept = ((Map<String, JSONObject>) Accounts.existing("13806000301").data.get("settings.timeline")).get("c-6301");
+		assertEquals("约了下周见", kept.getJSONArray("call").getJSONObject(0).getString("remark"));
+		ModCard card = timeline.mcApp.localDB.uiFindCardById("c-6301");
+		Ui.waitFor("the meeting in the timeline", () -> {
+			for (ModTmliData.TmLiItem item : timeline.mcApp.timelineMain.getDataFromLocal(card).items)
+				if ("谈合作".equals(item.remark))
+					return true;
+			return false;
+		});
+	}
+}
