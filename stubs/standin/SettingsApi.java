@@ -80,6 +80,14 @@ final class SettingsApi {
 		r.on("weibo/pair.php", "link", SettingsApi::weiboLink);
 		r.on("weibo/pair.php", "unlink", SettingsApi::weiboLink);
 		r.on("weibo/pair.php", "getall", SettingsApi::weiboAll);
+		// Weibo itself (another company's service): plain answers that let the code run.
+		r.onHost("open.weibo.cn", "oauth2/authorize", SettingsApi::weiboAuthorize);
+		r.onHost("api.weibo.com", "2/tags.json", c -> Reply.json(new JSONArray()));
+		r.onHost("api.weibo.com", "2/users/show.json", c -> Reply.json(weiboUser(c.str("uid") != null ? Long.parseLong(c.str("uid")) : weiboId(c.str("screen_name", "")))));
+		r.onHost("api.weibo.com", "2/search/suggestions/at_users.json", SettingsApi::weiboAtUsers);
+		for (String friends : new String[] {"2/friendships/friends.json", "2/friendships/friends/in_common.json", "2/friendships/friends_chain/followers.json"})
+			r.onHost("api.weibo.com", friends, c -> Reply.json(new JSONObject(true).fluentPut("users", new JSONArray()).fluentPut("next_cursor", 0).fluentPut("total_number", 0)));
+		r.onHost("m.weibo.cn", "*", c -> Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + c.path + "</body></html>"));
 	}
 
 	// ---------------------------------------------------------------- accounts
@@ -724,7 +732,7 @@ final class SettingsApi {
 		Accounts.Account a = signedIn(c);
 		if (a == null)
 			return expired();
-		if (c.integer("wid", 0) <= 0 || c.str("wtoken", "").isEmpty())
+		if (!c.str("wid", "").matches("[1-9]\\d*") || c.str("wtoken", "").isEmpty())
 			return Reply.encoded(Reply.refused("101", "微博帐号无效"));
 		a.data.put("weibo.bound", new JSONObject(true).fluentPut("wid", c.str("wid")).fluentPut("wtoken", c.str("wtoken"))
 				.fluentPut("shows", c.str("shows", "")).fluentPut("tags", c.str("tags", "")));
@@ -764,6 +772,37 @@ final class SettingsApi {
 				.fluentPut("vflg", show.getBooleanValue("verified") ? 1 : 0).fluentPut("vreason", show.getString("verified_reason")).fluentPut("desc", show.getString("description"));
 		pairs(a).put(cid + "/" + wid, pair);
 		return Reply.encoded(Reply.ok().fluentPut("weibos", new JSONArray(List.of(pair))));
+	}
+
+	/** Weibo users that the stand-in has named, by id: the signed-in ones and those found by a search. */
+	private static final Map<Long, String> WEIBO_USERS = new ConcurrentHashMap<>();
+
+	private static long weiboId(String name) {
+		long id = 3000000000L + (name.hashCode() & 0xffffffL);
+		WEIBO_USERS.putIfAbsent(id, name);
+		return id;
+	}
+
+	private static JSONObject weiboUser(long id) {
+		return new JSONObject(true).fluentPut("id", id).fluentPut("name", WEIBO_USERS.getOrDefault(id, "微博用户" + id)).fluentPut("location", "")
+				.fluentPut("description", "").fluentPut("profile_image_url", "").fluentPut("avatar_large", "").fluentPut("followers_count", 0)
+				.fluentPut("verified", false).fluentPut("verified_type", -1).fluentPut("verified_reason", "");
+	}
+
+	/** The sign-in page: a user who signs in goes on to the app's redirect address with a token (response_type=token). */
+	private static Reply weiboAuthorize(Call c) {
+		long uid = weiboId("微博用户" + c.str("client_id", "") + IDS.incrementAndGet());
+		String to = c.str("redirect_uri", "") + "#access_token=" + UUID.randomUUID().toString().replace("-", "") + "&expires_in=86400&uid=" + uid;
+		return Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><a id=\"signin\" href=\"" + to + "\">登录</a></body></html>");
+	}
+
+	/** The @-suggestions for a name: one user of that name. */
+	private static Reply weiboAtUsers(Call c) {
+		String q = c.str("q", "").trim();
+		JSONArray users = new JSONArray();
+		if (!q.isEmpty())
+			users.add(new JSONObject(true).fluentPut("uid", weiboId(q)).fluentPut("screen_name", q).fluentPut("followers_count", 0));
+		return Reply.json(users);
 	}
 
 	private static Reply weiboAll(Call c) {

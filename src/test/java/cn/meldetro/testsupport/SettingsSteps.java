@@ -122,6 +122,7 @@ public final class SettingsSteps {
 		ModCard card = new ModCard();
 		card.cid = cid;
 		card.name = name;
+		card.audit = 1;
 		main.mcApp.localDB.safePutOne_without_sync(card);
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
 			public boolean onCreate() {
