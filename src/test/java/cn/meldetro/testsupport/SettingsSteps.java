@@ -113,10 +113,7 @@ public final class SettingsSteps {
 		return next(verify, ActivityMain.class);
 	}
 
-	/**
-	 * Signs in, keeps a card on the phone, and opens it as the system contacts app does: the VIEW intent on a
-	 * contacts data row of the app's type, whose DATA4 holds the card id (the contacts provider is the system's).
-	 */
+	/** A card on the phone, opened as the system contacts app does: VIEW on its contacts row (DATA4 = card id). */
 	public static ActivityCardDetail cardFromContacts(String mobile, String cid, String name) {
 		ActivityMain main = meTab(mobile);
 		ModCard card = new ModCard();
@@ -125,10 +122,6 @@ public final class SettingsSteps {
 		card.audit = 1;
 		main.mcApp.localDB.safePutOne_without_sync(card);
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
-			public boolean onCreate() {
-				return true;
-			}
-
 			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 				MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.Data.DATA4});
 				if ((ContactsContract.Data._ID + "=?").equals(s) && "7".equals(a[0]))
@@ -136,21 +129,11 @@ public final class SettingsSteps {
 				return c;
 			}
 
-			public String getType(Uri u) {
-				return null;
-			}
-
-			public Uri insert(Uri u, ContentValues v) {
-				return null;
-			}
-
-			public int delete(Uri u, String s, String[] a) {
-				return 0;
-			}
-
-			public int update(Uri u, ContentValues v, String s, String[] a) {
-				return 0;
-			}
+			public boolean onCreate() { return true; }
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 		});
 		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, 7),
 				"vnd.android.cursor.item/vnd.com.meldetro.account.detail");
@@ -181,7 +164,7 @@ public final class SettingsSteps {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	/** The view of the dialog that shows now and has it (the main screen's loading dialogs come and go meanwhile). */
+	/** The view of the showing dialog that has it (the main screen's loading dialogs come and go meanwhile). */
 	public static <V extends View> V dialogView(int id) {
 		return Ui.waitFor("a dialog", () -> {
 			List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -248,14 +231,17 @@ public final class SettingsSteps {
 		});
 	}
 
-	/** From the Me tab's fill-in row: types the name, adds the first work record, saves; back on the Me tab. */
+	/** From the Me tab's fill-in row: the name, the first work record, the email; saved, back on the Me tab. */
 	public static void fillProfile(ActivityMain main, String name, String company, String email) {
 		View fillIn = main.findViewById(R.id.no_info_ll);
 		Ui.waitFor("the fill-in row", () -> fillIn.getVisibility() == View.VISIBLE);
 		fillIn.performClick();
 		EditMyCenterActivity edit = next(main, EditMyCenterActivity.class);
 		Ui.type(edit, R.id.edit_center_name_et, name);
-		addFirstRecord(edit, company, "产品经理");
+		Ui.tap(edit, R.id.edit_center_profession_tv); // no company yet: the work-record editor opens
+		EditRecordActivity record = next(edit, EditRecordActivity.class);
+		writeRecord(record, company, "产品经理");
+		back(edit, record);
 		Ui.type(edit, R.id.edit_center_email_et, email);
 		Ui.tap(edit, R.id.saveButton);
 		toast(edit.getString(R.string.saved));
@@ -263,17 +249,6 @@ public final class SettingsSteps {
 		Ui.tap(main, R.id.person_layout);
 		TextView shown = main.findViewById(R.id.my_name);
 		Ui.waitFor("the name on the Me tab", () -> name.equals(shown.getText().toString()));
-	}
-
-	/**
-	 * From the profile editor: the company is empty, so a tap opens the work-record editor; types the company and
-	 * duty, picks the start month and saves; the record comes back to the editor.
-	 */
-	public static void addFirstRecord(EditMyCenterActivity edit, String company, String duty) {
-		Ui.tap(edit, R.id.edit_center_profession_tv);
-		EditRecordActivity record = next(edit, EditRecordActivity.class);
-		writeRecord(record, company, duty);
-		back(edit, record);
 	}
 
 	/** In the work-record editor: types the company and duty, picks the start month (still there now), saves. */

@@ -186,7 +186,7 @@ public class EditMyCenterActivity extends MCBaseActivity implements View.OnClick
         mTopView.setTitle(R.string.edit_card_info);
         mTopView.setRightTitle(R.string.save);
         mTopView.setGoBackVisible(true);
-        modPersonal = InfoUtil.getMyInfo(mcApp);
+        modPersonal = (ModPersonal) InfoUtil.getMyInfo(mcApp).clone();
         // A profile with no name gets gender 1 before showData runs, so the male radio button
         // starts checked.
         if (TextUtils.isEmpty(modPersonal.name)) {
@@ -218,9 +218,8 @@ public class EditMyCenterActivity extends MCBaseActivity implements View.OnClick
                 if (UsefulApi.checkNetworkState(this)) {
                     // When certstatus is anything other than "00", changing the name, company or
                     // email needs confirmation, because saving then resets certstatus to "00".
-                    // These comparisons read modPersonal, which madeInfo only fills from the views
-                    // inside saveData. Text typed since the last sync is therefore not compared
-                    // here.
+                    // madeInfo copies the typed text in first, so the comparison sees it.
+                    madeInfo(modPersonal);
                     if ("00".equals(modPersonal.certstatus)) {
                         saveData();
                     } else {

@@ -12,8 +12,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-
-import android.view.View;
 import android.widget.TextView;
 
 import cn.meldetro.activity.R;
@@ -58,6 +56,24 @@ public class MyCenterTest {
 		assertEquals("北辰科技", ((TextView) main.findViewById(R.id.my_coname)).getText().toString());
 		assertEquals("产品经理", ((TextView) main.findViewById(R.id.my_duty)).getText().toString());
 		assertEquals("lin@beichen.example", Accounts.existing("13806000001").personal.getString("email"));
+	}
+
+	/** A certified profile (the server's review passed): a new name warns first; confirmed, certification is cancelled. */
+	@Test
+	public void renamingACertifiedProfileCancelsItsCertification() {
+		ActivityMain main = SettingsSteps.meTab("13806000213");
+		SettingsSteps.fillProfile(main, "顾言", "北岸证券", "");
+		Accounts.existing("13806000213").personal.put("certstatus", "01");
+		Ui.tap(main, R.id.person_layout);
+		Ui.waitFor("the certification", () -> "01".equals(XmlHolder.getPersonal().certstatus));
+		Ui.tap(main, R.id.my_logo);
+		EditMyCenterActivity edit = SettingsSteps.next(main, EditMyCenterActivity.class);
+		Ui.type(edit, R.id.edit_center_name_et, "顾言之");
+		Ui.tap(edit, R.id.saveButton);
+		SettingsSteps.dialogTap(R.id.dialog_sure);
+		SettingsSteps.toast(edit.getString(R.string.saved));
+		assertEquals("00", XmlHolder.getPersonal().certstatus);
+		assertEquals("00", Accounts.existing("13806000213").personal.getString("certstatus"));
 	}
 
 	/** Log out from settings, land on the login screen, sign in again: the Me tab shows the profile the server keeps. */
