@@ -71,7 +71,7 @@ public class MyCenterTest {
 		Ui.type(edit, R.id.edit_center_name_et, "顾言之");
 		Ui.tap(edit, R.id.saveButton);
 		SettingsSteps.dialogTap(R.id.dialog_sure);
-		SettingsSteps.toast(edit.getString(R.string.saved));
+		Ui.waitFor("the profile saved", edit::isFinishing);
 		assertEquals("00", XmlHolder.getPersonal().certstatus);
 		assertEquals("00", Accounts.existing("13806000213").personal.getString("certstatus"));
 	}
