@@ -3,6 +3,7 @@ package cn.meldetro.app.callershow;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,8 +11,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 /**
- * Process-wide overlay holding at most one view, added to the window manager as a system alert
- * window that can be dragged.
+ * Process-wide overlay holding at most one view, added to the window manager as an overlay window
+ * (a system alert window before Android 8) that can be dragged.
  */
 public class TouchWindow implements View.OnTouchListener {
 	private static TouchWindow instance = null;
@@ -62,7 +63,7 @@ public class TouchWindow implements View.OnTouchListener {
 	private TouchWindow(Context context) {
 		manager = (WindowManager) context.getSystemService("window");
 		params = new WindowManager.LayoutParams();
-		params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		params.format = PixelFormat.RGBA_8888;
 		// Not focusable and not touch-modal, so touches outside the popup and key input still
 		// reach the call screen below.
