@@ -7,11 +7,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,7 +14,6 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -28,8 +22,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 final class SettingsApi {
 	private static final AtomicInteger IDS = new AtomicInteger(5000);
@@ -45,7 +37,6 @@ final class SettingsApi {
 		r.on("sys/pass.php", "version", SettingsApi::version);
 		r.on("sys/app.apk", null, c -> Reply.bytes("application/vnd.android.package-archive", release()));
 		r.on("sys/feedback.php", "feedback", SettingsApi::feedback);
-		r.on("vcode/imgcode.php", null, c -> Reply.encoded(Reply.ok().fluentPut("vcodepic", picture(Accounts.newPictureCode(c.str("mid", ""))))));
 		r.on("user/record.php", "get", SettingsApi::recordGet);
 		r.on("user/record.php", "edit", SettingsApi::profileEdit);
 		r.on("user/record.php", "delete", SettingsApi::recordDelete);
@@ -56,11 +47,8 @@ final class SettingsApi {
 		r.on("userrecord.php", null, SettingsApi::recordUpload);
 		r.on("user/changephone.php", "sendsmscode", SettingsApi::contactSms);
 		r.on("user/changephone.php", "changemobile", SettingsApi::contactPhone);
-		r.on("user/jobs.php", "getbindinfo", SettingsApi::bindInfo);
 		r.on("user/jobs.php", "checkmobile", c -> Reply.encoded(Reply.ok().fluentPut("exist", Accounts.existing(c.str("mobile", "").trim()) == null ? 0 : 1)));
 		r.on("user/jobs.php", "modifyuserinfo", SettingsApi::modifyUserInfo);
-		r.on("user/jobs.php", "getuserinfo", SettingsApi::userInfo);
-		r.on("user/jobs.php", "refreshtoken", SettingsApi::refreshToken);
 		r.on("user/jingying.php", "positioncount", SettingsApi::positionCount);
 		r.on("user/jingying.php", "resumelist", SettingsApi::resumeList);
 		r.on("user/jingying.php", "resumesyncperson", SettingsApi::resumeSync);
@@ -167,21 +155,6 @@ final class SettingsApi {
 		list(a, "settings.feedback").add(new JSONObject(true).fluentPut("content", content).fluentPut("os", c.str("os", ""))
 				.fluentPut("verno", c.str("verno", "")).fluentPut("imgarr", c.str("imgarr", "")));
 		return Reply.encoded(Reply.ok());
-	}
-
-	/** A PNG with the code's text, as the picture-code views show it (base64). */
-	private static String picture(String code) throws Exception {
-		BufferedImage image = new BufferedImage(96, 36, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(new Color(0xf2f2f2));
-		g.fillRect(0, 0, 96, 36);
-		g.setColor(new Color(0x1a3c8c));
-		g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 24));
-		g.drawString(code, 12, 26);
-		g.dispose();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		return Base64.getEncoder().encodeToString(png.toByteArray());
 	}
 
 	// ---------------------------------------------------------------- profile, records, education (user/record.php)
@@ -400,14 +373,6 @@ final class SettingsApi {
 		return Reply.encoded(Reply.ok().fluentPut("changepwdtime", 0));
 	}
 
-	/** Who has this number (the call carries no token: it tells only whether the number is bound, and to which ids). */
-	private static Reply bindInfo(Call c) {
-		Accounts.Account a = Accounts.existing(c.str("mobile", "").trim());
-		JSONObject info = new JSONObject(true).fluentPut("uid", a == null ? "" : String.valueOf(a.uid))
-				.fluentPut("accountid", a == null ? "" : String.valueOf(a.accountid)).fluentPut("bindtoken", "").fluentPut("type", a == null ? "" : "1");
-		return Reply.encoded(Reply.ok().fluentPut("bindinfo", info));
-	}
-
 	/**
 	 * One action for several changes: the password with the old one, the password with an SMS code to the login
 	 * phone, the login phone with an SMS code to the new one, or the email.
@@ -439,23 +404,7 @@ final class SettingsApi {
 			a.nation = c.str("nation", "");
 		}
 		return Reply.encoded(Reply.ok().fluentPut("accountid", a.accountid).fluentPut("jobtoken", a.jobtoken)
-				.fluentPut("jobmobile", a.mobile).fluentPut("jobmobcode", a.nation));
-	}
-
-	private static Reply userInfo(Call c) {
-		Accounts.Account a = signedIn(c);
-		if (a == null)
-			return expired();
-		return Reply.encoded(Reply.ok().fluentPut("jobmobile", a.mobile).fluentPut("jobmobcode", a.nation)
-				.fluentPut("email", a.personal.getString("email") == null ? "" : a.personal.getString("email")).fluentPut("changepwdtime", "").fluentPut("emailstatus", ""));
-	}
-
-	private static Reply refreshToken(Call c) {
-		Accounts.Account a = signedIn(c);
-		if (a == null)
-			return expired();
-		a.jobtoken = UUID.randomUUID().toString().replace("-", "");
-		return Reply.encoded(Reply.ok().fluentPut("jobtoken", a.jobtoken));
+				.fluentPut("jobmobile", a.mobile).fluentPut("jobmobcode", AccountApi.dialCode(a.nation)));
 	}
 
 	// ---------------------------------------------------------------- the job area's counts and résumés (user/jingying.php)

@@ -26,7 +26,6 @@ import cn.meldetro.activity.R;
 import cn.meldetro.app.carddetail.ActivityCardDetail;
 import cn.meldetro.app.login.LoginActivity;
 import cn.meldetro.app.login.SmsVerifyActivity;
-import cn.meldetro.app.login.util.LoginUtil;
 import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.app.simple.ActivityPrivacy;
 import cn.meldetro.app.simple.ActivitySetting;
@@ -57,7 +56,6 @@ public final class SettingsSteps {
 
 	/** Signs in and opens the Me tab. */
 	public static ActivityMain meTab(String mobile) {
-		forgetLogin();
 		ActivityMain main = Ui.signIn(mobile);
 		Ui.tap(main, R.id.person_layout);
 		return main;
@@ -87,24 +85,8 @@ public final class SettingsSteps {
 		});
 	}
 
-	/**
-	 * LoginUtil keeps one instance (weakly held) with the sign-in screen it was made for; once that screen has
-	 * finished, a later sign-in through the same instance stops before the main screen. A new process has none, and
-	 * on a device the collector soon drops it; a test runs faster than that, so it drops it here. (Open: LoginUtil.)
-	 */
-	public static void forgetLogin() {
-		try {
-			java.lang.reflect.Field cached = LoginUtil.class.getDeclaredField("reference");
-			cached.setAccessible(true);
-			cached.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** Signs in on this login screen by SMS code, as Ui.signIn does on a new one. */
 	public static ActivityMain signInAgain(LoginActivity login, String mobile) {
-		forgetLogin();
 		Ui.type(login, R.id.login_account_et, mobile);
 		Ui.tap(login, R.id.sms_login_checkbox);
 		Ui.tap(login, R.id.login_sms_verify_btn);

@@ -60,7 +60,7 @@ public class SettingsTest {
 		String code = Ui.smsCode("13806000112");
 		Ui.type(modify, R.id.register_sms_et, "000000".equals(code) ? "111111" : "000000");
 		Ui.tap(modify, R.id.sms_login_btn);
-		assertEquals("验证码错误，请重新输入", Ui.toast());
+		SettingsSteps.toast("验证码错误，请重新输入");
 		Ui.type(modify, R.id.register_sms_et, code);
 		Ui.tap(modify, R.id.sms_login_btn);
 		Ui.waitFor("the screen to close", modify::isFinishing);
