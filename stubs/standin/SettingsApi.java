@@ -163,8 +163,7 @@ final class SettingsApi {
 		Accounts.Account me = signedIn(c);
 		if (me == null)
 			return expired();
-		String userid = c.str("userid", "").trim();
-		Accounts.Account who = userid.isEmpty() ? me : Accounts.byId(Integer.parseInt(userid));
+		Accounts.Account who = c.str("userid", "").trim().isEmpty() ? me : Accounts.byId(c.integer("userid", 0));
 		if (who == null)
 			return Reply.encoded(Reply.refused("101", "对方已注销帐号"));
 		List<JSONObject> records = new ArrayList<>(list(who, "settings.records"));
