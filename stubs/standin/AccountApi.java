@@ -93,7 +93,7 @@ final class AccountApi {
 		if (a == null || !a.token.equals(c.str("token")))
 			return Reply.encoded(Reply.refused("401", "登录已失效，请重新登录"));
 		return Reply.encoded(Reply.ok().fluentPut("managerid", a.managerid).fluentPut("jytoken", a.jytoken)
-				.fluentPut("myresumeurl", "https://api.jobs.example/resume/" + a.managerid)
+				.fluentPut("myresumeurl", "https://api.example/api/resume.php?act=preview&managerid=" + a.managerid)
 				.fluentPut("sysrecommend", 1).fluentPut("recommendcase", 1));
 	}
 

@@ -3,6 +3,7 @@ package cn.meldetro.app.elite;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,6 +84,7 @@ public class ActivityJobDetail extends MCBaseActivity {
     public void initViews() {
         mTitleTV = (TextView) findViewById(R.id.job_detail_title_tv);
         mRightView = findViewById(R.id.job_detail_collect_tv);
+        mRightView.setOnClickListener(v -> collect(mViewPager.getCurrentItem()));
         mViewPager = (NoScrollViewPager) findViewById(R.id.job_detail_viewpager);
         mViewPager.setNoScroll(false);
         findViewById(R.id.job_detail_back).setOnClickListener(v -> finish());
@@ -127,6 +129,23 @@ public class ActivityJobDetail extends MCBaseActivity {
         if (position != mViewPager.getCurrentItem()) return;
         ModJob job = getJob(position);
         ((TextView) mRightView).setText(job != null && job._collectType == 2 ? R.string.a2_job_collected : R.string.a2_job_not_collected);
+    }
+
+    /**
+     * 收藏或取消收藏当前职位：发送要变成的收藏状态（2已收藏，1未收藏），成功后更新标题栏
+     */
+    private void collect(int position) {
+        ModJob job = getJob(position);
+        if (job == null) return;
+        int type = job._collectType == 2 ? 1 : 2;
+        mcApp.httpUtil.collectJob(job.caseid, job.casename, type, (rt, code, info) -> runOnUiThread(() -> {
+            if (rt != null && rt.result == 0) {
+                job._collectType = type;
+                setCollectStatus(position);
+            } else {
+                showShortToast(rt != null && !TextUtils.isEmpty(rt.errinfo) ? rt.errinfo : getString(R.string.common_error));
+            }
+        }));
     }
 
     public void refreshCollectStatus(int position) {

@@ -2,6 +2,7 @@ package cn.meldetro.app.elite;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModel;
@@ -43,12 +44,16 @@ public class ApplyJobActivity extends MCBaseActivity {
         mPublishTV = (TextView) findViewById(R.id.apply_job_publish_tv);
         mTagRV = (RecyclerView) findViewById(R.id.apply_job_rv);
         mTagRV.setLayoutManager(new GridLayoutManager(this, 3));
-        mPublishTV.setOnClickListener(v -> {
+        mPublishTV.setOnClickListener(v -> mcApp.httpUtil.publishCase("", mAdapter.getSelectTags(), "", 1, (rt, code, info) -> runOnUiThread(() -> {
+            if (rt == null || rt.result != 0) {
+                showShortToast(rt != null && !TextUtils.isEmpty(rt.errinfo) ? rt.errinfo : getString(R.string.common_error));
+                return;
+            }
             Intent data = new Intent();
             data.putStringArrayListExtra("tags", new ArrayList<>(mAdapter.getSelectTags()));
             setResult(RESULT_OK, data);
             finish();
-        });
+        })));
     }
 
     @Override

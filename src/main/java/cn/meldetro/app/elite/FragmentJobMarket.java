@@ -947,6 +947,7 @@ public class FragmentJobMarket extends BaseFragment implements PullListener, Adv
     private String[] caseId = null;
 
     private void setCaseId(String[] caseid) {
+        caseId = caseid;
     }
 
     public int[] locationCodes = new int[]{5, 6};

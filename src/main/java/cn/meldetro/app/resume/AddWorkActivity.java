@@ -108,7 +108,7 @@ public class AddWorkActivity extends MCBaseActivity implements View.OnClickListe
                 saveModel.ccompname = mCompanyET.getText().toString().trim();
                 saveModel.cposition = mPositionET.getText().toString().trim();
                 if (checkMustInput()) {
-                    presenter.saveWorkExperience("02", this, resumeId, saveModel, moduleId);
+                    presenter.saveWorkExperience("02", this, resumeId, saveModel, ResumeLanguageUtil.getInstance().getLanguageStatusString());
                 }
                 break;
             case R.id.add_work_delete_tv:

@@ -367,7 +367,7 @@ public class HttpApi {
             String resumeId)
     {
         apiServers.saveSkill("https://api.example/api/resume.php", "saveResume", uid,
-                "skill ",
+                "skill",
                 model.itskillid,
                 model.ittype,
                 model.ability, model.skillsname, resumeId)
@@ -453,7 +453,7 @@ public class HttpApi {
             String resumeId,
             String itemId)
     {
-        apiServers.getEducationDetail("https://api.example/api/resume.php", "getResumeListEditNew", uid, "education ", resumeId, itemId)
+        apiServers.getEducationDetail("https://api.example/api/resume.php", "getResumeListEditNew", uid, "education", resumeId, itemId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -465,7 +465,7 @@ public class HttpApi {
             String resumeId,
             String itemId)
     {
-        apiServers.getCertificateDetail("https://api.example/api/resume.php", "getResumeListEditNew", uid, "certification ", resumeId, itemId)
+        apiServers.getCertificateDetail("https://api.example/api/resume.php", "getResumeListEditNew", uid, "certification", resumeId, itemId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);

@@ -507,9 +507,7 @@ public class MyResumeFragment extends BaseFragment implements ResumeListType, Ad
                     if (list.get(list.size() - 1) != null && list.get(list.size() - 1) instanceof EvaluateModel) {
                         ((EvaluateModel) list.get(list.size() - 1)).resumeUpdateTime = httpResult.getData().lastupdate;
                     }
-                    // getItemCount() is one past the last index, so this position refers to no
-                    // existing item.
-                    myResumeAdapter.notifyItemChanged(myResumeAdapter.getItemCount(), "局部刷新");
+                    myResumeAdapter.notifyItemChanged(myResumeAdapter.getItemCount() - 1, "局部刷新");
                 } else {
                     if (httpResult != null) {
                         activity.showShortToast(httpResult.getMsg());

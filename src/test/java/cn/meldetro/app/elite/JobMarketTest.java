@@ -1,0 +1,44 @@
+package cn.meldetro.app.elite;
+
+import static cn.meldetro.testsupport.JobSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.meldetro.activity.R;
+import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.testsupport.Ui;
+
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** The jobs tab as the app opens on it: hot jobs without an intention, a job's detail, the next page. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class JobMarketTest {
+
+	@Test
+	public void hotJobsPageOnFromTheListTheServerGaveAfterAJobWasOpened() {
+		ActivityMain main = signIn("13804000001");
+		FragmentJobMarket market = fragment(main, FragmentJobMarket.class);
+		RecyclerView list = rows(market.getView().findViewById(R.id.pull_rv), 7);
+		assertEquals("高级Java工程师", text(row(list, 1), R.id.job_market_tv));
+
+		row(list, 1).performClick();
+		ActivityJobDetail detail = Ui.next(main, ActivityJobDetail.class);
+		Ui.waitFor("the job's title", () -> text(detail.getWindow().getDecorView(), R.id.job_detail_title_tv).equals("高级Java工程师"));
+		back(main, detail);
+
+		list.scrollBy(0, 100000);
+		rows(list, 12);
+		List<String> names = texts(list, R.id.job_market_tv);
+		assertEquals(names.toString(), 10, new HashSet<>(names).size());
+		assertTrue(names.toString(), names.contains("安卓开发工程师"));
+	}
+}

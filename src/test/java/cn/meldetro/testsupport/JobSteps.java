@@ -1,0 +1,100 @@
+package cn.meldetro.testsupport;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.meldetro.app.main.ActivityMain;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.Accounts;
+
+/** Steps of the job market and résumé tests: finding lists and rows as the user sees them, going back with a result. */
+public final class JobSteps {
+	private JobSteps() {
+	}
+
+	/** The account of this phone number at the stand-in, signed in from the login screen first. */
+	public static ActivityMain signIn(String mobile) {
+		ActivityMain main = Ui.signIn(mobile);
+		ShadowLooper.idleMainLooper();
+		return main;
+	}
+
+	public static Accounts.Account account(String mobile) {
+		return Accounts.existing(mobile);
+	}
+
+	/** The shown fragment of this type, however deep in the screen's fragments. */
+	public static <F extends Fragment> F fragment(FragmentActivity a, Class<F> type) {
+		return Ui.waitFor(type.getSimpleName(), () -> find(a.getSupportFragmentManager(), type));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
+		for (Fragment f : fm.getFragments()) {
+			if (type.isInstance(f) && f.getView() != null)
+				return (F) f;
+			F inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+			if (inner != null)
+				return inner;
+		}
+		return null;
+	}
+
+	/** Waits until the list holds at least this many rows (its adapter's count). */
+	public static RecyclerView rows(RecyclerView list, int count) {
+		Ui.waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
+		return list;
+	}
+
+	/** The row at this position, scrolled into view. */
+	public static View row(RecyclerView list, int position) {
+		list.scrollToPosition(position);
+		return Ui.waitFor("row " + position, () -> {
+			list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 1080, 1920);
+			RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+			return h == null ? null : h.itemView;
+		});
+	}
+
+	/** The texts of one view id over the list's rows, from the first to the last. */
+	public static List<String> texts(RecyclerView list, int id) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			View v = row(list, i).findViewById(id);
+			if (v instanceof TextView)
+				out.add(((TextView) v).getText().toString());
+		}
+		return out;
+	}
+
+	public static String text(View root, int id) {
+		View v = root.findViewById(id);
+		assertNotNull(v);
+		return ((TextView) v).getText().toString();
+	}
+
+	/** The screen that one started for a result closes; its result reaches the screen that started it. */
+	public static void back(Activity from, Activity closing) {
+		if (!closing.isFinishing())
+			closing.finish();
+		Intent result = shadowOf(closing).getResultIntent();
+		shadowOf(from).receiveResult(closing.getIntent(), shadowOf(closing).getResultCode(), result);
+		ShadowLooper.idleMainLooper();
+	}
+}
