@@ -154,25 +154,25 @@ final class JobsApi {
 		return find("hunters", "spyid", spyid);
 	}
 
-	/** The name of a code in one of the dictionaries (flat, or one level down). */
+	/** The name of a code in one of the dictionaries, at any level of its items. */
 	private static String name(String dict, String code) throws Exception {
 		if (code == null || code.isEmpty())
 			return "";
 		Object list = data().getJSONObject("dict").get(dict);
-		for (Object o : list instanceof JSONObject ? ((JSONObject) list).getJSONArray("cities") : (JSONArray) list) {
+		String found = list instanceof JSONObject ? find(((JSONObject) list).getJSONArray("cities"), code) : find((JSONArray) list, code);
+		if (found == null && list instanceof JSONObject)
+			found = find(((JSONObject) list).getJSONArray("hotcities"), code);
+		return found != null ? found : code.equals("SS") ? "全国" : "";
+	}
+
+	private static String find(JSONArray list, String code) {
+		for (Object o : list == null ? new JSONArray() : list) {
 			JSONObject e = (JSONObject) o;
-			if (code.equals(e.getString("code")))
-				return e.getString("value");
-			for (Object child : e.getJSONArray("item") == null ? new JSONArray() : e.getJSONArray("item"))
-				if (code.equals(((JSONObject) child).getString("code")))
-					return ((JSONObject) child).getString("value");
+			String found = code.equals(e.getString("code")) ? e.getString("value") : find(e.getJSONArray("item"), code);
+			if (found != null)
+				return found;
 		}
-		if (dict.equals("area"))
-			for (Object o : data().getJSONObject("dict").getJSONObject("area").getJSONArray("hotcities"))
-				for (Object child : ((JSONObject) o).getJSONArray("item"))
-					if (code.equals(((JSONObject) child).getString("code")))
-						return ((JSONObject) child).getString("value");
-		return code.equals("SS") ? "全国" : "";
+		return null;
 	}
 
 	/** Names of comma-separated codes, joined with commas. */
@@ -596,13 +596,14 @@ final class JobsApi {
 		String word = call().str("word", "").trim();
 		JSONArray list = new JSONArray();
 		for (Object p : data().getJSONObject("dict").getJSONArray("funtype"))
-			for (Object o : ((JSONObject) p).getJSONArray("item")) {
-				JSONObject f = (JSONObject) o;
-				if (!word.isEmpty() && f.getString("value").toLowerCase().contains(word.toLowerCase()))
-					list.add(new JSONObject(true).fluentPut("code", f.getString("code")).fluentPut("value", f.getString("value"))
-							.fluentPut("fathercode", ((JSONObject) p).getString("code")).fluentPut("fatherstr", ((JSONObject) p).getString("value"))
-							.fluentPut("ddvalue", f.getString("value")).fluentPut("type", 0));
-			}
+			for (Object g : ((JSONObject) p).getJSONArray("item"))
+				for (Object o : ((JSONObject) g).getJSONArray("item")) {
+					JSONObject f = (JSONObject) o;
+					if (!word.isEmpty() && f.getString("value").toLowerCase().contains(word.toLowerCase()))
+						list.add(new JSONObject(true).fluentPut("code", f.getString("code")).fluentPut("value", f.getString("value"))
+								.fluentPut("fathercode", ((JSONObject) g).getString("code")).fluentPut("fatherstr", ((JSONObject) g).getString("value"))
+								.fluentPut("ddvalue", f.getString("value")).fluentPut("type", 0));
+				}
 		return d.fluentPut("associationlist", list);
 	}
 

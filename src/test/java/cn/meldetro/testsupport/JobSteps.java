@@ -14,10 +14,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.Accounts;
@@ -55,6 +57,28 @@ public final class JobSteps {
 		return null;
 	}
 
+	/**
+	 * The screen of this class that this one started last, built and shown (earlier intents, e.g.
+	 * implicit ones, are passed over). On a device a screen is on display before any answer to the
+	 * calls of its onCreate comes back; here the stand-in's part 4 answers the account's calls
+	 * only once the screen is shown (its handlers hold the account while they answer).
+	 */
+	@SuppressWarnings("unchecked")
+	public static <A extends Activity> A open(Activity from, Class<A> expected) {
+		Intent intent = Ui.waitFor(expected.getSimpleName(), () -> {
+			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
+				System.out.println("started " + i);
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName()))
+					return i;
+			}
+			return null;
+		});
+		Accounts.Account a = Accounts.byId(XmlHolder.getUser().accountid);
+		synchronized (a != null ? a : JobSteps.class) {
+			return (A) Robolectric.buildActivity(expected, intent).setup().get();
+		}
+	}
+
 	/** Waits until the list holds at least this many rows (its adapter's count). */
 	public static RecyclerView rows(RecyclerView list, int count) {
 		Ui.waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
@@ -81,6 +105,31 @@ public final class JobSteps {
 				out.add(((TextView) v).getText().toString());
 		}
 		return out;
+	}
+
+	/** Taps the row showing this text (the text itself where it takes the tap, else the row). */
+	public static void tap(RecyclerView list, String text) {
+		Ui.waitFor("a row with " + text, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			View r = row(list, i), t = withText(r, text);
+			if (t != null) {
+				(t.hasOnClickListeners() ? t : r).performClick();
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	public static View withText(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return v;
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	public static String text(View root, int id) {
