@@ -79,6 +79,38 @@ public final class JobSteps {
 		}
 	}
 
+	/** The jobs tab's hot list, loaded. */
+	public static RecyclerView hotJobs(ActivityMain main) {
+		return rows(fragment(main, cn.meldetro.app.elite.FragmentJobMarket.class).getView().findViewById(cn.meldetro.activity.R.id.pull_rv), 6);
+	}
+
+	/** Taps the job of this name in the list and waits for its detail. */
+	public static cn.meldetro.app.elite.ActivityJobDetail openJob(Activity from, RecyclerView list, String name) {
+		tap(list, name);
+		cn.meldetro.app.elite.ActivityJobDetail detail = open(from, cn.meldetro.app.elite.ActivityJobDetail.class);
+		Ui.waitFor(name, () -> detail.<TextView>findViewById(cn.meldetro.activity.R.id.job_detail_title_tv).getText().toString().equals(name));
+		return detail;
+	}
+
+	/** The content of the dialog on top, once one shows. */
+	public static String dialog() {
+		return Ui.waitFor("a dialog", () -> {
+			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			View content = d == null || !d.isShowing() ? null : d.findViewById(cn.meldetro.activity.R.id.dialog_content);
+			return content == null ? null : ((TextView) content).getText().toString();
+		});
+	}
+
+	/** A résumé the user made earlier, kept at the stand-in as its résumé screens keep them. */
+	@SuppressWarnings("unchecked")
+	public static String resume(String mobile, String name) {
+		List<com.alibaba.fastjson.JSONObject> list = (List<com.alibaba.fastjson.JSONObject>) account(mobile).data.computeIfAbsent("jobs.resumes", k -> new ArrayList<>());
+		String id = String.valueOf(690000 + list.size() + 10 * account(mobile).uid);
+		list.add(com.alibaba.fastjson.JSON.parseObject("{'rsmname':'" + name + "','createdate':'2026-11-01','lastupdate':'2026-11-01','openstatus':'1',"
+				+ "'isqpost':'0','enresumeswitch':'0','c':{'baseinfo':{'cname':'李四','selfintro':''}},'e':{}}").fluentPut("resumeid", id));
+		return id;
+	}
+
 	/** Waits until the list holds at least this many rows (its adapter's count). */
 	public static RecyclerView rows(RecyclerView list, int count) {
 		Ui.waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
