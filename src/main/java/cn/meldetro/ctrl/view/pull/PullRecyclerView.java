@@ -40,11 +40,18 @@ public class PullRecyclerView extends RecyclerViewWithLoad {
         return loading;
     }
 
+    /** 页面直接要求的加载（新的搜索、刷新）从头开始；滑到底部的加载在全部加载后停止 */
     @Override
     public void onLoadMore() {
-        if (!loadAll) {
-            super.onLoadMore();
+        if (!loading) {
+            loadAll = false;
         }
+        super.onLoadMore();
+    }
+
+    @Override
+    protected boolean allLoaded() {
+        return loadAll;
     }
 
     @Override

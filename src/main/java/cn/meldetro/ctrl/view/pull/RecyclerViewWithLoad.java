@@ -26,7 +26,7 @@ public class RecyclerViewWithLoad extends RecyclerView {
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0 && isAtBottom()) {
+                if (dy > 0 && isAtBottom() && !allLoaded()) {
                     onLoadMore();
                 }
             }
@@ -84,6 +84,11 @@ public class RecyclerViewWithLoad extends RecyclerView {
     }
 
     protected void onLoadingStarted() {
+    }
+
+    /** 已全部加载时，滑到底部不再加载更多 */
+    protected boolean allLoaded() {
+        return false;
     }
 
     /** 本次加载结束 */
