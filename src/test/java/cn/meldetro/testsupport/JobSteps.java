@@ -79,6 +79,29 @@ public final class JobSteps {
 		}
 	}
 
+	/** In a picker, taps the entry of the list, and hands its result back. */
+	public static void pick(Activity from, Activity picker, int listId, String entry) {
+		tap((RecyclerView) picker.findViewById(listId), entry);
+		back(from, picker);
+	}
+
+	/** The function picker that the screen has just opened: a family, then the function in it. */
+	public static void pickFunction(Activity screen, String function) {
+		Activity families = open(screen, cn.meldetro.app.resume.ChooseFunctionActivity.class);
+		tap((RecyclerView) families.findViewById(cn.meldetro.activity.R.id.choose_function_recyclerView), "技术");
+		Activity detail = open(families, cn.meldetro.app.resume.FunctionDetailActivity.class);
+		tap((RecyclerView) detail.findViewById(cn.meldetro.activity.R.id.function_right_rv), function);
+	}
+
+	/** Taps the view of this id in the popup window on top, once one shows it. */
+	public static void popup(int id) {
+		Ui.<View>waitFor("a popup", () -> {
+			android.widget.PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return p != null && p.isShowing() ? p.getContentView().findViewById(id) : null;
+		}).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** The jobs tab's hot list, loaded. */
 	public static RecyclerView hotJobs(ActivityMain main) {
 		return rows(fragment(main, cn.meldetro.app.elite.FragmentJobMarket.class).getView().findViewById(cn.meldetro.activity.R.id.pull_rv), 6);

@@ -2,7 +2,6 @@ package cn.meldetro.app.resume;
 
 import static cn.meldetro.testsupport.JobSteps.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -17,6 +16,7 @@ import cn.meldetro.activity.R;
 import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.app.resume.view.ItemGroup;
 import cn.meldetro.module.widget.CommonTopView;
+import cn.meldetro.testsupport.JobSteps;
 import cn.meldetro.testsupport.Ui;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,7 +27,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -133,14 +132,9 @@ public class CreateResumeActivityTest {
 		return (ItemGroup) page.findViewById(id);
 	}
 
-	/** The function picker: a family, then the function in it. */
 	private static void pickFunction(Activity wizard, View page, int itemId, String function) {
 		tapItem(page, itemId);
-		ChooseFunctionActivity families = open(wizard, ChooseFunctionActivity.class);
-		tap((RecyclerView) families.findViewById(R.id.choose_function_recyclerView), "技术");
-		FunctionDetailActivity detail = open(families, FunctionDetailActivity.class);
-		tap((RecyclerView) detail.findViewById(R.id.function_right_rv), function);
-		ShadowLooper.idleMainLooper();
+		JobSteps.pickFunction(wizard, function);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -157,17 +151,6 @@ public class CreateResumeActivityTest {
 	private static void tapItem(View page, int id) {
 		item(page, id).mLayout.performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static void popup(int id) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	/** In a picker, taps the entry of the list, and hands its result back. */
-	private static void pick(Activity from, Activity picker, int listId, String entry) {
-		tap((RecyclerView) picker.findViewById(listId), entry);
-		back(from, picker);
 	}
 
 	private static void pickBirthday(View page, Calendar day) {
