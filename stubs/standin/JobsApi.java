@@ -52,7 +52,6 @@ final class JobsApi {
 		r.on(JY, "positioncount", c -> jy(c, (a, o) -> o.fluentPut("invitecount", 0).fluentPut("applycount",
 				applied(a).values().stream().filter(x -> "1".equals(x.getString("newflag"))).count())));
 		r.on(JY, "posfavlist", c -> jy(c, JobsApi::favourites));
-		r.on(JY, "spylist", c -> jy(c, JobsApi::hunterList));
 		r.on(JY, "reportstatus", c -> jy(c, (a, o) -> o.fluentPut("status", 0)));
 		r.on(JY, "savejobrequirement", c -> jy(c, JobsApi::saveTags));
 		r.on(JY, "getjobrequirement", c -> jy(c, (a, o) -> o.fluentPut("status", 1).fluentPut("tag", list(a, "jobs.tags"))));
@@ -63,6 +62,7 @@ final class JobsApi {
 		r.on(PRIVACY, "getCoDetail", c -> api(c, JobsApi::companyDetail));
 		r.on(PRIVACY, "getPositionSearch", c -> api(c, JobsApi::companyJobs));
 		r.on("api/recommendCaseList.php", "getRecommendCaseAccordingIntention", c -> api(c, JobsApi::recommend));
+		r.on(SPY, "getgoodspylist", c -> api(c, JobsApi::hunterList));
 		r.on(SPY, "getSpyInfo", c -> api(c, JobsApi::hunterDetail));
 		r.on(SPY, "getSpyCaseCondition", c -> api(c, (a, d) -> d.fluentPut("dict", jobDict(j -> c.str("spyid", "").equals(j.getString("spyid"))))));
 		r.on(SPY, "getCaseList", c -> api(c, JobsApi::hunterJobs));
@@ -431,9 +431,15 @@ final class JobsApi {
 
 	// ---- hunters ----
 
+	/** The good hunters, paged through the order of page 1 (its ids come back in idlist). */
 	private static JSONObject hunterList(Accounts.Account a, JSONObject o) throws Exception {
-		List<JSONObject> hunters = all("hunters");
-		int page = Math.max(1, call().integer("currpage", 1));
+		List<JSONObject> hunters = new ArrayList<>();
+		for (String id : call().str("idlist", "").split(","))
+			if (hunter(id) != null)
+				hunters.add(hunter(id));
+		if (hunters.isEmpty())
+			hunters = all("hunters");
+		int page = Math.max(1, call().integer("curr_page", 1));
 		JSONArray list = new JSONArray();
 		for (int i = (page - 1) * PAGE; i < hunters.size() && i < page * PAGE; i++) {
 			JSONArray cases = new JSONArray();
@@ -443,7 +449,8 @@ final class JobsApi {
 			list.add(new JSONObject(true).fluentPut("spyinfo", spyInfo(hunters.get(i))).fluentPut("caselist", cases));
 		}
 		return o.fluentPut("spycaselist", list).fluentPut("totalpage", (hunters.size() + PAGE - 1) / PAGE)
-				.fluentPut("totalcount", hunters.size()).fluentPut("spyidarr", "").fluentPut("isempty", hunters.isEmpty());
+				.fluentPut("totalcount", hunters.size()).fluentPut("isempty", hunters.isEmpty())
+				.fluentPut("spyidarr", String.join(",", hunters.stream().map(h -> h.getString("spyid")).toArray(String[]::new)));
 	}
 
 	private static JSONObject hunterDetail(Accounts.Account a, JSONObject d) throws Exception {

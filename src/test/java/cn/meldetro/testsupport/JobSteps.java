@@ -29,8 +29,13 @@ public final class JobSteps {
 	private JobSteps() {
 	}
 
-	/** The account of this phone number at the stand-in, signed in from the login screen first. */
+	/**
+	 * Signs in from the login screen (Ui.signIn). LoginUtil keeps the screen of an earlier sign-in
+	 * in this JVM while its weak reference lives, and would go on from that screen: a collection
+	 * first clears it, as a device does between two sign-ins.
+	 */
 	public static ActivityMain signIn(String mobile) {
+		System.gc();
 		ActivityMain main = Ui.signIn(mobile);
 		ShadowLooper.idleMainLooper();
 		return main;
@@ -162,18 +167,24 @@ public final class JobSteps {
 		return out;
 	}
 
-	/** Taps the row showing this text (the text itself where it takes the tap, else the row). */
+	/** Taps the row showing this text (the nearest of the text and its parents in the row that takes a tap), once it shows. */
 	public static void tap(RecyclerView list, String text) {
-		Ui.waitFor("a row with " + text, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-			View r = row(list, i), t = withText(r, text);
-			if (t != null) {
-				(t.hasOnClickListeners() ? t : r).performClick();
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		throw new AssertionError("no row shows " + text);
+		View r = Ui.waitFor("a row with " + text, () -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++)
+				if (withText(row(list, i), text) != null)
+					return row(list, i);
+			return null;
+		});
+		tapText(r, text);
+	}
+
+	/** Taps the text on screen (the nearest of it and its parents that takes a tap), once it shows. */
+	public static void tapText(View root, String text) {
+		View v = Ui.waitFor(text, () -> withText(root, text));
+		while (!v.hasOnClickListeners() && !v.isClickable() && v != root)
+			v = (View) v.getParent();
+		v.performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	public static View withText(View v, String text) {

@@ -13,7 +13,8 @@ import cn.meldetro.app.MCBaseActivity;
 import cn.meldetro.app.elite.adapter.AdapterAttentionHunter;
 import cn.meldetro.app.elite.adapter.AdapterHunter;
 import cn.meldetro.app.elite.view.SimpleRefreshMoreView;
-import cn.meldetro.ctrl.http.SameExecute;
+import cn.meldetro.app.elite.ctrl.HunterContract;
+import cn.meldetro.app.elite.ctrl.HunterPresenter;
 import cn.meldetro.ctrl.models.RtHunter;
 import cn.meldetro.ctrl.view.EmptyView;
 import cn.meldetro.ctrl.view.pull.PullListener;
@@ -23,12 +24,13 @@ import cn.meldetro.module.widget.CommonTopView;
 /**
  * 猎头列表：分页加载，上拉加载下一页；第一页失败时显示重试。
  */
-public class ActivityHunter extends MCBaseActivity implements PullListener {
+public class ActivityHunter extends MCBaseActivity implements PullListener, HunterContract.View {
     private PullRecyclerView mHunterRV;
     private EmptyView mEmptyView;
     private AdapterHunter mAdapter;
     private int currpage = 1;
     private String spyidarr = "";
+    private HunterContract.Presenter mPresenter;
 
     public static void gotoActivityHunterDetail(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, ActivityHunter.class), requestCode);
@@ -64,6 +66,7 @@ public class ActivityHunter extends MCBaseActivity implements PullListener {
 
     @Override
     public void initData() {
+        new HunterPresenter(this);
         getInfo();
     }
 
@@ -74,16 +77,27 @@ public class ActivityHunter extends MCBaseActivity implements PullListener {
     }
 
     private void getInfoFromHttp() {
-        mcApp.httpUtil.getHunterList(currpage, spyidarr, new SameExecute.HttpBack<RtHunter>() {
-            @Override
-            public void onHttpBack(final RtHunter rt, int code, String msg) {
-                runOnUiThread(() -> showHunters(rt));
-            }
-        });
+        mPresenter.getHunterList(this, spyidarr, currpage);
     }
 
-    private void showHunters(RtHunter rt) {
-        if (rt == null || rt.result != 0) {
+    @Override
+    public void setPresenter(HunterContract.Presenter presenter) {
+        mPresenter = presenter;
+    }
+
+    @Override
+    public void showEmpty() {
+        showHunterList(new RtHunter());
+    }
+
+    @Override
+    public void LoadingFail() {
+        showHunterList(null);
+    }
+
+    @Override
+    public void showHunterList(RtHunter rt) {
+        if (rt == null) {
             if (currpage == 1) {
                 mEmptyView.setVisibility(mHunterRV, null, R.string.fail_load, R.drawable.offline_icon, this::getInfo, true);
             } else {

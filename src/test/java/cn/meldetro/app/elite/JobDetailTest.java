@@ -62,7 +62,7 @@ public class JobDetailTest {
 		main.findViewById(R.id.collect_layout).performClick();
 		ActivityCollectOrAttention collected = open(main, ActivityCollectOrAttention.class);
 		RecyclerView list = fragment(collected, cn.meldetro.app.elite.fragment.FragmentCollect.class).getView().findViewById(R.id.pull_rv);
-		assertEquals("财务经理", texts(rows(list, 1), R.id.job_market_tv).get(0));
+		Ui.waitFor("the collected job", () -> texts(list, R.id.job_market_tv).equals(java.util.List.of("财务经理")));
 	}
 
 	/** The popup on top, when it holds a view of this id. */

@@ -4,7 +4,6 @@ import static cn.meldetro.testsupport.JobSteps.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,10 +62,7 @@ public class IntentionTest {
 		((ItemGroup) manage.findViewById(R.id.type)).mLayout.performClick();
 		popup(R.id.wheel_sure);
 		Ui.waitFor("the situation kept", () -> "1".equals(((JSONObject) account("13804000006").data.get("jobs.current")).getString("current_situation")));
-		View row = Ui.waitFor("the intention", () -> withText(manage.findViewById(R.id.attention_layout), "安卓开发"));
-		while (!row.hasOnClickListeners())
-			row = (View) row.getParent();
-		row.performClick();
+		tapText(manage.findViewById(R.id.attention_layout), "安卓开发");
 		AddOrEditJobAttention edit = open(manage, AddOrEditJobAttention.class);
 		Ui.waitFor("the delete button", () -> edit.findViewById(R.id.detail_bottom).isShown());
 		edit.findViewById(R.id.detail_bottom).performClick();
