@@ -52,6 +52,7 @@ final class JobsApi {
 		r.on(JY, "positioncount", c -> jy(c, (a, o) -> o.fluentPut("invitecount", 0).fluentPut("applycount",
 				applied(a).values().stream().filter(x -> "1".equals(x.getString("newflag"))).count())));
 		r.on(JY, "posfavlist", c -> jy(c, JobsApi::favourites));
+		r.on(JY, "resumesyncperson", c -> jy(c, JobsApi::syncPersonal));
 		r.on(JY, "reportstatus", c -> jy(c, (a, o) -> o.fluentPut("status", 0)));
 		r.on(JY, "savejobrequirement", c -> jy(c, JobsApi::saveTags));
 		r.on(JY, "getjobrequirement", c -> jy(c, (a, o) -> o.fluentPut("status", 1).fluentPut("tag", list(a, "jobs.tags"))));
@@ -350,12 +351,32 @@ final class JobsApi {
 		String quick = "";
 		for (JSONObject r : resumes(a)) {
 			list.add(new JSONObject(true).fluentPut("resumeid", r.getString("resumeid")).fluentPut("rsmname", r.getString("rsmname"))
-					.fluentPut("lastupdate", r.getString("lastupdate")));
+					.fluentPut("lastupdate", r.getString("lastupdate")).fluentPut("totalstar", stars(r)));
 			if ("1".equals(r.getString("isqpost")))
 				quick = r.getString("resumeid");
 		}
 		JSONObject q = quick.isEmpty() ? null : resume(a, quick);
 		return o.fluentPut("resumelist", list).fluentPut("resumeid", quick).fluentPut("enresumeswitch", q == null ? "" : q.getString("enresumeswitch"));
+	}
+
+	/** One star for the base info, one more for each section that holds something (at most five). */
+	private static String stars(JSONObject r) {
+		int n = 1;
+		for (String module : MODULES.keySet())
+			n += r.getJSONObject("c").getJSONArray(module) == null || r.getJSONObject("c").getJSONArray(module).isEmpty() ? 0 : 1;
+		return String.valueOf(Math.min(5, n));
+	}
+
+	/** The user's own card takes the résumé's name and its latest work's company and position. */
+	private static JSONObject syncPersonal(Accounts.Account a, JSONObject o) {
+		JSONObject r = resume(a, call().str("resumeid"));
+		if (r == null || r.getJSONObject("c").getJSONObject("baseinfo") == null)
+			return refuse(a, "简历不存在");
+		a.personal.put("name", r.getJSONObject("c").getJSONObject("baseinfo").getString("cname"));
+		JSONArray work = r.getJSONObject("c").getJSONArray("work");
+		if (work != null && !work.isEmpty())
+			a.personal.fluentPut("coname", work.getJSONObject(0).getString("ccompname")).fluentPut("duty", work.getJSONObject(0).getString("cposition"));
+		return o.fluentPut("user", a.personal);
 	}
 
 	private static JSONObject apply(Accounts.Account a, JSONObject o) throws Exception {
@@ -716,7 +737,7 @@ final class JobsApi {
 	/** The required field of each section, with the text of its refusal. */
 	private static final Map<String, String[]> REQUIRED = Map.of("work", new String[] {"ccompname", "请填写公司名称"},
 			"project", new String[] {"cprojectname", "请填写项目名称"}, "education", new String[] {"cschoolname", "请填写学校名称"},
-			"skill", new String[] {"skillsname", "请填写技能名称"}, "certification", new String[] {"certname", "请填写证书名称"});
+			"skill", new String[] {"ittype", "请选择技能"}, "certification", new String[] {"certname", "请填写证书名称"});
 
 	/** Adds the display names (the _str fields) that the screens show for the codes of an item. */
 	private static JSONObject named(JSONObject item) throws Exception {
@@ -737,6 +758,8 @@ final class JobsApi {
 		Call c = call();
 		String module = c.str("moduleName", "");
 		String langKey = "e".equals(c.str("isenglish")) ? "e" : "c";
+		if (!c.str("isenglish", "").matches("[ce]?"))
+			return refuse(a, "简历语言有误");
 		if (module.equals("intention"))
 			return saveIntention(a, d, c);
 		if (module.equals("baseinfo")) {

@@ -107,6 +107,14 @@ public final class JobSteps {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Types into the field of this id in the popup window on top. */
+	public static void popupText(int id, String text) {
+		((android.widget.EditText) Ui.<View>waitFor("a popup", () -> {
+			android.widget.PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return p != null && p.isShowing() ? p.getContentView().findViewById(id) : null;
+		})).setText(text);
+	}
+
 	/** The jobs tab's hot list, loaded. */
 	public static RecyclerView hotJobs(ActivityMain main) {
 		return rows(fragment(main, cn.meldetro.app.elite.FragmentJobMarket.class).getView().findViewById(cn.meldetro.activity.R.id.pull_rv), 6);
@@ -135,7 +143,12 @@ public final class JobSteps {
 		List<com.alibaba.fastjson.JSONObject> list = (List<com.alibaba.fastjson.JSONObject>) account(mobile).data.computeIfAbsent("jobs.resumes", k -> new ArrayList<>());
 		String id = String.valueOf(690000 + list.size() + 10 * account(mobile).uid);
 		list.add(com.alibaba.fastjson.JSON.parseObject("{'rsmname':'" + name + "','createdate':'2026-11-01','lastupdate':'2026-11-01','openstatus':'1',"
-				+ "'isqpost':'0','enresumeswitch':'0','c':{'baseinfo':{'cname':'李四','selfintro':''}},'e':{}}").fluentPut("resumeid", id));
+				+ "'isqpost':'0','enresumeswitch':'0','e':{},'c':{'baseinfo':{'cname':'李四','selfintro':'','area':'0100','area_str':'北京'},"
+				+ "'work':[{'workid':'11','ccompname':'远山金融服务公司','cposition':'会计','timefrom':'2020/01','timeto':''}],"
+				+ "'education':[{'eduid':'12','cschoolname':'华南理工大学','degree':'04','degree_str':'博士','major':'0102','major_str':'软件工程',"
+				+ "'timefrom':'2014/09','timeto':'2018/06','isfulltime':'1','isoverseas':'0'}],"
+				+ "'certification':[{'certid':'13','certname':'大学英语六级','certlist':'0101','certlist_str':'大学英语六级','getdate':'2016/06'}]}}")
+				.fluentPut("resumeid", id));
 		return id;
 	}
 
