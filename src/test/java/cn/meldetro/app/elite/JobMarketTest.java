@@ -27,17 +27,12 @@ public class JobMarketTest {
 	@Test
 	public void hotJobsPageOnFromTheListTheServerGaveAfterAJobWasOpened() {
 		ActivityMain main = signIn("13804000001");
-		FragmentJobMarket market = fragment(main, FragmentJobMarket.class);
-		RecyclerView list = rows(market.getView().findViewById(R.id.pull_rv), 7);
+		RecyclerView list = hotJobs(main);
 		assertEquals("高级Java工程师", text(row(list, 1), R.id.job_market_tv));
-
-		row(list, 1).performClick();
-		ActivityJobDetail detail = Ui.next(main, ActivityJobDetail.class);
-		Ui.waitFor("the job's title", () -> text(detail.getWindow().getDecorView(), R.id.job_detail_title_tv).equals("高级Java工程师"));
-		back(main, detail);
+		back(main, openJob(main, list, "高级Java工程师"));
 
 		list.scrollBy(0, 100000);
-		rows(list, 12);
+		Ui.waitFor("page 2", () -> list.getAdapter().getItemCount() == 12);
 		List<String> names = texts(list, R.id.job_market_tv);
 		assertEquals(names.toString(), 10, new HashSet<>(names).size());
 		assertTrue(names.toString(), names.contains("安卓开发工程师"));
