@@ -114,7 +114,7 @@ public final class JobSteps {
 	}
 
 	/** The view of this id in the popup window on top, once one shows it. */
-	private static View inPopup(int id) {
+	public static View inPopup(int id) {
 		return Ui.waitFor("a popup", () -> {
 			PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			return p != null && p.isShowing() ? p.getContentView().findViewById(id) : null;

@@ -2,23 +2,25 @@ package cn.meldetro.app.elite;
 
 import static cn.meldetro.testsupport.JobSteps.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.meldetro.activity.R;
+import cn.meldetro.app.elite.fragment.FragmentCollect;
 import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.testsupport.Ui;
 
+import com.alibaba.fastjson.JSONObject;
+import com.itheima.wheelpicker.WheelPicker;
+
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /** A job's detail opened from the jobs tab: applying with a résumé, then for similar jobs; collecting it. */
@@ -30,23 +32,22 @@ public class JobDetailTest {
 	public void applyingAsksForAResumeThenSendsThePickedOneAndOffersSimilarJobs() {
 		ActivityMain main = signIn("13804000003");
 		ActivityJobDetail detail = openJob(main, hotJobs(main), "安卓技术经理");
-		View apply = Ui.waitFor("apply", () -> detail.findViewById(R.id.job_detail_apply_bottom_ll).isShown() ? detail.findViewById(R.id.job_detail_apply_bottom_ll) : null);
+		TextView apply = detail.findViewById(R.id.job_detail_apply_bottom_ll);
+		Ui.waitFor("apply", apply::isShown);
 		apply.performClick();
 		assertEquals(detail.getString(R.string.no_personal_info_H5), dialog());
 
 		resume("13804000003", "产品简历");
 		String second = resume("13804000003", "技术简历");
 		apply.performClick();
-		View picker = Ui.waitFor("the résumé picker", () -> popup(R.id.collect_duty_button));
 		// the picker's wheel starts on the first résumé; the user turns it to the second
-		((com.itheima.wheelpicker.WheelPicker) picker.findViewById(R.id.salary_left)).setSelectedItemPosition(1);
-		picker.findViewById(R.id.collect_duty_button).performClick();
-		Ui.waitFor("已申请", () -> ((TextView) apply).getText().toString().equals("已申请"));
-		Map<String, ?> applied = applied("13804000003");
-		assertEquals(second, ((com.alibaba.fastjson.JSONObject) applied.get("5004")).getString("resumeid"));
+		((WheelPicker) inPopup(R.id.salary_left)).setSelectedItemPosition(1);
+		popup(R.id.collect_duty_button);
+		Ui.waitFor("已申请", () -> apply.getText().toString().equals("已申请"));
+		assertEquals(second, ((JSONObject) applied("13804000003").get("5004")).getString("resumeid"));
 
-		View similar = Ui.waitFor("similar jobs", () -> popup(R.id.job_detail_select_item));
-		similar.findViewById(R.id.collect_duty_button).performClick();
+		inPopup(R.id.job_detail_select_item);
+		popup(R.id.collect_duty_button);
 		Ui.waitFor("six applications", () -> applied("13804000003").size() == 6);
 	}
 
@@ -61,18 +62,12 @@ public class JobDetailTest {
 		main.findViewById(R.id.person_layout).performClick();
 		main.findViewById(R.id.collect_layout).performClick();
 		ActivityCollectOrAttention collected = open(main, ActivityCollectOrAttention.class);
-		RecyclerView list = fragment(collected, cn.meldetro.app.elite.fragment.FragmentCollect.class).getView().findViewById(R.id.pull_rv);
-		Ui.waitFor("the collected job", () -> texts(list, R.id.job_market_tv).equals(java.util.List.of("财务经理")));
-	}
-
-	/** The popup on top, when it holds a view of this id. */
-	private static View popup(int id) {
-		android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return p != null && p.isShowing() && p.getContentView().findViewById(id) != null ? p.getContentView() : null;
+		RecyclerView list = fragment(collected, FragmentCollect.class).getView().findViewById(R.id.pull_rv);
+		Ui.waitFor("the collected job", () -> texts(list, R.id.job_market_tv).equals(List.of("财务经理")));
 	}
 
 	@SuppressWarnings("unchecked")
 	private static Map<String, ?> applied(String mobile) {
-		return (Map<String, ?>) account(mobile).data.getOrDefault("jobs.applied", new java.util.HashMap<>());
+		return (Map<String, ?>) account(mobile).data.getOrDefault("jobs.applied", Map.of());
 	}
 }

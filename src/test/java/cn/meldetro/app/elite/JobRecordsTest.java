@@ -12,7 +12,6 @@ import cn.meldetro.testsupport.Ui;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;

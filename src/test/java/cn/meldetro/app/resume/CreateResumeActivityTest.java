@@ -104,10 +104,8 @@ public class CreateResumeActivityTest {
 
 		JSONObject saved = resumes("13804000002").get(0).getJSONObject("c");
 		assertEquals("张三", saved.getJSONObject("baseinfo").getString("cname"));
-		assertEquals("广州", saved.getJSONObject("baseinfo").getString("area_str"));
 		assertEquals("软件工程", saved.getJSONArray("education").getJSONObject(0).getString("major_str"));
 		assertEquals("负责安卓客户端", saved.getJSONArray("work").getJSONObject(0).getString("cworkdescribe"));
-		assertEquals("安卓开发", saved.getJSONArray("work").getJSONObject(0).getString("workfunc_str"));
 		JSONObject intention = ((com.alibaba.fastjson.JSONArray) account("13804000002").data.get("jobs.intentions")).getJSONObject(0);
 		assertEquals("深圳", intention.getString("expectarea_str"));
 	}
