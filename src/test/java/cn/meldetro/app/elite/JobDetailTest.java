@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.meldetro.activity.R;
 import cn.meldetro.app.elite.fragment.FragmentCollect;
 import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.app.nimchat.nimui.activity.P2PMessageActivity;
 import cn.meldetro.testsupport.Ui;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** A job's detail opened from the jobs tab: applying with a résumé, then for similar jobs; collecting it. */
+/** A job's detail opened from the jobs tab: applying with a résumé, then for similar jobs; collecting it; chatting with its hunter. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class JobDetailTest {
@@ -64,6 +65,20 @@ public class JobDetailTest {
 		ActivityCollectOrAttention collected = open(main, ActivityCollectOrAttention.class);
 		RecyclerView list = fragment(collected, FragmentCollect.class).getView().findViewById(R.id.pull_rv);
 		Ui.waitFor("the collected job", () -> texts(list, R.id.job_market_tv).equals(List.of("财务经理")));
+	}
+
+	@Test
+	public void aResumeImportedIntoTheOwnCardLetsTheUserChatWithTheJobsHunter() {
+		ActivityMain main = signIn("13804000014");
+		resume("13804000014", "我的简历");
+		main.findViewById(R.id.person_layout).performClick();
+		popup(R.id.job_detail_resume_select_sure);
+		Ui.waitFor("the card", () -> "远山金融服务公司".equals(account("13804000014").personal.getString("coname")));
+		main.findViewById(R.id.jobs).performClick();
+		ActivityJobDetail detail = openJob(main, hotJobs(main), "高级Java工程师");
+		Ui.waitFor("chat", () -> detail.findViewById(R.id.job_detail_chat_bottom).isShown());
+		detail.findViewById(R.id.job_detail_chat_bottom).performClick();
+		assertEquals("spy9002", open(detail, P2PMessageActivity.class).getIntent().getStringExtra("account"));
 	}
 
 	@SuppressWarnings("unchecked")
