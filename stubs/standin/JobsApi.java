@@ -55,7 +55,6 @@ final class JobsApi {
 		r.on(JY, "resumesyncperson", c -> jy(c, JobsApi::syncPersonal));
 		r.on(JY, "reportstatus", c -> jy(c, (a, o) -> o.fluentPut("status", 0)));
 		r.on(JY, "savejobrequirement", c -> jy(c, JobsApi::saveTags));
-		r.on(JY, "getjobrequirement", c -> jy(c, (a, o) -> o.fluentPut("status", 1).fluentPut("tag", list(a, "jobs.tags"))));
 		r.on("user/yunxin.php", "spyregister", c -> jy(c, (a, o) -> hunter(c.str("spyid", "")) == null ? null
 				: o.fluentPut("yunxinid", "spy" + c.str("spyid"))));
 		r.on(PRIVACY, "getAdList", c -> api(c, (a, d) -> d.fluentPut("list", data().getJSONArray("adverts"))));

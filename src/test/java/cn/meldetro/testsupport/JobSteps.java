@@ -42,12 +42,7 @@ public final class JobSteps {
 	private JobSteps() {
 	}
 
-	/**
-	 * Ui.signIn. LoginUtil would go on from an earlier sign-in's screen while its weak reference
-	 * lives: a collection first clears it, as a device does between two sign-ins.
-	 */
 	public static ActivityMain signIn(String mobile) {
-		System.gc();
 		ActivityMain main = Ui.signIn(mobile);
 		ShadowLooper.idleMainLooper();
 		return main;

@@ -29,9 +29,8 @@ public class LoginUtil {
 			LoginUtil loginUtil = new LoginUtil(context);
 			reference = new WeakReference<LoginUtil>(loginUtil);
 		}
-		// Hands back a new instance, or the one still held, together with whatever Context it was
-		// built with; a later call with a different Context still gets the old instance while it
-		// exists.
+		// The instance still held goes on from the screen that asks now, not from an earlier one.
+		reference.get().context = context;
 		return reference.get();
 	}
 
