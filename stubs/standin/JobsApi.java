@@ -49,11 +49,10 @@ final class JobsApi {
 		r.on(JY, "favcase", c -> jy(c, JobsApi::favourite));
 		r.on(JY, "applycaselist", c -> jy(c, JobsApi::applications));
 		r.on(JY, "viewcase", c -> jy(c, JobsApi::readApplication));
-		r.on(JY, "positioncount", c -> jy(c, (a, o) -> o.fluentPut("invitecount", 0).fluentPut("applycount",
-				applied(a).values().stream().filter(x -> "1".equals(x.getString("newflag"))).count())));
+		r.on(JY, "positioncount", c -> jy(c, (a, o) -> o.fluentPut("invitecount",
+				new ArrayList<>(list(a, "jobs.invitations")).stream().filter(x -> !((JSONObject) x).getBooleanValue("read")).count())
+				.fluentPut("applycount", applied(a).values().stream().filter(x -> "1".equals(x.getString("newflag"))).count())));
 		r.on(JY, "posfavlist", c -> jy(c, JobsApi::favourites));
-		r.on(JY, "resumesyncperson", c -> jy(c, JobsApi::syncPersonal));
-		r.on(JY, "reportstatus", c -> jy(c, (a, o) -> o.fluentPut("status", 0)));
 		r.on(JY, "savejobrequirement", c -> jy(c, JobsApi::saveTags));
 		r.on("user/yunxin.php", "spyregister", c -> jy(c, (a, o) -> hunter(c.str("spyid", "")) == null ? null
 				: o.fluentPut("yunxinid", "spy" + c.str("spyid"))));
@@ -366,18 +365,6 @@ final class JobsApi {
 		return String.valueOf(Math.min(5, n));
 	}
 
-	/** The user's own card takes the résumé's name and its latest work's company and position. */
-	private static JSONObject syncPersonal(Accounts.Account a, JSONObject o) {
-		JSONObject r = resume(a, call().str("resumeid"));
-		if (r == null || r.getJSONObject("c").getJSONObject("baseinfo") == null)
-			return refuse(a, "简历不存在");
-		a.personal.put("name", r.getJSONObject("c").getJSONObject("baseinfo").getString("cname"));
-		JSONArray work = r.getJSONObject("c").getJSONArray("work");
-		if (work != null && !work.isEmpty())
-			a.personal.fluentPut("coname", work.getJSONObject(0).getString("ccompname")).fluentPut("duty", work.getJSONObject(0).getString("cposition"));
-		return o.fluentPut("user", a.personal);
-	}
-
 	private static JSONObject apply(Accounts.Account a, JSONObject o) throws Exception {
 		Call c = call();
 		String caseid = c.str("caseid", "");
@@ -641,7 +628,8 @@ final class JobsApi {
 		return (List<JSONObject>) a.data.computeIfAbsent("jobs.resumes", k -> new ArrayList<JSONObject>());
 	}
 
-	private static JSONObject resume(Accounts.Account a, String id) {
+	/** The account's résumé of this id, its sections under "c"; null when there is none. */
+	static JSONObject resume(Accounts.Account a, String id) {
 		for (JSONObject r : resumes(a))
 			if (r.getString("resumeid").equals(id))
 				return r;

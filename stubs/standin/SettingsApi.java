@@ -49,8 +49,6 @@ final class SettingsApi {
 		r.on("user/changephone.php", "changemobile", SettingsApi::contactPhone);
 		r.on("user/jobs.php", "checkmobile", c -> Reply.encoded(Reply.ok().fluentPut("exist", Accounts.existing(c.str("mobile", "").trim()) == null ? 0 : 1)));
 		r.on("user/jobs.php", "modifyuserinfo", SettingsApi::modifyUserInfo);
-		r.on("user/jingying.php", "positioncount", SettingsApi::positionCount);
-		r.on("user/jingying.php", "resumelist", SettingsApi::resumeList);
 		r.on("user/jingying.php", "resumesyncperson", SettingsApi::resumeSync);
 		r.on("api/mkxPrivacy.php", "getSheildCompany", c -> shieldList(c, null));
 		r.on("api/mkxPrivacy.php", "searchSheildCompany", c -> shieldList(c, c.str("keyword", "").trim()));
@@ -409,64 +407,31 @@ final class SettingsApi {
 	// ---------------------------------------------------------------- the job area's counts and résumés (user/jingying.php)
 
 	/** Unread news: entries of the account's "jobs.applications" and "jobs.invitations" not yet read. */
-	private static Reply positionCount(Call c) {
-		Accounts.Account a = signedIn(c);
-		if (a == null)
-			return expired();
-		return Reply.encoded(Reply.ok().fluentPut("applycount", unread(list(a, "jobs.applications")))
-				.fluentPut("invitecount", unread(list(a, "jobs.invitations"))));
-	}
-
-	private static long unread(List<JSONObject> news) {
-		return new ArrayList<>(news).stream().filter(n -> !n.getBooleanValue("read")).count();
-	}
-
-	/** The account's résumés ("resumes": resumeid, rsmname, lastupdate and the person's fields, work, education). */
-	private static Reply resumeList(Call c) {
-		Accounts.Account a = signedIn(c);
-		if (a == null)
-			return expired();
-		JSONArray all = new JSONArray();
-		for (JSONObject r : new ArrayList<>(list(a, "resumes"))) {
-			int stars = 1;
-			for (String part : new String[] {"email", "work", "education", "areaname"})
-				stars += r.containsKey(part) ? 1 : 0;
-			all.add(new JSONObject(true).fluentPut("resumeid", r.getString("resumeid")).fluentPut("rsmname", r.getString("rsmname"))
-					.fluentPut("totalstar", String.valueOf(stars)).fluentPut("lastupdate", r.getString("lastupdate") == null ? "" : r.getString("lastupdate")));
-		}
-		return Reply.encoded(Reply.ok().fluentPut("resumelist", all).fluentPut("resumeid", all.isEmpty() ? "" : all.getJSONObject(0).getString("resumeid"))
-				.fluentPut("enresumeswitch", "0"));
-	}
-
-	/** The person's fields of the résumé become the profile; its work and education become records. */
+	/** The person's fields of the résumé (kept by JobsApi) become the profile; its work and education become records. */
 	private static Reply resumeSync(Call c) {
 		Accounts.Account a = signedIn(c);
 		if (a == null)
 			return expired();
-		JSONObject resume = null;
-		for (JSONObject r : new ArrayList<>(list(a, "resumes")))
-			if (r.getString("resumeid").equals(c.str("resumeid")))
-				resume = r;
-		if (resume == null)
+		JSONObject resume = JobsApi.resume(a, c.str("resumeid"));
+		if (resume == null || resume.getJSONObject("c").getJSONObject("baseinfo") == null)
 			return Reply.encoded(Reply.refused("101", "简历不存在"));
-		for (String f : new String[] {"name", "email", "areaname", "areacode"})
-			if (resume.containsKey(f))
-				a.personal.put(f, resume.getString(f));
-		if (resume.containsKey("gender"))
-			a.personal.put("gender", resume.getIntValue("gender"));
+		JSONObject sections = resume.getJSONObject("c");
+		a.personal.put("name", sections.getJSONObject("baseinfo").getString("cname"));
 		List<JSONObject> records = list(a, "settings.records");
-		for (Object w : resume.getJSONArray("work") == null ? new JSONArray() : resume.getJSONArray("work")) {
+		for (Object w : sections.getJSONArray("work") == null ? new JSONArray() : sections.getJSONArray("work")) {
 			JSONObject work = (JSONObject) w;
-			records.add(new JSONObject(true).fluentPut("recordcardid", IDS.incrementAndGet()).fluentPut("coname", work.getString("coname"))
-					.fluentPut("duty", work.getString("duty")).fluentPut("starttime", work.getString("starttime")).fluentPut("endtime", work.getString("endtime"))
-					.fluentPut("starttimestamp", stamp(work.getString("starttime"))).fluentPut("endtimestamp", stamp(work.getString("endtime")))
+			records.add(new JSONObject(true).fluentPut("recordcardid", IDS.incrementAndGet()).fluentPut("coname", work.getString("ccompname"))
+					.fluentPut("duty", work.getString("cposition")).fluentPut("starttime", work.getString("timefrom")).fluentPut("endtime", work.getString("timeto"))
+					.fluentPut("starttimestamp", stamp(work.getString("timefrom"))).fluentPut("endtimestamp", stamp(work.getString("timeto")))
 					.fluentPut("cardurl", "").fluentPut("certstatus", "0").fluentPut("certstatusnew", "0").fluentPut("userid", String.valueOf(a.uid)));
 		}
-		for (Object e : resume.getJSONArray("education") == null ? new JSONArray() : resume.getJSONArray("education")) {
-			JSONObject edu = (JSONObject) ((JSONObject) e).clone();
-			edu.fluentPut("educationid", IDS.incrementAndGet()).fluentPut("userid", a.uid)
-					.fluentPut("starttimestamp", stamp(edu.getString("starttime"))).fluentPut("endtimestamp", stamp(edu.getString("endtime")));
-			list(a, "settings.education").add(edu);
+		for (Object e : sections.getJSONArray("education") == null ? new JSONArray() : sections.getJSONArray("education")) {
+			JSONObject school = (JSONObject) e;
+			list(a, "settings.education").add(new JSONObject(true).fluentPut("educationid", IDS.incrementAndGet()).fluentPut("userid", a.uid)
+					.fluentPut("school", school.getString("cschoolname")).fluentPut("major", school.getString("major"))
+					.fluentPut("educationname", school.getString("degree")).fluentPut("starttime", school.getString("timefrom"))
+					.fluentPut("endtime", school.getString("timeto")).fluentPut("starttimestamp", stamp(school.getString("timefrom")))
+					.fluentPut("endtimestamp", stamp(school.getString("timeto"))));
 		}
 		if (!records.isEmpty() && a.personal.getIntValue("recordcardid") == 0) {
 			JSONObject first = records.get(0);

@@ -22,6 +22,7 @@ import cn.meldetro.app.nimchat.nimui.activity.P2PMessageActivity;
 import cn.meldetro.ctrl.models.ModJob;
 import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import cn.meldetro.testsupport.ChatSteps;
+import cn.meldetro.testsupport.ContactsSteps;
 import cn.meldetro.testsupport.Ui;
 
 import com.netease.nim.uikit.business.session.extension.DutyAttachment;
@@ -110,7 +111,7 @@ public class ChatScreenTest {
 	public void quickRepliesAskForNameAndCompanyFirst() {
 		P2PMessageActivity chat = ChatSteps.chatWithHunter("13805000032", "spy_5032");
 		Ui.tap(chat, R.id.send_vx_tv);
-		assertEquals("个人中心姓名或公司为空，请完善后再沟通", ChatSteps.text(ChatSteps.dialog().getWindow().getDecorView(), R.id.dialog_content));
+		ContactsSteps.dialogWith("个人中心姓名或公司为空，请完善后再沟通");
 		ChatSteps.messages(chat, 1);
 	}
 
@@ -163,7 +164,7 @@ public class ChatScreenTest {
 		assertTrue(((Map<?, ?>) Accounts.existing("13805000051").data.get("chat.reports")).containsKey("5051"));
 
 		Ui.tap(details, R.id.nim_p2p_add_complain);
-		assertEquals("您已经举报过Ta了", ChatSteps.text(ChatSteps.dialog().getWindow().getDecorView(), R.id.dialog_content));
+		ContactsSteps.dialogWith("您已经举报过Ta了");
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import cn.meldetro.testsupport.Ui;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.itheima.wheelpicker.WheelPicker;
 
@@ -96,7 +97,7 @@ public class MyCenterTest {
 	/** An unread interview invitation (the employer's side, which the app does not have) lights the dot. */
 	@Test
 	public void jobNewsLightTheRedDot() {
-		Accounts.forMobile("13806000203").data.put("jobs.invitations", new ArrayList<>(List.of(new JSONObject().fluentPut("read", false))));
+		Accounts.forMobile("13806000203").data.put("jobs.invitations", new JSONArray(List.of(new JSONObject().fluentPut("read", false))));
 		ActivityMain main = SettingsSteps.meTab("13806000203");
 		View dot = main.findViewById(R.id.apply_red_iv);
 		Ui.waitFor("the red dot", () -> dot.getVisibility() == View.VISIBLE);
@@ -105,10 +106,11 @@ public class MyCenterTest {
 	/** A résumé made on the job site: the first Me tab offers it, and the profile, work and education come from it. */
 	@Test
 	public void profileIsImportedFromAResume() {
-		JSONObject resume = new JSONObject().fluentPut("resumeid", "r1").fluentPut("rsmname", "我的简历").fluentPut("name", "许诺").fluentPut("email", "xu@example.org")
-				.fluentPut("work", List.of(new JSONObject().fluentPut("coname", "西岭传媒").fluentPut("duty", "编辑").fluentPut("starttime", "2019/03").fluentPut("endtime", "1")))
-				.fluentPut("education", List.of(new JSONObject().fluentPut("educationname", "本科").fluentPut("school", "江城大学").fluentPut("major", "新闻").fluentPut("starttime", "2015/09").fluentPut("endtime", "2019/07")));
-		Accounts.forMobile("13806000204").data.put("resumes", new ArrayList<>(List.of(resume)));
+		JSONObject sections = new JSONObject().fluentPut("baseinfo", new JSONObject().fluentPut("cname", "许诺"))
+				.fluentPut("work", List.of(new JSONObject().fluentPut("ccompname", "西岭传媒").fluentPut("cposition", "编辑").fluentPut("timefrom", "2019/03").fluentPut("timeto", "1")))
+				.fluentPut("education", List.of(new JSONObject().fluentPut("degree", "本科").fluentPut("cschoolname", "江城大学").fluentPut("major", "新闻").fluentPut("timefrom", "2015/09").fluentPut("timeto", "2019/07")));
+		Accounts.forMobile("13806000204").data.put("jobs.resumes", new ArrayList<>(List.of(new JSONObject().fluentPut("resumeid", "r1").fluentPut("rsmname", "我的简历")
+				.fluentPut("lastupdate", "2026-12-01").fluentPut("isqpost", "1").fluentPut("c", sections))));
 		ActivityMain main = SettingsSteps.meTab("13806000204");
 		SettingsSteps.popupTap(R.id.job_detail_resume_select_sure);
 		TextView name = main.findViewById(R.id.my_name);
