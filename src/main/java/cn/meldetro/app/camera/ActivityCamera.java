@@ -324,7 +324,7 @@ public class ActivityCamera extends MCBaseActivity implements View.OnClickListen
                         }
                         break;
                     case ATTACHMENT:
-                        finish();
+                        exitCamera();
                         break;
                 }
                 break;
@@ -905,7 +905,13 @@ public class ActivityCamera extends MCBaseActivity implements View.OnClickListen
                         // pic_num takes the number of picked photos, and that value is what gets
                         // reported on exit.
                         pic_num = photoList.size();
-                        exitCamera();
+                        // the picked photos become cards (copied to <cid>_a and uploaded) before the list opens
+                        new UploadPictureTool.AlbumUploadHelper(mcApp, allmModcard, new Handler() {
+                            @Override
+                            public void handleMessage(Message msg) {
+                                exitCamera();
+                            }
+                        });
                     } else {
                         Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
                     }

@@ -873,7 +873,7 @@ public class ActivityCardPicture  extends MCBaseActivity implements View.OnClick
                 // Cycles 0, 90, 180, 270, then back to 0.
                 card.picangle = (card.picangle + 90 == 360) ? 0 : card.picangle + 90;
             } else {
-                card.piccutangle = (card.piccutangle == 360) ? 0 : card.piccutangle + 90;
+                card.piccutangle = (card.piccutangle + 90 == 360) ? 0 : card.piccutangle + 90;
             }
         }
         else if(originalIndex==1){

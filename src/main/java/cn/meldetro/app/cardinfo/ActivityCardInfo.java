@@ -477,11 +477,12 @@ public class ActivityCardInfo extends MCBaseActivity implements View.OnClickList
             case R.id.top_share_tv:
             case R.id.top_white_share_tv:
                 if (UsefulApi.checkNetworkState(this)) {
-                    // The first tap only builds the popup. Later taps call showWindow on the same
-                    // instance, which still holds the card from the first tap even after paging.
+                    // The first tap only builds the popup. Later taps show the same instance,
+                    // given the card of the current page.
                     if (mSharePop == null) {
                         mSharePop = new CardSharePopupWindow(this, mCurrentCard, false);
                     } else {
+                        mSharePop.setData(mCurrentCard);
                         mSharePop.showWindow();
                     }
                 }

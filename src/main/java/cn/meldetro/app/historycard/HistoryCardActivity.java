@@ -132,7 +132,7 @@ public class HistoryCardActivity extends MCBaseActivity implements View.OnClickL
                     intent = new Intent();
                     intent.setClass(HistoryCardActivity.this, ActivityCamera.class);
                     intent.putExtra("CameraType", 3);
-                    intent.putExtra("historycard", true);
+                    intent.putExtra("IntentType", 3);
                     startActivityForResult(intent, COME_FROM_CAMERA);
                     break;
             }

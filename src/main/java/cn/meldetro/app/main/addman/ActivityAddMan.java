@@ -2,6 +2,8 @@ package cn.meldetro.app.main.addman;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -162,7 +164,14 @@ public class ActivityAddMan extends MCBaseActivity implements View.OnClickListen
                     }
                 }
                 if (cards != null) {
-                    exitActivity(cards);
+                    final List<ModCard> albumCards = cards;
+                    // the album's photos become cards (copied to <cid>_a and uploaded), then the list or detail opens
+                    new UploadPictureTool.AlbumUploadHelper(mcApp, albumCards, new Handler() {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            exitActivity(albumCards);
+                        }
+                    });
                 } else {
                     Toast.makeText(ActivityAddMan.this, "获取图片失败", Toast.LENGTH_SHORT).show();
                 }
