@@ -1,0 +1,82 @@
+package cn.meldetro.app.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import cn.meldetro.activity.R;
+import cn.meldetro.app.MCApplication;
+import cn.meldetro.app.cardinfo.ActivityCardInfo;
+import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.app.main.ActivityNewCardList;
+import cn.meldetro.app.main.addman.ActivityAddMan;
+import cn.meldetro.ctrl.api.UploadPictureTool;
+import cn.meldetro.ctrl.models.ModCard;
+import cn.meldetro.testsupport.CardSteps;
+import cn.meldetro.testsupport.Ui;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** Taking cards in with the camera and from the album; the server reads each front it receives. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CardSteps.DeviceCamera.class)
+public class CardScanTest {
+
+	@Test
+	public void twoCardsScannedInARowAreUploadedAndRead() {
+		ActivityMain main = CardSteps.signIn();
+		ActivityCamera camera = CardSteps.openCamera(main, R.id.take_photo);
+		CardSteps.shoot(camera, CardSteps.card("张伟", "销售经理", "北京星辰科技有限公司", "手机：13912345678", "邮箱：zhangwei@xingchen.com"));
+		Ui.tap(camera, R.id.take_verso);
+		CardSteps.shoot(camera, CardSteps.card("Zhang Wei", "Sales Manager"));
+		Ui.tap(camera, R.id.camera_next);
+		CardSteps.shoot(camera, CardSteps.card("刘洋", "技术总监", "深圳南山软件有限公司", "电话：0755-86001234"));
+		Ui.tap(camera, R.id.camera_finish);
+
+		ActivityNewCardList list = Ui.next(camera, ActivityNewCardList.class);
+		List<String> cids = list.getIntent().getStringArrayListExtra("NewCardList");
+		assertEquals(2, cids.size());
+		JSONObject zhang = CardSteps.atServer(cids.get(0), "name");
+		assertEquals("北京星辰科技有限公司", zhang.getString("coname"));
+		assertEquals("13912345678", zhang.getString("mobile1"));
+		assertEquals(cids.get(0) + "_b.jpg", CardSteps.atServer(cids.get(0), "picb").getString("picb"));
+		assertEquals("0755-86001234", CardSteps.atServer(cids.get(1), "tel1").getString("tel1"));
+		MCApplication app = MCApplication.getInstance();
+		for (String cid : cids) {
+			ModCard card = Ui.waitFor("the upload", () -> app.localDB.uiFindCardById(cid)._status == 1003 ? app.localDB.uiFindCardById(cid) : null);
+			assertTrue(UploadPictureTool.getPicFile(app, card.pic, false, false).exists());
+		}
+	}
+
+	@Test
+	public void albumPhotosBecomeUploadedCards() throws Exception {
+		ActivityMain main = CardSteps.signIn();
+		CardSteps.inGallery(CardSteps.card("陈静", "人事经理", "杭州西湖电子有限公司", "手机：13588886666"),
+				CardSteps.card("赵磊", "总经理", "成都天府物流有限公司", "手机：13699990000"));
+		Ui.tap(main, R.id.add_card);
+		ActivityAddMan addMan = Ui.next(main, ActivityAddMan.class);
+		CardSteps.pick(addMan, R.id.take_storage, 0);
+		ActivityCardInfo detail = Ui.next(addMan, ActivityCardInfo.class);
+		String cid = detail.getIntent().getStringExtra(ActivityCardInfo.CID);
+		assertEquals("13588886666", CardSteps.atServer(cid, "mobile1").getString("mobile1"));
+
+		ActivityCamera camera = CardSteps.openCamera(main, R.id.take_photo);
+		CardSteps.pick(camera, R.id.camera_album, 0, 1);
+		List<String> cids = Ui.next(camera, ActivityNewCardList.class).getIntent().getStringArrayListExtra("NewCardList");
+		assertEquals(2, cids.size());
+		assertEquals("13699990000", CardSteps.atServer(cids.get(1), "mobile1").getString("mobile1"));
+		assertEquals(2, MCApplication.getInstance().localDB.uiFindCardById(cids.get(0)).source.intValue());
+	}
+}

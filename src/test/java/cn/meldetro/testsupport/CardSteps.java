@@ -1,0 +1,197 @@
+package cn.meldetro.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.GridView;
+
+import cn.meldetro.activity.R;
+import cn.meldetro.app.camera.ActivityCamera;
+import cn.meldetro.app.main.ActivityMain;
+
+import com.alibaba.fastjson.JSONObject;
+
+import com.netease.nim.uikit.common.media.picker.activity.PickImageActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Accounts;
+
+/** Part 2's steps: a card drawn on paper, the phone's camera that photographs it, the server's copy of the cards. */
+public final class CardSteps {
+	public static final String MOBILE = "13802000001";
+
+	private CardSteps() {
+	}
+
+	/** The phone's camera: the shutter hands the picture in front of the lens to the app, as JPEG bytes. */
+	@Implements(Camera.class)
+	public static class DeviceCamera extends ShadowCamera {
+		public static byte[] inFront;
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			jpeg.onPictureTaken(inFront, null);
+		}
+	}
+
+	/** The phone's gallery as MediaStore lists it: the photos the user has taken before. */
+	public static class Gallery extends ContentProvider {
+		static final List<File> PHOTOS = new ArrayList<>();
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			for (File f : PHOTOS)
+				cursor.addRow(new Object[] {PHOTOS.indexOf(f) + 1, f.getPath(), "Camera", f.length()});
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Puts these pictures in the phone's gallery. */
+	public static void inGallery(byte[]... pictures) throws IOException {
+		Gallery.PHOTOS.clear();
+		for (byte[] picture : pictures) {
+			File f = File.createTempFile("IMG_", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+			Files.write(f.toPath(), picture);
+			Gallery.PHOTOS.add(f);
+		}
+		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+	}
+
+	/** Taps the album button, picks these photos of the gallery (and Done when several may be picked), back to the caller. */
+	public static void pick(Activity from, int button, int... photos) {
+		tapPastPrompt(from, button);
+		PickImageActivity picker = Ui.next(from, PickImageActivity.class);
+		GridView grid = picker.findViewById(R.id.nim_kit_pick_grid);
+		for (int i : photos)
+			grid.getAdapter().getView(i, null, grid).performClick();
+		if (!picker.isFinishing())
+			Ui.tap(picker, R.id.nim_kit_pick_done);
+		returnTo(from, picker);
+	}
+
+	/** The screen that closed hands its result to the one that started it, as the system does. */
+	public static void returnTo(Activity caller, Activity closed) {
+		shadowOf(caller).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+	}
+
+	/** Signs in with part 2's number; the user has allowed the camera, the storage and the location. */
+	public static ActivityMain signIn() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		return Ui.signIn(MOBILE);
+	}
+
+	/** A business card printed with these lines, as a JPEG. */
+	public static byte[] card(String... lines) {
+		Bitmap bitmap = Bitmap.createBitmap(900, 120 + 70 * lines.length, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.BLACK);
+		paint.setTextSize(44);
+		for (int i = 0; i < lines.length; i++)
+			canvas.drawText(lines[i], 60, 100 + 70 * i, paint);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		return jpeg.toByteArray();
+	}
+
+	/** Taps the button that opens the camera; the camera's preview shows once the screen has its surface. */
+	public static ActivityCamera openCamera(Activity from, int button) {
+		Ui.tap(from, button);
+		ActivityCamera camera = Ui.next(from, ActivityCamera.class);
+		TextureView preview = camera.findViewById(R.id.texture_view);
+		SurfaceTexture surface = new SurfaceTexture(false);
+		preview.setSurfaceTexture(surface);
+		preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 720, 1280);
+		return camera;
+	}
+
+	/** Holds the card in front of the lens and presses the shutter; waits until the photo is saved. */
+	public static void shoot(ActivityCamera camera, byte[] picture) {
+		DeviceCamera.inFront = picture;
+		tapPastPrompt(camera, R.id.camera_take_ib);
+		Ui.waitFor("the photo saved", () -> camera.findViewById(R.id.camera_loading).getVisibility() != View.VISIBLE);
+	}
+
+	/** Taps a camera button; the first time, the camera asks for my own card first and the user goes on without. */
+	public static void tapPastPrompt(Activity camera, int button) {
+		Ui.tap(camera, button);
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		if (prompt != null && prompt.isShowing() && prompt.findViewById(R.id.dialog_cancel) != null) {
+			prompt.findViewById(R.id.dialog_cancel).performClick(); // "go on taking cards"
+			Ui.tap(camera, button);
+		}
+	}
+
+	/** Taps a button of the dialog on top. */
+	public static void answer(int button) {
+		Ui.waitFor("a dialog", ShadowDialog::getLatestDialog).findViewById(button).performClick();
+	}
+
+	/** The server's copy of one of the account's cards, once it has this field. */
+	@SuppressWarnings("unchecked")
+	public static JSONObject atServer(String cid, String field) {
+		return Ui.waitFor("the card's " + field + " at the server", () -> {
+			Map<String, JSONObject> cards = (Map<String, JSONObject>) Accounts.existing(MOBILE).data.get("cards");
+			JSONObject card = cards == null ? null : cards.get(cid);
+			return card != null && card.containsKey(field) ? card : null;
+		});
+	}
+}
