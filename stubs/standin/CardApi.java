@@ -213,8 +213,10 @@ final class CardApi {
 		File file = File.createTempFile("standin-card", ".jpg");
 		try {
 			Files.write(file.toPath(), picture);
-			Process p = new ProcessBuilder("tesseract", file.getPath(), "stdout", "-l", "chi_sim+eng", "--psm", psm)
-					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+			ProcessBuilder pb = new ProcessBuilder("tesseract", file.getPath(), "stdout", "-l", "chi_sim+eng", "--psm", psm)
+					.redirectError(ProcessBuilder.Redirect.DISCARD);
+			pb.environment().put("OMP_THREAD_LIMIT", "1"); // its threads would wait on the busy test JVM's
+			Process p = pb.start();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			p.getInputStream().transferTo(out);
 			if (!p.waitFor(60, TimeUnit.SECONDS))

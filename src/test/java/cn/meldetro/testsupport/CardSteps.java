@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -20,11 +21,19 @@ import android.provider.MediaStore;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.meldetro.activity.R;
+import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.camera.ActivityCamera;
+import cn.meldetro.app.cardinfo.ActivityCardInfo;
 import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.ctrl.api.UploadPictureTool;
+import cn.meldetro.ctrl.models.ModCard;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import com.netease.nim.uikit.common.media.picker.activity.PickImageActivity;
@@ -36,6 +45,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +53,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDisplay;
 
 import standin.Accounts;
 
@@ -130,6 +142,64 @@ public final class CardSteps {
 		shadowOf(caller).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
 	}
 
+	/** The user taps a text field and the keyboard comes up: the window's visible frame ends 2/5 above the bottom. */
+	public static void keyboardFor(Activity screen, int field) {
+		Ui.tap(screen, field);
+		screen.findViewById(field).requestFocus();
+		View decor = screen.getWindow().getDecorView();
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(decor.getHeight() * 3 / 5);
+		decor.requestLayout();
+		ShadowLooper.idleMainLooper();
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(decor.getHeight()); // the frame the keyboard leaves is gone with it
+	}
+
+	/** A card that the server read and the sync brought down: kept at the server and on the phone. */
+	public static ModCard synced(String name, String duty, String coname, String mobile) {
+		ModCard card = new ModCard();
+		card.cid = UUID.randomUUID().toString().toUpperCase();
+		card.audit = 1;
+		card.fields = "100";
+		card.name = name;
+		card.duty = duty;
+		card.coname = coname;
+		card.mobile1 = mobile;
+		card.createtime = card.updatetime = System.currentTimeMillis() / 1000;
+		cardsAtServer().put(card.cid, JSON.parseObject(JSON.toJSONString(card)));
+		MCApplication.getInstance().localDB.safePutOne_without_sync(card);
+		return card;
+	}
+
+	/** The card's front photo, on the phone and at the server. */
+	@SuppressWarnings("unchecked")
+	public static void withFront(ModCard card, byte[] jpeg) throws IOException {
+		card.pic = card.cid + "_a.jpg";
+		Files.write(UploadPictureTool.getPicFile(MCApplication.getInstance(), card.pic, false, false).toPath(), jpeg);
+		((Map<String, byte[]>) Accounts.existing(MOBILE).data.computeIfAbsent("cards.pictures", k -> new java.util.concurrent.ConcurrentHashMap<>())).put(card.cid + "_a", jpeg);
+		cardsAtServer().get(card.cid).put("pic", card.pic);
+		MCApplication.getInstance().localDB.safePutOne_without_sync(card);
+	}
+
+	/** On the main screen (opened again so that its list shows the cards), taps the card's row; its detail opens. */
+	public static ActivityCardInfo openFromList(String name) {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		RecyclerView list = main.findViewById(R.id.main_right_contact_glv);
+		View row = Ui.waitFor("the row of " + name, () -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView n = list.getChildAt(i).findViewById(R.id.home_group_item_name);
+				if (n != null && n.getText().toString().equals(name))
+					return list.getChildAt(i);
+			}
+			return null;
+		});
+		row.performClick();
+		return Ui.next(main, ActivityCardInfo.class);
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, JSONObject> cardsAtServer() {
+		return (Map<String, JSONObject>) Accounts.existing(MOBILE).data.computeIfAbsent("cards", k -> new java.util.concurrent.ConcurrentHashMap<>());
+	}
+
 	/** Signs in with part 2's number; the user has allowed the camera, the storage and the location. */
 	public static ActivityMain signIn() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -186,11 +256,9 @@ public final class CardSteps {
 	}
 
 	/** The server's copy of one of the account's cards, once it has this field. */
-	@SuppressWarnings("unchecked")
 	public static JSONObject atServer(String cid, String field) {
 		return Ui.waitFor("the card's " + field + " at the server", () -> {
-			Map<String, JSONObject> cards = (Map<String, JSONObject>) Accounts.existing(MOBILE).data.get("cards");
-			JSONObject card = cards == null ? null : cards.get(cid);
+			JSONObject card = cardsAtServer().get(cid);
 			return card != null && card.containsKey(field) ? card : null;
 		});
 	}
