@@ -23,7 +23,10 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.meldetro.activity.R;
 import cn.meldetro.app.MCApplication;
@@ -164,6 +167,11 @@ public final class CardSteps {
 		card.coname = coname;
 		card.mobile1 = mobile;
 		card.createtime = card.updatetime = System.currentTimeMillis() / 1000;
+		return store(card);
+	}
+
+	/** Keeps the card as the sync leaves it, at the server and on the phone. */
+	public static ModCard store(ModCard card) {
 		cardsAtServer().put(card.cid, JSON.parseObject(JSON.toJSONString(card)));
 		MCApplication.getInstance().localDB.safePutOne_without_sync(card);
 		return card;
@@ -195,13 +203,44 @@ public final class CardSteps {
 		return Ui.next(main, ActivityCardInfo.class);
 	}
 
+	/** The page of the detail screen's pager that is on screen. */
+	public static View page(ActivityCardInfo detail) {
+		ViewPager pager = detail.findViewById(R.id.cardinfo);
+		return ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem())).getView();
+	}
+
+	/** On the detail page on screen: the view of this id in the row titled so (手机, 邮箱, 地址 ...; null: any row). */
+	public static View row(ActivityCardInfo detail, String title, int id) {
+		return Ui.waitFor("the row " + title, () -> {
+			RecyclerView rows = page(detail).findViewById(R.id.card_info_rv);
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				View r = rows.getChildAt(i);
+				TextView t = r.findViewById(R.id.card_detail_text_left_tv);
+				if ((title == null || t != null && title.equals(t.getText().toString())) && r.findViewById(id) != null)
+					return r.findViewById(id);
+			}
+			return null;
+		});
+	}
+
+	/** The text of the view of this id in the row titled so (null: any row). */
+	public static String text(ActivityCardInfo detail, String title, int id) {
+		return ((TextView) row(detail, title, id)).getText().toString();
+	}
+
 	@SuppressWarnings("unchecked")
 	static Map<String, JSONObject> cardsAtServer() {
 		return (Map<String, JSONObject>) Accounts.existing(MOBILE).data.computeIfAbsent("cards", k -> new java.util.concurrent.ConcurrentHashMap<>());
 	}
 
-	/** Signs in with part 2's number; the user has allowed the camera, the storage and the location. */
+	/** Signs in with part 2's number; the user has allowed the camera, the storage and the location; the phone has a messaging app. */
 	public static ActivityMain signIn() {
+		android.content.ComponentName messages = new android.content.ComponentName("com.android.mms", "com.android.mms.Compose");
+		android.content.IntentFilter smsto = new android.content.IntentFilter(android.content.Intent.ACTION_SENDTO);
+		smsto.addDataScheme("smsto");
+		smsto.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(messages);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(messages, smsto);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		return Ui.signIn(MOBILE);

@@ -1,0 +1,122 @@
+package cn.meldetro.app.cardinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.meldetro.activity.R;
+import cn.meldetro.app.MCApplication;
+import cn.meldetro.app.carddetail.ActivityCardDetailMap;
+import cn.meldetro.app.carddetail.SelectLabelActivity;
+import cn.meldetro.app.note.ActivityRemarks;
+import cn.meldetro.ctrl.db.LocalDB;
+import cn.meldetro.ctrl.models.ModCard;
+import cn.meldetro.ctrl.models.ModTag;
+import cn.meldetro.module.util.UuidUtil;
+import cn.meldetro.testsupport.CardSteps;
+import cn.meldetro.testsupport.Ui;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** What a user does on a card's detail page, opened from the card list. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CardDetailTest {
+
+	@Test
+	public void aCardShowsItsFieldsAndRelatedCardsAndTheNextCardIsASwipeAway() {
+		CardSteps.signIn();
+		ModCard li = CardSteps.synced("李娜", "总监", "上海云帆有限公司", "13800001111");
+		ModCard wu = CardSteps.synced("吴刚", "经理", "上海云帆有限公司", "13800002222");
+		standin.Accounts.existing(CardSteps.MOBILE).data.put("cards.relations", new java.util.concurrent.ConcurrentHashMap<>(java.util.Map.of(li.cid,
+				new com.alibaba.fastjson.JSONObject().fluentPut("cids", Arrays.asList(wu.cid)).fluentPut("time", 100))));
+		ActivityCardInfo detail = CardSteps.openFromList("李娜");
+		assertEquals("138-0000-1111", CardSteps.text(detail, "手机", R.id.card_detail_text_right_tv));
+		assertEquals("李娜", CardSteps.text(detail, null, R.id.info_name));
+		Ui.waitFor("the related card from the server", () -> MCApplication.getInstance().localDB.getRelateId(li.cid).length == 1);
+
+		ViewPager pager = detail.findViewById(R.id.cardinfo);
+		int next = pager.getCurrentItem() == 0 ? 1 : pager.getCurrentItem() - 1;
+		pager.setCurrentItem(next);
+		Ui.waitFor("the other card", () -> CardSteps.text(detail, null, R.id.info_name).equals("吴刚"));
+	}
+
+	@Test
+	public void callMessageMailBrowseMapAndCopyFromACard() {
+		CardSteps.signIn();
+		ModCard card = CardSteps.synced("黄敏", "设计师", "厦门海景设计有限公司", "13700003333");
+		card.email1 = "huangmin@haijing.com";
+		card.cowebs = "www.haijing.com";
+		card.coaddr = "厦门市思明区环岛路88号";
+		card.longitude = 118.1;
+		card.latitude = 24.4;
+		CardSteps.store(card);
+		ActivityCardInfo detail = CardSteps.openFromList("黄敏");
+		CardSteps.row(detail, "手机", R.id.card_detail_text_right_tv).performClick();
+		assertEquals("tel:13700003333", shadowOf(detail).getNextStartedActivity().getData().toString());
+		CardSteps.row(detail, "手机", R.id.card_detail_text_iv).performClick();
+		assertEquals("smsto:13700003333", shadowOf(detail).getNextStartedActivity().getData().toString());
+		CardSteps.row(detail, "邮箱", R.id.card_detail_text_right_tv).performClick();
+		assertEquals("mailto:huangmin@haijing.com", shadowOf(detail).getNextStartedActivity().getData().toString());
+		CardSteps.row(detail, "网址", R.id.card_detail_text_right_tv).performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
+
+		CardSteps.row(detail, "手机", R.id.card_detail_text_right_tv).performLongClick();
+		CardSteps.answer(R.id.dialog_sure);
+		ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("13700003333", clip.getText().toString());
+
+		CardSteps.row(detail, "地址", R.id.card_detail_text_right_tv).performClick();
+		ActivityCardDetailMap map = Ui.next(detail, ActivityCardDetailMap.class);
+		Ui.tap(map, R.id.earth);
+		assertTrue(shadowOf(map).getNextStartedActivity().getData().toString().startsWith("geo:"));
+	}
+
+	@Test
+	public void aNoteIsWrittenOnACard() {
+		CardSteps.signIn();
+		ModCard card = CardSteps.synced("郑浩", "顾问", "天津滨海咨询有限公司", "13600004444");
+		ActivityCardInfo detail = CardSteps.openFromList("郑浩");
+		CardSteps.row(detail, null, R.id.take_remarks).performClick();
+		ActivityRemarks remarks = Ui.next(detail, ActivityRemarks.class);
+		Ui.type(remarks, R.id.text_import, "下周二回访");
+		Ui.tap(remarks, R.id.saveButton);
+		CardSteps.returnTo(detail, remarks);
+		assertEquals("下周二回访", MCApplication.getInstance().localDB.uiGetNotesOfCard(card).get(0).note);
+		assertEquals("下周二回访", CardSteps.text(detail, null, R.id.remarks_detail));
+	}
+
+	@Test
+	public void aLabelIsPutOnACard() {
+		CardSteps.signIn();
+		ModCard card = CardSteps.synced("钱芳", "会计", "重庆山城会计师事务所", "13500005555");
+		LocalDB db = MCApplication.getInstance().localDB;
+		ModTag customers = db.createNewInitLable("客户", UuidUtil.getUUID(), 0);
+		db.safePutOne_without_sync(customers);
+		ActivityCardInfo detail = CardSteps.openFromList("钱芳");
+		CardSteps.row(detail, null, R.id.card_detail_label).performClick();
+		SelectLabelActivity labels = Ui.next(detail, SelectLabelActivity.class);
+		RecyclerView list = labels.findViewById(R.id.tag_list_view);
+		Ui.waitFor("the labels", () -> list.getChildCount() == 1);
+		list.getChildAt(0).findViewById(R.id.label_check).performClick();
+		Ui.tap(labels, R.id.card_add_tag_sure_button);
+		Ui.waitFor("the labels kept", labels::isFinishing);
+		CardSteps.returnTo(detail, labels);
+		assertTrue(db.getCheckModTags(card).get(0).isSelect);
+		assertEquals(1, db.uiGetTagCards(customers.tagid, " all ").size());
+	}
+}
