@@ -435,17 +435,23 @@ final class CardApi {
 		return Reply.ok().fluentPut("message", "");
 	}
 
-	/** cutpic.php / attachcutpic.php: getposition gives the cut kept for the picture, cutpic keeps a new one. */
+	/**
+	 * cutpic.php / attachcutpic.php: getposition gives the cut kept for the picture (at first its
+	 * four corners, x_y of top left, top right, bottom left, bottom right), cutpic keeps a new one.
+	 */
 	@SuppressWarnings("unchecked")
-	private static JSONObject cut(Accounts.Account a, JSONObject json, String picture) {
-		if (!pictures(a).containsKey(picture))
+	private static JSONObject cut(Accounts.Account a, JSONObject json, String picture) throws Exception {
+		byte[] pic = pictures(a).get(picture);
+		if (pic == null)
 			return up(3, "图片不存在");
 		Map<String, String> cuts = (Map<String, String>) a.data.computeIfAbsent("cards.cuts", k -> new ConcurrentHashMap<String, String>());
 		String position = json.getString("position");
 		if (position != null && !position.isEmpty())
 			cuts.put(picture, position);
+		java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(pic));
+		int w = image == null ? 0 : image.getWidth() - 1, h = image == null ? 0 : image.getHeight() - 1;
 		JSONObject reply = up(0, "");
-		reply.getJSONObject("data").put("position", cuts.getOrDefault(picture, ""));
+		reply.getJSONObject("data").put("position", cuts.getOrDefault(picture, "0_0_" + w + "_0_0_" + h + "_" + w + "_" + h));
 		reply.getJSONObject("data").put("url", "http://img.vendor-a.example/?c=4&u=" + picture + "&v=" + md5(a.uid + picture) + "&errpic=0&cutpic=2");
 		return reply;
 	}

@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -218,6 +219,19 @@ public final class CardSteps {
 				TextView t = r.findViewById(R.id.card_detail_text_left_tv);
 				if ((title == null || t != null && title.equals(t.getText().toString())) && r.findViewById(id) != null)
 					return r.findViewById(id);
+			}
+			return null;
+		});
+	}
+
+	/** In the detail page's photo header: the view of this id on the slot (0 front, 1 back, 2.. attachments) once it shows. */
+	public static View photo(ActivityCardInfo detail, int slot, int id) {
+		return Ui.waitFor("photo " + slot, () -> {
+			ViewGroup pager = page(detail).findViewById(R.id.card_photoview_viewpager);
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				View v = pager.getChildAt(i).findViewById(id);
+				if (v != null && v.getVisibility() == View.VISIBLE && Integer.valueOf(slot).equals(v.getTag()))
+					return v;
 			}
 			return null;
 		});
