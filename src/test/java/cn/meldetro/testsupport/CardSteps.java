@@ -34,6 +34,7 @@ import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.camera.ActivityCamera;
 import cn.meldetro.app.cardinfo.ActivityCardInfo;
 import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.app.main.ActivityRecentPhoto;
 import cn.meldetro.ctrl.api.UploadPictureTool;
 import cn.meldetro.ctrl.models.ModCard;
 
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Accounts;
 
@@ -159,6 +161,19 @@ public final class CardSteps {
 
 	/** A card that the server read and the sync brought down: kept at the server and on the phone. */
 	public static ModCard synced(String name, String duty, String coname, String mobile) {
+		return store(read(name, duty, coname, mobile));
+	}
+
+	/** A card that the server could not read (the sync brings it down so), with its front. */
+	public static ModCard unread(byte[] front) throws IOException {
+		ModCard card = read("", "", "", "");
+		card.audit = 2;
+		card.fields = "";
+		withFront(store(card), front);
+		return card;
+	}
+
+	private static ModCard read(String name, String duty, String coname, String mobile) {
 		ModCard card = new ModCard();
 		card.cid = UUID.randomUUID().toString().toUpperCase();
 		card.audit = 1;
@@ -168,7 +183,7 @@ public final class CardSteps {
 		card.coname = coname;
 		card.mobile1 = mobile;
 		card.createtime = card.updatetime = System.currentTimeMillis() / 1000;
-		return store(card);
+		return card;
 	}
 
 	/** Keeps the card as the sync leaves it, at the server and on the phone. */
@@ -191,7 +206,18 @@ public final class CardSteps {
 	/** On the main screen (opened again so that its list shows the cards), taps the card's row; its detail opens. */
 	public static ActivityCardInfo openFromList(String name) {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		RecyclerView list = main.findViewById(R.id.main_right_contact_glv);
+		return openRow(main, R.id.main_right_contact_glv, name);
+	}
+
+	/** The main screen's "recent photos" (cards still being read or unread), then the card's row. */
+	public static ActivityCardInfo openFromRecent(String name) {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		Ui.tap(main, R.id.recent_photo_layout);
+		return openRow(Ui.next(main, ActivityRecentPhoto.class), R.id.main_right_contact_glv_recycler, name);
+	}
+
+	private static ActivityCardInfo openRow(Activity screen, int listId, String name) {
+		RecyclerView list = screen.findViewById(listId);
 		View row = Ui.waitFor("the row of " + name, () -> {
 			for (int i = 0; i < list.getChildCount(); i++) {
 				TextView n = list.getChildAt(i).findViewById(R.id.home_group_item_name);
@@ -201,7 +227,7 @@ public final class CardSteps {
 			return null;
 		});
 		row.performClick();
-		return Ui.next(main, ActivityCardInfo.class);
+		return Ui.next(screen, ActivityCardInfo.class);
 	}
 
 	/** The page of the detail screen's pager that is on screen. */
@@ -278,6 +304,11 @@ public final class CardSteps {
 	/** Taps the button that opens the camera; the camera's preview shows once the screen has its surface. */
 	public static ActivityCamera openCamera(Activity from, int button) {
 		Ui.tap(from, button);
+		return camera(from);
+	}
+
+	/** The camera that this screen opened, its preview on. */
+	public static ActivityCamera camera(Activity from) {
 		ActivityCamera camera = Ui.next(from, ActivityCamera.class);
 		TextureView preview = camera.findViewById(R.id.texture_view);
 		SurfaceTexture surface = new SurfaceTexture(false);
@@ -290,7 +321,7 @@ public final class CardSteps {
 	public static void shoot(ActivityCamera camera, byte[] picture) {
 		DeviceCamera.inFront = picture;
 		tapPastPrompt(camera, R.id.camera_take_ib);
-		Ui.waitFor("the photo saved", () -> camera.findViewById(R.id.camera_loading).getVisibility() != View.VISIBLE);
+		Ui.waitFor("the photo saved", () -> !(Boolean) ReflectionHelpers.getField(camera, "mSaving"));
 	}
 
 	/** Taps a camera button; the first time, the camera asks for my own card first and the user goes on without. */
@@ -301,6 +332,48 @@ public final class CardSteps {
 			prompt.findViewById(R.id.dialog_cancel).performClick(); // "go on taking cards"
 			Ui.tap(camera, button);
 		}
+	}
+
+	/** Taps the text shown in the topmost window that shows it (a popup's item, a button): the nearest view that takes the tap. */
+	@SuppressWarnings("unchecked")
+	public static void tapText(String text) {
+		View target = Ui.waitFor("\"" + text + "\" on screen", () -> {
+			List<View> roots = new ArrayList<>((List<View>) ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews"));
+			for (int i = roots.size() - 1; i >= 0; i--) {
+				View found = withText(roots.get(i), text);
+				while (found != null && !found.hasOnClickListeners())
+					found = found.getParent() instanceof View ? (View) found.getParent() : null;
+				if (found != null)
+					return found;
+			}
+			return null;
+		});
+		target.performClick();
+	}
+
+	private static View withText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof android.widget.ListView && ((android.widget.ListView) v).getAdapter() != null) // a popup's list, not laid out yet
+			for (int i = 0; i < ((android.widget.ListView) v).getAdapter().getCount(); i++) {
+				View found = withText(((android.widget.ListView) v).getAdapter().getView(i, null, (ViewGroup) v), text);
+				if (found != null)
+					return found;
+			}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Waits for this toast. */
+	public static void toast(String text) {
+		Ui.waitFor("the toast " + text, () -> org.robolectric.shadows.ShadowToast.showedToast(text));
 	}
 
 	/** Taps a button of the dialog on top. */

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import cn.meldetro.activity.R;
 import cn.meldetro.app.MCApplication;
+import cn.meldetro.app.camera.ActivityCamera;
 import cn.meldetro.app.carddetail.ActivityCardPicture;
 import cn.meldetro.app.carddetail.EditPhotoActivity;
+import cn.meldetro.app.main.ActivityRecentPhoto;
 import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.testsupport.CardSteps;
 import cn.meldetro.testsupport.Ui;
@@ -15,6 +17,7 @@ import cn.meldetro.testsupport.Ui;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -22,6 +25,7 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CardSteps.DeviceCamera.class)
 public class CardPictureTest {
 
 	@Test
@@ -55,5 +59,71 @@ public class CardPictureTest {
 		Ui.tap(picture, R.id.delete_icon);
 		Ui.waitFor("the front deleted", () -> app.localDB.uiFindCardById(card.cid).pic.isEmpty());
 		assertEquals("", CardSteps.atServer(card.cid, "pic").getString("pic"));
+	}
+
+	@Test
+	public void aBackIsPhotographedAndAnUnreadCardRetaken() throws Exception {
+		CardSteps.signIn();
+		ModCard card = CardSteps.synced("蒋文", "律师", "西安古城律师事务所", "13300007777");
+		CardSteps.withFront(card, CardSteps.card("蒋文", "律师"));
+		ActivityCardInfo detail = CardSteps.openFromList("蒋文");
+		CardSteps.photo(detail, 1, R.id.card_photo_default_image).performClick();
+		ActivityCamera camera = CardSteps.camera(detail);
+		CardSteps.shoot(camera, CardSteps.card("Jiang Wen", "Lawyer"));
+		Ui.tap(camera, R.id.camera_finish);
+		CardSteps.returnTo(detail, camera);
+		MCApplication app = MCApplication.getInstance();
+		assertTrue(app.localDB.uiFindCardById(card.cid).picb.endsWith(card.cid + "_b"));
+		assertEquals(card.cid + "_b.jpg", CardSteps.atServer(card.cid, "picb").getString("picb"));
+
+		ModCard unread = CardSteps.unread(CardSteps.card(" "));
+		detail = CardSteps.openFromRecent("无法识别");
+		CardSteps.page(detail).findViewById(R.id.retake_card).performClick();
+		camera = CardSteps.camera(detail);
+		CardSteps.shoot(camera, CardSteps.card("韩雪", "主任", "青岛海湾物流有限公司", "手机：13200008888"));
+		Ui.tap(camera, R.id.camera_finish);
+		String retaken = Ui.next(camera, ActivityCardInfo.class).getIntent().getStringExtra(ActivityCardInfo.CID);
+		assertEquals(2, app.localDB.uiFindCardById(unread.cid).operation.intValue());
+		assertEquals("13200008888", CardSteps.atServer(retaken, "mobile1").getString("mobile1"));
+	}
+
+	@Test
+	public void photosTakenOneAfterAnotherAreAttachedToACard() throws Exception {
+		CardSteps.signIn();
+		ModCard card = CardSteps.synced("魏明", "店长", "苏州园林茶业有限公司", "13100001234");
+		CardSteps.withFront(card, CardSteps.card("魏明", "店长"));
+		ActivityCardInfo detail = CardSteps.openFromList("魏明");
+		CardSteps.photo(detail, 2, R.id.card_photo_default_image).performClick();
+		CardSteps.tapText("拍摄");
+		ActivityCamera camera = CardSteps.camera(detail);
+		CardSteps.shoot(camera, CardSteps.card("发票 No.1"));
+		Ui.tap(camera, R.id.camera_next);
+		CardSteps.shoot(camera, CardSteps.card("发票 No.2"));
+		Ui.tap(camera, R.id.camera_next);
+		Ui.tap(camera, R.id.camera_close_btn);
+		CardSteps.returnTo(detail, camera);
+		MCApplication app = MCApplication.getInstance();
+		Ui.waitFor("the attachments kept", () -> app.localDB.uiGetAttachments(card).size() == 2);
+		assertEquals("PASS", app.localDB.uiGetAttachments(card).get(0).fields);
+	}
+
+	@Test
+	public void anUnreadCardIsSentForAccurateRecognition() throws Exception {
+		CardSteps.signIn();
+		ModCard unread = CardSteps.unread(CardSteps.card("曹阳", "客户经理", "大连港湾贸易有限公司", "手机：13100009999"));
+		ActivityCardInfo detail = CardSteps.openFromRecent("无法识别");
+		CardSteps.page(detail).findViewById(R.id.accurate_recognition).performClick();
+		CardSteps.answer(R.id.dialog_sure);
+		Ui.next(detail, ActivityRecentPhoto.class);
+		assertEquals(1, MCApplication.getInstance().localDB.uiFindCardById(unread.cid).rework.intValue());
+		assertEquals("13100009999", CardSteps.atServer(unread.cid, "mobile1").getString("mobile1"));
+
+		ModCard gone = CardSteps.unread(CardSteps.card(" "));
+		((java.util.Map<?, ?>) standin.Accounts.existing(CardSteps.MOBILE).data.get("cards.pictures")).remove(gone.cid + "_a"); // deleted on another phone
+		detail = CardSteps.openFromRecent("无法识别");
+		CardSteps.page(detail).findViewById(R.id.accurate_recognition).performClick();
+		CardSteps.answer(R.id.dialog_sure);
+		CardSteps.toast("没有这张名片的图片，请重新拍摄");
+		assertEquals(0, MCApplication.getInstance().localDB.uiFindCardById(gone.cid).rework.intValue());
 	}
 }
