@@ -354,6 +354,8 @@ final class CardApi {
 				pictures(a).put(cid + "_a", front);
 		}
 		JSONObject out = new JSONObject(true);
+		for (String f : new String[] {"longitude", "latitude", "operation", "audit", "createtime", "updatetime", "picstatus", "picbstatus"})
+			out.put(f, "0"); // RtGetShareCard.Cards gives them as text that the app parses as numbers
 		for (Map.Entry<String, Object> e : card.entrySet())
 			out.put(e.getKey(), e.getValue() instanceof Number && !e.getKey().endsWith("angle") ? String.valueOf(e.getValue()) : e.getValue());
 		return Reply.ok().fluentPut("cards", new JSONArray().fluentAdd(out));

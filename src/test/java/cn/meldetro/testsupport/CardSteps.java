@@ -33,6 +33,8 @@ import cn.meldetro.activity.R;
 import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.camera.ActivityCamera;
 import cn.meldetro.app.cardinfo.ActivityCardInfo;
+import cn.meldetro.app.login.LoginActivity;
+import cn.meldetro.app.login.SmsVerifyActivity;
 import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.app.main.ActivityRecentPhoto;
 import cn.meldetro.ctrl.api.UploadPictureTool;
@@ -273,7 +275,7 @@ public final class CardSteps {
 		return (Map<String, JSONObject>) Accounts.existing(MOBILE).data.computeIfAbsent("cards", k -> new java.util.concurrent.ConcurrentHashMap<>());
 	}
 
-	/** Signs in with part 2's number; the user has allowed the camera, the storage and the location; the phone has a messaging app. */
+	/** Signs in with part 2's number; the user has allowed what the app asks for (camera, storage, location, phone, contacts); the phone has a messaging app. */
 	public static ActivityMain signIn() {
 		android.content.ComponentName messages = new android.content.ComponentName("com.android.mms", "com.android.mms.Compose");
 		android.content.IntentFilter smsto = new android.content.IntentFilter(android.content.Intent.ACTION_SENDTO);
@@ -282,7 +284,8 @@ public final class CardSteps {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(messages);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(messages, smsto);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
 		return Ui.signIn(MOBILE);
 	}
 
@@ -334,6 +337,18 @@ public final class CardSteps {
 		}
 	}
 
+	/** The view of this id in the topmost window (a popup, a dialog or a screen) that has it. */
+	@SuppressWarnings("unchecked")
+	public static View inWindow(int id) {
+		return Ui.waitFor("a window with " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), () -> {
+			List<View> roots = (List<View>) ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+			for (int i = roots.size() - 1; i >= 0; i--)
+				if (roots.get(i).findViewById(id) != null)
+					return roots.get(i).findViewById(id);
+			return null;
+		});
+	}
+
 	/** Taps the text shown in the topmost window that shows it (a popup's item, a button): the nearest view that takes the tap. */
 	@SuppressWarnings("unchecked")
 	public static void tapText(String text) {
@@ -374,6 +389,34 @@ public final class CardSteps {
 	/** Waits for this toast. */
 	public static void toast(String text) {
 		Ui.waitFor("the toast " + text, () -> org.robolectric.shadows.ShadowToast.showedToast(text));
+	}
+
+	/** The phone opens a link of the app (from a message or a web page): the splash screen takes it on to the main screen. */
+	public static Activity openLink(String link) {
+		return Robolectric.buildActivity(ActivityMain.class, splash(new android.content.Intent(android.content.Intent.ACTION_VIEW, Uri.parse(link)))).setup().get();
+	}
+
+	/** The app started from the phone's launcher, then signed in on the login screen it shows. */
+	public static ActivityMain signInFromLauncher() {
+		signIn(); // the same permissions and apps; the sign-in below is the one the splash leads to
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, splash(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))).setup().get();
+		SmsVerifyActivity verify = Ui.askForCode(login, MOBILE);
+		Ui.typeCode(verify, Ui.smsCode(MOBILE));
+		return Ui.next(verify, ActivityMain.class);
+	}
+
+	/** The splash screen with this intent: the privacy terms agreed to, the guide skipped; the intent it hands on. */
+	private static android.content.Intent splash(android.content.Intent start) {
+		Activity flash = Robolectric.buildActivity(cn.meldetro.app.ActivityFlash.class, start).setup().get();
+		return Ui.waitFor("the screen after the splash", () -> {
+			Dialog privacy = ShadowDialog.getLatestDialog();
+			if (privacy instanceof android.app.AlertDialog && privacy.isShowing())
+				((android.app.AlertDialog) privacy).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			if (flash.findViewById(R.id.launch_ignore) != null)
+				flash.findViewById(R.id.launch_ignore).performClick();
+			return shadowOf(flash).getNextStartedActivity();
+		});
 	}
 
 	/** Taps a button of the dialog on top. */
