@@ -316,10 +316,10 @@ final class CardApi {
 		return (Map<String, JSONObject>) a.data.computeIfAbsent("cards.shares", k -> new ConcurrentHashMap<String, JSONObject>());
 	}
 
-	/** A card of the account, or its own card (personal) when the cid is that one. */
+	/** A card of the account, or its own card (personal) when the cid is that one or none. */
 	private static JSONObject ownCard(Accounts.Account a, String cid) {
 		JSONObject card = cards(a).get(cid);
-		if (card == null && cid.equals(a.personal.getString("cid")))
+		if (card == null && (cid.isEmpty() || cid.equals(a.personal.getString("cid"))))
 			card = a.personal;
 		return card;
 	}

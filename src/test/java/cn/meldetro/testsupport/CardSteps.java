@@ -205,6 +205,14 @@ public final class CardSteps {
 		MCApplication.getInstance().localDB.safePutOne_without_sync(card);
 	}
 
+	/** An app of the phone that takes these intents. */
+	private static void install(String pkg, android.content.IntentFilter filter) {
+		android.content.ComponentName app = new android.content.ComponentName(pkg, pkg + ".Compose");
+		filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+	}
+
 	/** On the main screen (opened again so that its list shows the cards), taps the card's row; its detail opens. */
 	public static ActivityCardInfo openFromList(String name) {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -275,14 +283,12 @@ public final class CardSteps {
 		return (Map<String, JSONObject>) Accounts.existing(MOBILE).data.computeIfAbsent("cards", k -> new java.util.concurrent.ConcurrentHashMap<>());
 	}
 
-	/** Signs in with part 2's number; the user has allowed what the app asks for (camera, storage, location, phone, contacts); the phone has a messaging app. */
+	/** Signs in with part 2's number; the user has allowed what the app asks for (camera, storage, location, phone, contacts); the phone has messaging and mail apps. */
 	public static ActivityMain signIn() {
-		android.content.ComponentName messages = new android.content.ComponentName("com.android.mms", "com.android.mms.Compose");
 		android.content.IntentFilter smsto = new android.content.IntentFilter(android.content.Intent.ACTION_SENDTO);
 		smsto.addDataScheme("smsto");
-		smsto.addCategory(android.content.Intent.CATEGORY_DEFAULT);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(messages);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(messages, smsto);
+		install("com.android.mms", smsto);
+		install("com.android.email", android.content.IntentFilter.create(android.content.Intent.ACTION_SEND, "message/rfc822"));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
@@ -313,11 +319,29 @@ public final class CardSteps {
 	/** The camera that this screen opened, its preview on. */
 	public static ActivityCamera camera(Activity from) {
 		ActivityCamera camera = Ui.next(from, ActivityCamera.class);
-		TextureView preview = camera.findViewById(R.id.texture_view);
+		surface(camera.findViewById(R.id.texture_view));
+		return camera;
+	}
+
+	/** The screen's preview gets its surface, as the display gives it. */
+	private static void surface(TextureView preview) {
 		SurfaceTexture surface = new SurfaceTexture(false);
 		preview.setSurfaceTexture(surface);
 		preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 720, 1280);
-		return camera;
+	}
+
+	/** The scanner's preview comes up and the camera sees this text as a QR code: one preview frame (640x480, its Y plane) holds it. */
+	public static void scanCode(Activity scanner, String text) throws Exception {
+		surface(scanner.findViewById(R.id.capture_preview));
+		com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 400, 400,
+				java.util.Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+		byte[] frame = new byte[640 * 480 * 3 / 2];
+		java.util.Arrays.fill(frame, 0, 640 * 480, (byte) 255);
+		for (int y = 0; y < 400; y++)
+			for (int x = 0; x < 400; x++)
+				if (code.get(x, y))
+					frame[(y + 40) * 640 + x + 120] = 0;
+		shadowOf((Camera) ReflectionHelpers.getField(scanner, "mCamera")).invokePreviewCallback(frame);
 	}
 
 	/** Holds the card in front of the lens and presses the shutter; waits until the photo is saved. */

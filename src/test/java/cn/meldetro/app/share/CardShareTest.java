@@ -16,6 +16,10 @@ import androidx.viewpager.widget.ViewPager;
 import cn.meldetro.activity.R;
 import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.cardinfo.ActivityCardInfo;
+import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.app.signature.ActivityEmailSignature;
+import cn.meldetro.app.zxing.ActivityWebView;
+import cn.meldetro.app.zxing.view.MipcaActivityCapture;
 import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.testsupport.CardSteps;
 import cn.meldetro.testsupport.Ui;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Accounts;
 
@@ -96,5 +101,34 @@ public class CardShareTest {
 		main = CardSteps.openLink("openmaketion://meldetro/cardshare?cid=" + cid + "X&uid=" + friend.uid + "&key=k2");
 		Ui.next(main, ActivityCardShare.class);
 		CardSteps.toast("通讯失败");
+	}
+
+	@Test
+	public void myEmailSignatureCarriesTheCodeOfMyCardAndGoesToMail() throws Exception {
+		ActivityMain main = CardSteps.signIn();
+		Ui.tap(main, R.id.person_layout);
+		Ui.tap(main, R.id.email_signature);
+		ActivityEmailSignature signature = Ui.next(main, ActivityEmailSignature.class);
+		ImageView made = signature.findViewById(R.id.signature_pic);
+		Ui.waitFor("the signature made", () -> made.getDrawable());
+		assertTrue(read(((BitmapDrawable) made.getDrawable()).getBitmap()).startsWith("http://wx.cards.example/cardshare.php?cid=&uid="));
+		Ui.tap(signature, R.id.signature_save_pic);
+		Intent mail = shadowOf(signature).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT) != null ? (Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT) : mail).getAction());
+	}
+
+	@Test
+	public void aScannedLinkOpensInTheBrowserAndOtherTextShows() throws Exception {
+		ActivityMain main = CardSteps.signIn();
+		Ui.tap(main, R.id.person_layout);
+		Ui.tap(main, R.id.saomiao_icon);
+		MipcaActivityCapture scan = Ui.next(main, MipcaActivityCapture.class);
+		CardSteps.scanCode(scan, "http://wx.cards.example/cardshare.php?cid=1&uid=2&key=3");
+		assertEquals("http://wx.cards.example/cardshare.php?cid=1&uid=2&key=3", Ui.next(scan, ActivityWebView.class).getIntent().getStringExtra("url"));
+
+		Ui.tap(main, R.id.saomiao_icon);
+		CardSteps.scanCode(Ui.next(main, MipcaActivityCapture.class), "王明 13800000000");
+		Ui.waitFor("the text read", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "王明 13800000000".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 	}
 }
