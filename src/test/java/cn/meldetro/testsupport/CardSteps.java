@@ -348,6 +348,11 @@ public final class CardSteps {
 	public static void shoot(ActivityCamera camera, byte[] picture) {
 		DeviceCamera.inFront = picture;
 		tapPastPrompt(camera, R.id.camera_take_ib);
+		saved(camera);
+	}
+
+	/** Waits until the camera has saved the photo it took. */
+	public static void saved(ActivityCamera camera) {
 		Ui.waitFor("the photo saved", () -> !(Boolean) ReflectionHelpers.getField(camera, "mSaving"));
 	}
 

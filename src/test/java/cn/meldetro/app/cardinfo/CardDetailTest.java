@@ -119,4 +119,18 @@ public class CardDetailTest {
 		assertTrue(db.getCheckModTags(card).get(0).isSelect);
 		assertEquals(1, db.uiGetTagCards(customers.tagid, " all ").size());
 	}
+
+	@Test
+	public void waitingForTheRestOfACardIsStopped() {
+		CardSteps.signIn();
+		ModCard card = CardSteps.synced("朱琳", "", "", "13300001111");
+		card.fields = "1,8";
+		CardSteps.store(card);
+		ActivityCardInfo detail = CardSteps.openFromList("朱琳");
+		CardSteps.page(detail).findViewById(R.id.card_detail_bottom_hand_card).performClick();
+		CardSteps.answer(R.id.dialog_sure);
+		ModCard kept = MCApplication.getInstance().localDB.uiFindCardById(card.cid);
+		assertEquals(3, kept.getState());
+		assertEquals(2001, kept._status.intValue());
+	}
 }

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import cn.meldetro.activity.R;
 import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.camera.ActivityCamera;
 import cn.meldetro.app.carddetail.ActivityCardPicture;
 import cn.meldetro.app.carddetail.EditPhotoActivity;
+import cn.meldetro.app.historycard.HistoryCardActivity;
 import cn.meldetro.app.main.ActivityRecentPhoto;
 import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.testsupport.CardSteps;
@@ -125,5 +128,25 @@ public class CardPictureTest {
 		CardSteps.answer(R.id.dialog_sure);
 		CardSteps.toast("没有这张名片的图片，请重新拍摄");
 		assertEquals(0, MCApplication.getInstance().localDB.uiFindCardById(gone.cid).rework.intValue());
+	}
+
+	@Test
+	public void aRelatedCardOfTheSamePersonIsPhotographed() throws Exception {
+		CardSteps.signIn();
+		ModCard card = CardSteps.synced("任杰", "主管", "合肥徽商物流有限公司", "13600007777");
+		ActivityCardInfo detail = CardSteps.openFromList("任杰");
+		CardSteps.row(detail, null, R.id.card_detail_relate_card_layout).performClick();
+		HistoryCardActivity history = Ui.next(detail, HistoryCardActivity.class);
+		Ui.tap(history, R.id.take_card_add);
+		ActivityCamera camera = CardSteps.camera(history);
+		CardSteps.DeviceCamera.inFront = CardSteps.card("任杰", "副总经理", "南昌物流有限公司", "手机：13600008888");
+		Ui.tap(camera, R.id.camera_take_ib);
+		assertEquals("no prompt for my own card here", View.VISIBLE, camera.findViewById(R.id.camera_finish).getVisibility());
+		CardSteps.saved(camera);
+		Ui.tap(camera, R.id.camera_finish);
+		CardSteps.returnTo(history, camera);
+		String[] related = Ui.waitFor("the relation kept", () -> MCApplication.getInstance().localDB.getRelateId(card.cid).length == 1
+				? MCApplication.getInstance().localDB.getRelateId(card.cid) : null);
+		assertEquals("13600008888", CardSteps.atServer(related[0], "mobile1").getString("mobile1"));
 	}
 }
