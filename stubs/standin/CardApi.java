@@ -458,11 +458,17 @@ final class CardApi {
 		return reply;
 	}
 
-	/** mergeCard.php: the fields the user chose are kept on the card cid, with the pictures of the cards named. */
+	/**
+	 * mergeCard.php: the fields the user chose are kept on the card cid, with the pictures of the
+	 * cards named; refused (RtMiCreate.errcode) without a name (101) or for a card the server does
+	 * not have (103).
+	 */
 	private static JSONObject merge(Accounts.Account a, JSONObject json) {
 		String cid = json.getString("cid");
-		if (cid == null || cid.isEmpty())
-			return up(2, "没有要合并的名片");
+		if (json.getString("name") == null || json.getString("name").trim().isEmpty())
+			return up(1, "名片姓名不可为空").fluentPut("errcode", "101");
+		if (cid == null || !cards(a).containsKey(cid))
+			return up(1, "名片cid不存在").fluentPut("errcode", "103");
 		JSONObject card = card(a, cid);
 		for (String f : new String[] {"name", "duty", "coname", "mobile1", "mobile2", "tel1", "tel2", "fax", "email1", "longitude", "latitude", "weixin", "qq", "coaddr", "cowebs"})
 			card.put(f, json.get(f));

@@ -288,7 +288,7 @@ public final class CardSteps {
 		android.content.IntentFilter smsto = new android.content.IntentFilter(android.content.Intent.ACTION_SENDTO);
 		smsto.addDataScheme("smsto");
 		install("com.android.mms", smsto);
-		install("com.android.email", android.content.IntentFilter.create(android.content.Intent.ACTION_SEND, "message/rfc822"));
+		install("com.android.email", android.content.IntentFilter.create(android.content.Intent.ACTION_SEND, "*/*"));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
