@@ -122,6 +122,59 @@ public final class CardSteps {
 		}
 	}
 
+	/** The phone's contacts (raw contacts and their data rows), as the contacts app keeps them; saveToContacts reads them. */
+	public static class Contacts extends ContentProvider {
+		static android.database.sqlite.SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = android.database.sqlite.SQLiteDatabase.create(null);
+			db.execSQL("create table raw_contacts (_id integer primary key autoincrement, deleted integer)");
+			StringBuilder data = new StringBuilder("create table data (_id integer primary key autoincrement, raw_contact_id integer, mimetype text");
+			for (int i = 1; i <= 15; i++)
+				data.append(", data").append(i);
+			db.execSQL(data.append(")").toString());
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			return uri.getPath().startsWith("/data") ? db.query("data", columns, selection, args, null, null, order) : null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			boolean raw = uri.getPath().startsWith("/raw_contacts");
+			return android.content.ContentUris.withAppendedId(uri, db.insert(raw ? "raw_contacts" : "data", raw ? "deleted" : null, values));
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return db.update("data", values, selection, args);
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return db.delete("data", selection, args);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		/** The phone numbers kept under this name. */
+		public static List<String> phones(String name) {
+			List<String> phones = new ArrayList<>();
+			try (Cursor c = db.rawQuery("select p.data1 from data n join data p on p.raw_contact_id = n.raw_contact_id where n.mimetype = ? and n.data1 = ? and p.mimetype = ?",
+					new String[] {"vnd.android.cursor.item/name", name, "vnd.android.cursor.item/phone_v2"})) {
+				while (c.moveToNext())
+					phones.add(c.getString(0));
+			}
+			return phones;
+		}
+	}
+
 	/** Puts these pictures in the phone's gallery. */
 	public static void inGallery(byte[]... pictures) throws IOException {
 		Gallery.PHOTOS.clear();
@@ -289,6 +342,7 @@ public final class CardSteps {
 		smsto.addDataScheme("smsto");
 		install("com.android.mms", smsto);
 		install("com.android.email", android.content.IntentFilter.create(android.content.Intent.ACTION_SEND, "*/*"));
+		Robolectric.buildContentProvider(Contacts.class).create(android.provider.ContactsContract.AUTHORITY);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);

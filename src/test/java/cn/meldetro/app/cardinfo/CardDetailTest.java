@@ -133,4 +133,14 @@ public class CardDetailTest {
 		assertEquals(3, kept.getState());
 		assertEquals(2001, kept._status.intValue());
 	}
+
+	@Test
+	public void aCardIsSavedToThePhonesContacts() {
+		CardSteps.signIn();
+		CardSteps.synced("秦岚", "导演", "兰州黄河影视有限公司", "13400001234");
+		ActivityCardInfo detail = CardSteps.openFromList("秦岚");
+		CardSteps.page(detail).findViewById(R.id.card_detail_bottom_export).performClick();
+		CardSteps.toast(detail.getString(R.string.carddetail_activity_rightselect_savecontact_success));
+		assertEquals(Arrays.asList("13400001234"), CardSteps.Contacts.phones("秦岚"));
+	}
 }

@@ -59,6 +59,8 @@ public class BatchCardsTest {
 		Ui.tap(labels, R.id.card_add_tag_sure_button);
 		Ui.waitFor("both labelled", () -> db.uiGetTagCards(suppliers.tagid, " all ").size() == 2);
 
+		pickAll(main, R.id.batch_save_book);
+		Ui.waitFor("both in the phone's contacts", () -> CardSteps.Contacts.phones("高翔").size() == 1 && CardSteps.Contacts.phones("林静").size() == 1);
 		batch = pickAll(main, R.id.batch_message);
 		String numbers = shadowOf(batch).getNextStartedActivity().getDataString();
 		assertTrue(numbers, numbers.startsWith("smsto:") && numbers.contains("13011112222") && numbers.contains("13033334444"));
