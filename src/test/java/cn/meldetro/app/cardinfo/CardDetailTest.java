@@ -143,4 +143,15 @@ public class CardDetailTest {
 		CardSteps.toast(detail.getString(R.string.carddetail_activity_rightselect_savecontact_success));
 		assertEquals(Arrays.asList("13400001234"), CardSteps.Contacts.phones("秦岚"));
 	}
+
+	@Test
+	public void aSchoolTypedInARésuméIsSuggestedFromTheCardsKept() {
+		CardSteps.signIn();
+		CardSteps.synced("许诺", "讲师", "杭州西湖大学", "13400005678");
+		cn.meldetro.app.resume.EditEducationActivity education = org.robolectric.Robolectric.buildActivity(cn.meldetro.app.resume.EditEducationActivity.class,
+				new Intent().putExtra("type", 101).putExtra("id", "1")).setup().get();
+		android.widget.AutoCompleteTextView school = ((cn.meldetro.app.resume.view.ItemGroup) education.findViewById(R.id.id_school)).autoCompleteTextView;
+		school.setText("西湖");
+		Ui.waitFor("the suggestion", () -> school.getAdapter().getCount() == 1 && "杭州西湖大学".equals(school.getAdapter().getItem(0)));
+	}
 }
