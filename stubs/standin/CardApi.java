@@ -147,7 +147,7 @@ final class CardApi {
 					card.put("card_pic_version", card.getIntValue("card_pic_version") + 1);
 					// mode 9: a new front for a card typed in by hand, kept as its picture only
 					if (!"9".equals(f.getString("mode")))
-						recognise(card, files.get(0), "3");
+						readLater(card, files.get(0), "3");
 				}
 			}
 			return up(0, "");
@@ -155,6 +155,25 @@ final class CardApi {
 	}
 
 	// ---------------------------------------------------------------- recognition
+
+	/** Cards are read one after another, after the upload has been answered, as the server's queue does. */
+	private static final java.util.concurrent.ExecutorService READER = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "stand-in card reader");
+		t.setDaemon(true);
+		return t;
+	});
+
+	private static void readLater(JSONObject card, byte[] picture, String psm) {
+		READER.execute(() -> {
+			try {
+				synchronized (card) {
+					recognise(card, picture, psm);
+				}
+			} catch (Exception e) {
+				e.printStackTrace(System.out);
+			}
+		});
+	}
 
 	private static final Pattern MOBILE = Pattern.compile("(?<!\\d)1[3-9]\\d{9}(?!\\d)");
 	private static final Pattern TEL = Pattern.compile("(?<![\\d-])0\\d{2,3}-?\\d{7,8}(?!\\d)");
@@ -263,10 +282,8 @@ final class CardApi {
 		if (front == null)
 			return Reply.refused("301", "没有这张名片的图片，请重新拍摄");
 		JSONObject card = card(a, cid);
-		synchronized (card) {
-			card.put("rework", 1);
-			recognise(card, front, "6");
-		}
+		card.put("rework", 1);
+		readLater(card, front, "6");
 		return Reply.ok();
 	}
 

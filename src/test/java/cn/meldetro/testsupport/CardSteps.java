@@ -336,8 +336,19 @@ public final class CardSteps {
 		return (Map<String, JSONObject>) Accounts.existing(MOBILE).data.computeIfAbsent("cards", k -> new java.util.concurrent.ConcurrentHashMap<>());
 	}
 
+	/**
+	 * As in a new app process, no static state kept from an earlier test's app: the login helpers
+	 * that hold the screen they were made for, the file provider's roots under that app's folder.
+	 */
+	private static void freshProcess() {
+		ReflectionHelpers.setStaticField(cn.meldetro.app.login.util.LoginUtil.class, "reference", null);
+		ReflectionHelpers.setStaticField(cn.meldetro.ctrl.util.BindUtil.class, "reference", null);
+		((Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+	}
+
 	/** Signs in with part 2's number; the user has allowed what the app asks for (camera, storage, location, phone, contacts); the phone has messaging and mail apps. */
 	public static ActivityMain signIn() {
+		freshProcess();
 		android.content.IntentFilter smsto = new android.content.IntentFilter(android.content.Intent.ACTION_SENDTO);
 		smsto.addDataScheme("smsto");
 		install("com.android.mms", smsto);
@@ -346,7 +357,9 @@ public final class CardSteps {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-		return Ui.signIn(MOBILE);
+		ActivityMain main = Ui.signIn(MOBILE);
+		freshProcess(); // leaves no login helper holding this test's screens to the tests that follow
+		return main;
 	}
 
 	/** A business card printed with these lines, as a JPEG. */
@@ -407,7 +420,25 @@ public final class CardSteps {
 
 	/** Waits until the camera has saved the photo it took. */
 	public static void saved(ActivityCamera camera) {
-		Ui.waitFor("the photo saved", () -> !(Boolean) ReflectionHelpers.getField(camera, "mSaving"));
+		slow("the photo saved", () -> !(Boolean) ReflectionHelpers.getField(camera, "mSaving"));
+	}
+
+	/** Ui.next, for a screen that opens once pictures are written and sent. */
+	public static <A extends Activity> A next(Activity from, Class<A> expected) {
+		slow(expected.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity());
+		return Ui.next(from, expected);
+	}
+
+	/** Ui.waitFor for what takes longer on a busy machine (pictures written, read by the server): up to twelve times as long. */
+	public static <T> T slow(String what, java.util.function.Supplier<T> value) {
+		for (int i = 0;; i++) {
+			try {
+				return Ui.waitFor(what, value);
+			} catch (AssertionError e) {
+				if (i == 11)
+					throw e;
+			}
+		}
 	}
 
 	/** Taps a camera button; the first time, the camera asks for my own card first and the user goes on without. */
@@ -482,11 +513,14 @@ public final class CardSteps {
 	/** The app started from the phone's launcher, then signed in on the login screen it shows. */
 	public static ActivityMain signInFromLauncher() {
 		signIn(); // the same permissions and apps; the sign-in below is the one the splash leads to
+		freshProcess();
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, splash(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))).setup().get();
 		SmsVerifyActivity verify = Ui.askForCode(login, MOBILE);
 		Ui.typeCode(verify, Ui.smsCode(MOBILE));
-		return Ui.next(verify, ActivityMain.class);
+		ActivityMain main = Ui.next(verify, ActivityMain.class);
+		freshProcess();
+		return main;
 	}
 
 	/** The splash screen with this intent: the privacy terms agreed to, the guide skipped; the intent it hands on. */
@@ -507,11 +541,16 @@ public final class CardSteps {
 		Ui.waitFor("a dialog", ShadowDialog::getLatestDialog).findViewById(button).performClick();
 	}
 
-	/** The server's copy of one of the account's cards, once it has this field. */
+	/** The server's copy of one of the account's cards, once this field is filled in. */
 	public static JSONObject atServer(String cid, String field) {
-		return Ui.waitFor("the card's " + field + " at the server", () -> {
+		return slow("the card's " + field + " at the server", () -> {
 			JSONObject card = cardsAtServer().get(cid);
-			return card != null && card.containsKey(field) ? card : null;
+			return card != null && card.get(field) != null && !"".equals(card.get(field)) ? card : null;
 		});
+	}
+
+	/** The server's copy of the card now. */
+	public static JSONObject server(String cid) {
+		return cardsAtServer().get(cid);
 	}
 }

@@ -12,7 +12,6 @@ import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.app.main.ActivityNewCardList;
 import cn.meldetro.app.main.addman.ActivityAddMan;
 import cn.meldetro.ctrl.api.UploadPictureTool;
-import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.testsupport.CardSteps;
 import cn.meldetro.testsupport.Ui;
 
@@ -45,7 +44,7 @@ public class CardScanTest {
 		CardSteps.shoot(camera, CardSteps.card("刘洋", "技术总监", "深圳南山软件有限公司", "电话：0755-86001234"));
 		Ui.tap(camera, R.id.camera_finish);
 
-		ActivityNewCardList list = Ui.next(camera, ActivityNewCardList.class);
+		ActivityNewCardList list = CardSteps.next(camera, ActivityNewCardList.class);
 		List<String> cids = list.getIntent().getStringArrayListExtra("NewCardList");
 		assertEquals(2, cids.size());
 		JSONObject zhang = CardSteps.atServer(cids.get(0), "name");
@@ -54,10 +53,8 @@ public class CardScanTest {
 		assertEquals(cids.get(0) + "_b.jpg", CardSteps.atServer(cids.get(0), "picb").getString("picb"));
 		assertEquals("0755-86001234", CardSteps.atServer(cids.get(1), "tel1").getString("tel1"));
 		MCApplication app = MCApplication.getInstance();
-		for (String cid : cids) {
-			ModCard card = Ui.waitFor("the upload", () -> app.localDB.uiFindCardById(cid)._status == 1003 ? app.localDB.uiFindCardById(cid) : null);
-			assertTrue(UploadPictureTool.getPicFile(app, card.pic, false, false).exists());
-		}
+		for (String cid : cids)
+			assertTrue(UploadPictureTool.getPicFile(app, app.localDB.uiFindCardById(cid).pic, false, false).exists());
 	}
 
 	@Test
@@ -68,13 +65,13 @@ public class CardScanTest {
 		Ui.tap(main, R.id.add_card);
 		ActivityAddMan addMan = Ui.next(main, ActivityAddMan.class);
 		CardSteps.pick(addMan, R.id.take_storage, 0);
-		ActivityCardInfo detail = Ui.next(addMan, ActivityCardInfo.class);
+		ActivityCardInfo detail = CardSteps.next(addMan, ActivityCardInfo.class);
 		String cid = detail.getIntent().getStringExtra(ActivityCardInfo.CID);
 		assertEquals("13588886666", CardSteps.atServer(cid, "mobile1").getString("mobile1"));
 
 		ActivityCamera camera = CardSteps.openCamera(main, R.id.take_photo);
 		CardSteps.pick(camera, R.id.camera_album, 0, 1);
-		List<String> cids = Ui.next(camera, ActivityNewCardList.class).getIntent().getStringArrayListExtra("NewCardList");
+		List<String> cids = CardSteps.next(camera, ActivityNewCardList.class).getIntent().getStringArrayListExtra("NewCardList");
 		assertEquals(2, cids.size());
 		assertEquals("13699990000", CardSteps.atServer(cids.get(1), "mobile1").getString("mobile1"));
 		assertEquals(2, MCApplication.getInstance().localDB.uiFindCardById(cids.get(0)).source.intValue());

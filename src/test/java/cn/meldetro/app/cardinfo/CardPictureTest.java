@@ -61,7 +61,7 @@ public class CardPictureTest {
 		Ui.waitFor("the delete button", () -> picture.findViewById(R.id.delete_icon).isEnabled());
 		Ui.tap(picture, R.id.delete_icon);
 		Ui.waitFor("the front deleted", () -> app.localDB.uiFindCardById(card.cid).pic.isEmpty());
-		assertEquals("", CardSteps.atServer(card.cid, "pic").getString("pic"));
+		assertEquals("", CardSteps.server(card.cid).getString("pic"));
 	}
 
 	@Test
@@ -85,7 +85,7 @@ public class CardPictureTest {
 		camera = CardSteps.camera(detail);
 		CardSteps.shoot(camera, CardSteps.card("韩雪", "主任", "青岛海湾物流有限公司", "手机：13200008888"));
 		Ui.tap(camera, R.id.camera_finish);
-		String retaken = Ui.next(camera, ActivityCardInfo.class).getIntent().getStringExtra(ActivityCardInfo.CID);
+		String retaken = CardSteps.next(camera, ActivityCardInfo.class).getIntent().getStringExtra(ActivityCardInfo.CID);
 		assertEquals(2, app.localDB.uiFindCardById(unread.cid).operation.intValue());
 		assertEquals("13200008888", CardSteps.atServer(retaken, "mobile1").getString("mobile1"));
 	}
@@ -106,7 +106,7 @@ public class CardPictureTest {
 		Ui.tap(camera, R.id.camera_close_btn);
 		CardSteps.returnTo(detail, camera);
 		MCApplication app = MCApplication.getInstance();
-		Ui.waitFor("the attachments kept", () -> app.localDB.uiGetAttachments(card).size() == 2);
+		CardSteps.slow("the attachments kept", () -> app.localDB.uiGetAttachments(card).size() == 2);
 		assertEquals("PASS", app.localDB.uiGetAttachments(card).get(0).fields);
 	}
 
@@ -145,7 +145,7 @@ public class CardPictureTest {
 		CardSteps.saved(camera);
 		Ui.tap(camera, R.id.camera_finish);
 		CardSteps.returnTo(history, camera);
-		String[] related = Ui.waitFor("the relation kept", () -> MCApplication.getInstance().localDB.getRelateId(card.cid).length == 1
+		String[] related = CardSteps.slow("the relation kept", () -> MCApplication.getInstance().localDB.getRelateId(card.cid).length == 1
 				? MCApplication.getInstance().localDB.getRelateId(card.cid) : null);
 		assertEquals("13600008888", CardSteps.atServer(related[0], "mobile1").getString("mobile1"));
 	}

@@ -69,7 +69,7 @@ public class BatchCardsTest {
 		java.util.Arrays.sort(to);
 		assertArrayEquals(new String[] {"gao@yecheng.com", "lin@yecheng.com"}, to);
 		BatchCardsActivity excel = pickAll(main, R.id.batch_out_excel);
-		assertEquals(Intent.ACTION_CHOOSER, Ui.waitFor("the mail with the sheet", () -> shadowOf(excel).getNextStartedActivity()).getAction());
+		assertEquals(Intent.ACTION_CHOOSER, CardSteps.slow("the mail with the sheet", () -> shadowOf(excel).getNextStartedActivity()).getAction());
 
 		pickAll(main, R.id.batch_delete);
 		CardSteps.answer(R.id.dialog_sure);
