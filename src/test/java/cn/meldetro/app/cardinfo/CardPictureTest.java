@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 
 import cn.meldetro.activity.R;
 import cn.meldetro.app.MCApplication;
@@ -97,7 +98,8 @@ public class CardPictureTest {
 		CardSteps.withFront(card, CardSteps.card("魏明", "店长"));
 		ActivityCardInfo detail = CardSteps.openFromList("魏明");
 		CardSteps.photo(detail, 2, R.id.card_photo_default_image).performClick();
-		CardSteps.tapText("拍摄");
+		ListView menu = (ListView) CardSteps.inWindow(R.id.pop_listview); // 拍摄 (take), 从手机相册选择 (album)
+		menu.getAdapter().getView(0, null, menu).findViewById(R.id.pop_layout).performClick();
 		ActivityCamera camera = CardSteps.camera(detail);
 		CardSteps.shoot(camera, CardSteps.card("发票 No.1"));
 		Ui.tap(camera, R.id.camera_next);

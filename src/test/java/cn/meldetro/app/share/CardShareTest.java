@@ -27,6 +27,7 @@ import cn.meldetro.testsupport.Ui;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
@@ -57,9 +58,7 @@ public class CardShareTest {
 		ActivityCardInfo detail = CardSteps.openFromList("马超");
 		Ui.tap(detail, R.id.top_share_tv);
 		CardSteps.inWindow(R.id.share_qr_code).performClick();
-		ImageView qr = (ImageView) CardSteps.inWindow(R.id.card_qrcode_contact_qr_imageview);
-		Bitmap code = Ui.waitFor("the QR code", () -> qr.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) qr.getDrawable()).getBitmap() : null);
-		assertTrue(read(code).startsWith("http://wx.cards.example/cardshare.php?cid=" + ma.cid + "&uid="));
+		assertTrue(read((ImageView) CardSteps.inWindow(R.id.card_qrcode_contact_qr_imageview)).startsWith("http://wx.cards.example/cardshare.php?cid=" + ma.cid + "&uid="));
 
 		Thread.sleep(1100); // the user looks at the code a while (the share buttons ignore taps within a second)
 		ViewPager pager = detail.findViewById(R.id.cardinfo);
@@ -72,11 +71,20 @@ public class CardShareTest {
 		assertTrue(text, text.contains("cardshare.php?cid=" + niu.cid + "&uid="));
 	}
 
-	/** What a phone's QR reader reads from the picture. */
-	static String read(Bitmap code) throws Exception {
-		int[] pixels = new int[code.getWidth() * code.getHeight()];
-		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+	/** What a phone's QR reader reads from the picture on screen, once it shows a code. */
+	static String read(ImageView view) {
+		return CardSteps.slow("a QR code on screen", () -> {
+			if (!(view.getDrawable() instanceof BitmapDrawable))
+				return null;
+			Bitmap code = ((BitmapDrawable) view.getDrawable()).getBitmap();
+			int[] pixels = new int[code.getWidth() * code.getHeight()];
+			code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+			try {
+				return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+			} catch (ReaderException e) {
+				return null;
+			}
+		});
 	}
 
 	@Test
@@ -109,9 +117,7 @@ public class CardShareTest {
 		Ui.tap(main, R.id.person_layout);
 		Ui.tap(main, R.id.email_signature);
 		ActivityEmailSignature signature = Ui.next(main, ActivityEmailSignature.class);
-		ImageView made = signature.findViewById(R.id.signature_pic);
-		Ui.waitFor("the signature made", () -> made.getDrawable());
-		assertTrue(read(((BitmapDrawable) made.getDrawable()).getBitmap()).startsWith("http://wx.cards.example/cardshare.php?cid=&uid="));
+		assertTrue(read(signature.findViewById(R.id.signature_pic)).startsWith("http://wx.cards.example/cardshare.php?cid=&uid="));
 		Ui.tap(signature, R.id.signature_save_pic);
 		Intent mail = shadowOf(signature).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT) != null ? (Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT) : mail).getAction());
