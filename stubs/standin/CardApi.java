@@ -145,6 +145,7 @@ final class CardApi {
 				} else {
 					card.put("pic", cid + "_a.jpg");
 					card.put("card_pic_version", card.getIntValue("card_pic_version") + 1);
+					card.put("logopic", "http://img.vendor-a.example/?c=1&u=" + cid + "&v=" + md5(a.uid + cid)); // the list's thumbnail
 					// mode 9: a new front for a card typed in by hand, kept as its picture only
 					if (!"9".equals(f.getString("mode")))
 						readLater(card, files.get(0), "3");
