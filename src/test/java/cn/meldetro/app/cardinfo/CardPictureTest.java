@@ -1,0 +1,154 @@
+package cn.meldetro.app.cardinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import cn.meldetro.activity.R;
+import cn.meldetro.app.MCApplication;
+import cn.meldetro.app.camera.ActivityCamera;
+import cn.meldetro.app.carddetail.ActivityCardPicture;
+import cn.meldetro.app.carddetail.EditPhotoActivity;
+import cn.meldetro.app.historycard.HistoryCardActivity;
+import cn.meldetro.app.main.ActivityRecentPhoto;
+import cn.meldetro.ctrl.models.ModCard;
+import cn.meldetro.testsupport.CardSteps;
+import cn.meldetro.testsupport.Ui;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** A card's pictures: full screen, original or cut, turned, deleted; photos added to a card. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CardSteps.DeviceCamera.class)
+public class CardPictureTest {
+
+	@Test
+	public void theFrontIsShownCutTurnedAndDeleted() throws Exception {
+		CardSteps.signIn();
+		ModCard card = CardSteps.synced("冯涛", "工程师", "武汉光谷科技有限公司", "13400006666");
+		CardSteps.withFront(card, CardSteps.card("冯涛", "工程师"));
+		ActivityCardInfo detail = CardSteps.openFromList("冯涛");
+		CardSteps.photo(detail, 0, R.id.card_photo_image).performClick();
+		ActivityCardPicture picture = Ui.next(detail, ActivityCardPicture.class);
+		MCApplication app = MCApplication.getInstance();
+		Ui.tap(picture, R.id.right_btn);
+		Ui.waitFor("the cut picture kept", () -> app.localDB.uiFindCardById(card.cid).picstatus == 2);
+		assertEquals(2, CardSteps.atServer(card.cid, "picstatus").getIntValue("picstatus"));
+		for (int turn = 1; turn <= 4; turn++) {
+			Ui.waitFor("the turn button", () -> picture.findViewById(R.id.rotate_icon).isEnabled());
+			Ui.tap(picture, R.id.rotate_icon);
+			assertEquals(turn * 90 % 360, app.localDB.uiFindCardById(card.cid).piccutangle.intValue());
+		}
+		Ui.waitFor("the cut button", () -> picture.findViewById(R.id.cut_icon).isEnabled());
+		Ui.tap(picture, R.id.cut_icon);
+		EditPhotoActivity cut = Ui.next(picture, EditPhotoActivity.class);
+		Ui.waitFor("the corners from the server", () -> cut.findViewById(R.id.edit_photo_finish).isEnabled());
+		Ui.tap(cut, R.id.edit_photo_finish);
+		Ui.waitFor("the cut kept", cut::isFinishing);
+		assertFalse(app.localDB.uiFindCardById(card.cid).picpos.isEmpty());
+		Ui.waitFor("the save button", () -> picture.findViewById(R.id.save_icon).isEnabled());
+		Ui.tap(picture, R.id.save_icon);
+		assertTrue(Ui.toast().startsWith("图片成功保存路径"));
+		Ui.waitFor("the delete button", () -> picture.findViewById(R.id.delete_icon).isEnabled());
+		Ui.tap(picture, R.id.delete_icon);
+		Ui.waitFor("the front deleted", () -> app.localDB.uiFindCardById(card.cid).pic.isEmpty());
+		assertEquals("", CardSteps.server(card.cid).getString("pic"));
+	}
+
+	@Test
+	public void aBackIsPhotographedAndAnUnreadCardRetaken() throws Exception {
+		CardSteps.signIn();
+		ModCard card = CardSteps.synced("蒋文", "律师", "西安古城律师事务所", "13300007777");
+		CardSteps.withFront(card, CardSteps.card("蒋文", "律师"));
+		ActivityCardInfo detail = CardSteps.openFromList("蒋文");
+		CardSteps.photo(detail, 1, R.id.card_photo_default_image).performClick();
+		ActivityCamera camera = CardSteps.camera(detail);
+		CardSteps.shoot(camera, CardSteps.card("Jiang Wen", "Lawyer"));
+		Ui.tap(camera, R.id.camera_finish);
+		CardSteps.returnTo(detail, camera);
+		MCApplication app = MCApplication.getInstance();
+		assertTrue(app.localDB.uiFindCardById(card.cid).picb.endsWith(card.cid + "_b"));
+		assertEquals(card.cid + "_b.jpg", CardSteps.atServer(card.cid, "picb").getString("picb"));
+
+		ModCard unread = CardSteps.unread(CardSteps.card(" "));
+		detail = CardSteps.openFromRecent("无法识别");
+		CardSteps.page(detail).findViewById(R.id.retake_card).performClick();
+		camera = CardSteps.camera(detail);
+		CardSteps.shoot(camera, CardSteps.card("韩雪", "主任", "青岛海湾物流有限公司", "手机：13200008888"));
+		Ui.tap(camera, R.id.camera_finish);
+		String retaken = CardSteps.next(camera, ActivityCardInfo.class).getIntent().getStringExtra(ActivityCardInfo.CID);
+		assertEquals(2, app.localDB.uiFindCardById(unread.cid).operation.intValue());
+		assertEquals("13200008888", CardSteps.atServer(retaken, "mobile1").getString("mobile1"));
+	}
+
+	@Test
+	public void photosTakenOneAfterAnotherAreAttachedToACard() throws Exception {
+		CardSteps.signIn();
+		ModCard card = CardSteps.synced("魏明", "店长", "苏州园林茶业有限公司", "13100001234");
+		CardSteps.withFront(card, CardSteps.card("魏明", "店长"));
+		ActivityCardInfo detail = CardSteps.openFromList("魏明");
+		CardSteps.photo(detail, 2, R.id.card_photo_default_image).performClick();
+		ListView menu = (ListView) CardSteps.inWindow(R.id.pop_listview); // 拍摄 (take), 从手机相册选择 (album)
+		menu.getAdapter().getView(0, null, menu).findViewById(R.id.pop_layout).performClick();
+		ActivityCamera camera = CardSteps.camera(detail);
+		CardSteps.shoot(camera, CardSteps.card("发票 No.1"));
+		Ui.tap(camera, R.id.camera_next);
+		CardSteps.shoot(camera, CardSteps.card("发票 No.2"));
+		Ui.tap(camera, R.id.camera_next);
+		Ui.tap(camera, R.id.camera_close_btn);
+		CardSteps.returnTo(detail, camera);
+		MCApplication app = MCApplication.getInstance();
+		CardSteps.slow("the attachments kept", () -> app.localDB.uiGetAttachments(card).size() == 2);
+		assertEquals("PASS", app.localDB.uiGetAttachments(card).get(0).fields);
+	}
+
+	@Test
+	public void anUnreadCardIsSentForAccurateRecognition() throws Exception {
+		CardSteps.signIn();
+		ModCard unread = CardSteps.unread(CardSteps.card("曹阳", "客户经理", "大连港湾贸易有限公司", "手机：13100009999"));
+		ActivityCardInfo detail = CardSteps.openFromRecent("无法识别");
+		CardSteps.page(detail).findViewById(R.id.accurate_recognition).performClick();
+		CardSteps.answer(R.id.dialog_sure);
+		Ui.next(detail, ActivityRecentPhoto.class);
+		assertEquals(1, MCApplication.getInstance().localDB.uiFindCardById(unread.cid).rework.intValue());
+		assertEquals("13100009999", CardSteps.atServer(unread.cid, "mobile1").getString("mobile1"));
+
+		ModCard gone = CardSteps.unread(CardSteps.card(" "));
+		((java.util.Map<?, ?>) standin.Accounts.existing(CardSteps.MOBILE).data.get("cards.pictures")).remove(gone.cid + "_a"); // deleted on another phone
+		detail = CardSteps.openFromRecent("无法识别");
+		CardSteps.page(detail).findViewById(R.id.accurate_recognition).performClick();
+		CardSteps.answer(R.id.dialog_sure);
+		CardSteps.toast("没有这张名片的图片，请重新拍摄");
+		assertEquals(0, MCApplication.getInstance().localDB.uiFindCardById(gone.cid).rework.intValue());
+	}
+
+	@Test
+	public void aRelatedCardOfTheSamePersonIsPhotographed() throws Exception {
+		CardSteps.signIn();
+		ModCard card = CardSteps.synced("任杰", "主管", "合肥徽商物流有限公司", "13600007777");
+		ActivityCardInfo detail = CardSteps.openFromList("任杰");
+		CardSteps.row(detail, null, R.id.card_detail_relate_card_layout).performClick();
+		HistoryCardActivity history = Ui.next(detail, HistoryCardActivity.class);
+		Ui.tap(history, R.id.take_card_add);
+		ActivityCamera camera = CardSteps.camera(history);
+		CardSteps.DeviceCamera.inFront = CardSteps.card("任杰", "副总经理", "南昌物流有限公司", "手机：13600008888");
+		Ui.tap(camera, R.id.camera_take_ib);
+		assertEquals("no prompt for my own card here", View.VISIBLE, camera.findViewById(R.id.camera_finish).getVisibility());
+		CardSteps.saved(camera);
+		Ui.tap(camera, R.id.camera_finish);
+		CardSteps.returnTo(history, camera);
+		String[] related = CardSteps.slow("the relation kept", () -> MCApplication.getInstance().localDB.getRelateId(card.cid).length == 1
+				? MCApplication.getInstance().localDB.getRelateId(card.cid) : null);
+		assertEquals("13600008888", CardSteps.atServer(related[0], "mobile1").getString("mobile1"));
+	}
+}
