@@ -45,7 +45,7 @@ final class JobsApi {
 		r.on(JY, "similarcase", c -> jy(c, JobsApi::similar));
 		r.on(JY, "resumelist", c -> jy(c, JobsApi::resumesForApply));
 		r.on(JY, "applycase", c -> jy(c, JobsApi::apply));
-		r.on(JY, "dealrecommendcase", c -> jy(c, JobsApi::apply));
+		r.on(JY, "dealrecommendcase", c -> jy(c, "01".equals(c.str("type")) ? JobsApi::apply : JobsApi::decline));
 		r.on(JY, "favcase", c -> jy(c, JobsApi::favourite));
 		r.on(JY, "applycaselist", c -> jy(c, JobsApi::applications));
 		r.on(JY, "viewcase", c -> jy(c, JobsApi::readApplication));
@@ -55,7 +55,7 @@ final class JobsApi {
 		r.on(JY, "posfavlist", c -> jy(c, JobsApi::favourites));
 		r.on(JY, "savejobrequirement", c -> jy(c, JobsApi::saveTags));
 		r.on("user/yunxin.php", "spyregister", c -> jy(c, (a, o) -> hunter(c.str("spyid", "")) == null ? null
-				: o.fluentPut("yunxinid", "spy" + c.str("spyid"))));
+				: o.fluentPut("yunxinid", "spy_" + c.str("spyid"))));
 		r.on(PRIVACY, "getAdList", c -> api(c, (a, d) -> d.fluentPut("list", data().getJSONArray("adverts"))));
 		r.on(PRIVACY, "getCoNameID", c -> api(c, JobsApi::companyByName));
 		r.on(PRIVACY, "getCoDetail", c -> api(c, JobsApi::companyDetail));
@@ -385,6 +385,14 @@ final class JobsApi {
 				.fluentPut("newflag", "1").fluentPut("firstpartstatus", "").fluentPut("secondpartstatus", "1")
 				.fluentPut("secondpartdate", now()).fluentPut("dealmemo", "");
 		applied(a).put(caseid, record);
+		return o;
+	}
+
+	/** A hunter's job invitation turned down ("再考虑一下"), kept by the invitation's id. */
+	private static JSONObject decline(Accounts.Account a, JSONObject o) throws Exception {
+		if (find("jobs", "caseid", call().str("caseid", "")) == null)
+			return refuse(a, "职位不存在");
+		set(a, "jobs.declined").add(call().str("objectid", ""));
 		return o;
 	}
 

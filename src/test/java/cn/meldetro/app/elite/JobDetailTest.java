@@ -78,7 +78,7 @@ public class JobDetailTest {
 		ActivityJobDetail detail = openJob(main, hotJobs(main), "高级Java工程师");
 		Ui.waitFor("chat", () -> detail.findViewById(R.id.job_detail_chat_bottom).isShown());
 		detail.findViewById(R.id.job_detail_chat_bottom).performClick();
-		assertEquals("spy9002", open(detail, P2PMessageActivity.class).getIntent().getStringExtra("account"));
+		assertEquals("spy_9002", open(detail, P2PMessageActivity.class).getIntent().getStringExtra("account"));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -2,15 +2,19 @@ package cn.meldetro.app.nimchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RatingBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.meldetro.activity.R;
+import cn.meldetro.app.elite.ActivityJobDetail;
 import cn.meldetro.app.elite.ActivityNewHunterDetail;
 import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.app.nimchat.nimui.activity.ActivityChatComplain;
@@ -19,12 +23,13 @@ import cn.meldetro.app.nimchat.nimui.activity.ActivityEvaluateHunter;
 import cn.meldetro.app.nimchat.nimui.activity.ActivityEvaluateHunterShow;
 import cn.meldetro.app.nimchat.nimui.activity.AutoHelloLanguageSetting;
 import cn.meldetro.app.nimchat.nimui.activity.P2PMessageActivity;
-import cn.meldetro.ctrl.models.ModJob;
 import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import cn.meldetro.testsupport.ChatSteps;
 import cn.meldetro.testsupport.ContactsSteps;
+import cn.meldetro.testsupport.JobSteps;
 import cn.meldetro.testsupport.Ui;
 
+import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.business.session.extension.DutyAttachment;
 import com.netease.nim.uikit.common.ui.dialog.EditLanguageActivityDialog;
 import com.netease.nimlib.sdk.NIMClient;
@@ -34,6 +39,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,17 +57,64 @@ public class ChatScreenTest {
 
 	@Test
 	public void aChatStartedFromAJobOpensWithTheJobsCard() {
-		ActivityMain main = Ui.signIn("13805000011");
-		ModJob job = new ModJob();
-		job.caseid = "c77";
-		job.casename = "Java开发经理";
-		job.companyname = "示例科技";
-		SessionHelper.startHunterChatP2PSession(main, "spy_5011", job);
-		P2PMessageActivity chat = ChatSteps.next(main, P2PMessageActivity.class);
-		RecyclerView list = ChatSteps.messages(chat, 1);
-		assertEquals("Java开发经理", ChatSteps.text(list.findViewHolderForAdapterPosition(0).itemView, R.id.msg_case_tv));
-		IMMessage atHunter = ChatSteps.asHunter("spy_5011", () -> ChatSteps.stored(Accounts.existing("13805000011").neteaseid).get(0));
-		assertEquals("c77", ((DutyAttachment) atHunter.getAttachment()).getDutyInfo().caseid);
+		ContactsSteps.profile("13805000011", "王五", "示例科技", "0101");
+		JobSteps.resume("13805000011", "我的简历");
+		ActivityMain main = JobSteps.signIn("13805000011");
+		ActivityJobDetail detail = JobSteps.openJob(main, JobSteps.hotJobs(main), "医疗器械销售经理");
+		Ui.waitFor("chat", () -> detail.findViewById(R.id.job_detail_chat_bottom).isShown());
+		detail.findViewById(R.id.job_detail_chat_bottom).performClick();
+		P2PMessageActivity chat = JobSteps.open(detail, P2PMessageActivity.class);
+		assertEquals("医疗器械销售经理", ChatSteps.text(JobSteps.row(ChatSteps.messages(chat, 1), 0), R.id.msg_case_tv));
+		assertTrue(chat.findViewById(R.id.resume).isShown());
+		IMMessage atHunter = ChatSteps.asHunter("spy_9003", () -> ChatSteps.stored(Accounts.existing("13805000011").neteaseid).get(0));
+		assertEquals("5007", ((DutyAttachment) atHunter.getAttachment()).getDutyInfo().caseid);
+	}
+
+	@Test
+	public void aResumePickedFromTwoIsSentToTheHunter() {
+		P2PMessageActivity chat = ChatSteps.chatWithHunter("13805000071", "spy_5071");
+		JobSteps.resume("13805000071", "产品简历");
+		String second = JobSteps.resume("13805000071", "技术简历");
+		Ui.tap(chat, R.id.resume_tv);
+		JobSteps.tap((RecyclerView) JobSteps.inPopup(R.id.job_detail_resume_select_item), "技术简历");
+		JobSteps.popup(R.id.collect_duty_button);
+		assertNotNull(JobSteps.withText(JobSteps.row(ChatSteps.messages(chat, 2), 1), chat.getString(R.string.already_send_resume)));
+		assertEquals("[{\"spyid\":\"5071\",\"resumeid\":\"" + second + "\"}]", String.valueOf(Accounts.existing("13805000071").data.get("chat.resumessent")));
+	}
+
+	@Test
+	public void aJobInvitationCardIsAnsweredWithTheResumeOrPutOff() {
+		Accounts.Account me = ChatSteps.account("13805000072");
+		for (String[] job : new String[][] {{"5005", "财务经理"}, {"5010", "高级Java工程师"}})
+			ChatSteps.hunterSends("spy_9002", me.neteaseid, null, "{'type':1,'caseid':'" + job[0] + "','casename':'" + job[1]
+					+ "','coname':'远山金融服务公司','salary':'','area':'上海','workyear':'','degree':'','spyid':'9002','objectid':'i" + job[0] + "'}");
+		P2PMessageActivity chat = ChatSteps.chatWithHunter("13805000072", "spy_9002");
+		RecyclerView list = ChatSteps.messages(chat, 3);
+		JobSteps.row(list, 0).findViewById(R.id.smg_apply).performClick();
+		assertEquals(chat.getString(R.string.no_personal_info_H5), JobSteps.dialog());
+		String resume = JobSteps.resume("13805000072", "我的简历");
+		JobSteps.row(list, 0).findViewById(R.id.smg_apply).performClick();
+		ChatSteps.messages(chat, 4);
+		assertEquals(resume, ((JSONObject) ((Map<?, ?>) me.data.get("jobs.applied")).get("5005")).getString("resumeid"));
+		JobSteps.row(list, 1).findViewById(R.id.smg_think_again).performClick();
+		ChatSteps.messages(chat, 5);
+		assertEquals(Set.of("i5010"), me.data.get("jobs.declined"));
+		assertEquals(List.of("已处理", "已处理"), List.of(ChatSteps.text(JobSteps.row(list, 0), R.id.smg_think_again), ChatSteps.text(JobSteps.row(list, 1), R.id.smg_think_again)));
+	}
+
+	@Test
+	public void aWeChatIdAskedForInTheChatIsSavedToTheProfileAndSent() {
+		Accounts.Account me = ContactsSteps.profile("13805000073", "王五", "示例科技", "0101");
+		P2PMessageActivity chat = ChatSteps.chatWithHunter("13805000073", "spy_5073");
+		Ui.tap(chat, R.id.send_vx_tv);
+		Dialog ask = ChatSteps.dialog();
+		ask.findViewById(R.id.nim_pop_sure).performClick();
+		ChatSteps.toasted("请输入您的微信号");
+		((EditText) ask.findViewById(R.id.nim_input_vx_et)).setText("wangwu_88");
+		ask.findViewById(R.id.nim_pop_sure).performClick();
+		ChatSteps.messages(chat, 2);
+		assertEquals("wangwu_88", me.personal.getString("weixin"));
+		assertEquals("我的微信号：wangwu_88", ChatSteps.hunterSees("spy_5073", me.neteaseid).getContent());
 	}
 
 	@Test
