@@ -49,6 +49,11 @@ final class ContactsApi {
 		r.on("user/recommend.php", "getcardlist", c -> signed(c, a -> cardList(a, c.str("mobile", ""))));
 		r.on("user/mycard.php", "get", c -> signed(c, a -> myCard(a, c.str("userid", ""))));
 		r.on("company/rank.php", "rank", c -> signed(c, a -> rank(c.str("companyname", ""))));
+		r.on("user/jingying.php", "getrankspy", c -> signed(c, a -> Reply.ok().fluentPut("jylist", colleagues(a, c))));
+		r.on("user/jingying.php", "addrankspyfriend", c -> signed(c, a -> {
+			Accounts.Account to = Accounts.all().stream().filter(o -> String.valueOf(o.managerid).equals(c.str("rank_managerid"))).findFirst().orElse(null);
+			return sent(send(a, to == null ? "" : to.mobile, to == null ? "" : info(to, "name"), c.str("message", ""), "", ""));
+		}));
 	}
 
 	/** The caller by its ids and token; a stale token gets the refusal that signs the app out. */
@@ -429,6 +434,21 @@ final class ContactsApi {
 				.fluentPut("division_count", String.valueOf(division.size())).fluentPut("area_count", String.valueOf(area.size()))
 				.fluentPut("position_count", String.valueOf(poslevel.size())).fluentPut("from_count", "0").fluentPut("coid", company);
 		return Reply.ok().fluentPut("rank", rank);
+	}
+
+	/** getrankspy: the people of a company structure's function (divid) or area (areaid), as ModRecommendedFriend reads them. */
+	private static JSONArray colleagues(Accounts.Account me, Call c) {
+		JSONArray list = new JSONArray();
+		for (Accounts.Account a : Accounts.all()) {
+			if (a == me || !c.str("coid", "").equals(info(a, "coname")) || !c.str("divid", "").isEmpty() && !c.str("divid").equals(info(a, "industrycode"))
+					|| !c.str("areaid", "").isEmpty() && !c.str("areaid").equals(info(a, "areacode")))
+				continue;
+			JSONObject mine = relationWith(me, a.mobile);
+			list.add(new JSONObject(true).fluentPut("managerid", String.valueOf(a.managerid)).fluentPut("relationaccid", String.valueOf(a.accountid))
+					.fluentPut("userid", String.valueOf(a.uid)).fluentPut("cname", info(a, "name")).fluentPut("companyname", info(a, "coname"))
+					.fluentPut("position", info(a, "duty")).fluentPut("issend", mine == null ? "0" : "05".equals(mine.getString("status")) ? "5" : "1"));
+		}
+		return list;
 	}
 
 	private static JSONArray count(List<Accounts.Account> staff, String field, String idName, String idField) {

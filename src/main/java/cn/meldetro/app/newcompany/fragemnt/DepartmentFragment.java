@@ -425,11 +425,11 @@ public class DepartmentFragment extends LazyLoadFragment  implements View.OnClic
                    final int childId = startIndex.get(rt[groupPosition].divid)+childPosition;
                    final ModRecommendedFriend recommendedFriend = ModRecommendedFriends.get(rt[groupPosition].divid).get(childId);
 
-                   // With no position but a company name, the company field goes into the duty
+                   // With no position but a company name, the company name goes into the duty
                    // line and the company line is hidden. That INVISIBLE state is not reset in the
                    // else branch, so a recycled row can keep it.
                    if (TextUtils.isEmpty(recommendedFriend.position) && !TextUtils.isEmpty(recommendedFriend.companyname)) {
-                       childViewHolder.dutyTv.setText(recommendedFriend.company);
+                       childViewHolder.dutyTv.setText(recommendedFriend.companyname);
                        childViewHolder.companyTV.setVisibility(View.INVISIBLE);
                    } else {
                        childViewHolder.dutyTv.setText(recommendedFriend.position);
