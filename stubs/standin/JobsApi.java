@@ -88,6 +88,9 @@ final class JobsApi {
 				.fluentPut("current_situation", c.str("current_situation", "")).fluentPut("entrytime", c.str("entrytime", "")))));
 		r.on(RESUME, "delIntention", c -> api(c, (a, d) -> list(a, "jobs.intentions")
 				.removeIf(i -> ((JSONObject) i).getString("intentionid").equals(c.str("intentionid"))) ? d : null));
+		// The account's e-mail (kept in its profile), with the job token that the picture-code step handed out.
+		r.on(RESUME, "modifyEmail", c -> api(c, (a, d) -> !a.jobtoken.equals(c.str("jobtoken")) ? refuse(a, "验证已失效，请重新验证")
+				: d.fluentPut("email", a.personal.fluentPut("email", c.str("email", "").trim()).getString("email"))));
 	}
 
 	// ---- the protocol: who asks, and the two answer forms ----

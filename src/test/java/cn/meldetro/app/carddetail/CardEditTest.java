@@ -45,8 +45,8 @@ public class CardEditTest {
 		ActivityCardInfo detail = Ui.next(edit, ActivityCardInfo.class);
 		ModCard card = MCApplication.getInstance().localDB.uiFindCardById(detail.getIntent().getStringExtra(ActivityCardInfo.CID));
 		assertEquals("广州白云贸易有限公司", card.coname);
-		assertEquals(2001, card._status.intValue());
 		assertEquals(3, card.getState());
+		assertEquals("孙丽", CardSteps.atServer(card.cid, "name").getString("name"));
 		assertTrue(edit.isFinishing());
 	}
 
@@ -63,7 +63,7 @@ public class CardEditTest {
 		Ui.tap(edit, R.id.common_right_bottom_layout);
 		ModCard saved = MCApplication.getInstance().localDB.uiFindCardById(card.cid);
 		assertEquals("采购总监", saved.duty);
-		assertEquals(2001, saved._status.intValue());
+		CardSteps.slow("the new duty at the server", () -> "采购总监".equals(CardSteps.server(card.cid).getString("duty")));
 		CardSteps.returnTo(detail, edit);
 
 		Ui.tap(detail, R.id.top_edit_tv);

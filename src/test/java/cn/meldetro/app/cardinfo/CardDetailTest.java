@@ -131,7 +131,7 @@ public class CardDetailTest {
 		CardSteps.answer(R.id.dialog_sure);
 		ModCard kept = MCApplication.getInstance().localDB.uiFindCardById(card.cid);
 		assertEquals(3, kept.getState());
-		assertEquals(2001, kept._status.intValue());
+		CardSteps.slow("the stop at the server", () -> "100".equals(CardSteps.server(card.cid).getString("fields")));
 	}
 
 	@Test

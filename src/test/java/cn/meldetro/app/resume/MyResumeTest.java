@@ -2,6 +2,7 @@ package cn.meldetro.app.resume;
 
 import static cn.meldetro.testsupport.JobSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -13,8 +14,10 @@ import cn.meldetro.activity.R;
 import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.app.resume.setting.OpenSettingActivity;
 import cn.meldetro.app.resume.util.ResumeCommonUtil;
+import cn.meldetro.app.simple.BindEmailActivity;
 import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import cn.meldetro.module.widget.CommonTopView;
+import cn.meldetro.testsupport.SettingsSteps;
 import cn.meldetro.testsupport.Ui;
 
 import com.alibaba.fastjson.JSONObject;
@@ -89,6 +92,31 @@ public class MyResumeTest {
 		visibility.findViewById(R.id.private_layout).performClick();
 		((CommonTopView) visibility.findViewById(R.id.open_setting_title)).getRightButton().performClick();
 		Ui.waitFor("private", () -> "5".equals(resumes("13804000009").get(0).getString("openstatus")));
+	}
+
+	/** The e-mail bound from the résumé's base info: the picture code is required and checked; the address reaches the account. */
+	@Test
+	public void emailIsBoundFromTheBaseInfo() {
+		MyResumeActivity resume = myResume("13806000804");
+		Ui.waitFor("the résumé ready", () -> !resume.getLoading());
+		row(resume.findViewById(R.id.my_resume_rv), 0).findViewById(R.id.edit_info_tv).performClick();
+		EditResumeInfoActivity info = open(resume, EditResumeInfoActivity.class);
+		info.findViewById(R.id.edit_center_email_et).performClick();
+		BindEmailActivity bind = open(info, BindEmailActivity.class);
+		((EditText) bind.findViewById(R.id.bind_email_text)).setText("li@yuanshan.example");
+		bind.findViewById(R.id.bind_email_save_btn).performClick();
+		SettingsSteps.toast(bind.getString(R.string.empty_verify));
+		String code = SettingsSteps.pictureCode(bind);
+		((EditText) bind.findViewById(R.id.bind_email_verify_text)).setText("0000".equals(code) ? "1111" : "0000");
+		bind.findViewById(R.id.bind_email_save_btn).performClick();
+		SettingsSteps.toast("图形验证码错误");
+		((EditText) bind.findViewById(R.id.bind_email_verify_text)).setText(SettingsSteps.pictureCode(bind));
+		bind.findViewById(R.id.bind_email_save_btn).performClick();
+		assertTrue(dialog().contains("li@yuanshan.example"));
+		SettingsSteps.dialogTap(R.id.one_btn);
+		back(info, bind);
+		Ui.waitFor("the e-mail shown", () -> "li@yuanshan.example".equals(text(info.getWindow().getDecorView(), R.id.edit_center_email_et)));
+		assertEquals("li@yuanshan.example", account("13806000804").personal.getString("email"));
 	}
 
 	private static MyResumeActivity myResume(String mobile) {

@@ -9,9 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.meldetro.activity.R;
@@ -20,8 +22,12 @@ import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.app.managemultypeople.SlipButton;
 import cn.meldetro.app.simple.education.EditEducationActivity;
 import cn.meldetro.app.simple.mycenter.MyCenterActivity;
+import cn.meldetro.app.simple.record.CheckPhotoActivity;
 import cn.meldetro.app.simple.record.EditRecordActivity;
+import cn.meldetro.ctrl.models.ModCardAttachment;
 import cn.meldetro.ctrl.modelsxml.XmlHolder;
+import cn.meldetro.testsupport.ContactsSteps;
+import cn.meldetro.testsupport.JobSteps;
 import cn.meldetro.testsupport.SettingsSteps;
 import cn.meldetro.testsupport.Ui;
 
@@ -286,5 +292,71 @@ public class MyCenterTest {
 		SettingsSteps.row(blocked, 0, R.id.deleted_shield_company).performClick();
 		Ui.waitFor("the list empty", () -> blocked.getAdapter().getItemCount() == 0);
 		assertTrue(((List<?>) Accounts.existing("13806000212").data.get("privacy.shieldcompanies")).isEmpty());
+	}
+
+	/** "换工作" in the current-job picker adds a second current job; picked there, it is saved as my job. */
+	@Test
+	public void currentJobIsPickedFromMyRecords() {
+		ActivityMain main = SettingsSteps.meTab("13806000801");
+		SettingsSteps.fillProfile(main, "夏至", "晴川电子", "");
+		Ui.tap(main, R.id.my_logo);
+		EditMyCenterActivity edit = SettingsSteps.next(main, EditMyCenterActivity.class);
+		Ui.tap(edit, R.id.edit_center_profession_tv);
+		View picker = SettingsSteps.popup().getContentView();
+		picker.findViewById(R.id.profession_change_job_btn).performClick();
+		EditRecordActivity record = SettingsSteps.next(edit, EditRecordActivity.class);
+		SettingsSteps.writeRecord(record, "远洋物流", "调度");
+		SettingsSteps.back(edit, record); // the picker still shows, with the jobs of now
+		RecyclerView jobs = picker.findViewById(R.id.profession_recycle_view);
+		Ui.waitFor("two current jobs", () -> jobs.getAdapter().getItemCount() == 2);
+		for (int i = 0; i < 2; i++)
+			if ("远洋物流".equals(((TextView) SettingsSteps.row(jobs, i, R.id.profession_company_text)).getText().toString()))
+				SettingsSteps.row(jobs, i, 0).performClick();
+		picker.findViewById(R.id.profession_confirm_btn).performClick();
+		assertEquals("远洋物流", ((TextView) edit.findViewById(R.id.edit_center_profession_tv)).getText().toString());
+		Ui.tap(edit, R.id.saveButton);
+		SettingsSteps.toast(edit.getString(R.string.saved));
+		assertEquals("远洋物流", Accounts.existing("13806000801").personal.getString("coname"));
+	}
+
+	/** A work record's card photo, taken in the record editor, opens full size from my page. */
+	@Test
+	public void workCardPhotoOpensFullSize() throws Exception {
+		ActivityMain main = SettingsSteps.meTab("13806000802");
+		SettingsSteps.fillProfile(main, "秦岚", "岭南制药", "");
+		MyCenterActivity page = SettingsSteps.myPage(main);
+		RecyclerView rows = page.findViewById(R.id.my_center_list);
+		SettingsSteps.row(rows, 2, 0).performClick();
+		EditRecordActivity record = SettingsSteps.next(page, EditRecordActivity.class);
+		SettingsSteps.row(record.findViewById(R.id.record_list_view), 4, R.id.record_take_photo).performClick();
+		Intent camera = SettingsSteps.started(record);
+		File photo = new File(record.getCacheDir(), "workcard.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		ModCardAttachment shot = new ModCardAttachment();
+		shot.picpath = photo.getPath();
+		shadowOf(record).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("LIST", new ArrayList<>(List.of(shot))));
+		Ui.tap(record, R.id.common_right_bottom_layout);
+		SettingsSteps.back(page, record);
+		View card = SettingsSteps.row(rows, 2, R.id.card_logo_iv);
+		Ui.waitFor("the card photo on my page", () -> card.getVisibility() == View.VISIBLE);
+		card.performClick();
+		CheckPhotoActivity big = SettingsSteps.next(page, CheckPhotoActivity.class);
+		assertTrue(big.getIntent().getStringExtra("url").startsWith("http"));
+		ImageView shown = Ui.waitFor("the photo", () -> big.<ImageView>findViewById(R.id.photo_view));
+		Ui.waitFor("the photo, turned upright", () -> shown.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight() > ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+	}
+
+	/** The hiring entry opens its page, which says how to post jobs; back closes it. */
+	@Test
+	public void hiringPageOpensFromTheMeTab() {
+		ActivityMain main = SettingsSteps.meTab("13806000803");
+		JobSteps.fragment(main, FragmentMyCenter.class).getView().findViewById(R.id.hunter_layout).performClick();
+		HunterAppletCodeActivity hire = SettingsSteps.next(main, HunterAppletCodeActivity.class);
+		ContactsSteps.text(hire, hire.getString(R.string.hunter_applet_hint));
+		Ui.tap(hire, R.id.go_back_btn);
+		assertTrue(hire.isFinishing());
 	}
 }

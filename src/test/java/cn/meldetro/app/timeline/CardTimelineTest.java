@@ -1,6 +1,10 @@
 package cn.meldetro.app.timeline;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -8,6 +12,7 @@ import cn.meldetro.activity.R;
 import cn.meldetro.app.carddetail.ActivityCardDetail;
 import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.ctrl.timeline.ModTmliData;
+import cn.meldetro.testsupport.ContactsSteps;
 import cn.meldetro.testsupport.SettingsSteps;
 import cn.meldetro.testsupport.Ui;
 
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Accounts;
 
@@ -25,9 +31,9 @@ import standin.Accounts;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CardTimelineTest {
 
-	/** The timeline loads from the server; a call and a meeting are added; the meeting shows in the list. */
+	/** The timeline loads from the server; a call and a meeting are added; the meeting shows in the list, its remark is edited, then it is deleted. */
 	@Test
-	public void callAndMeetingAreAddedToTheTimeline() {
+	public void callAndMeetingAreAddedThenTheMeetingIsEditedAndDeleted() {
 		ActivityCardDetail detail = SettingsSteps.cardFromContacts("13806000301", "c-6301", "韩梅");
 		Ui.tap(detail, R.id.card_detail_note_timeline_click_ll);
 		ActivityTimeline timeline = SettingsSteps.next(detail, ActivityTimeline.class);
@@ -50,5 +56,19 @@ public class CardTimelineTest {
 					return true;
 			return false;
 		});
+
+		View list = timeline.findViewById(R.id.timeline_list_lv);
+		ContactsSteps.row(list, "谈合作").findViewById(R.id.timeline_item_click_ll).performClick();
+		ActivityTimelineEdit edit = SettingsSteps.next(timeline, ActivityTimelineEdit.class);
+		Ui.type(edit, R.id.timeline_edit_remark_et, "谈合作，已签约");
+		Ui.tap(edit, R.id.timeline_edit_finish_btn);
+		SettingsSteps.back(timeline, edit);
+		JSONObject meeting = kept.getJSONArray("meet").getJSONObject(0);
+		assertEquals("谈合作，已签约", meeting.getString("content"));
+		ContactsSteps.row(list, "谈合作，已签约").findViewById(R.id.timeline_item_click_ll).performLongClick();
+		ContactsSteps.dialogWith("沟通记录");
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		Ui.waitFor("the meeting deleted at the server", () -> kept.getJSONArray("meet").isEmpty());
+		Ui.waitFor("the meeting gone from the list", () -> ContactsSteps.find(list, "谈合作，已签约") == null);
 	}
 }

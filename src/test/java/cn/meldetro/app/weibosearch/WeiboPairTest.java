@@ -1,12 +1,14 @@
 package cn.meldetro.app.weibosearch;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 
 import cn.meldetro.activity.R;
@@ -23,8 +25,10 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import gao.weibo.framework.WeiboDialog;
@@ -35,9 +39,9 @@ import standin.Accounts;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WeiboPairTest {
 
-	/** No Weibo app: the sign-in page binds the account; the card is then paired with the Weibo user of its name. */
+	/** No Weibo app: the sign-in page binds the account; the card is then paired with the Weibo user of its name, whose page then unpairs it. */
 	@Test
-	public void weiboIsBoundThenTheCardIsPaired() throws Exception {
+	public void weiboIsBoundThenTheCardIsPairedViewedAndUnpaired() throws Exception {
 		ActivityCardDetail detail = SettingsSteps.cardFromContacts("13806000302", "c-6302", "李雷");
 		shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.INTERNET); // granted at install
 		Ui.tap(detail, R.id.card_detail_tag_weibo_btn);
@@ -60,8 +64,21 @@ public class WeiboPairTest {
 		Ui.tap(detail, R.id.card_detail_tag_weibo_btn);
 		ActivityWeiboPair pair = SettingsSteps.next(detail, ActivityWeiboPair.class);
 		Ui.waitFor("a candidate", () -> pair.<View>findViewById(R.id.weibo_pair_item_yes_btn)).performClick();
-		Ui.waitFor("the pair at the server", () -> ((Map<?, ?>) Accounts.existing("13806000302").data.getOrDefault("weibo.pairs", Map.of())).size() == 1);
-		assertNotNull(detail.mcApp.weiboMain.getPairFirst("c-6302"));
+		Map<?, ?> pairs = Ui.waitFor("the pair at the server", () -> (Map<?, ?>) Accounts.existing("13806000302").data.get("weibo.pairs"));
+		Ui.waitFor("the pair on the phone", () -> detail.mcApp.weiboMain.getPairFirst("c-6302"));
+		assertEquals(1, pairs.size());
+
+		// the card opened again: its Weibo account shows; its page opens, and the menu unpairs it
+		ActivityCardDetail again = Robolectric.buildActivity(ActivityCardDetail.class, detail.getIntent()).setup().get();
+		View weibo = again.findViewById(R.id.card_detail_weibo_back_ground_ll);
+		Ui.waitFor("the paired account", () -> weibo.getVisibility() == View.VISIBLE);
+		weibo.performClick();
+		ActivityWeiboDetail account = SettingsSteps.next(again, ActivityWeiboDetail.class);
+		RoboMenu menu = new RoboMenu(account);
+		account.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, menu);
+		account.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findMenuItem(account.getString(R.string.unpair_weibo)));
+		Ui.waitFor("the page closed", account::isFinishing);
+		assertTrue(pairs.isEmpty());
 	}
 
 	private static WebView find(View v) {
