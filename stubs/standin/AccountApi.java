@@ -278,10 +278,15 @@ final class AccountApi {
 		return bind(a, CARD_ACCOUNTS.get(mobile), c);
 	}
 
+	/** A wrong password asks for the picture code (errcode 200) on the next try, as the password login does. */
 	private static Reply pwdBind(Call c) {
+		String mid = c.str("mid", "");
+		if (NEEDS_PICTURE_CODE.contains(mid) && !Accounts.checkPictureCode(mid, c.str("imgcode")))
+			return refuse(mid, "200", "图形验证码错误");
 		JSONObject card = CARD_ACCOUNTS.get(c.str("mobile", "").trim());
 		if (card == null || !card.getString("password").equals(c.str("pwd")))
-			return Reply.encoded(Reply.refused("104", "账号或密码错误"));
+			return refuse(mid, "200", "账号或密码错误");
+		NEEDS_PICTURE_CODE.remove(mid);
 		return bind(Accounts.of(c), card, c);
 	}
 

@@ -42,6 +42,7 @@ import cn.meldetro.activity.R;
 import cn.meldetro.app.ActivityFlash;
 import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.camera.ActivityCamera;
+import cn.meldetro.app.camera.baselibrary.CameraView;
 import cn.meldetro.app.cardinfo.ActivityCardInfo;
 import cn.meldetro.app.login.LoginActivity;
 import cn.meldetro.app.login.SmsVerifyActivity;
@@ -278,8 +279,14 @@ public final class CardSteps {
 	/** Holds the card in front of the lens and presses the shutter; waits until the photo is saved. */
 	public static void shoot(ActivityCamera camera, byte[] picture) {
 		DeviceCamera.inFront = picture;
+		ready(camera);
 		tapPastPrompt(camera, R.id.camera_take_ib);
 		saved(camera);
+	}
+
+	/** The user waits for the preview before pressing the shutter. */
+	public static void ready(ActivityCamera camera) {
+		Ui.waitFor("the preview", () -> camera.<CameraView>findViewById(R.id.camera).isCameraReady());
 	}
 
 	public static void saved(ActivityCamera camera) {
@@ -378,6 +385,13 @@ public final class CardSteps {
 		cardsAtServer().put(card.cid, JSON.parseObject(JSON.toJSONString(card)));
 		MCApplication.getInstance().localDB.safePutOne_without_sync(card);
 		return card;
+	}
+
+	/** The server counts the card as sent to the phone, so no later sync brings it down over an edit made on the phone. */
+	@SuppressWarnings("unchecked")
+	public static void sentToThePhone(ModCard card) {
+		((Map<String, Integer>) Accounts.existing(MOBILE).data.computeIfAbsent("contacts.sent", k -> new ConcurrentHashMap<>()))
+				.put("card" + card.cid, cardsAtServer().get(card.cid).toJSONString().hashCode());
 	}
 
 	/** The card's front photo, on the phone and at the server. */

@@ -42,6 +42,8 @@ public class CardDetailTest {
 		CardSteps.signIn();
 		ModCard li = CardSteps.synced("李娜", "总监", "上海云帆有限公司", "13800001111");
 		ModCard wu = CardSteps.synced("吴刚", "经理", "上海云帆有限公司", "13800002222");
+		CardSteps.sentToThePhone(li);
+		CardSteps.sentToThePhone(wu);
 		standin.Accounts.existing(CardSteps.MOBILE).data.put("cards.relations", new java.util.concurrent.ConcurrentHashMap<>(java.util.Map.of(li.cid,
 				new com.alibaba.fastjson.JSONObject().fluentPut("cids", Arrays.asList(wu.cid)).fluentPut("time", 100))));
 		ActivityCardInfo detail = CardSteps.openFromList("李娜");

@@ -142,6 +142,7 @@ public class CardPictureTest {
 		Ui.tap(history, R.id.take_card_add);
 		ActivityCamera camera = CardSteps.camera(history);
 		CardSteps.DeviceCamera.inFront = CardSteps.card("任杰", "副总经理", "南昌物流有限公司", "手机：13600008888");
+		CardSteps.ready(camera);
 		Ui.tap(camera, R.id.camera_take_ib);
 		assertEquals("no prompt for my own card here", View.VISIBLE, camera.findViewById(R.id.camera_finish).getVisibility());
 		CardSteps.saved(camera);

@@ -66,11 +66,16 @@ public class BindAccountTest {
 		Ui.type(bind, R.id.login_password_et, "sun2015");
 		Ui.tap(bind, R.id.login_login_btn);
 		AccountSteps.toast("账号或密码错误");
+		Ui.tap(bind, R.id.login_login_btn); // the picture code, shown now, is required
+		assertEquals("请输入验证码", AccountSteps.answerDialog(R.id.one_btn));
 		Ui.type(bind, R.id.login_account_et, "13801000099");
 		Ui.tap(bind, R.id.login_login_btn);
 		AccountSteps.toast(bind.getString(R.string.account_not_exist_text));
 		Ui.type(bind, R.id.login_account_et, "13801000016");
 		Ui.type(bind, R.id.login_password_et, "sun2016");
+		Ui.tap(bind, R.id.login_login_btn);
+		AccountSteps.toast("图形验证码错误"); // the other number hid the picture code; the server still asks for it
+		AccountSteps.typePictureCode(bind, R.id.login_identify_pwd_et);
 		Ui.tap(bind, R.id.login_login_btn);
 		AccountSteps.next(ActivityMain.class);
 		assertEquals("孙立伟", XmlHolder.getPersonal().name);

@@ -60,6 +60,7 @@ public class CameraView extends FrameLayout {
 
 	public void start() {
 		if (mCamera != null) {
+			startPreview();
 			return;
 		}
 		try {
@@ -99,8 +100,9 @@ public class CameraView extends FrameLayout {
 		}
 	}
 
+	/** Open and previewing: a picture can be taken. */
 	public boolean isCameraReady() {
-		return mCamera != null;
+		return mCamera != null && mPreviewing;
 	}
 
 	/** 预览面和相机都就绪时开始预览 */

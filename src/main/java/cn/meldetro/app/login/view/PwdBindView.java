@@ -331,6 +331,13 @@ public class PwdBindView implements View.OnClickListener, DialogInterface.OnClic
 						msg.what = 2;
 						msg.obj = layer;
 					} else {
+						// Error code "200" shows the image code input, as on the password login; a shown code is refreshed.
+						final boolean askIdentify = "200".equals(layer.errcode);
+						activity.runOnUiThread(() -> {
+							if (askIdentify)
+								setIdentifyV();
+							refreshIdentify();
+						});
 						msg.obj = layer.errinfo;
 					}
 				} else {

@@ -1,0 +1,34 @@
+package cn.meldetro.app.companystructure;
+
+import cn.meldetro.activity.R;
+import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.app.simple.mycenter.MyCenterActivity;
+import cn.meldetro.testsupport.ContactsSteps;
+import cn.meldetro.testsupport.SettingsSteps;
+import cn.meldetro.testsupport.Ui;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** My company's people, from the find-colleagues row of my work record on my page: by area and by position. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CompanyStructureTest {
+
+	@Test
+	public void myCompanysPeopleShowByAreaAndPosition() {
+		ContactsSteps.profile("13803000092", "沈二", "申公司", "036").personal.fluentPut("areaname", "西安").put("duty", "工程师");
+		ContactsSteps.profile("13803000093", "沈三", "申公司", "037").personal.put("areaname", "成都");
+		ActivityMain main = SettingsSteps.meTab("13803000091");
+		SettingsSteps.fillProfile(main, "褚一", "申公司", "");
+		MyCenterActivity page = SettingsSteps.myPage(main);
+		SettingsSteps.row(page.findViewById(R.id.my_center_list), 2, R.id.find_people_layout).performClick();
+		ActivityCompanyStructure structure = SettingsSteps.next(page, ActivityCompanyStructure.class);
+		ContactsSteps.text(structure, "发现2个地区").performClick();
+		ContactsSteps.text(structure, "西安");
+		Ui.tap(structure, R.id.company_Job_level);
+		ContactsSteps.text(structure, "工程师");
+	}
+}
