@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import gao.weibo.exception.WeiboException;
 import gao.weibo.framework.WeiboParameters;
@@ -41,6 +43,9 @@ public abstract class WeiboAPI {
 
 	public static String API_SERVER = "https://api.weibo.com/2";
 
+	/** One request at a time: the callers count their answers without locks, so answers come one after another. */
+	private static final Executor REQUESTS = Executors.newSingleThreadExecutor();
+
 	private Oauth2AccessToken accessToken;
 
 	public WeiboAPI(Oauth2AccessToken accessToken) {
@@ -52,7 +57,7 @@ public abstract class WeiboAPI {
 			params.add("access_token", accessToken.getToken());
 		}
 		final String url = API_SERVER + path + "?" + Utility.encodeUrl(params);
-		new Thread() {
+		REQUESTS.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -72,7 +77,7 @@ public abstract class WeiboAPI {
 					listener.onIOException(e);
 				}
 			}
-		}.start();
+		});
 	}
 
 	private static String read(InputStream in) throws IOException {
