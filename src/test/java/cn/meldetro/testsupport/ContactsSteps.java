@@ -3,8 +3,6 @@ package cn.meldetro.testsupport;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -87,7 +85,7 @@ public final class ContactsSteps {
 	}
 
 	/** Raw contacts 0, 1 ... and their data rows (a name, a phone), as the contacts provider gives them. */
-	public static class PhoneBook extends ContentProvider {
+	public static class PhoneBook extends CardSteps.Provider {
 		static String[] people = {};
 
 		@Override
@@ -101,31 +99,6 @@ public final class ContactsSteps {
 					rows.addRow(new Object[] {people[2 * i + 1], "vnd.android.cursor.item/phone_v2"});
 				}
 			return rows;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 
@@ -88,7 +89,12 @@ public final class Ui {
 		assertNotNull(intent.getComponent());
 		if (!intent.getComponent().getClassName().equals(expected.getName()))
 			throw new AssertionError("expected " + expected.getName() + " but " + intent.getComponent().getClassName() + " was started");
-		return (A) Robolectric.buildActivity(expected, intent).setup().get();
+		Parcel parcel = Parcel.obtain(); // the system hands the new screen a copy of the extras, not the caller's objects
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return (A) Robolectric.buildActivity(expected, delivered).setup().get();
 	}
 
 	public static void type(Activity a, int id, String text) {

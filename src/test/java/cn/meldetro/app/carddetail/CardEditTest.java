@@ -55,7 +55,6 @@ public class CardEditTest {
 		CardSteps.signIn();
 		ModCard card = CardSteps.synced("周强", "采购主管", "南京长江机械有限公司", "13912340000");
 		CardSteps.withFront(card, CardSteps.card("周强", "采购主管"));
-		CardSteps.sentToThePhone(card);
 		ActivityCardInfo detail = CardSteps.openFromList("周强");
 		Ui.tap(detail, R.id.top_edit_tv);
 		ActivityCardEdit edit = Ui.next(detail, ActivityCardEdit.class);
