@@ -387,13 +387,6 @@ public final class CardSteps {
 		return card;
 	}
 
-	/** The server counts the card as sent to the phone, so no later sync brings it down over an edit made on the phone. */
-	@SuppressWarnings("unchecked")
-	public static void sentToThePhone(ModCard card) {
-		((Map<String, Integer>) Accounts.existing(MOBILE).data.computeIfAbsent("contacts.sent", k -> new ConcurrentHashMap<>()))
-				.put("card" + card.cid, cardsAtServer().get(card.cid).toJSONString().hashCode());
-	}
-
 	/** The card's front photo, on the phone and at the server. */
 	@SuppressWarnings("unchecked")
 	public static void withFront(ModCard card, byte[] jpeg) throws IOException {

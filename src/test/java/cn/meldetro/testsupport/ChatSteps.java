@@ -34,7 +34,6 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import java.util.List;
 import java.util.function.Supplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,7 +106,7 @@ public final class ChatSteps {
 			return i;
 		});
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return Ui.show(expected, intent);
 	}
 
 	/** The rows of the chat's message list once it has this many. */

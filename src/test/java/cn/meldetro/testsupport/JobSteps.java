@@ -30,7 +30,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -73,7 +72,6 @@ public final class JobSteps {
 	 * onCreate's calls come back: the part 4 stand-in holds the account while it answers, so
 	 * holding it here keeps those answers until the screen shows.
 	 */
-	@SuppressWarnings("unchecked")
 	public static <A extends Activity> A open(Activity from, Class<A> expected) {
 		Intent intent = Ui.waitFor(expected.getSimpleName(), () -> {
 			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;)
@@ -83,7 +81,7 @@ public final class JobSteps {
 		});
 		Accounts.Account a = Accounts.byId(XmlHolder.getUser().accountid);
 		synchronized (a != null ? a : JobSteps.class) {
-			return (A) Robolectric.buildActivity(expected, intent).setup().get();
+			return Ui.show(expected, intent);
 		}
 	}
 

@@ -83,18 +83,22 @@ public final class Ui {
 	}
 
 	/** The screen that this one starts next, built and shown as the system would. */
-	@SuppressWarnings("unchecked")
 	public static <A extends Activity> A next(Activity from, Class<A> expected) {
 		Intent intent = waitFor(expected.getSimpleName(), () -> shadowOf(from).getNextStartedActivity());
 		assertNotNull(intent.getComponent());
 		if (!intent.getComponent().getClassName().equals(expected.getName()))
 			throw new AssertionError("expected " + expected.getName() + " but " + intent.getComponent().getClassName() + " was started");
-		Parcel parcel = Parcel.obtain(); // the system hands the new screen a copy of the extras, not the caller's objects
+		return show(expected, intent);
+	}
+
+	/** Builds and shows the screen that the intent starts, with a copy of its extras as the system hands them over (not the caller's objects). */
+	public static <A extends Activity> A show(Class<A> expected, Intent intent) {
+		Parcel parcel = Parcel.obtain();
 		intent.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
 		Intent delivered = Intent.CREATOR.createFromParcel(parcel);
 		parcel.recycle();
-		return (A) Robolectric.buildActivity(expected, delivered).setup().get();
+		return Robolectric.buildActivity(expected, delivered).setup().get();
 	}
 
 	public static void type(Activity a, int id, String text) {

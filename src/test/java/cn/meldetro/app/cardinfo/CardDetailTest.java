@@ -24,12 +24,14 @@ import cn.meldetro.testsupport.CardSteps;
 import cn.meldetro.testsupport.Ui;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What a user does on a card's detail page, opened from the card list. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +44,6 @@ public class CardDetailTest {
 		CardSteps.signIn();
 		ModCard li = CardSteps.synced("李娜", "总监", "上海云帆有限公司", "13800001111");
 		ModCard wu = CardSteps.synced("吴刚", "经理", "上海云帆有限公司", "13800002222");
-		CardSteps.sentToThePhone(li);
-		CardSteps.sentToThePhone(wu);
 		standin.Accounts.existing(CardSteps.MOBILE).data.put("cards.relations", new java.util.concurrent.ConcurrentHashMap<>(java.util.Map.of(li.cid,
 				new com.alibaba.fastjson.JSONObject().fluentPut("cids", Arrays.asList(wu.cid)).fluentPut("time", 100))));
 		ActivityCardInfo detail = CardSteps.openFromList("李娜");
@@ -53,8 +53,10 @@ public class CardDetailTest {
 
 		ViewPager pager = detail.findViewById(R.id.cardinfo);
 		int next = pager.getCurrentItem() == 0 ? 1 : pager.getCurrentItem() - 1;
+		List<String> cids = ReflectionHelpers.getField(detail, "mCIDs"); // the list's cards in its order: earlier tests' cards come down too
+		String neighbour = MCApplication.getInstance().localDB.uiFindCardById(cids.get(next)).name;
 		pager.setCurrentItem(next);
-		Ui.waitFor("the other card", () -> CardSteps.text(detail, null, R.id.info_name).equals("吴刚"));
+		Ui.waitFor("the next card", () -> CardSteps.text(detail, null, R.id.info_name).equals(neighbour));
 	}
 
 	@Test

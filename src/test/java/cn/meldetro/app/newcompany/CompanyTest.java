@@ -76,7 +76,8 @@ public class CompanyTest {
 	private static View firstPerson(ExpandableListView list, String group) {
 		Ui.waitFor(group, () -> laidOut(list).getChildCount() > 0 && withText(list.getChildAt(0), group) != null);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		return Ui.waitFor("the people of " + group, () -> laidOut(list).getChildCount() > 1 ? list.getChildAt(1) : null);
+		return Ui.waitFor("the people of " + group, () -> laidOut(list).getChildCount() > 1
+				&& ExpandableListView.getPackedPositionType(list.getExpandableListPosition(1)) == ExpandableListView.PACKED_POSITION_TYPE_CHILD ? list.getChildAt(1) : null);
 	}
 
 	private static ExpandableListView laidOut(ExpandableListView list) {
