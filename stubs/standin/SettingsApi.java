@@ -564,7 +564,7 @@ final class SettingsApi {
 		if (a == null)
 			return expired();
 		JSONObject t = timeline(a, c.str("cid", ""));
-		return Reply.encoded(Reply.ok().fluentPut("position", new JSONArray()).fluentPut("meet", t.getJSONArray("meet")));
+		return Reply.encoded(Reply.ok().fluentPut("position", new JSONArray()).fluentPut("meet", t.getJSONArray("meet")).fluentPut("call", t.getJSONArray("call")));
 	}
 
 	private static Reply timelineCreate(Call c) {

@@ -8,9 +8,10 @@ public class RtTimeline extends RtBase {
 
 	public TmLiPosition[] position = new TmLiPosition[0];
 	public TmLiMeet[] meet = new TmLiMeet[0];
+	public TmLiCall[] call = new TmLiCall[0];
 
 	/**
-	 * Holds only cid; TmLiMeet inherits it.
+	 * Holds only cid; TmLiMeet and TmLiCall inherit it.
 	 */
 	public static class TmLiBase {
 		public String cid = "";
@@ -31,6 +32,14 @@ public class RtTimeline extends RtBase {
 		public String getaddress = "";//	程序端获取GPS地址
 		public String address = "";//	地址
 		public Long mdt = 0L;//	时间
+	}
+
+	public static class TmLiCall extends TmLiBase {
+		public String calluuid = "";//	编号
+		public Integer duration = 0;//	通话时长（秒）
+		public String direction = "";//	"O"拨出，"I"拨入
+		public String remark = "";//	备注
+		public Long mdt = 0L;//	通话的时间
 	}
 
 	/**

@@ -7,6 +7,7 @@ import cn.meldetro.app.MCApplication;
 import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.ctrl.models.ModNote;
 import cn.meldetro.ctrl.models.RtTimeline;
+import cn.meldetro.ctrl.models.RtTimeline.TmLiCall;
 import cn.meldetro.ctrl.models.RtTimeline.TmLiMeet;
 import cn.meldetro.ctrl.models.RtTimeline.TmLiPosition;
 import cn.meldetro.ctrl.timeline.ModTmliData.TmLiItem;
@@ -48,6 +49,9 @@ public class TimelineMain {
 				ArrayList<TmLiItem> array = new ArrayList<TmLiItem>();
 				for (TmLiMeet one : rtTimeline.meet) {
 					array.add(item4Meet(one));
+				}
+				for (TmLiCall one : rtTimeline.call) {
+					array.add(item4Call(one));
 				}
 				// 首次见面
 				ModTmliData.TmLiItem fst = buildFirstMeet(mcApp, card.cid, card.createtime);
@@ -364,7 +368,7 @@ public class TimelineMain {
 		TmLiItem item = new TmLiItem();
 		item.type = ModTmliData.TmLiItem.TYPE_MET;
 		item.uuid = in.meetuuid;
-		item.time = in.mdt;
+		item.time = in.meetdt;
 		item.remark = in.content;
 
 		item.address = in.address;
@@ -373,6 +377,17 @@ public class TimelineMain {
 			item.longitude = in.longitude;
 			item.latitude = in.latitude;
 		}
+		return item;
+	}
+
+	private static TmLiItem item4Call(TmLiCall in) {
+		TmLiItem item = new TmLiItem();
+		item.type = ModTmliData.TmLiItem.TYPE_CAL;
+		item.uuid = in.calluuid;
+		item.time = in.mdt;
+		item.duration = in.duration;
+		item.direction = in.direction;
+		item.remark = in.remark;
 		return item;
 	}
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -16,6 +19,8 @@ import cn.meldetro.testsupport.ContactsSteps;
 import cn.meldetro.testsupport.SettingsSteps;
 import cn.meldetro.testsupport.Ui;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.Test;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.Accounts;
 
@@ -31,7 +37,7 @@ import standin.Accounts;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CardTimelineTest {
 
-	/** The timeline loads from the server; a call and a meeting are added; the meeting shows in the list, its remark is edited, then it is deleted. */
+	/** The timeline loads from the server; an outgoing call and a meeting 12 days back are added and show in the list (the call with its direction, length and remark, the meeting at its day, the calls in the filter menu); the meeting's remark is edited, then it is deleted. */
 	@Test
 	public void callAndMeetingAreAddedThenTheMeetingIsEditedAndDeleted() {
 		ActivityCardDetail detail = SettingsSteps.cardFromContacts("13806000301", "c-6301", "韩梅");
@@ -39,16 +45,24 @@ public class CardTimelineTest {
 		ActivityTimeline timeline = SettingsSteps.next(detail, ActivityTimeline.class);
 		Ui.tap(timeline, R.id.timeline_head_addcall_ll);
 		ActivityTimelineAddcall call = SettingsSteps.next(timeline, ActivityTimelineAddcall.class);
-		Ui.type(call, R.id.timeline_addcall_note_et, "约了下周见");
+		Ui.tap(call, R.id.timeline_addcall_callout_btn);
+		Ui.type(call, R.id.timeline_addcall_note_et, "电话确认样品寄出");
 		Ui.tap(call, R.id.timeline_addcall_add_btn);
 		SettingsSteps.back(timeline, call);
 		Ui.tap(timeline, R.id.timeline_head_addmeet_ll);
 		ActivityTimelineAddmeet meet = SettingsSteps.next(timeline, ActivityTimelineAddmeet.class);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -12);
+		Ui.tap(meet, R.id.timeline_addmeet_time_ll);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		Ui.type(meet, R.id.timeline_addmeet_remark_et, "谈合作");
 		Ui.tap(meet, R.id.timeline_addmeet_add_btn);
 		SettingsSteps.back(timeline, meet);
 		JSONObject kept = ((Map<String, JSONObject>) Accounts.existing("13806000301").data.get("settings.timeline")).get("c-6301");
-		assertEquals("约了下周见", kept.getJSONArray("call").getJSONObject(0).getString("remark"));
+		assertEquals("电话确认样品寄出", kept.getJSONArray("call").getJSONObject(0).getString("remark"));
 		ModCard card = timeline.mcApp.localDB.uiFindCardById("c-6301");
 		Ui.waitFor("the meeting in the timeline", () -> {
 			for (ModTmliData.TmLiItem item : timeline.mcApp.timelineMain.getDataFromLocal(card).items)
@@ -58,6 +72,11 @@ public class CardTimelineTest {
 		});
 
 		View list = timeline.findViewById(R.id.timeline_list_lv);
+		View callRow = ContactsSteps.row(list, "电话确认样品寄出");
+		assertEquals("↗", ((TextView) callRow.findViewById(R.id.timeline_item_sub_title_tv)).getText().toString());
+		assertEquals(",2分钟", ((TextView) callRow.findViewById(R.id.timeline_item_sub_long_tv)).getText().toString());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()),
+				((TextView) ContactsSteps.row(list, "谈合作").findViewById(R.id.timeline_item_sub_time_tv)).getText().toString());
 		ContactsSteps.row(list, "谈合作").findViewById(R.id.timeline_item_click_ll).performClick();
 		ActivityTimelineEdit edit = SettingsSteps.next(timeline, ActivityTimelineEdit.class);
 		Ui.type(edit, R.id.timeline_edit_remark_et, "谈合作，已签约");
@@ -70,5 +89,7 @@ public class CardTimelineTest {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		Ui.waitFor("the meeting deleted at the server", () -> kept.getJSONArray("meet").isEmpty());
 		Ui.waitFor("the meeting gone from the list", () -> ContactsSteps.find(list, "谈合作，已签约") == null);
+		Ui.tap(timeline, R.id.timeline_title_cb);
+		ContactsSteps.text(ContactsSteps.popup(), "通话(1)");
 	}
 }
