@@ -20,7 +20,10 @@ import cn.meldetro.module.widget.CommonTopView;
 import cn.meldetro.testsupport.SettingsSteps;
 import cn.meldetro.testsupport.Ui;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -92,6 +95,18 @@ public class MyResumeTest {
 		visibility.findViewById(R.id.private_layout).performClick();
 		((CommonTopView) visibility.findViewById(R.id.open_setting_title)).getRightButton().performClick();
 		Ui.waitFor("private", () -> "5".equals(resumes("13804000009").get(0).getString("openstatus")));
+	}
+
+	/** The head's Chinese/English switch loads the résumé in English; a second tap brings the Chinese one back (each load builds the page anew, so its views are looked up each time). */
+	@Test
+	public void languageSwitchLoadsTheResumeInTheOtherLanguage() {
+		MyResumeActivity resume = myResume("13804000020");
+		resumes("13804000020").get(0).getJSONObject("e").put("baseinfo", JSON.parseObject("{'efirstname':'Si','ename':'Li'}"));
+		row(resume.findViewById(R.id.my_resume_rv), 0).findViewById(R.id.change_en).performClick();
+		Ui.waitFor("the English head", () -> "Si Li".equals(text(row(resume.findViewById(R.id.my_resume_rv), 0), R.id.resume_head_name_tv)));
+		Ui.waitFor("the refresh to end", () -> !resume.getLoading() && ((SmartRefreshLayout) resume.findViewById(R.id.resume_refresh_layout)).getState() == RefreshState.None);
+		row(resume.findViewById(R.id.my_resume_rv), 0).findViewById(R.id.change_en).performClick();
+		Ui.waitFor("the Chinese head", () -> "李四".equals(text(row(resume.findViewById(R.id.my_resume_rv), 0), R.id.resume_head_name_tv)));
 	}
 
 	/** The e-mail bound from the résumé's base info: the picture code is required and checked; the address reaches the account. */
