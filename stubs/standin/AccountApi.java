@@ -37,6 +37,7 @@ final class AccountApi {
 	static {
 		for (Object o : DATA.getJSONArray("cardAccounts"))
 			CARD_ACCOUNTS.put(((JSONObject) o).getString("mobile"), (JSONObject) o);
+		DATA.getJSONObject("notice").forEach(Accounts.NOTICE::putIfAbsent);
 	}
 
 	private AccountApi() {
@@ -59,8 +60,8 @@ final class AccountApi {
 		r.on("user/jobs.php", "regetphonecode", AccountApi::sendCode);
 		r.on("user/jobs.php", "getlogin", AccountApi::login);
 		r.on("user/jingying.php", "jylogin", AccountApi::eliteLogin);
-		// The recruiting centre's notice: none while the stand-in runs.
-		r.onHost("jobs.vendor-b.example", "app_tips.php", c -> Reply.json(new JSONObject().fluentPut("type", "0").fluentPut("message", "")));
+		// The recruiting centre's notice, as the stand-in's data holds it now.
+		r.onHost("jobs.vendor-b.example", "app_tips.php", c -> Reply.json(Accounts.NOTICE));
 		// The main screen's start-up count, and the logs it carries.
 		r.on("count/mob.php", null, AccountApi::count);
 		// The start advert: the list, its picture and the page it links to.
@@ -174,9 +175,8 @@ final class AccountApi {
 				.fluentPut("type", a.data.getOrDefault("account.type", "1")).fluentPut("bindtoken", canBind ? a.data.get("account.bindtoken") : "");
 		JSONObject log = new JSONObject(true).fluentPut("time", System.currentTimeMillis() / 1000)
 				.fluentPut("verno", c.integer("verno", 0)).fluentPut("brand", c.str("brand", "")).fluentPut("model", c.str("model", ""));
-		JSONObject share = new JSONObject(true).fluentPut("sharestatus", 0).fluentPut("sharetime", "");
 		return Reply.ok().fluentPut("uid", a.uid).fluentPut("login", login).fluentPut("user", a.personal)
-				.fluentPut("log", log).fluentPut("share", share);
+				.fluentPut("log", log).fluentPut("share", SettingsApi.share(a));
 	}
 
 	private static Reply eliteLogin(Call c) {
@@ -185,7 +185,8 @@ final class AccountApi {
 			return Reply.encoded(Reply.refused("401", "登录已失效，请重新登录"));
 		return Reply.encoded(Reply.ok().fluentPut("managerid", a.managerid).fluentPut("jytoken", a.jytoken)
 				.fluentPut("myresumeurl", "https://m.jobs.example/resume.php?managerid=" + a.managerid)
-				.fluentPut("sysrecommend", 1).fluentPut("recommendcase", 1));
+				.fluentPut("sysrecommend", a.data.getOrDefault("privacy.sysrecommend", 1))
+				.fluentPut("recommendcase", a.data.getOrDefault("privacy.recommendcase", 1)));
 	}
 
 	/** What an operation answers for the calling account. */

@@ -1,5 +1,5 @@
 // Stand-in server for the app's own backend (not the vendor's code): the accounts it holds for the
-// run, the SMS codes it would send and the picture codes it has shown.
+// run, the SMS codes it would send, the picture codes it has shown and the notice it gives every phone.
 package standin;
 
 import com.alibaba.fastjson.JSONObject;
@@ -49,6 +49,12 @@ public final class Accounts {
 			jytoken = UUID.randomUUID().toString().replace("-", "");
 		}
 	}
+
+	/**
+	 * The recruiting centre's notice that app_tips.php answers to every phone (type and message):
+	 * accounts.json's at the start (none), set anew by a run or a test.
+	 */
+	public static final JSONObject NOTICE = new JSONObject(new ConcurrentHashMap<String, Object>());
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private static final Map<String, Account> BY_MOBILE = new ConcurrentHashMap<>();

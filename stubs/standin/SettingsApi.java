@@ -167,10 +167,14 @@ final class SettingsApi {
 		List<JSONObject> records = new ArrayList<>(list(who, "settings.records"));
 		String wanted = c.str("recordcardid", "");
 		records.sort((x, y) -> Boolean.compare(!x.getString("recordcardid").equals(wanted), !y.getString("recordcardid").equals(wanted)));
-		int status = kept(who, "settings.sharestatus", () -> 0);
 		return Reply.encoded(Reply.ok().fluentPut("info", info(who)).fluentPut("records", records)
-				.fluentPut("education", new ArrayList<>(list(who, "settings.education")))
-				.fluentPut("share", new JSONObject(true).fluentPut("sharestatus", status).fluentPut("sharetime", String.valueOf(kept(who, "settings.sharetime", () -> 0L)))));
+				.fluentPut("education", new ArrayList<>(list(who, "settings.education"))).fluentPut("share", share(who)));
+	}
+
+	/** The sharing of the profile as the account keeps it (the record and the sign-in give it): status 0 open, 1 closed, and when it was set. */
+	static JSONObject share(Accounts.Account a) {
+		return new JSONObject(true).fluentPut("sharestatus", kept(a, "settings.sharestatus", () -> 0))
+				.fluentPut("sharetime", String.valueOf(kept(a, "settings.sharetime", () -> 0L)));
 	}
 
 	private static Reply profileEdit(Call c) {
@@ -504,14 +508,18 @@ final class SettingsApi {
 		return okJson(null);
 	}
 
+	/** The job area's privacy switches that the request sets (sysrecommend, recommendcase: 0 off, 1 on); the job area's sign-in gives them back. */
 	private static Reply recommendSet(Call c) {
 		Accounts.Account a = signedIn(c);
 		if (a == null)
 			return refusedJson("登录已失效，请重新登录");
-		int value = c.integer("sysrecommend", -1);
-		if (value != 0 && value != 1)
+		Map<String, Integer> set = new java.util.LinkedHashMap<>();
+		for (String name : new String[] {"sysrecommend", "recommendcase"})
+			if (c.str(name) != null)
+				set.put("privacy." + name, c.integer(name, -1));
+		if (set.isEmpty() || set.values().stream().anyMatch(v -> v != 0 && v != 1))
 			return refusedJson("参数错误");
-		a.data.put("privacy.sysrecommend", value);
+		a.data.putAll(set);
 		return okJson(null);
 	}
 

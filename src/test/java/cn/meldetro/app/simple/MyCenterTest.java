@@ -259,14 +259,20 @@ public class MyCenterTest {
 		assertFalse(share.isChecked());
 	}
 
+	/** Personal recommendation switched off stays off after signing out and in again: the job area's sign-in gives what the account keeps. */
 	@Test
-	public void personalRecommendationIsSwitchedOff() {
-		ActivityPrivacy privacy = SettingsSteps.privacy(SettingsSteps.meTab("13806000211"));
-		SlipButton recommend = privacy.findViewById(R.id.duty_recommend_box);
+	public void personalRecommendationSwitchedOffStaysOffOverSigningInAgain() {
+		ActivityMain main = SettingsSteps.meTab("13806000211");
+		SlipButton recommend = SettingsSteps.privacy(main).findViewById(R.id.duty_recommend_box);
 		assertTrue(recommend.isChecked());
 		SettingsSteps.slip(recommend);
 		Ui.waitFor("recommendation off at the server", () -> Integer.valueOf(0).equals(Accounts.existing("13806000211").data.get("privacy.sysrecommend")));
 		assertFalse(recommend.isChecked());
+
+		main = ContactsSteps.signInAgain(main, "13806000211");
+		Ui.waitFor("the job area's sign-in", () -> Accounts.existing("13806000211").jytoken.equals(XmlHolder.getUser().jytoken));
+		Ui.tap(main, R.id.person_layout);
+		assertFalse(((SlipButton) SettingsSteps.privacy(main).findViewById(R.id.duty_recommend_box)).isChecked());
 	}
 
 	/** A company found by name is blocked, shows in the list, and is unblocked there. */
