@@ -26,6 +26,10 @@ final class ContactsApi {
 	/** Per account: labels by tagid, label members by tagid|cid, notes by noteid, relations by id, people invited by mobile. */
 	private static final String TAGS = "contacts.tags", TAGCARDS = "contacts.tagcards", NOTES = "contacts.notes",
 			FRIENDS = "contacts.friends", INVITED = "contacts.invited", SENT = "contacts.sent";
+	/** Per account: the ids of the partners (e.g. "2001") whose service the account has joined; none unless a run or a test sets them. */
+	private static final String PARTNERS = "cards.partners";
+	/** A card's fields that the server sets itself: the picture names that the uploads give (the phone sends its own file paths). */
+	private static final List<String> SET_BY_UPLOADS = List.of("pic", "picb");
 	/** Ids of relations and of the groups that join both sides of one. */
 	private static final AtomicInteger IDS = new AtomicInteger();
 
@@ -36,7 +40,7 @@ final class ContactsApi {
 		r.on("card/list.php", "update", ContactsApi::update);
 		r.on("card/list.php", "getall", ContactsApi::download);
 		r.on("card/list.php", "read", ContactsApi::download);
-		r.on("card/list.php", "partner", c -> signed(c, a -> Reply.ok().fluentPut("ids", new JSONArray())));
+		r.on("card/list.php", "partner", c -> signed(c, a -> Reply.ok().fluentPut("ids", a.data.getOrDefault(PARTNERS, new JSONArray()))));
 		r.on("card/list.php", "sendfriend", c -> signed(c, a -> sent(send(a, c.str("mobile", ""), c.str("name", ""),
 				c.str("message", ""), c.str("way", ""), c.str("uuid", ""))).fluentPut("uuid", c.str("uuid", ""))));
 		r.on("card/list.php", "sendfriends", c -> signed(c, ContactsApi::sendToHot));
@@ -100,6 +104,7 @@ final class ContactsApi {
 			return;
 		for (Object o : JSON.parseArray(rows)) {
 			JSONObject row = (JSONObject) o;
+			row.keySet().removeAll(SET_BY_UPLOADS); // only cards have them
 			StringBuilder k = new StringBuilder();
 			for (String part : key)
 				k.append(k.length() > 0 ? "|" : "").append(row.getString(part));
@@ -282,9 +287,18 @@ final class ContactsApi {
 				.fluentPut("cards", new JSONArray().fluentAdd(card));
 	}
 
-	/** delfriends: hides the relations of these groups (type "1", a refusal, also tells the sender). */
+	/**
+	 * delfriends: hides my relations of these groups. A refusal also tells the sender: type "1", or
+	 * a request sent to me that is still open (new friends sends type "").
+	 */
 	private static JSONObject delete(Accounts.Account me, String groupids, String type) {
 		Set<String> groups = new HashSet<>(List.of(groupids.split(",")));
+		Set<String> refused = new HashSet<>();
+		for (Object o : store(me, FRIENDS).values()) {
+			JSONObject r = (JSONObject) o;
+			if (groups.contains(r.getString("groupid")) && ("1".equals(type) || "02".equals(r.getString("roletype")) && "01".equals(r.getString("status"))))
+				refused.add(r.getString("groupid"));
+		}
 		boolean found = false;
 		for (Accounts.Account a : Accounts.all())
 			for (Object o : store(a, FRIENDS).values()) {
@@ -294,7 +308,7 @@ final class ContactsApi {
 				if (a == me) {
 					found = true;
 					r.fluentPut("show", "07").fluentPut("updatetime", now());
-				} else if ("1".equals(type)) {
+				} else if (refused.contains(r.getString("groupid"))) {
 					r.fluentPut("status", "03").fluentPut("updatetime", now());
 				}
 			}
@@ -421,19 +435,45 @@ final class ContactsApi {
 		return Reply.ok().fluentPut("cards", new JSONArray().fluentAdd(card));
 	}
 
-	/** rank: the people of this company among the accounts, by function, area and position (RtCompanyStructure). */
+	/**
+	 * rank: the people of this company among the accounts, by function, area and position; from:
+	 * the other companies in their work records, to: where those with a record of it work now, each
+	 * [company, people] with the most first (RtCompanyStructure).
+	 */
 	private static JSONObject rank(String company) {
 		List<Accounts.Account> staff = new ArrayList<>();
-		for (Accounts.Account a : Accounts.all())
-			if (!company.isEmpty() && company.equals(info(a, "coname")))
+		Map<String, Integer> from = new LinkedHashMap<>(), to = new LinkedHashMap<>();
+		for (Accounts.Account a : Accounts.all()) {
+			boolean here = !company.isEmpty() && company.equals(info(a, "coname"));
+			if (here)
 				staff.add(a);
+			Set<String> others = new LinkedHashSet<>();
+			boolean was = false;
+			for (Object o : new ArrayList<>((List<?>) a.data.getOrDefault("settings.records", List.of()))) {
+				String coname = ((JSONObject) o).getString("coname");
+				was |= company.equals(coname);
+				if (coname != null && !coname.isEmpty() && !coname.equals(company))
+					others.add(coname);
+			}
+			if (here)
+				others.forEach(n -> from.merge(n, 1, Integer::sum));
+			else if (was && !company.isEmpty() && !info(a, "coname").isEmpty())
+				to.merge(info(a, "coname"), 1, Integer::sum);
+		}
 		JSONArray division = count(staff, "industryname", "divid", "industrycode"), area = count(staff, "areaname", "areaid", "areacode"),
 				poslevel = count(staff, "duty", null, null);
 		JSONObject rank = new JSONObject(true).fluentPut("division", division).fluentPut("area", area).fluentPut("poslevel", poslevel)
-				.fluentPut("from", new JSONArray()).fluentPut("to", new JSONArray()).fluentPut("mgr_count", String.valueOf(staff.size()))
+				.fluentPut("from", ranked(from)).fluentPut("to", ranked(to)).fluentPut("mgr_count", String.valueOf(staff.size()))
 				.fluentPut("division_count", String.valueOf(division.size())).fluentPut("area_count", String.valueOf(area.size()))
-				.fluentPut("position_count", String.valueOf(poslevel.size())).fluentPut("from_count", "0").fluentPut("coid", company);
+				.fluentPut("position_count", String.valueOf(poslevel.size())).fluentPut("from_count", String.valueOf(from.size())).fluentPut("coid", company);
 		return Reply.ok().fluentPut("rank", rank);
+	}
+
+	private static JSONArray ranked(Map<String, Integer> people) {
+		JSONArray rows = new JSONArray();
+		people.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed())
+				.forEach(e -> rows.add(new JSONArray().fluentAdd(e.getKey()).fluentAdd(String.valueOf(e.getValue()))));
+		return rows;
 	}
 
 	/** getrankspy: the people of a company structure's function (divid) or area (areaid), as ModRecommendedFriend reads them. */
