@@ -31,4 +31,22 @@ public class CompanyStructureTest {
 		Ui.tap(structure, R.id.company_Job_level);
 		ContactsSteps.text(structure, "工程师");
 	}
+
+	@Test
+	public void whereItsPeopleCameFromAndWent() {
+		ContactsSteps.profile("13803000095", "沈五", "申公司", "036").data.put("settings.records", new java.util.ArrayList<>(java.util.List.of(
+				new com.alibaba.fastjson.JSONObject().fluentPut("coname", "申公司"), new com.alibaba.fastjson.JSONObject().fluentPut("coname", "旧船厂"))));
+		ContactsSteps.profile("13803000096", "沈六", "新港物流", "036").data.put("settings.records", new java.util.ArrayList<>(java.util.List.of(
+				new com.alibaba.fastjson.JSONObject().fluentPut("coname", "新港物流"), new com.alibaba.fastjson.JSONObject().fluentPut("coname", "申公司"))));
+		ActivityMain main = SettingsSteps.meTab("13803000094");
+		SettingsSteps.fillProfile(main, "褚四", "申公司", "");
+		MyCenterActivity page = SettingsSteps.myPage(main);
+		SettingsSteps.row(page.findViewById(R.id.my_center_list), 2, R.id.find_people_layout).performClick();
+		ActivityCompanyStructure structure = SettingsSteps.next(page, ActivityCompanyStructure.class);
+		Ui.waitFor("the tabs", () -> structure.findViewById(R.id.company_context));
+		Ui.tap(structure, R.id.company_context);
+		ContactsSteps.text(structure, "旧船厂");
+		Ui.tap(structure, R.id.company_staff_go_to);
+		ContactsSteps.text(structure, "新港物流");
+	}
 }

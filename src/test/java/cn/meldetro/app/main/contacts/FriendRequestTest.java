@@ -64,6 +64,36 @@ public class FriendRequestTest {
 		ContactsSteps.dialogWith("请先完善个人信息");
 	}
 
+	@Test
+	public void aRequestRefusedOnNewFriendsShowsRefusedToTheSender() {
+		ContactsSteps.profile("13803000015", "孙五", "乙公司", "020");
+		ContactsSteps.profile("13803000016", "周六", "乙公司", "020");
+		ActivityMain main = ContactsSteps.signInAgain(ContactsSteps.signIn("13803000016"), "13803000015");
+		Ui.tap(main, R.id.contacts_layout);
+		View list = main.findViewById(R.id.all_layout);
+		ContactsSteps.row(list, "周六").findViewById(R.id.send_cards).performClick();
+		ContactsSteps.confirmPopup();
+		ContactsSteps.text(ContactsSteps.row(list, "周六"), main.getString(R.string.handed_out));
+
+		main = ContactsSteps.signInAgain(main, "13803000016");
+		Ui.tap(main, R.id.contacts_layout);
+		list = main.findViewById(R.id.all_layout);
+		head(list, R.string.new_friends);
+		NewFriendsActivity friends = Ui.next(main, NewFriendsActivity.class);
+		View requests = friends.findViewById(R.id.exchanged_cards_list);
+		ContactsSteps.row(requests, "孙五").findViewById(R.id.item_delete).performClick();
+		Ui.waitFor("孙五 to leave the requests", () -> ContactsSteps.find(requests, "孙五") == null);
+
+		main = ContactsSteps.signInAgain(main, "13803000015");
+		Ui.tap(main, R.id.contacts_layout);
+		list = main.findViewById(R.id.all_layout);
+		head(list, R.string.new_friends);
+		friends = Ui.next(main, NewFriendsActivity.class);
+		Ui.tap(friends, R.id.new_friends_handed_out_tab);
+		View handedOut = friends.findViewById(R.id.handed_out_cards_list);
+		ContactsSteps.text(ContactsSteps.row(handedOut, "周六"), "已拒绝");
+	}
+
 	private static void head(View list, int title) {
 		ContactsSteps.row(list, list.getResources().getString(title)).findViewById(R.id.contacts_head_layout).performClick();
 	}
