@@ -183,10 +183,8 @@ final class AccountApi {
 		Accounts.Account a = Accounts.of(c);
 		if (a == null || !a.token.equals(c.str("token")))
 			return Reply.encoded(Reply.refused("401", "登录已失效，请重新登录"));
-		return Reply.encoded(Reply.ok().fluentPut("managerid", a.managerid).fluentPut("jytoken", a.jytoken)
-				.fluentPut("myresumeurl", "https://m.jobs.example/resume.php?managerid=" + a.managerid)
-				.fluentPut("sysrecommend", a.data.getOrDefault("privacy.sysrecommend", 1))
-				.fluentPut("recommendcase", a.data.getOrDefault("privacy.recommendcase", 1)));
+		return Reply.encoded(SettingsApi.privacy(a, Reply.ok().fluentPut("managerid", a.managerid).fluentPut("jytoken", a.jytoken)
+				.fluentPut("myresumeurl", "https://m.jobs.example/resume.php?managerid=" + a.managerid)));
 	}
 
 	/** What an operation answers for the calling account. */

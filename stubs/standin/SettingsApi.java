@@ -56,6 +56,7 @@ final class SettingsApi {
 		r.on("api/mkxPrivacy.php", "getMsgRemind", SettingsApi::remindGet);
 		r.on("api/mkxPrivacy.php", "setMsgRemind", SettingsApi::remindSet);
 		r.on("api/mgrprivacy.php", "setprivacy", SettingsApi::recommendSet);
+		r.on("api/mgrprivacy.php", "getprivacy", SettingsApi::recommendGet);
 		r.on("timeline/behavior.php", "get", SettingsApi::timelineGet);
 		r.on("timeline/behavior.php", "create", SettingsApi::timelineCreate);
 		r.on("timeline/behavior.php", "update", SettingsApi::timelineUpdate);
@@ -521,6 +522,19 @@ final class SettingsApi {
 			return refusedJson("参数错误");
 		a.data.putAll(set);
 		return okJson(null);
+	}
+
+	/** The two switches as setprivacy kept them (1 while nothing is kept), as the sign-in gives them. */
+	private static Reply recommendGet(Call c) {
+		Accounts.Account a = signedIn(c);
+		if (a == null)
+			return refusedJson("登录已失效，请重新登录");
+		return okJson(privacy(a, new JSONObject(true)));
+	}
+
+	static JSONObject privacy(Accounts.Account a, JSONObject into) {
+		return into.fluentPut("sysrecommend", a.data.getOrDefault("privacy.sysrecommend", 1))
+				.fluentPut("recommendcase", a.data.getOrDefault("privacy.recommendcase", 1));
 	}
 
 	/** SMS reminders of new messages: on/off (mpremind "1"/"0") and how often (remindtype 1, 2, 3), to the login phone. */
