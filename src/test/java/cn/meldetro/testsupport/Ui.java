@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,10 @@ import cn.meldetro.app.login.SmsVerifyActivity;
 import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.module.util.TimerAssistantUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -109,6 +115,20 @@ public final class Ui {
 		View v = a.findViewById(id);
 		assertNotNull("view " + a.getResources().getResourceEntryName(id), v);
 		v.performClick();
+	}
+
+	/** Saves a PNG of the window that holds this view (an activity's decor view, a popup) as target/screens/name.png, to look at. */
+	public static void png(View view, String name) {
+		View root = view.getRootView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** The latest toast's text once one shows. */

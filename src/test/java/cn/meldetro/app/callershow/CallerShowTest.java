@@ -44,6 +44,7 @@ public class CallerShowTest {
 		View shown = Ui.waitFor("the caller's card", () -> ((ShadowWindowManagerImpl) shadowOf(windows)).getViews().stream()
 				.filter(v -> v.findViewById(R.id.callershow_name_tv) != null && ContactsSteps.find(v, "杨五") != null).findFirst().orElse(null));
 		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) shown.getLayoutParams()).type);
+		Ui.png(shown, "caller-show");
 
 		call(app, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
 		Ui.waitFor("the card to go", () -> !((ShadowWindowManagerImpl) shadowOf(windows)).getViews().contains(shown));

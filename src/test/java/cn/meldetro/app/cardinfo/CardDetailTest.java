@@ -49,6 +49,7 @@ public class CardDetailTest {
 		ActivityCardInfo detail = CardSteps.openFromList("李娜");
 		assertEquals("138-0000-1111", CardSteps.text(detail, "手机", R.id.card_detail_text_right_tv));
 		assertEquals("李娜", CardSteps.text(detail, null, R.id.info_name));
+		Ui.png(detail.getWindow().getDecorView(), "card-detail");
 		Ui.waitFor("the related card from the server", () -> MCApplication.getInstance().localDB.getRelateId(li.cid).length == 1);
 
 		ViewPager pager = detail.findViewById(R.id.cardinfo);
@@ -98,6 +99,7 @@ public class CardDetailTest {
 		CardSteps.row(detail, null, R.id.take_remarks).performClick();
 		ActivityRemarks remarks = Ui.next(detail, ActivityRemarks.class);
 		Ui.type(remarks, R.id.text_import, "下周二回访");
+		Ui.png(remarks.getWindow().getDecorView(), "card-note");
 		Ui.tap(remarks, R.id.saveButton);
 		CardSteps.returnTo(detail, remarks);
 		assertEquals("下周二回访", MCApplication.getInstance().localDB.uiGetNotesOfCard(card).get(0).note);
@@ -116,6 +118,7 @@ public class CardDetailTest {
 		SelectLabelActivity labels = Ui.next(detail, SelectLabelActivity.class);
 		RecyclerView list = labels.findViewById(R.id.tag_list_view);
 		Ui.waitFor("the labels", () -> list.getChildCount() == 1);
+		Ui.png(labels.getWindow().getDecorView(), "card-labels");
 		list.getChildAt(0).findViewById(R.id.label_check).performClick();
 		Ui.tap(labels, R.id.card_add_tag_sure_button);
 		Ui.waitFor("the labels kept", labels::isFinishing);

@@ -38,12 +38,14 @@ public class CardPictureTest {
 		ModCard card = CardSteps.synced("冯涛", "工程师", "武汉光谷科技有限公司", "13400006666");
 		CardSteps.withFront(card, CardSteps.card("冯涛", "工程师"));
 		ActivityCardInfo detail = CardSteps.openFromList("冯涛");
+		Ui.png(detail.getWindow().getDecorView(), "card-detail-scanned");
 		CardSteps.photo(detail, 0, R.id.card_photo_image).performClick();
 		ActivityCardPicture picture = Ui.next(detail, ActivityCardPicture.class);
 		MCApplication app = MCApplication.getInstance();
 		Ui.tap(picture, R.id.right_btn);
 		Ui.waitFor("the cut picture kept", () -> app.localDB.uiFindCardById(card.cid).picstatus == 2);
 		assertEquals(2, CardSteps.atServer(card.cid, "picstatus").getIntValue("picstatus"));
+		Ui.png(picture.getWindow().getDecorView(), "card-picture");
 		for (int turn = 1; turn <= 4; turn++) {
 			Ui.waitFor("the turn button", () -> picture.findViewById(R.id.rotate_icon).isEnabled());
 			Ui.tap(picture, R.id.rotate_icon);
@@ -82,6 +84,7 @@ public class CardPictureTest {
 
 		ModCard unread = CardSteps.unread(CardSteps.card(" "));
 		detail = CardSteps.openFromRecent("无法识别");
+		Ui.png(detail.getWindow().getDecorView(), "card-detail-unread");
 		CardSteps.page(detail).findViewById(R.id.retake_card).performClick();
 		camera = CardSteps.camera(detail);
 		CardSteps.shoot(camera, CardSteps.card("韩雪", "主任", "青岛海湾物流有限公司", "手机：13200008888"));

@@ -46,9 +46,11 @@ public class LabelManageTest {
 		ContactsSteps.dialogWith(edit.getString(R.string.label_name_not_null_tip));
 		ContactsSteps.confirm();
 		name(edit, "客户");
+		Ui.png(edit.getWindow().getDecorView(), "label-edit");
 		Ui.tap(edit, R.id.add_label_btn);
 		AddMemberActivity members = Ui.next(edit, AddMemberActivity.class);
 		ContactsSteps.row(members.findViewById(R.id.add_member_list_view), "孙三").findViewById(R.id.add_member_item_view).performClick();
+		Ui.png(members.getWindow().getDecorView(), "label-add-members");
 		Ui.tap(members, R.id.saveButton);
 		ContactsSteps.back(members, edit);
 		Ui.tap(edit, R.id.saveButton);

@@ -59,6 +59,7 @@ public class CardShareTest {
 		Ui.tap(detail, R.id.top_share_tv);
 		CardSteps.inWindow(R.id.share_qr_code).performClick();
 		assertTrue(read((ImageView) CardSteps.inWindow(R.id.card_qrcode_contact_qr_imageview)).startsWith("http://wx.cards.example/cardshare.php?cid=" + ma.cid + "&uid="));
+		Ui.png(CardSteps.inWindow(R.id.card_qrcode_contact_qr_imageview), "card-qr-popup");
 
 		Thread.sleep(1100); // the user looks at the code a while (the share buttons ignore taps within a second)
 		ViewPager pager = detail.findViewById(R.id.cardinfo);
@@ -100,6 +101,7 @@ public class CardShareTest {
 		Activity main = CardSteps.openLink("openmaketion://meldetro/cardshare?cid=" + cid + "&uid=" + friend.uid + "&key=k1");
 		ActivityCardShare share = Ui.next(main, ActivityCardShare.class);
 		Ui.waitFor("the card shown", () -> share.findViewById(R.id.download).getVisibility() == View.VISIBLE);
+		Ui.png(share.getWindow().getDecorView(), "card-share");
 		Ui.tap(share, R.id.download);
 		ActivityCardInfo detail = Ui.next(share, ActivityCardInfo.class);
 		assertEquals(cid, detail.getIntent().getStringExtra(ActivityCardInfo.CID));

@@ -37,6 +37,7 @@ public class SettingsTest {
 	@Test
 	public void logoSwitchAndContactsExportAreKept() {
 		ActivitySetting settings = SettingsSteps.settings(SettingsSteps.meTab("13806000101"));
+		Ui.png(settings.getWindow().getDecorView(), "settings");
 		boolean logo = settings.mcApp.uidata.getShowLogo();
 		SettingsSteps.slip(settings.findViewById(R.id.simple_setting_showlogo_ll).findViewById(R.id.simple_corner_check_box_cb));
 		assertEquals(!logo, settings.mcApp.uidata.getShowLogo());
@@ -153,6 +154,7 @@ public class SettingsTest {
 		JSONObject remind = (JSONObject) Accounts.existing("13806000106").data.get("settings.remind");
 		assertEquals("1", remind.getString("mpremind"));
 		Ui.tap(notice, R.id.notice_times_tv);
+		Ui.png(SettingsSteps.popup().getContentView(), "bottom-dialog");
 		SettingsSteps.pick(notice.getString(R.string.setting_remind_frequency_every_week));
 		Ui.waitFor("weekly at the server", () -> "3".equals(remind.getString("remindtype")));
 		assertEquals(notice.getString(R.string.setting_remind_frequency_every_week), ((TextView) notice.findViewById(R.id.notice_times_tv)).getText().toString());
