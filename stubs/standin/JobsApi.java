@@ -2,16 +2,25 @@
 // Jobs, companies and hunters are posted by others: they come from the made-up records in
 // stubs/standin/jobs.json, searched, filtered, paged and detailed by the request's values. What the
 // user does (résumés, intentions, applications, favourites, views, follows) is kept per account.
+// A hunter's counts, active time and stars are computed from what all the accounts did and from
+// its jobs and ratings; its chat account is registered with the IM stand-in under its name and picture.
 package standin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.uinfo.UserService;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -23,6 +32,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 final class JobsApi {
 	private static final String JY = "user/jingying.php";
@@ -55,8 +66,21 @@ final class JobsApi {
 		r.on(JY, "posfavlist", c -> jy(c, JobsApi::favourites));
 		r.on(JY, "savejobrequirement", c -> jy(c, JobsApi::saveTags));
 		r.on("user/yunxin.php", "spyregister", c -> jy(c, (a, o) -> hunter(c.str("spyid", "")) == null ? null
-				: o.fluentPut("yunxinid", "spy_" + c.str("spyid"))));
+				: o.fluentPut("yunxinid", chatAccount(hunter(c.str("spyid"))))));
 		r.on(PRIVACY, "getAdList", c -> api(c, (a, d) -> d.fluentPut("list", data().getJSONArray("adverts"))));
+		// The pictures that the records name (the adverts', the hunters'): one solid colour each.
+		try {
+			for (Object o : data().getJSONArray("adverts"))
+				picture(r, ((JSONObject) o).getString("pic"), 750, 300, 0x3c78d8 + ((JSONObject) o).getIntValue("sort") * 0x302010);
+			for (JSONObject h : all("hunters")) {
+				picture(r, h.getString("head"), 120, 120, 0x8c5a3c + h.getIntValue("spyid") % 10 * 0x101820);
+				// The hunters that have a chat account are known to the IM with their names and pictures.
+				if (!h.getString("yunxinid").isEmpty())
+					chatAccount(h);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		r.on(PRIVACY, "getCoNameID", c -> api(c, JobsApi::companyByName));
 		r.on(PRIVACY, "getCoDetail", c -> api(c, JobsApi::companyDetail));
 		r.on(PRIVACY, "getPositionSearch", c -> api(c, JobsApi::companyJobs));
@@ -156,6 +180,26 @@ final class JobsApi {
 		return find("hunters", "spyid", spyid);
 	}
 
+	/** The hunter's chat account ("spy_" and the id), as the server registers it with the IM: the name, the picture, the company and position. */
+	private static String chatAccount(JSONObject h) {
+		String account = "spy_" + h.getString("spyid");
+		NIMClient.getService(UserService.class).register(account, h.getString("cname"), h.getString("head"),
+				new JSONObject(true).fluentPut("company", h.getString("company")).fluentPut("duty", h.getString("position")).toJSONString());
+		return account;
+	}
+
+	/** A picture that the records name, served at its address: a PNG of one colour. */
+	private static void picture(StandInServer.Routes r, String url, int width, int height, int colour) throws Exception {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < height; y++)
+			for (int x = 0; x < width; x++)
+				image.setRGB(x, y, colour);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		String[] hostAndPath = url.replaceFirst("^https?://", "").split("/", 2);
+		r.onHost(hostAndPath[0], hostAndPath[1], c -> Reply.bytes("image/png", png.toByteArray()));
+	}
+
 	/** The name of a code in one of the dictionaries, at any level of its items. */
 	private static String name(String dict, String code) throws Exception {
 		if (code == null || code.isEmpty())
@@ -213,13 +257,40 @@ final class JobsApi {
 	/** A hunter in the fields of ModSpyInfo. */
 	private static JSONObject spyInfo(JSONObject h) throws Exception {
 		long cases = all("jobs").stream().filter(j -> j.getString("spyid").equals(h.getString("spyid"))).count();
+		String active = activeTime(h);
 		return new JSONObject(true).fluentPut("spyid", h.getString("spyid")).fluentPut("cname", h.getString("cname"))
 				.fluentPut("company", h.getString("company")).fluentPut("position", h.getString("position"))
 				.fluentPut("area", h.getString("area")).fluentPut("workyear", h.getString("workyear")).fluentPut("workyearshow", h.getString("workyear"))
 				.fluentPut("goodatindustry", h.getString("goodatindustry")).fluentPut("goodatindustryshow", h.getString("goodatindustry"))
 				.fluentPut("goodatfunc", h.getString("goodatfunc")).fluentPut("selfintro", h.getString("selfintro"))
 				.fluentPut("yunxinid", h.getString("yunxinid")).fluentPut("casecount", String.valueOf(cases)).fluentPut("authstatus", "3")
-				.fluentPut("online", "1");
+				.fluentPut("headpath", h.getString("head")).fluentPut("fullheadpath", h.getString("head"))
+				.fluentPut("online", active.isEmpty() ? "" : active + "在线").fluentPut("spyrank", rank(h));
+	}
+
+	/** When the hunter last posted a job, as the pages print it: 今天, 昨天, or so many days ago; empty for a hunter without jobs. */
+	private static String activeTime(JSONObject h) throws Exception {
+		String last = "";
+		for (JSONObject j : all("jobs"))
+			if (j.getString("spyid").equals(h.getString("spyid")) && j.getString("issuedate").compareTo(last) > 0)
+				last = j.getString("issuedate");
+		if (last.isEmpty())
+			return "";
+		long days = ChronoUnit.DAYS.between(LocalDate.parse(last), LocalDate.now());
+		return days <= 0 ? "今天" : days == 1 ? "昨天" : days + "天前";
+	}
+
+	/** The hunter's stars, 1 to 5: the mean of its ratings (those in jobs.json and those the accounts gave), 1 while it has none. */
+	private static String rank(JSONObject h) {
+		List<Integer> stars = new ArrayList<>();
+		for (Object o : h.getJSONArray("remarks"))
+			stars.add(((JSONArray) o).getIntValue(3));
+		for (Accounts.Account other : Accounts.all()) {
+			Object given = ((Map<?, ?>) other.data.getOrDefault("chat.remarks", Map.of())).get(h.getString("spyid"));
+			if (given != null)
+				stars.add(((JSONObject) given).getIntValue("starnum"));
+		}
+		return String.valueOf(stars.isEmpty() ? 1 : Math.max(1, Math.round((float) stars.stream().mapToInt(i -> i).sum() / stars.size())));
 	}
 
 	private static boolean codeIn(String code, String filter) {
@@ -476,8 +547,25 @@ final class JobsApi {
 		if (h == null)
 			return refuse(a, "猎头不存在");
 		JSONObject info = spyInfo(h);
-		return d.fluentPut("spyinfo", info).fluentPut("spydata", new JSONObject(true).fluentPut("resumecount", "0")
-				.fluentPut("browsehisnum", "0").fluentPut("applyhandlerate", "100%").fluentPut("spyactivetime", "今天"))
+		// What the accounts sent the hunter: applications to its jobs and résumés in its chats; the views of its jobs.
+		String spyid = h.getString("spyid");
+		int applications = 0, handled = 0, resumes = 0, views = 0;
+		for (Accounts.Account other : Accounts.all()) {
+			for (JSONObject x : new ArrayList<>(applied(other).values()))
+				if (spyid.equals(x.getString("spyid"))) {
+					applications++;
+					handled += x.getIntValue("prostatus") != 0 ? 1 : 0;
+				}
+			for (Object sent : (List<?>) other.data.getOrDefault("chat.resumessent", List.of()))
+				resumes += spyid.equals(((JSONObject) sent).getString("spyid")) ? 1 : 0;
+			for (String caseid : new ArrayList<>(set(other, "jobs.viewed"))) {
+				JSONObject j = find("jobs", "caseid", caseid);
+				views += j != null && spyid.equals(j.getString("spyid")) ? 1 : 0;
+			}
+		}
+		return d.fluentPut("spyinfo", info).fluentPut("spydata", new JSONObject(true).fluentPut("resumecount", String.valueOf(applications + resumes))
+				.fluentPut("browsehisnum", String.valueOf(views)).fluentPut("applyhandlerate", applications == 0 ? "-" : handled * 100 / applications + "%")
+				.fluentPut("spyactivetime", activeTime(h)))
 				.fluentPut("focusstatus", set(a, "jobs.follow").contains(h.getString("spyid")) ? "01" : "06")
 				.fluentPut("hasresume", resumes(a).isEmpty() ? "0" : "1").fluentPut("hidestatus", "0")
 				.fluentPut("userevaluatestatus", h.getJSONArray("remarks") == null || h.getJSONArray("remarks").isEmpty() ? "0" : "1")

@@ -9,7 +9,7 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Profiles known on this device: the signed-in account gets a blank one at sign-in. */
+/** Profiles known to the IM: the signed-in account gets a blank one at sign-in; those the app's server registers (the hunters') keep what it gave. */
 public class UserService {
     private final Map<String, NimUserInfo> users = new HashMap<>();
 
@@ -28,5 +28,10 @@ public class UserService {
 
     public void keep(String account) {
         users.putIfAbsent(account, new NimUserInfo("", "", null));
+    }
+
+    /** An account that the app's server registers: its name, its picture and its card fields (extension JSON). */
+    public void register(String account, String name, String avatar, String extension) {
+        users.put(account, new NimUserInfo(name, avatar, extension));
     }
 }

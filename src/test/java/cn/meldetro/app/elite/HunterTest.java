@@ -35,6 +35,7 @@ public class HunterTest {
 		ActivityMain main = signIn("13804000007");
 		ActivityNewHunterDetail hunter = hunter(main, "林小猎");
 		Ui.waitFor("the profile", () -> text(hunter.getWindow().getDecorView(), R.id.hunter_company).contains("寻才顾问公司"));
+		Ui.waitFor("the stars of its ratings", () -> text(hunter.getWindow().getDecorView(), R.id.hunter_level).equals("5星猎头"));
 		tapText(hunter.findViewById(R.id.hunter_tablayout), "在招职位");
 		RecyclerView jobs = fragment(hunter, FragmentHunterDuty.class).getView().findViewById(R.id.hunter_duty_recycle_view);
 		Ui.waitFor("the hunter's jobs", () -> texts(jobs, R.id.job_market_tv).contains("安卓开发工程师"));
@@ -60,6 +61,8 @@ public class HunterTest {
 		hunter.findViewById(R.id.chat_with_hunter).performClick();
 		P2PMessageActivity chat = open(hunter, P2PMessageActivity.class);
 		assertEquals("spy_9002", chat.getIntent().getStringExtra("account"));
+		assertEquals("周猎头", text(chat.getWindow().getDecorView(), R.id.p2p_title));
+		assertEquals("千里马人才", text(chat.getWindow().getDecorView(), R.id.p2p_coname));
 		assertTrue(chat.findViewById(R.id.resume).isShown());
 	}
 
