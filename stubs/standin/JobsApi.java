@@ -820,10 +820,10 @@ final class JobsApi {
 	/** What the detail calls the list of each section. */
 	private static final Map<String, String> LISTS = Map.of("work", "work", "project", "project", "education", "education",
 			"skill", "itskill", "certification", "certification");
-	/** The required field of each section, with the text of its refusal. */
+	/** The required field of each section (one of them where there are two: a certificate typed or picked from the list), with the text of its refusal. */
 	private static final Map<String, String[]> REQUIRED = Map.of("work", new String[] {"ccompname", "请填写公司名称"},
 			"project", new String[] {"cprojectname", "请填写项目名称"}, "education", new String[] {"cschoolname", "请填写学校名称"},
-			"skill", new String[] {"ittype", "请选择技能"}, "certification", new String[] {"certname", "请填写证书名称"});
+			"skill", new String[] {"ittype", "请选择技能"}, "certification", new String[] {"certname,certlist", "请填写证书名称"});
 
 	/** Adds the display names (the _str fields) that the screens show for the codes of an item. */
 	private static JSONObject named(JSONObject item) throws Exception {
@@ -879,7 +879,7 @@ final class JobsApi {
 		JSONObject r = resume(a, c.str("resumeid"));
 		if (r == null)
 			return refuse(a, "简历不存在");
-		if (c.str(REQUIRED.get(module)[0], "").trim().isEmpty())
+		if (Arrays.stream(REQUIRED.get(module)[0].split(",")).allMatch(f -> c.str(f, "").trim().isEmpty()))
 			return refuse(a, REQUIRED.get(module)[1]);
 		JSONArray items = r.getJSONObject(langKey).getJSONArray(module);
 		if (items == null)

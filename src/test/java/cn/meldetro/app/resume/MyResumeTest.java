@@ -49,7 +49,12 @@ public class MyResumeTest {
 		Ui.waitFor("the new position", () -> withText(row(resume.findViewById(R.id.my_resume_rv), 1), "财务主管"));
 
 		saveLoaded(resume, edit(resume, "华南理工大学", EditEducationActivity.class), "华南理工大学");
-		saveLoaded(resume, edit(resume, "大学英语六级", AddCredActivity.class), "大学英语六级");
+		AddCredActivity cert = edit(resume, "大学英语六级", AddCredActivity.class);
+		Ui.waitFor("the certificate", () -> withText(cert.getWindow().getDecorView(), "大学英语六级"));
+		cert.findViewById(R.id.cred_name_tv).performClick();
+		pick(cert, open(cert, ChooseSingleActivity.class), R.id.choose_single_right_rv, "大学英语四级");
+		saveLoaded(resume, cert, "大学英语四级");
+		Ui.waitFor("the picked certificate", () -> withText(row(resume.findViewById(R.id.my_resume_rv), 4), "大学英语四级"));
 
 		AddLanguageActivity skill = edit(resume, resume.getString(R.string.resume_add) + 5, AddLanguageActivity.class);
 		skill.findViewById(R.id.language_name_tv).performClick();
