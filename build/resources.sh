@@ -53,9 +53,10 @@ android_resource_apk=$PWD/$T/resources.apk
 android_custom_package=cn.meldetro.activity
 PROPS
 # The stand-in server's certificate (stubs/standin), made on this machine for every https host name
-# that the code names, and the trust store that the test JVM is given (pom.xml, surefire argLine).
+# that the code names and for the host that the served AMap search jar sends its address lookups to,
+# and the trust store that the test JVM is given (pom.xml, surefire argLine).
 mkdir -p "$T/standin"
-hosts=$(grep -rhoE 'https://[a-zA-Z0-9.-]+' src/main/java stubs | sed 's#https://##' | sort -u | paste -sd,)
+hosts=$( (grep -rhoE 'https://[a-zA-Z0-9.-]+' src/main/java stubs; echo https://dualstack-arestapi.amap.com) | sed 's#https://##' | sort -u | paste -sd,)
 if [ "$hosts" != "$(cat "$T/standin/hosts" 2>/dev/null)" ]; then
   rm -f "$T/standin/server.p12" "$T/standin/trust.p12"
   san=$(echo "$hosts" | sed 's/\([^,]*\)/dns:\1/g')

@@ -81,6 +81,9 @@ final class AccountApi {
 		r.on("user/jobs.php", "smsbind", AccountApi::smsBind);
 		r.on("user/jobs.php", "pwdbind", AccountApi::pwdBind);
 		r.on("user/password.php", "password_find", AccountApi::sendDetails);
+		// The forgotten-password page that the password login opens, in plain form.
+		r.onHost("login.jobsite.example", "forgetpwd.php", c -> Reply.html(
+				"<html><head><meta charset=\"utf-8\"><title>找回密码</title></head><body><h1>找回密码</h1></body></html>"));
 		// The background check on each return to the app.
 		r.on("user/jobs.php", "refreshtoken", c -> withJobToken(c, a -> {
 			// The token it replaces still serves the calls already on their way.

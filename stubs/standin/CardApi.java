@@ -51,6 +51,8 @@ final class CardApi {
 		r.onHost("mob5up.cardapp.example", "attachcutpic.php", c -> uploadReply(c, (a, json) -> cut(a, json, json.getString("uuid") + "_" + json.getString("aid"))));
 		r.onHost("mob5up.cardapp.example", "mergeCard.php", c -> uploadReply(c, CardApi::merge));
 		r.on("dict/get_company_recommend.php", null, CardApi::suggest);
+		// The map service's address lookup (another company's service), which the served AMap jar calls for a card's address.
+		r.onHost("dualstack-arestapi.amap.com", "v3/geocode/geo", CardApi::geocode);
 	}
 
 	/** The account's cards, in ModCard's fields by cid (part 3's sync keeps the same map). */
@@ -520,6 +522,36 @@ final class CardApi {
 				}
 			return Reply.ok().fluentPut("dict", names);
 		});
+	}
+
+	// ---------------------------------------------------------------- the map service's address lookup
+
+	private static JSONArray places;
+
+	/**
+	 * AMap's geocode/geo (address in the form): the place of the longest address in places.json that
+	 * the address holds, in the fields the jar reads; an address it can't place gets count 0.
+	 */
+	private static synchronized Reply geocode(Call c) throws Exception {
+		if (places == null)
+			places = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/standin/places.json").toPath()), StandardCharsets.UTF_8))
+					.getJSONArray("places");
+		String address = c.str("address", "").trim();
+		JSONObject found = null;
+		for (Object o : places) {
+			String known = ((JSONObject) o).getString("address");
+			if (!address.isEmpty() && address.contains(known) && (found == null || known.length() > found.getString("address").length()))
+				found = (JSONObject) o;
+		}
+		JSONArray geocodes = new JSONArray();
+		if (found != null) {
+			JSONObject place = new JSONObject(true).fluentPut("formatted_address", found.getString("address"));
+			place.putAll(found);
+			place.remove("address");
+			geocodes.add(place);
+		}
+		return Reply.json(new JSONObject(true).fluentPut("status", "1").fluentPut("info", "OK").fluentPut("infocode", "10000")
+				.fluentPut("count", String.valueOf(geocodes.size())).fluentPut("geocodes", geocodes));
 	}
 
 	// ---------------------------------------------------------------- pictures served back

@@ -1,6 +1,7 @@
 package cn.meldetro.app.cardinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.meldetro.activity.R;
 import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.carddetail.ActivityCardDetailMap;
+import cn.meldetro.app.carddetail.ActivityCardEdit;
 import cn.meldetro.app.carddetail.SelectLabelActivity;
 import cn.meldetro.app.note.ActivityRemarks;
 import cn.meldetro.ctrl.db.LocalDB;
@@ -88,6 +90,33 @@ public class CardDetailTest {
 		ActivityCardDetailMap map = Ui.next(detail, ActivityCardDetailMap.class);
 		Ui.tap(map, R.id.earth);
 		assertTrue(shadowOf(map).getNextStartedActivity().getData().toString().startsWith("geo:"));
+	}
+
+	/** The map service places an address it knows (stubs/standin/places.json); one it can't place gets no map. */
+	@Test
+	public void aTypedAddressIsPlacedAndOpensOnTheMap() {
+		CardSteps.signIn();
+		ModCard card = CardSteps.synced("严明", "经理", "北京远景咨询有限公司", "13700006666");
+		ActivityCardInfo detail = CardSteps.openFromList("严明");
+		typeAddress(detail, "火星市环形山路1号");
+		Ui.waitFor("no place", () -> MCApplication.getInstance().localDB.uiFindCardById(card.cid).latitude == 100);
+		CardSteps.row(detail, "地址", R.id.card_detail_text_right_tv).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+
+		typeAddress(detail, "北京市海淀区知春路1号");
+		Ui.waitFor("the place", () -> MCApplication.getInstance().localDB.uiFindCardById(card.cid).latitude == 39.98);
+		assertEquals(116.33, MCApplication.getInstance().localDB.uiFindCardById(card.cid).longitude, 0);
+		CardSteps.row(detail, "地址", R.id.card_detail_text_right_tv).performClick();
+		Ui.next(detail, ActivityCardDetailMap.class);
+	}
+
+	private static void typeAddress(ActivityCardInfo detail, String address) {
+		Ui.tap(detail, R.id.top_edit_tv);
+		ActivityCardEdit edit = Ui.next(detail, ActivityCardEdit.class);
+		CardSteps.keyboardFor(edit, R.id.edit_card_contact_edit_address_et);
+		Ui.type(edit, R.id.edit_card_contact_edit_address_et, address);
+		Ui.tap(edit, R.id.common_right_bottom_layout);
+		CardSteps.returnTo(detail, edit);
 	}
 
 	@Test
