@@ -111,6 +111,15 @@ public class CardDetailTest {
 		Ui.next(detail, ActivityCardDetailMap.class);
 	}
 
+	/** A card of a company that posts jobs shows how many it posts (the company ids are numbers, as the page reads them). */
+	@Test
+	public void aCardOfAHiringCompanyShowsItsJobs() {
+		CardSteps.signIn();
+		CardSteps.synced("何洁", "经理", "星河软件有限公司", "13700007777");
+		ActivityCardInfo detail = CardSteps.openFromList("何洁");
+		Ui.waitFor("the company's jobs", () -> "3".equals(CardSteps.text(detail, null, R.id.info_hot_duty)));
+	}
+
 	private static void typeAddress(ActivityCardInfo detail, String address) {
 		Ui.tap(detail, R.id.top_edit_tv);
 		ActivityCardEdit edit = Ui.next(detail, ActivityCardEdit.class);
