@@ -39,6 +39,7 @@ public class CardScanTest {
 		ActivityCamera camera = CardSteps.openCamera(main, R.id.take_photo);
 		Ui.png(camera.getWindow().getDecorView(), "camera");
 		CardSteps.shoot(camera, CardSteps.card("张伟", "销售经理", "北京星辰科技有限公司", "手机：13912345678", "邮箱：zhangwei@xingchen.com"));
+		Ui.png(camera.getWindow().getDecorView(), "camera-shot");
 		Ui.tap(camera, R.id.take_verso);
 		CardSteps.shoot(camera, CardSteps.card("Zhang Wei", "Sales Manager"));
 		Ui.tap(camera, R.id.camera_next);

@@ -263,6 +263,7 @@ public class MyCenterTest {
 	public void personalRecommendationIsSwitchedOff() {
 		ActivityPrivacy privacy = SettingsSteps.privacy(SettingsSteps.meTab("13806000211"));
 		SlipButton recommend = privacy.findViewById(R.id.duty_recommend_box);
+		Ui.png(privacy.getWindow().getDecorView(), "privacy");
 		assertTrue(recommend.isChecked());
 		SettingsSteps.slip(recommend);
 		Ui.waitFor("recommendation off at the server", () -> Integer.valueOf(0).equals(Accounts.existing("13806000211").data.get("privacy.sysrecommend")));
