@@ -263,7 +263,9 @@ public class MyCenterTest {
 	@Test
 	public void personalRecommendationSwitchedOffStaysOffOverSigningInAgain() {
 		ActivityMain main = SettingsSteps.meTab("13806000211");
-		SlipButton recommend = SettingsSteps.privacy(main).findViewById(R.id.duty_recommend_box);
+		ActivityPrivacy privacy = SettingsSteps.privacy(main);
+		SlipButton recommend = privacy.findViewById(R.id.duty_recommend_box);
+		Ui.png(privacy.getWindow().getDecorView(), "privacy");
 		assertTrue(recommend.isChecked());
 		SettingsSteps.slip(recommend);
 		Ui.waitFor("recommendation off at the server", () -> Integer.valueOf(0).equals(Accounts.existing("13806000211").data.get("privacy.sysrecommend")));
