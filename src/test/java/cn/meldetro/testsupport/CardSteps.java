@@ -100,7 +100,8 @@ public final class CardSteps {
 
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-			jpeg.onPictureTaken(inFront, null);
+			byte[] picture = inFront; // a phone hands the picture over after the shutter's click has returned
+			new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(picture, null));
 		}
 	}
 
