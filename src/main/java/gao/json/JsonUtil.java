@@ -22,7 +22,7 @@ public class JsonUtil
    * 通过浅复制的方式拷贝基本类型字段
    * @param fr - 父对象
    * @param to - 子对象
-   * @param type - 0-复制全部字段 1-只复制私有字段 2-只复制公有字段
+   * @param type - 0-复制全部字段 1-只复制公有字段 2-只复制私有字段
    */
   @SuppressWarnings("unchecked")
   public static <T> void copyShallow(T fr,T to,int type)
@@ -31,7 +31,7 @@ public class JsonUtil
     {
       // Any type other than 1 or 2 copies all fields.
       boolean core = (type == 1 || type == 2) ? false : true;
-      boolean b_ = (type == 2) ? false : true;
+      boolean b_ = (type == 1) ? false : true;
       FieldEx[] fields = FieldEx.getFieldexs(fr.getClass());
       for (FieldEx one : fields)
       {
@@ -39,8 +39,8 @@ public class JsonUtil
         // are left untouched on the target.
         if (one.type >= 0)
         {
-          // When core is false, type 1 copies names starting with "_" and type 2 copies names not
-          // starting with it.
+          // When core is false, type 1 copies names not starting with "_" (an update from the
+          // server keeps the phone's own "_" fields) and type 2 copies names starting with it.
           if (core || b_ == one.field.getName().startsWith("_"))
           {
             try
