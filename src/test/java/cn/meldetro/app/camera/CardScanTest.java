@@ -3,6 +3,7 @@ package cn.meldetro.app.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import cn.meldetro.activity.R;
@@ -10,12 +11,12 @@ import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.cardinfo.ActivityCardInfo;
 import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.app.main.ActivityNewCardList;
+import cn.meldetro.app.main.ActivityRecentPhoto;
 import cn.meldetro.app.main.addman.ActivityAddMan;
 import cn.meldetro.ctrl.api.UploadPictureTool;
 import cn.meldetro.testsupport.CardSteps;
+import cn.meldetro.testsupport.ContactsSteps;
 import cn.meldetro.testsupport.Ui;
-
-import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** Taking cards in with the camera and from the album; the server reads each front it receives. */
+/** Taking cards in with the camera and from the album; the server reads each front it receives and the sync brings what it read to the phone. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +35,7 @@ import org.robolectric.annotation.LooperMode;
 public class CardScanTest {
 
 	@Test
-	public void twoCardsScannedInARowAreUploadedAndRead() {
+	public void cardsScannedInARowAreReadOnThePhoneAndAnUnreadOneSentForAccurateRecognition() {
 		ActivityMain main = CardSteps.signIn();
 		ActivityCamera camera = CardSteps.openCamera(main, R.id.take_photo);
 		CardSteps.shoot(camera, CardSteps.card("张伟", "销售经理", "北京星辰科技有限公司", "手机：13912345678", "邮箱：zhangwei@xingchen.com"));
@@ -42,19 +43,36 @@ public class CardScanTest {
 		CardSteps.shoot(camera, CardSteps.card("Zhang Wei", "Sales Manager"));
 		Ui.tap(camera, R.id.camera_next);
 		CardSteps.shoot(camera, CardSteps.card("刘洋", "技术总监", "深圳南山软件有限公司", "电话：0755-86001234"));
+		Ui.tap(camera, R.id.camera_next);
+		CardSteps.shoot(camera, CardSteps.card(" "));
 		Ui.tap(camera, R.id.camera_finish);
 
 		ActivityNewCardList list = CardSteps.next(camera, ActivityNewCardList.class);
 		List<String> cids = list.getIntent().getStringArrayListExtra("NewCardList");
-		assertEquals(2, cids.size());
-		JSONObject zhang = CardSteps.atServer(cids.get(0), "name");
-		assertEquals("北京星辰科技有限公司", zhang.getString("coname"));
-		assertEquals("13912345678", zhang.getString("mobile1"));
-		assertEquals(cids.get(0) + "_b.jpg", CardSteps.atServer(cids.get(0), "picb").getString("picb"));
-		assertEquals("0755-86001234", CardSteps.atServer(cids.get(1), "tel1").getString("tel1"));
+		assertEquals(3, cids.size());
+		View rows = list.findViewById(R.id.main_right_contact_glv_recycler);
+		assertEquals("北京星辰科技有限公司", company(rows, "张伟"));
+		assertEquals("深圳南山软件有限公司", company(rows, "刘洋"));
 		MCApplication app = MCApplication.getInstance();
+		assertEquals("13912345678", app.localDB.uiFindCardById(cids.get(0)).mobile1);
+		assertEquals(cids.get(0) + "_b.jpg", CardSteps.atServer(cids.get(0), "picb").getString("picb"));
 		for (String cid : cids)
 			assertTrue(UploadPictureTool.getPicFile(app, app.localDB.uiFindCardById(cid).pic, false, false).exists());
+
+		CardSteps.slow("the unread card's row", () -> ContactsSteps.find(rows, "无法识别"));
+		ContactsSteps.row(rows, "无法识别").performClick();
+		assertEquals(4, app.localDB.uiFindCardById(cids.get(2)).getState());
+		ActivityCardInfo unread = Ui.next(list, ActivityCardInfo.class);
+		CardSteps.page(unread).findViewById(R.id.accurate_recognition).performClick();
+		CardSteps.answer(R.id.dialog_sure);
+		Ui.next(unread, ActivityRecentPhoto.class);
+		assertEquals(1, app.localDB.uiFindCardById(cids.get(2)).rework.intValue());
+	}
+
+	/** The company shown in the row of this name, once the server's reading has reached the phone. */
+	private static String company(View rows, String name) {
+		CardSteps.slow(name + "'s row", () -> ContactsSteps.find(rows, name));
+		return ((TextView) ContactsSteps.row(rows, name).findViewById(R.id.home_group_item_company)).getText().toString();
 	}
 
 	@Test
