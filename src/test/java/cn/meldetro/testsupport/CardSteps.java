@@ -23,6 +23,8 @@ import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.TextureView;
@@ -93,14 +95,18 @@ public final class CardSteps {
 	private CardSteps() {
 	}
 
-	/** The phone's camera: the shutter hands the picture in front of the lens to the app as JPEG bytes. */
+	/**
+	 * The phone's camera: the shutter hands the picture in front of the lens to the app as JPEG
+	 * bytes, later on the app's main thread, as a device's camera calls back (not within takePicture).
+	 */
 	@Implements(Camera.class)
 	public static class DeviceCamera extends ShadowCamera {
 		public static byte[] inFront;
 
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-			jpeg.onPictureTaken(inFront, null);
+			byte[] picture = inFront;
+			new Handler(Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(picture, null));
 		}
 	}
 
