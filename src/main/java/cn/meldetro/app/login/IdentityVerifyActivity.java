@@ -1,5 +1,6 @@
 package cn.meldetro.app.login;
 
+import android.accounts.AccountManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -155,6 +156,7 @@ public class IdentityVerifyActivity extends MCBaseActivity implements View.OnCli
                 bundle.putString("phone",phone);
                 bundle.putString("code",phoneNation);
                 bundle.putString("nation",nation);
+                bundle.putParcelable(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE));
                 showActivity(SmsVerifyActivity.class,bundle);
                 // Closed after SMS verification starts, so going back from that screen skips this
                 // captcha.

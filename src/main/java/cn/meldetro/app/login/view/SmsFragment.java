@@ -1,5 +1,6 @@
 package cn.meldetro.app.login.view;
 
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -241,6 +242,7 @@ public class SmsFragment extends BaseFragment implements View.OnClickListener,Vi
                     bundle.putString("phone", phone);
                     bundle.putString("code", code);
                     bundle.putString("nation", activity.nationName);
+                    bundle.putParcelable(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, activity.getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE));
                     activity.showActivity(IdentityVerifyActivity.class, bundle);
                 }
             }
@@ -250,6 +252,7 @@ public class SmsFragment extends BaseFragment implements View.OnClickListener,Vi
                 bundle.putString("phone", phone);
                 bundle.putString("code", code);
                 bundle.putString("nation", activity.nationName);
+                bundle.putParcelable(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, activity.getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE));
                 activity.showActivity(SmsVerifyActivity.class, bundle);
             } else {
                 // No what is set, so the message goes with what=0 and carries the server's error
