@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +26,8 @@ import cn.meldetro.app.nimchat.nimui.activity.ActivityEvaluateHunter;
 import cn.meldetro.app.nimchat.nimui.activity.ActivityEvaluateHunterShow;
 import cn.meldetro.app.nimchat.nimui.activity.AutoHelloLanguageSetting;
 import cn.meldetro.app.nimchat.nimui.activity.P2PMessageActivity;
+import cn.meldetro.app.nimchat.nimui.view.MsgViewHolderTip;
+import cn.meldetro.app.nimchat.util.MessageFragmentHelp;
 import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import cn.meldetro.testsupport.ChatSteps;
 import cn.meldetro.testsupport.ContactsSteps;
@@ -36,10 +41,12 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -200,6 +207,29 @@ public class ChatScreenTest {
 
 		Ui.tap(details, R.id.member_info);
 		assertEquals("5041", ChatSteps.next(details, ActivityNewHunterDetail.class).getIntent().getStringExtra("spyid"));
+	}
+
+	@Test
+	public void aMessageAnOfflineHunterLeavesUnansweredBringsTheOnlineTipOnceADay() throws Exception {
+		P2PMessageActivity chat = ChatSteps.chatWithHunter("13805000081", "spy_5081");
+		sendUnanswered(chat, "您好，职位还在招吗？");
+		TextView tip = (TextView) ContactsSteps.text(ChatSteps.messages(chat, 3), MsgViewHolderTip.OPEN_ONLINE_NOTICE);
+		((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
+		assertEquals("spy_5081", ChatSteps.next(chat, ActivityChatDetail.class).getIntent().getStringExtra("sessionId"));
+
+		sendUnanswered(chat, "方便聊聊吗？");
+		assertEquals(4, ChatSteps.messages(chat, 4).getAdapter().getItemCount());
+	}
+
+	/** Sends a text from the chat's input; the time of the online tip passes without an answer. */
+	private static void sendUnanswered(P2PMessageActivity chat, String text) throws ReflectiveOperationException {
+		Ui.type(chat, R.id.message_fragment_input, text);
+		Ui.tap(chat, R.id.message_fragment_send);
+		List<IMMessage> sent = ChatSteps.stored("spy_5081");
+		Field time = IMMessage.class.getDeclaredField("time");
+		time.setAccessible(true);
+		time.setLong(sent.get(sent.size() - 1), sent.get(sent.size() - 1).getTime() - MessageFragmentHelp.ON_LINE_TIME_DELAY);
+		ShadowLooper.idleMainLooper(MessageFragmentHelp.ON_LINE_TIME_DELAY, TimeUnit.MILLISECONDS);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package cn.meldetro.app.nimchat.nimui.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +12,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.meldetro.activity.R;
+import cn.meldetro.app.nimchat.nimui.view.MsgViewHolderTip;
+import cn.meldetro.app.nimchat.util.MessageFragmentHelp;
 import cn.meldetro.app.nimchat.util.SendHelpUtil;
 import cn.meldetro.ctrl.models.ModJob;
+import cn.meldetro.ctrl.modelsxml.XmlHolder;
+import cn.meldetro.framework.GaoPreferences.PreferencesManager;
 
+import com.netease.nim.uikit.business.session.helper.MessageHelper;
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
 import com.netease.nim.uikit.common.fragment.TFragment;
 import com.netease.nim.uikit.common.ui.widget.LanguageView;
@@ -40,6 +46,18 @@ public class MessageFragment extends TFragment {
     private RecyclerView listView;
     private LanguageView languageView;
     private List<String> languages;
+    private final Handler handler = new Handler();
+
+    // 猎头上线提示：发出的消息过了ON_LINE_TIME_DELAY仍是最后一条、猎头不在线时，在聊天中提示开启上线提醒
+    private final Runnable onlineNotice = () -> {
+        IMMessage last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
+        if (new MessageFragmentHelp().needOnlineNotice(last)) {
+            XmlHolder.getSetting().hunterOnLineNoticeDate = System.currentTimeMillis();
+            XmlHolder.getSetting().hunterOnLineNoticeTimes++;
+            PreferencesManager.putEx(getContext(), XmlHolder.getSetting());
+            MessageHelper.sendLocalIMMessage(last, MsgViewHolderTip.OPEN_ONLINE_NOTICE, true);
+        }
+    };
 
     private final Observer<List<IMMessage>> incomingObserver = new Observer<List<IMMessage>>() {
         @Override
@@ -117,12 +135,14 @@ public class MessageFragment extends TFragment {
     public void onDestroyView() {
         super.onDestroyView();
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingObserver, false);
+        handler.removeCallbacks(onlineNotice);
     }
 
     public void sendMessage(IMMessage message) {
         NIMClient.getService(MsgService.class).sendMessage(message, false);
         messages.add(message);
         refreshMessageList();
+        handler.postDelayed(onlineNotice, MessageFragmentHelp.ON_LINE_TIME_DELAY);
     }
 
     public void sendLanguageMessage(String text) {
