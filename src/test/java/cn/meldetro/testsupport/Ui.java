@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
@@ -14,18 +15,21 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.meldetro.activity.R;
 import cn.meldetro.app.MCApplication;
+import cn.meldetro.app.constant.AppSettingStore;
 import cn.meldetro.app.login.LoginActivity;
 import cn.meldetro.app.login.SmsVerifyActivity;
 import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.module.util.TimerAssistantUtil;
 
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +48,13 @@ public final class Ui {
 	 * settings. Each test's app is a new process on the device: the app of the test before, which
 	 * the host keeps in the same JVM, stops its timers (the card sync among them), and the local
 	 * broadcast manager, a static that would still hold the receivers of earlier tests' screens,
-	 * starts anew.
+	 * starts anew. The phone's shared storage is mounted, as on the phones the app is written for,
+	 * at the place the app took for it when it first started in this JVM (AppSettingStore).
 	 */
 	public static void server() {
 		StandInServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppSettingStore.SDCARD_PATH));
 		Application app = RuntimeEnvironment.getApplication();
 		if (lastApp != app) {
 			try {

@@ -195,13 +195,21 @@ public class EditPhotoActivity extends MCBaseActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * Builds the on-screen preview and corner overlay. It stops quietly if there is no path or the
-	 * cached file cannot be decoded, and then the buttons stay disabled.
+	 * Builds the on-screen preview and corner overlay from the loader's cached picture, or from the
+	 * phone's own copy when the cache lacks it (a front taken on this phone, shown from the SD card).
+	 * It stops quietly if there is no path or no picture can be decoded, and then the buttons stay
+	 * disabled.
 	 */
 	public void showImageView() {
 		if(mEditPhotoPath == null) return;
 		degree = RotateUtil.getInstance().getEditDegree(this, card, mIndex);
 		File file = ImageLoader.getInstance().getDiskCache().get(mEditPhotoPath);
+		//磁盘缓存中没有时使用本地文件（同ActivityCardPicture.savePhoto）
+		if (!file.exists()) {
+			File local = mIndex == 0 ? UploadPictureTool.getPicFile(mcApp, card.pic, false, false) : mIndex == 1
+					? UploadPictureTool.getPicFile(mcApp, card.picb, false, false) : UploadPictureTool.getAttachmentFile(mcApp, attachment.aid, false, false);
+			if (local != null) file = local;
+		}
 		Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
 		if(bmp == null) return;
 		

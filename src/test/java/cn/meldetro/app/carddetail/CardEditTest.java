@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import cn.meldetro.activity.R;
 import cn.meldetro.app.MCApplication;
+import cn.meldetro.app.camera.ActivityCamera;
 import cn.meldetro.app.cardinfo.ActivityCardInfo;
 import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.app.main.addman.ActivityAddMan;
@@ -17,17 +18,19 @@ import cn.meldetro.testsupport.Ui;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** Cards typed in by hand, edited and deleted in the card editor, with the keyboard up as on a phone. */
+/** Cards typed in by hand (their front photographed later), edited and deleted in the card editor, with the keyboard up as on a phone. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CardSteps.DeviceCamera.class)
 public class CardEditTest {
 
 	@Test
-	public void aCardTypedInByHandIsKeptAndItsDetailOpens() {
+	public void aCardTypedInByHandIsKeptAndGetsItsFrontFromTheCamera() {
 		ActivityMain main = CardSteps.signIn();
 		Ui.tap(main, R.id.add_card);
 		ActivityAddMan addMan = Ui.next(main, ActivityAddMan.class);
@@ -48,6 +51,13 @@ public class CardEditTest {
 		assertEquals(3, card.getState());
 		assertEquals("孙丽", CardSteps.atServer(card.cid, "name").getString("name"));
 		assertTrue(edit.isFinishing());
+
+		CardSteps.photo(detail, 0, R.id.card_photo_default_image).performClick();
+		ActivityCamera camera = CardSteps.camera(detail);
+		CardSteps.shoot(camera, CardSteps.card("孙丽", "市场经理"));
+		Ui.tap(camera, R.id.camera_finish);
+		CardSteps.returnTo(detail, camera);
+		CardSteps.slow("the front at the server", () -> (card.cid + "_a.jpg").equals(CardSteps.server(card.cid).getString("pic")));
 	}
 
 	@Test

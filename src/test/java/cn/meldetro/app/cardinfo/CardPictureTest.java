@@ -43,7 +43,7 @@ public class CardPictureTest {
 		MCApplication app = MCApplication.getInstance();
 		Ui.tap(picture, R.id.right_btn);
 		Ui.waitFor("the cut picture kept", () -> app.localDB.uiFindCardById(card.cid).picstatus == 2);
-		assertEquals(2, CardSteps.atServer(card.cid, "picstatus").getIntValue("picstatus"));
+		CardSteps.slow("the cut picture kept at the server", () -> CardSteps.server(card.cid).getIntValue("picstatus") == 2);
 		for (int turn = 1; turn <= 4; turn++) {
 			Ui.waitFor("the turn button", () -> picture.findViewById(R.id.rotate_icon).isEnabled());
 			Ui.tap(picture, R.id.rotate_icon);
