@@ -36,6 +36,7 @@ public class HomeScreenTest {
 		View failed = ContactsSteps.row(recent.findViewById(R.id.main_right_contact_glv_recycler), "识别失败的名片(1)");
 		failed.findViewById(R.id.recent_float_clearn_tv).performClick();
 		ContactsSteps.confirm();
+		Ui.waitFor("the cleared section gone from the screen", () -> ContactsSteps.find(recent.getWindow().getDecorView(), "识别失败的名片(1)") == null);
 		Ui.waitFor("the deletion at the server", () -> ContactsSteps.held(me, "cards").get("c-blur").getIntValue("operation") == 2);
 
 		Ui.tap(main, R.id.home_search_view);
