@@ -33,6 +33,8 @@ public class HomeScreenTest {
 
 		Ui.tap(main, R.id.recent_photo_layout);
 		ActivityRecentPhoto recent = Ui.next(main, ActivityRecentPhoto.class);
+		// A second recent screen (as 精准识别 opens one over this) closed after this one started again: its onDestroy unregisters the update listener.
+		org.robolectric.Robolectric.buildActivity(ActivityRecentPhoto.class).setup().stop().destroy();
 		View failed = ContactsSteps.row(recent.findViewById(R.id.main_right_contact_glv_recycler), "识别失败的名片(1)");
 		failed.findViewById(R.id.recent_float_clearn_tv).performClick();
 		ContactsSteps.confirm();

@@ -48,14 +48,18 @@ public class AdapterRecentList extends RecyclerView.Adapter implements ListFase 
     public List<List<ModCard>> arrays;
     private List<String> sections;
     /**
-     * Runs after the background delete: it closes the loading dialog and redraws the whole list.
+     * Runs after the background delete: it closes the loading dialog, reloads the recent groups
+     * (the " new " tag, as the screen's own refresh does) and redraws the whole list.
      * It assumes the context is an ActivityRecentPhoto.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             ((ActivityRecentPhoto)context).closeLoadingProgress();
+            mcApp.uidata.setSelectedTag(mcApp.localDB.uiFindTagById(" new "));
+            mcApp.uidata.updateData();
             notifyDataSetChanged();
+            ((ActivityRecentPhoto)context).reshLayout();
         }
     };
 
