@@ -1,5 +1,6 @@
 package cn.meldetro.app.login;
 
+import android.accounts.AccountManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextPaint;
@@ -93,6 +94,7 @@ public class DirectBindActivity extends MCBaseActivity implements View.OnClickLi
 
                 Bundle bundle = new Bundle();
                 bundle.putString("activity", getClass().getSimpleName());
+                bundle.putParcelable(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE));
                 showActivity(BindAccountActivity.class, bundle);
                 break;
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import cn.meldetro.activity.R;
 import cn.meldetro.app.MCApplication;
+import cn.meldetro.app.login.DirectBindActivity;
 import cn.meldetro.app.login.IdentityVerifyActivity;
 import cn.meldetro.app.login.LoginActivity;
 import cn.meldetro.app.login.SmsVerifyActivity;
@@ -75,6 +76,15 @@ public class SystemAccountTest {
 		Ui.typeCode(verify, Ui.smsCode("13801000702"));
 		AccountSteps.next(ActivityMain.class);
 		assertEquals("13801000702", answer.getString(AccountManager.KEY_ACCOUNT_NAME));
+	}
+
+	@Test
+	public void theSettingsHearBackAfterBindingTheOlderCardAccount() {
+		SmsVerifyActivity verify = Ui.askForCode(loginAskedBySettings(), "13801000011");
+		Ui.typeCode(verify, Ui.smsCode("13801000011"));
+		Ui.tap(AccountSteps.next(DirectBindActivity.class), R.id.bind_meldetro_account_ok_btn);
+		AccountSteps.next(ActivityMain.class);
+		assertEquals("13801000011", answer.getString(AccountManager.KEY_ACCOUNT_NAME));
 	}
 
 	/** The settings ask the app's authenticator to add an account: the login screen opens with their response. */

@@ -1,6 +1,8 @@
 package cn.meldetro.app.login.presenter;
 
+import android.accounts.AccountManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Message;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -152,7 +154,9 @@ public class LoginImplement implements LoginPresenter{
 		// bind screen replaces this one. Any other value binds and logs in directly.
 		if (XmlHolder.getUser().canbind == 1) {// 0：可以直接登录  1：需要绑定账号
 			BindUtil.getInstance(activity).saveTempUser(layer);
-			activity.showActivity(DirectBindActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putParcelable(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, activity.getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE));
+			activity.showActivity(DirectBindActivity.class, bundle);
 			activity.finish();
 		}else{
 			BindUtil.getInstance(activity).bindUser(layer);
