@@ -73,6 +73,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
@@ -417,6 +418,35 @@ public final class CardSteps {
 
 	public static JSONObject server(String cid) {
 		return cardsAtServer().get(cid);
+	}
+
+	/** The server takes the card's next change but answers it only when let go, as over a slow line. */
+	public static final class SlowWrite {
+		private final CountDownLatch arrived = new CountDownLatch(1);
+		private final CountDownLatch answer = new CountDownLatch(1);
+
+		public SlowWrite(String cid) {
+			cardsAtServer().put(cid, new JSONObject(server(cid)) {
+				@Override
+				public void putAll(Map<? extends String, ? extends Object> change) {
+					arrived.countDown();
+					try {
+						answer.await();
+					} catch (InterruptedException e) {
+						throw new IllegalStateException(e);
+					}
+					super.putAll(change);
+				}
+			});
+		}
+
+		public void arrived() {
+			Ui.waitFor("the card's change at the server", () -> arrived.getCount() == 0);
+		}
+
+		public void answer() {
+			answer.countDown();
+		}
 	}
 
 	/** The main screen, opened again so that its list shows the cards; taps the card's row; its detail opens. */

@@ -17,13 +17,13 @@ import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 
 /**
- * Surefire's listener (the pom names it): a test that has not ended after five minutes has hung
- * (the longest takes under a minute). Its JVM's threads, with the locks they hold and wait for,
+ * Surefire's listener (the pom names it): a test that has not ended after seven minutes has hung
+ * (the longest takes under a minute; a wait of CardSteps.slow fails the test after six). Its JVM's threads, with the locks they hold and wait for,
  * are printed and saved as target/hang-Class.txt, and the JVM stops, so that the run ends with
  * the test named instead of waiting until CI's time is up.
  */
 public class HangWatch extends RunListener {
-	private static final long LIMIT_SECONDS = 300;
+	private static final long LIMIT_SECONDS = 420;
 
 	private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread t = new Thread(r, "hang watch");

@@ -61,6 +61,11 @@ public abstract class TableBase<T extends ModBase<T>> implements TableInterface<
         }
 
         if (data != null) {
+            // A local change (mode 0) clears the held row's upload flag, so that the answer to an
+            // upload taken before it (LocalDB.uploadSucess) leaves the change pending.
+            if (mode == 0) {
+                data._cache.isUpload = false;
+            }
             final_update(data, put, mode);
             m_base.update(data);
         } else {

@@ -65,7 +65,10 @@ public class CardEditTest {
 		CardSteps.signIn();
 		ModCard card = CardSteps.synced("周强", "采购主管", "南京长江机械有限公司", "13912340000");
 		CardSteps.withFront(card, CardSteps.card("周强", "采购主管"));
+		// the card's open time goes up when it opens; the edit is made before the server answers that
+		CardSteps.SlowWrite openTime = new CardSteps.SlowWrite(card.cid);
 		ActivityCardInfo detail = CardSteps.openFromList("周强");
+		openTime.arrived();
 		Ui.tap(detail, R.id.top_edit_tv);
 		ActivityCardEdit edit = Ui.next(detail, ActivityCardEdit.class);
 		CardSteps.keyboardFor(edit, R.id.edit_card_contact_edit_job_et);
@@ -73,6 +76,7 @@ public class CardEditTest {
 		Ui.tap(edit, R.id.common_right_bottom_layout);
 		ModCard saved = MCApplication.getInstance().localDB.uiFindCardById(card.cid);
 		assertEquals("采购总监", saved.duty);
+		openTime.answer();
 		CardSteps.slow("the new duty at the server", () -> "采购总监".equals(CardSteps.server(card.cid).getString("duty")));
 		CardSteps.returnTo(detail, edit);
 
