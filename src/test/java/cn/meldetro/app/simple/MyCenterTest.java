@@ -71,8 +71,15 @@ public class MyCenterTest {
 		ActivityMain main = SettingsSteps.meTab("13806000213");
 		SettingsSteps.fillProfile(main, "顾言", "北岸证券", "");
 		Accounts.existing("13806000213").personal.put("certstatus", "01");
-		Ui.tap(main, R.id.person_layout);
-		Ui.waitFor("the certification", () -> "01".equals(XmlHolder.getPersonal().certstatus));
+		// the tab asks the server each time it opens, but not while its last question is on its way: the user looks again
+		long[] looked = {0};
+		Ui.waitFor("the certification", () -> {
+			if (System.currentTimeMillis() - looked[0] > 500) {
+				looked[0] = System.currentTimeMillis();
+				Ui.tap(main, R.id.person_layout);
+			}
+			return "01".equals(XmlHolder.getPersonal().certstatus);
+		});
 		Ui.tap(main, R.id.my_logo);
 		EditMyCenterActivity edit = SettingsSteps.next(main, EditMyCenterActivity.class);
 		Ui.type(edit, R.id.edit_center_name_et, "顾言之");
