@@ -18,9 +18,10 @@ import org.junit.runner.notification.RunListener;
 
 /**
  * Surefire's listener (the pom names it): a test that has not ended after seven minutes has hung
- * (the longest takes under a minute; a wait of CardSteps.slow fails the test after six). Its JVM's threads, with the locks they hold and wait for,
- * are printed and saved as target/hang-Class.txt, and the JVM stops, so that the run ends with
- * the test named instead of waiting until CI's time is up.
+ * (the longest takes under a minute; a wait of CardSteps.slow fails the test after six). Its JVM's
+ * threads, with the locks they hold and wait for, are printed and saved as target/hang-Class.txt,
+ * and the JVM stops, so that the run ends with the test named instead of waiting until CI's time
+ * is up.
  */
 public class HangWatch extends RunListener {
 	private static final long LIMIT_SECONDS = 420;
