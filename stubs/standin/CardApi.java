@@ -67,6 +67,12 @@ final class CardApi {
 		return (Map<String, byte[]>) a.data.computeIfAbsent("cards.pictures", k -> new ConcurrentHashMap<String, byte[]>());
 	}
 
+	/** The cuts kept for the account's pictures (keys as in pictures), the corners' x_y as the phone sent them. */
+	@SuppressWarnings("unchecked")
+	static Map<String, String> cuts(Accounts.Account a) {
+		return (Map<String, String>) a.data.computeIfAbsent("cards.cuts", k -> new ConcurrentHashMap<String, String>());
+	}
+
 	static JSONObject card(Accounts.Account a, String cid) {
 		return cards(a).computeIfAbsent(cid, k -> new JSONObject(true).fluentPut("cid", k).fluentPut("audit", 0).fluentPut("fields", "")
 				.fluentPut("createtime", now()).fluentPut("operation", 0));
@@ -461,12 +467,11 @@ final class CardApi {
 	 * cutpic.php / attachcutpic.php: getposition gives the cut kept for the picture (at first its
 	 * four corners, x_y of top left, top right, bottom left, bottom right), cutpic keeps a new one.
 	 */
-	@SuppressWarnings("unchecked")
 	private static JSONObject cut(Accounts.Account a, JSONObject json, String picture) throws Exception {
 		byte[] pic = pictures(a).get(picture);
 		if (pic == null)
 			return up(3, "图片不存在");
-		Map<String, String> cuts = (Map<String, String>) a.data.computeIfAbsent("cards.cuts", k -> new ConcurrentHashMap<String, String>());
+		Map<String, String> cuts = cuts(a);
 		String position = json.getString("position");
 		if (position != null && !position.isEmpty())
 			cuts.put(picture, position);
@@ -556,8 +561,12 @@ final class CardApi {
 
 	// ---------------------------------------------------------------- pictures served back
 
-	/** img host: ?c=1 front, 2 back, 4 attachment (u = cid_aid), u the card, with the caller's sign. */
-	private static Reply picture(Call c) {
+	/**
+	 * img host: ?c=1 front, 2 back, 4 attachment (u = cid_aid), u the card, with the caller's sign;
+	 * with cutpic=2 the picture cut to the cut kept for it (the box around its corners), the
+	 * original where none was made.
+	 */
+	private static Reply picture(Call c) throws Exception {
 		String kind = c.query.getOrDefault("c", "");
 		String u = c.query.getOrDefault("u", "");
 		String v = c.query.getOrDefault("v", "");
@@ -567,9 +576,26 @@ final class CardApi {
 			// signed by the owner (uid + u) or, for a shared card, by the share's type (type + u)
 			if (pic != null && (v.equals(md5(a.uid + u)) || v.matches("[0-9a-f]{32}") && java.util.stream.IntStream.range(0, 10)
 					.anyMatch(t -> v.equals(md5(t + u)))))
-				return Reply.bytes("image/jpeg", pic);
+				return Reply.bytes("image/jpeg", "2".equals(c.query.get("cutpic")) && cuts(a).containsKey(key) ? cutOut(pic, cuts(a).get(key)) : pic);
 		}
 		return Reply.status(404);
+	}
+
+	/** The part of the picture inside the box around the corners (x_y four times), as a JPEG. */
+	private static byte[] cutOut(byte[] pic, String position) throws Exception {
+		java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(pic));
+		String[] p = position.split("_");
+		int left = image.getWidth(), top = image.getHeight(), right = 0, bottom = 0;
+		for (int i = 0; i + 1 < p.length; i += 2) {
+			int x = (int) Math.round(Double.parseDouble(p[i])), y = (int) Math.round(Double.parseDouble(p[i + 1]));
+			left = Math.max(0, Math.min(left, x));
+			top = Math.max(0, Math.min(top, y));
+			right = Math.min(image.getWidth() - 1, Math.max(right, x));
+			bottom = Math.min(image.getHeight() - 1, Math.max(bottom, y));
+		}
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image.getSubimage(left, top, right - left + 1, bottom - top + 1), "jpg", jpeg);
+		return jpeg.toByteArray();
 	}
 
 	static String md5(String text) {

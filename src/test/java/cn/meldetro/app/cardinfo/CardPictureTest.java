@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.meldetro.activity.R;
@@ -12,8 +18,11 @@ import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.camera.ActivityCamera;
 import cn.meldetro.app.carddetail.ActivityCardPicture;
 import cn.meldetro.app.carddetail.EditPhotoActivity;
+import cn.meldetro.app.carddetail.view.CameraPoint;
+import cn.meldetro.app.carddetail.view.EditAnimationView;
 import cn.meldetro.app.historycard.HistoryCardActivity;
 import cn.meldetro.app.main.ActivityRecentPhoto;
+import cn.meldetro.ctrl.api.UploadPictureTool;
 import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.testsupport.CardSteps;
 import cn.meldetro.testsupport.Ui;
@@ -65,6 +74,56 @@ public class CardPictureTest {
 		Ui.tap(picture, R.id.delete_icon);
 		Ui.waitFor("the front deleted", () -> app.localDB.uiFindCardById(card.cid).pic.isEmpty());
 		assertEquals("", CardSteps.server(card.cid).getString("pic"));
+	}
+
+	@Test
+	public void aPictureFromTheServerIsShownAndCut() throws Exception {
+		CardSteps.signIn();
+		ModCard card = CardSteps.synced("杜娟", "设计师", "厦门海岸设计有限公司", "13500005555");
+		card.picstatus = 1; // the original kept at the server
+		CardSteps.withFront(card, CardSteps.card("杜娟", "设计师"));
+		UploadPictureTool.getPicFile(MCApplication.getInstance(), card.pic, false, false).delete(); // taken on another phone
+		ActivityCardInfo detail = CardSteps.openFromList("杜娟");
+		CardSteps.photo(detail, 0, R.id.card_photo_image).performClick();
+		ActivityCardPicture picture = Ui.next(detail, ActivityCardPicture.class);
+		assertEquals(900 / 260.0, Ui.waitFor("the picture drawn", () -> shape(picture)), 0.05);
+		Ui.png(picture.getWindow().getDecorView(), "card-picture-from-server");
+		Ui.tap(picture, R.id.cut_icon);
+		EditPhotoActivity cut = Ui.next(picture, EditPhotoActivity.class);
+		Ui.waitFor("the corners from the server", () -> cut.findViewById(R.id.edit_photo_finish).isEnabled());
+		EditAnimationView corners = cut.findViewById(R.id.editphoto_point_view);
+		drag(corners, corners.getmRightTopCameraPoint());
+		drag(corners, corners.getmRightBottomCameraPoint());
+		Ui.tap(cut, R.id.edit_photo_finish);
+		Ui.waitFor("the cut kept", cut::isFinishing);
+		String[] at = MCApplication.getInstance().localDB.uiFindCardById(card.cid).picpos.split("_");
+		double left = Double.MAX_VALUE, right = 0, top = Double.MAX_VALUE, bottom = 0;
+		for (int i = 0; i < 8; i += 2) {
+			left = Math.min(left, Double.parseDouble(at[i]));
+			right = Math.max(right, Double.parseDouble(at[i]));
+			top = Math.min(top, Double.parseDouble(at[i + 1]));
+			bottom = Math.max(bottom, Double.parseDouble(at[i + 1]));
+		}
+		double cutShape = (right - left + 1) / (bottom - top + 1);
+		assertTrue("a cut of about half the card: " + cutShape, cutShape < 2.5);
+		Ui.waitFor("the cut picture drawn", () -> shape(picture) != null && Math.abs(shape(picture) - cutShape) < 0.05);
+		Ui.png(picture.getWindow().getDecorView(), "card-picture-cut");
+	}
+
+	/** The width over the height of the picture drawn on the page, null while none is. */
+	private static Double shape(ActivityCardPicture picture) {
+		Drawable drawn = ((ImageView) picture.findViewById(R.id.card_photo_image)).getDrawable();
+		Bitmap bitmap = drawn instanceof BitmapDrawable ? ((BitmapDrawable) drawn).getBitmap() : null;
+		return bitmap == null ? null : bitmap.getWidth() / (double) bitmap.getHeight();
+	}
+
+	/** The user drags this corner of the cut halfway to the picture's left edge. */
+	private static void drag(View corners, CameraPoint corner) {
+		float x = corner.getX(), y = corner.getY();
+		long t = SystemClock.uptimeMillis();
+		corners.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		corners.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x / 2, y, 0));
+		corners.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x / 2, y, 0));
 	}
 
 	@Test

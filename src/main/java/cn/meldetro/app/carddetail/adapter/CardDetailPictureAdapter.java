@@ -215,8 +215,8 @@ public class CardDetailPictureAdapter extends PagerAdapter {
                 }
             }
 
-            // '&' at this position marks the user's own card, stored at local paths
-            char message = url.charAt(32);
+            // '&' just after "u=" (an empty cid) marks the user's own card, stored at local paths
+            char message = url.charAt(url.indexOf("u=") + 2);
             if (message == '&') {
                 SharedPreferences settings = mContext.getSharedPreferences(
                         "myinfo", Context.MODE_PRIVATE);
