@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,10 +72,62 @@ public class ChatScreenTest {
 		Ui.waitFor("chat", () -> detail.findViewById(R.id.job_detail_chat_bottom).isShown());
 		detail.findViewById(R.id.job_detail_chat_bottom).performClick();
 		P2PMessageActivity chat = JobSteps.open(detail, P2PMessageActivity.class);
-		assertEquals("医疗器械销售经理", ChatSteps.text(JobSteps.row(ChatSteps.messages(chat, 1), 0), R.id.msg_case_tv));
+		assertEquals("医疗器械销售经理", ChatSteps.text(JobSteps.row(ChatSteps.messages(chat, 2), 0), R.id.msg_case_tv));
 		assertTrue(chat.findViewById(R.id.resume).isShown());
 		IMMessage atHunter = ChatSteps.asHunter("spy_9003", () -> ChatSteps.stored(Accounts.existing("13805000011").neteaseid).get(0));
 		assertEquals("5007", ((DutyAttachment) atHunter.getAttachment()).getDutyInfo().caseid);
+	}
+
+	@Test
+	public void theGreetingChosenFollowsTheJobCardOnAFirstChatFromAJobWhileSwitchedOn() {
+		String[] greetings = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.auto_setting_hello);
+		Accounts.Account me = ContactsSteps.profile("13805000091", "王五", "示例科技", "0101");
+		JobSteps.resume("13805000091", "我的简历");
+		ChatSteps.hunterSends("spy_5091", me.neteaseid, "您好，看到您的简历了", null);
+		ActivityMain main = JobSteps.signIn("13805000091");
+		Ui.tap(main, R.id.message_ly);
+		RecyclerView recent = main.findViewById(R.id.recent_contacts_rv);
+		Ui.waitFor("the hunter's conversation", () -> recent.findViewHolderForAdapterPosition(0)).itemView.performClick();
+		Ui.tap(autoHelloFlipped(ChatSteps.next(main, P2PMessageActivity.class)), R.id.goback);
+
+		Ui.tap(main, R.id.jobs);
+		P2PMessageActivity chat = chatAbout(JobSteps.openJob(main, JobSteps.hotJobs(main), "财务经理"));
+		ChatSteps.messages(chat, 1);
+		assertEquals(List.of("5005"), atHunter("spy_9002", me.neteaseid));
+		AutoHelloLanguageSetting hello = autoHelloFlipped(chat);
+		JobSteps.tap(hello.findViewById(R.id.auto_hello_rv), greetings[1]);
+		Ui.tap(hello, R.id.goback);
+
+		ActivityJobDetail detail = JobSteps.openJob(main, JobSteps.hotJobs(main), "医疗器械销售经理");
+		chat = chatAbout(detail);
+		assertEquals(greetings[1], ChatSteps.text(JobSteps.row(ChatSteps.messages(chat, 2), 1), R.id.nim_kit_message_text));
+		assertEquals(List.of("5007", greetings[1]), atHunter("spy_9003", me.neteaseid));
+		chat.finish();
+		ChatSteps.messages(chatAbout(detail), 3);
+		assertEquals(List.of("5007", greetings[1], "5007"), atHunter("spy_9003", me.neteaseid));
+	}
+
+	/** The job's 沟通 tapped: the chat with its hunter. */
+	private static P2PMessageActivity chatAbout(ActivityJobDetail detail) {
+		Ui.waitFor("chat", () -> detail.findViewById(R.id.job_detail_chat_bottom).isShown());
+		detail.findViewById(R.id.job_detail_chat_bottom).performClick();
+		return JobSteps.open(detail, P2PMessageActivity.class);
+	}
+
+	/** The chat's details, 自动打招呼, its switch flipped with a tap. */
+	private static AutoHelloLanguageSetting autoHelloFlipped(P2PMessageActivity chat) {
+		Ui.tap(chat, R.id.nim_right_icon);
+		ActivityChatDetail details = ChatSteps.next(chat, ActivityChatDetail.class);
+		Ui.tap(details, R.id.auto_hello_setting_title);
+		AutoHelloLanguageSetting hello = ChatSteps.next(details, AutoHelloLanguageSetting.class);
+		ChatSteps.touch(JobSteps.row(hello.findViewById(R.id.auto_hello_rv), 0).findViewById(R.id.auto_setting_check_box));
+		return hello;
+	}
+
+	/** What the hunter's side holds of its chat with the account: a job card as its job's id, a text as its text. */
+	private static List<String> atHunter(String hunter, String account) {
+		return ChatSteps.asHunter(hunter, () -> ChatSteps.stored(account).stream()
+				.map(m -> m.getAttachment() instanceof DutyAttachment ? ((DutyAttachment) m.getAttachment()).getDutyInfo().caseid : m.getContent()).collect(Collectors.toList()));
 	}
 
 	@Test

@@ -101,7 +101,11 @@ public class MessageFragment extends TFragment {
             NIMClient.getService(MsgService.class).queryMessageList(sessionId, sessionType).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
                 @Override
                 public void onResult(int code, List<IMMessage> result, Throwable exception) {
-                    sendMessage(SendHelpUtil.getDutyMessage(modJob, sessionId, result == null || result.isEmpty() ? "1" : "0"));
+                    boolean first = result == null || result.isEmpty();
+                    sendMessage(SendHelpUtil.getDutyMessage(modJob, sessionId, first ? "1" : "0"));
+                    if (first && XmlHolder.getOther().autoHelloSetting) {
+                        sendLanguageMessage(XmlHolder.getOther().selectAutoWords);
+                    }
                 }
             });
         }
