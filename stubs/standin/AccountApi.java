@@ -114,7 +114,8 @@ final class AccountApi {
 			List<JSONObject> certs = certs(a);
 			return Reply.ok().fluentPut("list", certs.isEmpty() ? new JSONObject() : certs.get(certs.size() - 1));
 		}));
-		r.on("user/usercert.php", "getcertlist", c -> withUser(c, a -> Reply.ok().fluentPut("list", certs(a))));
+		// The history of certifications: the requests that passed (01), as the result page lists them.
+		r.on("user/usercert.php", "getcertlist", c -> withUser(c, a -> Reply.ok().fluentPut("list", certs(a).stream().filter(x -> "01".equals(x.getString("certstatusnew"))).toList())));
 		r.on("user/usercert.php", "checkcert", c -> withUser(c, a -> Reply.ok().fluentPut("count", certs(a).size())
 				.fluentPut("isok", certs(a).stream().anyMatch(x -> "03".equals(x.getString("certstatusnew")) || "04".equals(x.getString("certstatusnew"))) ? 0 : 1)
 				.fluentPut("info", "")));

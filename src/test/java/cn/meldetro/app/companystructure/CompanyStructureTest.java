@@ -1,5 +1,7 @@
 package cn.meldetro.app.companystructure;
 
+import androidx.viewpager.widget.ViewPager;
+
 import cn.meldetro.activity.R;
 import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.app.simple.mycenter.MyCenterActivity;
@@ -46,6 +48,13 @@ public class CompanyStructureTest {
 		Ui.waitFor("the tabs", () -> structure.findViewById(R.id.company_context));
 		Ui.tap(structure, R.id.company_context);
 		ContactsSteps.text(structure, "旧船厂");
+		ContactsSteps.text(structure, "员工来自哪里");
+		ContactsSteps.text(structure, "员工去了哪里");
+		ViewPager pager = structure.findViewById(R.id.company_info_viewpager);
+		Ui.waitFor("the tab slid in", () -> { // each drawing of the screen moves the pager on; the last shows the tab in place
+			Ui.png(structure.getWindow().getDecorView(), "company-structure-top");
+			return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+		});
 		Ui.tap(structure, R.id.company_staff_go_to);
 		ContactsSteps.text(structure, "新港物流");
 	}

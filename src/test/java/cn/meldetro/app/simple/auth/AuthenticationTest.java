@@ -2,6 +2,7 @@ package cn.meldetro.app.simple.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,16 +12,22 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.meldetro.activity.R;
 import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import cn.meldetro.testsupport.AccountSteps;
+import cn.meldetro.testsupport.ContactsSteps;
 import cn.meldetro.testsupport.Ui;
 
+import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.common.media.picker.activity.PickImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +61,11 @@ public class AuthenticationTest {
 
 	@Test
 	public void workCardPhotoIsSentForReview() throws Exception {
-		AuthenticationActivity auth = openVerification(AccountSteps.signInBound("13801000020"));
+		ActivityMain main = AccountSteps.signInBound("13801000020");
+		// an earlier certification, by the mail of the company he worked for before, passed
+		Accounts.existing("13801000020").data.put("cert.list", new ArrayList<>(List.of(new JSONObject().fluentPut("id", "1").fluentPut("type", "1").fluentPut("email", "zhenghao@nanfeng.example")
+				.fluentPut("companyname", "南风电器有限公司").fluentPut("duty", "采购专员").fluentPut("certstatusnew", "01").fluentPut("updatetime", 1700000000L))));
+		AuthenticationActivity auth = openVerification(main);
 		Ui.tap(auth, R.id.apply_labour_tv);
 		LabourAuthActivity labour = AccountSteps.next(LabourAuthActivity.class);
 		Ui.tap(labour, R.id.work_card_view);
@@ -65,7 +76,10 @@ public class AuthenticationTest {
 		AuthenticationResultActivity result = AccountSteps.next(AuthenticationResultActivity.class);
 		shows(result, R.id.auth_type_tv, "工牌认证");
 		shows(result, R.id.first_notice_tv, result.getString(R.string.auth_info_send_first));
-		assertNotNull("the server keeps the photo", Accounts.existing("13801000020").data.get("cert.picture.1"));
+		((RecyclerView) result.findViewById(R.id.auth_result_rv)).scrollBy(0, 2000); // down to the history
+		ContactsSteps.text(result, "成功认证： 南风电器有限公司，采购专员");
+		assertNull("the request under review is not listed as passed", ContactsSteps.find(result.getWindow().getDecorView(), "成功认证： 北辰电子有限公司，采购经理"));
+		assertNotNull("the server keeps the photo", Accounts.existing("13801000020").data.get("cert.picture.2"));
 	}
 
 	@Test
