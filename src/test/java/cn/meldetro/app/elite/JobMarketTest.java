@@ -4,6 +4,10 @@ import static cn.meldetro.testsupport.JobSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** The jobs tab as the app opens on it: hot jobs without an intention, a job's detail, the next page; the banner. */
+/** The jobs tab as the app opens on it: hot jobs without an intention, a job's detail, the next page; the banner, turning by itself; the good hunters to their end. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class JobMarketTest {
@@ -54,5 +58,28 @@ public class JobMarketTest {
 		banner.setCurrentItem(1);
 		banner.findViewWithTag(1).performClick();
 		assertTrue(open(main, cn.meldetro.app.simple.CommonWebActivity.class).getIntent().getStringExtra("url").startsWith("https://www.jobs-ads.example/campus?accountid="));
+	}
+
+	@Test
+	public void theBannerOpensOnTheJobSeekingTagsPlaceholderAndTurnsByItselfAndTheHuntersEndWithTheEndOfTheList() {
+		ActivityMain main = signIn("13804000015");
+		RecyclerView list = fragment(main, FragmentJobMarket.class).getView().findViewById(R.id.pull_rv);
+		Ui.waitFor("the jobs", () -> list.getAdapter().getItemCount() > 6);
+		View header = Ui.waitFor("the banner", () -> list.findViewHolderForAdapterPosition(0)).itemView;
+		ViewPager banner = header.findViewById(R.id.job_market_view_pager);
+		Ui.waitFor("the adverts", () -> banner.getAdapter().getCount() > 1);
+		// Back on the first page (the timer may have turned it already), laid out to be drawn.
+		banner.setCurrentItem(0, false);
+		banner.measure(View.MeasureSpec.makeMeasureSpec(banner.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(banner.getHeight(), View.MeasureSpec.EXACTLY));
+		banner.layout(banner.getLeft(), banner.getTop(), banner.getRight(), banner.getBottom());
+		View first = banner.findViewWithTag(0);
+		assertEquals("求职标签", text(first, R.id.banner_header_text));
+		assertTrue(((ImageView) first.findViewById(R.id.banner_image_view)).getDrawable() instanceof GradientDrawable);
+		Ui.png(main.getWindow().getDecorView(), "jobs-tab-banner");
+		Ui.waitFor("the banner to turn by itself", () -> banner.getCurrentItem() > 0);
+
+		header.findViewById(R.id.hunter_layout).performClick();
+		RecyclerView hunters = open(main, ActivityHunter.class).findViewById(R.id.hunter_list_rv);
+		Ui.waitFor("the end of the hunters", () -> text(row(hunters, hunters.getAdapter().getItemCount() - 1), R.id.refresh_more_tv).equals("没有更多了"));
 	}
 }
