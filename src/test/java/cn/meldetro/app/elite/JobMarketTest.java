@@ -80,6 +80,9 @@ public class JobMarketTest {
 
 		header.findViewById(R.id.hunter_layout).performClick();
 		RecyclerView hunters = open(main, ActivityHunter.class).findViewById(R.id.hunter_list_rv);
-		Ui.waitFor("the end of the hunters", () -> text(row(hunters, hunters.getAdapter().getItemCount() - 1), R.id.refresh_more_tv).equals("没有更多了"));
+		Ui.waitFor("the end of the hunters", () -> { // the last row is a hunter's until the list's end row is added
+			View last = row(hunters, hunters.getAdapter().getItemCount() - 1);
+			return last.findViewById(R.id.refresh_more_tv) != null && text(last, R.id.refresh_more_tv).equals("没有更多了");
+		});
 	}
 }

@@ -76,8 +76,11 @@ public class AuthenticationTest {
 		AuthenticationResultActivity result = AccountSteps.next(AuthenticationResultActivity.class);
 		shows(result, R.id.auth_type_tv, "工牌认证");
 		shows(result, R.id.first_notice_tv, result.getString(R.string.auth_info_send_first));
-		((RecyclerView) result.findViewById(R.id.auth_result_rv)).scrollBy(0, 2000); // down to the history
-		ContactsSteps.text(result, "成功认证： 南风电器有限公司，采购专员");
+		RecyclerView history = result.findViewById(R.id.auth_result_rv);
+		Ui.waitFor("the passed one in the history", () -> { // scrolled down to the history, which may come after the request's state
+			history.scrollBy(0, 2000);
+			return ContactsSteps.find(result.getWindow().getDecorView(), "成功认证： 南风电器有限公司，采购专员");
+		});
 		assertNull("the request under review is not listed as passed", ContactsSteps.find(result.getWindow().getDecorView(), "成功认证： 北辰电子有限公司，采购经理"));
 		assertNotNull("the server keeps the photo", Accounts.existing("13801000020").data.get("cert.picture.2"));
 	}
