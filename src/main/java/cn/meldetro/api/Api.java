@@ -59,9 +59,12 @@ public class Api {
 	/* 隐藏软键盘 */
 	public static void hideKeyBoard(Activity activity) {
 		InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() can be null when no view has focus, which throws here;
-		// hideSoftInputFromWindow(Activity) below checks for that first.
-		inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		// getCurrentFocus() can be null when no view has focus, so it is checked here,
+		// as hideSoftInputFromWindow(Activity) below also does.
+		View focus = activity.getCurrentFocus();
+		if (focus != null) {
+			inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 
 	/* 显示软键盘 */
