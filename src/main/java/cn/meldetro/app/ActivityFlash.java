@@ -357,21 +357,25 @@ public class ActivityFlash extends MCBaseActivity implements MultiOnOff.OnOffLis
                 if (schemeName.equals("openmaketion")) {
                     String dataString = getIntent().getDataString();
                     if (!TextUtils.isEmpty(dataString) && dataString.contains("/cardshare?")) {
-                        String[] split = dataString.split("\\?|\\&|\\&");
-                        String cardid = split[1];
-                        String uid = split[2];
-                        String key = split[3];
+                        try {
+                            String[] split = dataString.split("\\?|\\&|\\&");
+                            String cardid = split[1];
+                            String uid = split[2];
+                            String key = split[3];
 
-                        sharecid = cardid.trim().substring(4);
-                        shareuid = Integer.parseInt(uid.trim().substring(4));
-                        this.key = key.trim().substring(4);
+                            sharecid = cardid.trim().substring(4);
+                            shareuid = Integer.parseInt(uid.trim().substring(4));
+                            this.key = key.trim().substring(4);
 
-                        Bundle bundle = new Bundle();
-                        bundle.putString("sharecid", sharecid);
-                        bundle.putInt("shareuid", shareuid);
-                        bundle.putString("key", this.key);
-                        bundle.putBoolean("isfromwechat", true);
-                        intent.putExtras(bundle);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("sharecid", sharecid);
+                            bundle.putInt("shareuid", shareuid);
+                            bundle.putString("key", this.key);
+                            bundle.putBoolean("isfromwechat", true);
+                            intent.putExtras(bundle);
+                        } catch (RuntimeException e) {
+                            Log.v("devlog", "cardshare: " + e);
+                        }
                         intent.setClass(getApplicationContext(), ActivityMain.class);
                     } else if (!TextUtils.isEmpty(dataString) && dataString.contains("/savetophonebook?")) {
                         String cid = "";
@@ -467,6 +471,8 @@ public class ActivityFlash extends MCBaseActivity implements MultiOnOff.OnOffLis
                                 arrayList.add(cidstr.trim().substring(7));
                                 intent.putStringArrayListExtra("caseid", arrayList);
                                 intent.setClass(this, ActivityJobDetail.class);
+                            } else {
+                                intent.setClass(getApplicationContext(), ActivityMain.class);
                             }
                         } else {
                             intent.setClass(getApplicationContext(), ActivityMain.class);
@@ -480,6 +486,8 @@ public class ActivityFlash extends MCBaseActivity implements MultiOnOff.OnOffLis
                             if (!TextUtils.isEmpty(cidstr) && cidstr.contains("spyid")) {
                                 intent.putExtra("spyid", cidstr.trim().substring(6));
                                 intent.setClass(this, ActivityNewHunterDetail.class);
+                            } else {
+                                intent.setClass(getApplicationContext(), ActivityMain.class);
                             }
                         } else {
                             intent.setClass(getApplicationContext(), ActivityMain.class);
@@ -578,6 +586,7 @@ public class ActivityFlash extends MCBaseActivity implements MultiOnOff.OnOffLis
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
+        stopTimer();
         if (flashBitmap != null) {
             flashBitmap.recycle();
             System.gc();
