@@ -422,7 +422,17 @@ public abstract class MCBaseActivity extends BaseActivity implements DefineFace 
     public void netDlgShow(RtBase rt, DialogInterface.OnClickListener retry, DialogInterface.OnClickListener cancel) {
         String info = (rt != null && !TextUtils.isEmpty(rt.errinfo)) ? rt.errinfo : getString(R.string.error_by_net);
         if (retry != null) {
-            showDialog(null, info, null, null, R.string.retry, R.string.cancel, null, retry, null);
+            // One listener serves every button: retry runs on the positive one, cancel on the other.
+            showDialog(null, info, null, null, R.string.retry, R.string.cancel, null, new DialogInterface.OnClickListener() {
+
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    DialogInterface.OnClickListener listener = which == DialogInterface.BUTTON_POSITIVE ? retry : cancel;
+                    if (listener != null) {
+                        listener.onClick(dialog, which);
+                    }
+                }
+            }, null);
         } else {
             showDialog(null, info, null, null, R.string.ok, null, null, cancel, null);
         }
