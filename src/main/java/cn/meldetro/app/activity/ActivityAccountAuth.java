@@ -18,6 +18,9 @@ public class ActivityAccountAuth extends MCBaseActivity {
 		try {
 			Uri callbackUri = getIntent().getData();
 			callbackStr = callbackUri.getEncodedQuery();
+			if (callbackStr == null) {
+				callbackStr = "";
+			}
 		} catch (Exception e) {
 
 		}
