@@ -137,6 +137,7 @@ public class GroupEditActivity extends BaseActivity implements View.OnClickListe
 		Dialog dlg = null;
 		switch(id){
 		case EditANDDELGROUP:
+			if(mTag == null) break;
 			// The item listener reads the mTag field at click time, so it acts on the most
 			// recently clicked group, not the one present when the dialog was built.
 			editDelDialog = new AlertDialog.Builder(this)
