@@ -280,7 +280,7 @@ public class ManageMultyPeopleActivity extends BaseActivity implements View.OnCl
     /**
      * Builds the pickable cards: cards with _sortid 35 or operation 2 or higher are left out; for
      * SMS, email and contact-book modes a card is also kept only when its sorted fields list
-     * starts with 100 or shares more than one value with that mode's set.
+     * starts with 100 or holds every value of that mode's set (sameNum is then 2 or 3).
      */
     private List<ModCard> getCardListSrc(){
     	int arr[] = null;
@@ -424,9 +424,13 @@ public class ManageMultyPeopleActivity extends BaseActivity implements View.OnCl
 	}
 	private OnItemClickListener onItemClickListener = new OnItemClickListener();
 	/**
-	 * Clears the selection and the flag on every card in the current, possibly filtered, list.
+	 * Clears the selection, the flag on every selected card and on every card in the current,
+	 * possibly filtered, list.
 	 */
 	private void deSelectAll(){
+		for(ModCard card:manageCardsList){
+			card._search.isSelected = false;
+		}
 		manageCardsList.clear();
 		for(ModCard card:cardsList){
 			card._search.isSelected = false;
@@ -439,10 +443,11 @@ public class ManageMultyPeopleActivity extends BaseActivity implements View.OnCl
 	 * filter are not selected.
 	 */
 	private void selectAll(){
-		manageCardsList.clear();
 		for(ModCard card:cardsList){
-			card._search.isSelected = true;
-			manageCardsList.add(card);
+			if(!card._search.isSelected){
+				card._search.isSelected = true;
+				manageCardsList.add(card);
+			}
 		}
 		mAdapter.notifyDataSetChanged();
 		numTV.setText(mcApp.uidata.getSelectedTag().tagname + "中已选中" + manageCardsList.size() + "位");
