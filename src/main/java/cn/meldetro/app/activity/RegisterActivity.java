@@ -169,8 +169,13 @@ public class RegisterActivity extends BaseActivity implements
 							{
 								// A null reply leaves the user on the SMS step with the button in
 								// "继续" mode. This lets the same code be sent again.
-								cancelTimer();
-								resendSMSBtn.setText("继续");
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										cancelTimer();
+										resendSMSBtn.setText("继续");
+									}
+								});
 							}
 						}
 					});
@@ -413,7 +418,7 @@ public class RegisterActivity extends BaseActivity implements
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            resendSMSBtn.setText("重新发送验证短信(" + timerCount-- + ")");
+                            if (timerCount > 0) resendSMSBtn.setText("重新发送验证短信(" + timerCount-- + ")");
                             if (timerCount <= 0) {
                             	cancelTimer();
                                 resendSMSBtn.setText("重新发送验证短信");
