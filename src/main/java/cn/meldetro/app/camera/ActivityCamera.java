@@ -343,7 +343,7 @@ public class ActivityCamera extends MCBaseActivity implements View.OnClickListen
                     Toast.makeText(this, "图片保存失败，请重新拍照!", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.camera_retake_btn:
-                if (mTaking)
+                if (mTaking || mSaving)
                     return;
                 if (mProgressBar.isShown()) {
                     mProgressBar.setVisibility(View.GONE);
