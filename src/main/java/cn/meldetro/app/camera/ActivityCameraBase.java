@@ -198,6 +198,7 @@ public class ActivityCameraBase extends MCBaseActivity implements
 			}else if (statu_cameraEnable == false) {
 				statu_takingPicture = false;
 				releaseCamera();
+				sub_activityGetFocus();
 			}else {
 				if (m_camera != null && statu_takingPicture) {
 					// A null shutter callback gives silent capture; the jpeg callback is always
@@ -222,6 +223,7 @@ public class ActivityCameraBase extends MCBaseActivity implements
 			}else if (statu_cameraEnable == false) {
 				statu_takingPicture = false;
 				releaseCamera();
+				sub_activityGetFocus();
 			}else {
 				statu_takingPicture = false;
 				base_onTakePictureEnd(data);
@@ -328,15 +330,19 @@ public class ActivityCameraBase extends MCBaseActivity implements
 			
 			Camera.Parameters params = null;
 			
-			// Turns the flash on first and then off in a second parameter set before applying the
-			// subclass settings.
+			// Where supported, turns the flash on first and then off in a second parameter set
+			// before applying the subclass settings.
 			params = m_camera.getParameters();
-			params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
-			m_camera.setParameters(params);
+			if (params.getSupportedFlashModes() != null && params.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_ON)) {
+				params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
+				m_camera.setParameters(params);
+			}
 			 
 			params = m_camera.getParameters();
 			params.setPictureFormat(PixelFormat.JPEG);
-			params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+			if (params.getSupportedFlashModes() != null && params.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_OFF)) {
+				params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+			}
 			// Subclasses change the parameters before they are applied; an exception thrown here
 			// goes to the error dialog.
 			base_onCameraCreate(params);
