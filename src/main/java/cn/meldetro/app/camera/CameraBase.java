@@ -130,6 +130,11 @@ public abstract class CameraBase extends MCBaseActivity implements SurfaceHolder
 	// -------------------------------------------- //
 
 	protected void onResume() {
+		if(mSurfaceView != null) {
+			SurfaceHolder holder = mSurfaceView.getHolder();
+			holder.addCallback(this);
+			muCreateCamera.setSurfaceCreate(holder.getSurface().isValid());
+		}
 		muCreateCamera.setResume(true);
 		super.onResume();
 	}
