@@ -53,7 +53,7 @@ public class ModuleCameraSize {
         // The picture size is chosen first and the preview then follows its ratio; with an empty
         // list getCameraSize returns null.
         picSize = getCameraSize(picSizeList);
-        priviewSize = getCameraSize(priviewSizeList, picSize);
+        priviewSize = picSize != null ? getCameraSize(priviewSizeList, picSize) : null;
         // For this model the chosen sizes are overwritten with fixed values, and this throws if
         // either size is null.
         if(Build.MODEL.equals("PLK-AL10")){
