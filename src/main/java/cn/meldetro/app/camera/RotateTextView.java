@@ -11,6 +11,8 @@ public class RotateTextView extends ImageView {
 
 	private int zrotation = 0;
 
+	private OrientationEventListener mOrEventListener;
+
 	public RotateTextView(Context context) {
 		super(context);
 
@@ -35,7 +37,8 @@ public class RotateTextView extends ImageView {
 			// is square.
 			canvas.translate(0, -getWidth());
 		}else if (zrotation == 180) {
-			canvas.translate(-getWidth(),-getWidth());
+			canvas.rotate(180);
+			canvas.translate(-getWidth(),-getHeight());
 		}
 
 		super.onDraw(canvas);
@@ -57,7 +60,7 @@ public class RotateTextView extends ImageView {
 	}
 
 	private void startOrientationChangeListener() {
-		OrientationEventListener mOrEventListener = new OrientationEventListener(getContext()) {
+		mOrEventListener = new OrientationEventListener(getContext()) {
 			@Override
 			public void onOrientationChanged(int rotation) {
 
@@ -80,8 +83,24 @@ public class RotateTextView extends ImageView {
 			}
 		};
 
-		// The listener is never disabled, so it keeps reporting for as long as this view exists.
+		// The listener is disabled while the view is detached from its window and enabled again on attach.
 		mOrEventListener.enable();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mOrEventListener != null) {
+			mOrEventListener.enable();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mOrEventListener != null) {
+			mOrEventListener.disable();
+		}
+		super.onDetachedFromWindow();
 	}
 
 }
