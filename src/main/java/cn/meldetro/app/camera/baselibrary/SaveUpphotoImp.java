@@ -74,8 +74,8 @@ public class SaveUpphotoImp implements SaveUpphotoApi {
         // The worker gets this argument, not the field. It keeps the old card even when
         // getPictureName clears the field for new-card modes.
         this.oldCard=oldCard;
-        // Computed before the worker starts because run() reads ontake_pic, pathP and mode from
-        // these fields.
+        // Computed before the worker starts because the worker copies ontake_pic, pathP and mode
+        // from these fields.
         this.ontake_pic = getPictureName();
         new saveAsync(data,oldCard);
     }
@@ -168,8 +168,12 @@ public class SaveUpphotoImp implements SaveUpphotoApi {
     public void createModCard() {
         // Takes the time from mcApp.netTime, not the device clock. It runs on the worker thread
         // after the file is written, so saveCard is called off the main thread.
+        createModCard(ontake_uuid, ontake_pic, albumPhoto, oldCard);
+    }
+
+    private void createModCard(String uuid, String pic, boolean album, ModCard card) {
         ontake_time = mcApp.netTime.getNetTime();  // 表示拍下照片的那个时间段
-        newCard = UploadPictureTool.buildNewCard(mcApp, ontake_uuid, ontake_pic, ontake_time, albumPhoto,oldCard);
+        newCard = UploadPictureTool.buildNewCard(mcApp, uuid, pic, ontake_time, album, card);
         savephoto.saveCard(newCard);
     }
 
@@ -212,6 +216,12 @@ public class SaveUpphotoImp implements SaveUpphotoApi {
     private class saveAsync implements Runnable{
         byte[] data;
         ModCard oldCard;
+        String pic = ontake_pic;
+        String path = pathP;
+        int picMode = mode;
+        String uuid = ontake_uuid;
+        boolean album = albumPhoto;
+        ModCard buildCard = SaveUpphotoImp.this.oldCard;
         public saveAsync(byte[] cdata, ModCard cardModel){
             this.data=cdata;
             this.oldCard=cardModel;
@@ -222,10 +232,10 @@ public class SaveUpphotoImp implements SaveUpphotoApi {
          public void run() {
           //相机拍照保存  id=name
                 File PicFile = null;
-                if (pathP.equals("pic")) { // 拍名片的文件夹
-                    PicFile = UploadPictureTool.getPicFile(mcApp, ontake_pic, false,false);
+                if (path.equals("pic")) { // 拍名片的文件夹
+                    PicFile = UploadPictureTool.getPicFile(mcApp, pic, false,false);
                 } else { // 上传附件
-                    PicFile = UploadPictureTool.getImageFile(mcApp, ontake_pic, pathP);
+                    PicFile = UploadPictureTool.getImageFile(mcApp, pic, path);
                 }
                 // Rotation is set on the shared tool just before the save. setZrotation must be
                 // called before saveCameraphoto for it to apply.
@@ -233,7 +243,7 @@ public class SaveUpphotoImp implements SaveUpphotoApi {
                 UploadPictureTool.savepic(PicFile,data,1024,100);
                 Log.i(TAG,"PicFile_save=="+ (PicFile != null ? PicFile.getAbsolutePath() : null));
        // 清除图片原来的缓存for照片回退效果
-                if (mode==1){
+                if (picMode==1){
                 if (oldCard!=null&&oldCard.picb!=null){
                     String exurl = CacheCardDetailApi.sub_getCutUrlBack(mcApp, oldCard);  // 前置相机保存修改 1、CUTb pic
                     String mUri = "file:/" + (PicFile != null ? PicFile.getPath() : null);
@@ -245,7 +255,7 @@ public class SaveUpphotoImp implements SaveUpphotoApi {
                     DiskCacheUtils.removeFromCache(eurl, ImageLoader.getInstance().getDiskCache());
                     MemoryCacheUtils.removeFromCache(eurl, ImageLoader.getInstance().getMemoryCache());
                 }
-                }else if (mode ==9||mode==5 ) { //  相册中拍名片拍反面+前置相机修改
+                }else if (picMode ==9||picMode==5 ) { //  相册中拍名片拍反面+前置相机修改
                      //2 相册中拍名片拍反面"pic.png/ Q=CUT"+前置相机保存修改 后置相机里面2种显示方式 1.1CUTb和2、CUT和1.2CUT和2、CUT
                     if (oldCard != null && oldCard.pic != null) {
                         String exurl = CacheCardDetailApi.sub_getQUrl(mcApp, oldCard);  //Q/CUT
@@ -261,7 +271,7 @@ public class SaveUpphotoImp implements SaveUpphotoApi {
                 }
                 // Runs last, so the card is built only after the file is written and the caches
                 // are cleared.
-                createModCard();
+                createModCard(uuid, pic, album, buildCard);
         }
     }
 
@@ -269,6 +279,12 @@ public class SaveUpphotoImp implements SaveUpphotoApi {
     private class saveAsyncAlbumCard implements Runnable{
         Bitmap mbitmap;
         ModCard oldCard;
+        String pic = ontake_pic;
+        String path = pathP;
+        int picMode = mode;
+        String uuid = ontake_uuid;
+        boolean album = albumPhoto;
+        ModCard buildCard = SaveUpphotoImp.this.oldCard;
         public saveAsyncAlbumCard(Bitmap mbitmap, ModCard oldCard){
             this.mbitmap=mbitmap;
             this.oldCard=oldCard;
@@ -280,15 +296,15 @@ public class SaveUpphotoImp implements SaveUpphotoApi {
             // Album images are shrunk and copied as they are. No rotation is applied on this path.
             InputStream inputs = UploadPictureTool.getSmallInputStream(mbitmap);
             File PicFile = null;
-            if (pathP.equals("pic")) { // 拍名片的文件夹
-                PicFile = UploadPictureTool.getPicFile(mcApp, ontake_pic, false,false);
+            if (path.equals("pic")) { // 拍名片的文件夹
+                PicFile = UploadPictureTool.getPicFile(mcApp, pic, false,false);
             } else { // 上传附件
-                PicFile = UploadPictureTool.getImageFile(mcApp, ontake_pic, pathP);
+                PicFile = UploadPictureTool.getImageFile(mcApp, pic, path);
             }
           FileUtility.copyStream(inputs, PicFile);
           Log.i(TAG,"PicFile_save=="+ (PicFile != null ? PicFile.getAbsolutePath() : null));
        // 清除图片原来的缓存for照片回退效果
-            if (mode==1){
+            if (picMode==1){
                 if (oldCard!=null&&oldCard.picb!=null){
                     String exurl = CacheCardDetailApi.sub_getCutUrlBack(mcApp, oldCard);  // 前置相机保存修改 1、CUTb pic
                     String mUri = "file:/" + (PicFile != null ? PicFile.getPath() : null);
@@ -301,7 +317,7 @@ public class SaveUpphotoImp implements SaveUpphotoApi {
                     MemoryCacheUtils.removeFromCache(eurl, ImageLoader.getInstance().getMemoryCache());
                 }
             }else
-if (mode ==9||mode==5 ) { //  相册中拍名片拍反面+前置相机修改
+if (picMode ==9||picMode==5 ) { //  相册中拍名片拍反面+前置相机修改
                 //2 相册中拍名片拍反面"pic.png/ Q=CUT"+前置相机保存修改 后置相机里面2种显示方式 1.1CUTb和2、CUT和1.2CUT和2、CUT
                 if (oldCard != null && oldCard.pic != null) {
                     String exurl = CacheCardDetailApi.sub_getQUrl(mcApp, oldCard);  //Q/CUT
@@ -315,7 +331,7 @@ if (mode ==9||mode==5 ) { //  相册中拍名片拍反面+前置相机修改
                     MemoryCacheUtils.removeFromCache(eurl, ImageLoader.getInstance().getMemoryCache());
                 }
             }
-            createModCard();
+            createModCard(uuid, pic, album, buildCard);
         }
     }
 
