@@ -101,8 +101,7 @@ public class ActivityCardAttachment extends MCBaseActivity implements View.OnCli
 		});
 
 
-		// A long press of 500 ms on the camera icon opens the camera without the card extra or the
-		// MAX_ATTACHMENT_COUNT check that onClick applies.
+		// A long press of 500 ms on the camera icon goes through onClick, like a tap does.
 		Runnable timeRunnable = new Runnable()
 		{
 			@Override
@@ -110,11 +109,8 @@ public class ActivityCardAttachment extends MCBaseActivity implements View.OnCli
 			{
 				if (need_run == 1)
 				{
-					Intent camera_intent = new Intent();
-					camera_intent.setClass(ActivityCardAttachment.this, ActivityCamera.class);
-					camera_intent.putExtra("attachment_count", mAttachmentList.size());
-					camera_intent.putExtra("CameraType", 4);
-					startActivityForResult(camera_intent, COME_FROM_CAMERA);
+					need_run = 0;
+					onClick(mTopView.getCameraImageView());
 				}
 				need_run = 0;
 			}
