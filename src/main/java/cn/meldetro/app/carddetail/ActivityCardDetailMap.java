@@ -202,7 +202,9 @@ public class ActivityCardDetailMap extends MCBaseActivity implements
 
 	// 地图加载完成后定位到名片坐标并添加标记
 	public void onMapLoaded() {
-		// This relies on setUpMap having replaced null coordinates, and on card being set.
+		// This relies on setUpMap having replaced null coordinates. With no card, nothing is placed.
+		if (this.card == null)
+			return;
 		LatLng latlng = new LatLng(this.card.latitude, this.card.longitude);
 		aMap.moveCamera(CameraUpdateFactory.changeLatLng(latlng));
 		aMap.moveCamera(CameraUpdateFactory.zoomTo(13));
