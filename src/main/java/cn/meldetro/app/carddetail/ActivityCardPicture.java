@@ -488,7 +488,8 @@ public class ActivityCardPicture  extends MCBaseActivity implements View.OnClick
             // the caller refreshes too.
             if (action != null && action.equals("editcard.finish")) {
                 String cid = getIntent().getStringExtra(CID);
-                card = mcApp.localDB.uiFindCardById(cid);
+                ModCard found = mcApp.localDB.uiFindCardById(cid);
+                if (found != null) card = found;
                 attachList = AttachmentDetailUtility.getAttachments(ActivityCardPicture.this,card);
                 picture_iv.setCard(card, picture_iv.mIndex, mIsMyInfo, false, 0);
                 ActivityCardPicture.this.setResult(RESULT_OK);
@@ -733,6 +734,7 @@ public class ActivityCardPicture  extends MCBaseActivity implements View.OnClick
                     });
                 }else{
                     AttachmentDetailUtility.updateAttachment(this, attachment);
+                    attachList = AttachmentDetailUtility.getAttachments(this, card);
                     Toast.makeText(this, "已删除图片", Toast.LENGTH_SHORT).show();
                     picture_iv.setCard(card,picture_iv.mIndex, mIsMyInfo, false, 0);
                     closeLoadingProgress();
