@@ -430,7 +430,7 @@ public class ActivityPersonalCardDetail extends BaseDetailActivity implements Vi
                                         closeLoadingProgress();
                                         if (code == 0) {
                                             RtMyInfo.saveLocalPreferences(mcApp, newCard, mItem);
-                                            controlerHead.mCardPhotoVeiw.refreshPhoto(card, "card", true, false);
+                                            controlerHead.mCardPhotoVeiw.refreshPhoto(newCard, "card", true, false);
                                         } else {
                                             showShortToast("上传失败");
                                             // When the upload fails, the picture file is deleted.
