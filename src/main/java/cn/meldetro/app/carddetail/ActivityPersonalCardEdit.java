@@ -827,9 +827,11 @@ public class ActivityPersonalCardEdit extends MCBaseActivity implements
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // For a manual create, a non-empty errinfo counts as failure; a
-                                // null response also counts as success and closes the page.
-                                if (rt != null && !TextUtils.isEmpty(rt.errinfo)){
+                                // For a manual create, a null response or a non-empty errinfo
+                                // counts as failure.
+                                if (rt == null) {
+                                    Toast.makeText(ActivityPersonalCardEdit.this, "编辑保存失败，请重试！", Toast.LENGTH_SHORT).show();
+                                } else if (!TextUtils.isEmpty(rt.errinfo)){
                                     Toast.makeText(ActivityPersonalCardEdit.this,rt.errinfo,Toast.LENGTH_SHORT).show();
                                 }else{
                                     showShortToast(R.string.saved);
@@ -1059,7 +1061,6 @@ public class ActivityPersonalCardEdit extends MCBaseActivity implements
                             } else {
                                 bfile = UploadPictureTool.getPicFile(mcApp, card.pic, false, false);
                             }
-                            final File file = bfile;
                             mcApp.httpUtil.requestMIFrontUpload(card.cid, card.source, bfile, new HttpBack<RpBase>() {
                                 @Override
                                 public void onHttpBack(final RpBase data, final int code, String info) {
@@ -1067,15 +1068,12 @@ public class ActivityPersonalCardEdit extends MCBaseActivity implements
                                         @Override
                                         public void run() {
                                             closeLoadingProgress();
-                                            // On a failed upload the local file is deleted, but
-                                            // card.pic still points to it.
+                                            // On a failed upload the file is kept: it is the
+                                            // card's own picture, which card.pic names.
                                             if(code == 0){
                                                 mCardPhotoView.setCard(card, "editcard", false);
                                             }else{
                                                 showShortToast("上传失败");
-                                                if(file != null && file.exists()){
-                                                    file.delete();
-                                                }
                                             }
                                         }
                                     });
