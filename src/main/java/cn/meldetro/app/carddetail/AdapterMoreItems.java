@@ -85,14 +85,20 @@ public class AdapterMoreItems extends BaseAdapter
             viewHolder.verticalLineTV.setVisibility(View.VISIBLE);
         }
 
-        // The texts are set only when present. An empty field leaves whatever a recycled row last
+        // The texts are set when present. An empty field clears what a recycled row last
         // showed.
         if(!FormatUtil.isEmpty(item.title))
             viewHolder.titleTV.setText(item.title);
+        else
+            viewHolder.titleTV.setText("");
         if(!FormatUtil.isEmpty(item.description))
             viewHolder.cotentIV.setText(item.description);
+        else
+            viewHolder.cotentIV.setText("");
         if(!FormatUtil.isEmpty(item.more))
             viewHolder.timeIV.setText(item.more);
+        else
+            viewHolder.timeIV.setText("");
 
         return convertView;
     }
