@@ -104,9 +104,10 @@ public class AddTagListener implements DialogInterface.OnClickListener, DialogIn
     }
 
     private void addSelect(ModTag tag) {
+        updateData();
         selects.add(tag);
-        // Rebuilds everything from the database, so the new group appears in the list. Any checks
-        // made in the dialog but not in `selects` are lost.
+        // Rebuilds everything from the database, so the new group appears in the list. Checks
+        // made in the dialog are first copied into `selects`, so they are kept.
         initData(activity);
     }
 
