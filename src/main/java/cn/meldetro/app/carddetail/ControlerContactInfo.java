@@ -175,9 +175,9 @@ public class ControlerContactInfo implements View.OnClickListener,
 		default:
 			break;
 		}
-		// Returning false does not consume the long press, so the click listener may still run
+		// Returning true consumes the long press, so the click listener does not also run
 		// after the copy dialog opens.
-		return false;
+		return true;
 	}
 	
 	public void onDestory() {
