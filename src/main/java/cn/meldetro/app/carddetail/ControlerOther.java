@@ -360,11 +360,13 @@ public class ControlerOther implements View.OnClickListener, DefineFace {
                 refreshCardDetailItem(items[0], item1LL, logo1IV, line1TV, title1TV, content1TV, time1TV);
                 refreshCardDetailItem(items[1], item2LL, logo2IV, line2TV, title2TV, content2TV, time2TV);
             } else {
-                // With one item that item is rounded all round. A module with zero items still
-                // reaches items[0] here.
+                // With one item that item is rounded all round. A module with zero items skips
+                // the item fill.
                 item1LL.setBackgroundResource(R.drawable.fillet_all_selector);
 
-                refreshCardDetailItem(items[0], item1LL, logo1IV, line1TV, title1TV, content1TV, time1TV);
+                if(size > 0) {
+                    refreshCardDetailItem(items[0], item1LL, logo1IV, line1TV, title1TV, content1TV, time1TV);
+                }
                 item2LL.setVisibility(View.GONE);
             }
             additionLL.addView(ll);
