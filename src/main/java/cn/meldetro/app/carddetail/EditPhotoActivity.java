@@ -349,7 +349,7 @@ public class EditPhotoActivity extends MCBaseActivity implements View.OnClickLis
 			});
 					
 		}
-		new GetSourceBitmapTask().execute(mEditPhotoPath);
+		new GetSourceBitmapTask().execute(file.getAbsolutePath());
 	}
 	
 	/**
@@ -359,7 +359,7 @@ public class EditPhotoActivity extends MCBaseActivity implements View.OnClickLis
 	public class GetSourceBitmapTask extends SilentTask {
 		private Bitmap mSourceBitmap = null;
 		protected DataItemResult doInBackground(String... paras) {
-			File file = ImageLoader.getInstance().getDiskCache().get(paras[0]);
+			File file = new File(paras[0]);
 			Bitmap bitmap = BitmapApi.funGetPic(file, 0, 0,0,0);
 			mSourceBitmap = UsefulUtility.rotateBitmapByDegree(bitmap, degree);		
 			return null;
@@ -659,15 +659,17 @@ public class EditPhotoActivity extends MCBaseActivity implements View.OnClickLis
 				card.picstatus = 2;
 				// logopic is rebuilt only when it has at least two "&"-separated parts. Those two
 				// are kept and the cut flags are replaced.
-				String logoStatus[] = card.logopic.split("&");
+				String logoStatus[] = card.logopic == null ? new String[0] : card.logopic.split("&");
 				if(logoStatus.length>1){
 					card.logopic = logoStatus[0]+"&"+logoStatus[1]+"&cutpic=2&n="+card.card_pic_cut_version+"&errpic=0";
-					mcApp.localDB.safePutOne(card);
 				}
+				mcApp.localDB.safePutOne(card);
 				// Eviction uses the logopic value as rebuilt above, or as it was when it was not
 				// rebuilt.
-				DiskCacheUtils.removeFromCache(card.logopic, ImageLoader.getInstance().getDiskCache());
-				MemoryCacheUtils.removeFromCache(card.logopic, ImageLoader.getInstance().getMemoryCache());
+				if(card.logopic != null){
+					DiskCacheUtils.removeFromCache(card.logopic, ImageLoader.getInstance().getDiskCache());
+					MemoryCacheUtils.removeFromCache(card.logopic, ImageLoader.getInstance().getMemoryCache());
+				}
 				break;
 			case 1:
 				card.picbpos = points;
