@@ -466,6 +466,7 @@ public class ModuleCompany implements AMap.OnMapLoadedListener, AMap.OnMapClickL
 						showMap(card);
 					} else {
 						AppUtils.showPIImg(address_ll, true);
+						mMapView.setVisibility(View.GONE);
 					}
 				} else {
 					address_ll.setVisibility(View.GONE);
