@@ -121,9 +121,9 @@ public class ModulePersonal implements View.OnClickListener, View.OnLongClickLis
 			CardDetailUtility.showCopyDialog(activity,faxBtn.getText());
 			break;
 		}
-		// The long click is not consumed, so Android may still deliver the ordinary click after
-		// the copy dialog opens.
-		return false;
+		// The long click is consumed, so Android does not deliver the ordinary click after the
+		// copy dialog opens.
+		return true;
 	}
 
 	/**
@@ -139,8 +139,10 @@ public class ModulePersonal implements View.OnClickListener, View.OnLongClickLis
 		if (mCard != null) {
 			personal_ll.setVisibility(View.VISIBLE);
 			// In this case the rows are shown without the per-field image calls or SMS button
-			// changes of the other case. Telephone text also gets the extension label here.
+			// hiding of the other case. Telephone text also gets the extension label here.
 			if(mc.fields.equals("100")){
+				mobile1SmsBtn.setVisibility(View.VISIBLE);
+				mobile2SmsBtn.setVisibility(View.VISIBLE);
 				if (!TextUtils.isEmpty(mCard.mobile1)) {
 					ishaveData = true;
 					mobileLayout.setVisibility(View.VISIBLE);
