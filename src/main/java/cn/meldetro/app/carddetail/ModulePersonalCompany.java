@@ -793,13 +793,16 @@ public class ModulePersonalCompany implements AMap.OnMapLoadedListener, AMap.OnM
 
     @Override
     public void onMapLoaded() {
-        // The coordinates are validated on detailCard, but the marker is placed using the locally
-        // stored profile card.
+        // The coordinates are validated on detailCard, and the marker is placed using that same
+        // card. Nothing is drawn until a card has been supplied.
+        if (detailCard == null) {
+            return;
+        }
         if(!CacheCardDetailApi.isWrongLatLon(detailCard.longitude,detailCard.latitude)){
             // Clears earlier markers so that repeated loads leave a single marker on the map.
             aMap.clear();
             ModCard card;
-            card = RtMyInfo.getCardFromLocal(activity.mcApp);
+            card = detailCard;
             LatLng latLng = new LatLng(card.latitude, card.longitude);
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
             // Zoom is set again after the move so every load ends at the same level of 13.
