@@ -89,6 +89,9 @@ public class ModuleRssex implements MCBaseActivity.StackElement,DefineFace {
 
             final RtCardDetails.Item[] items = cd.items;
             final int size = items.length;
+            if (size == 0) {
+                continue;
+            }
             LinearLayout ll = (LinearLayout) LayoutInflater.from(this.activity).inflate(R.layout.common_other_addition_ll, null);
             TextView typeTV = (TextView) ll.findViewById(R.id.common_other_addition_type_tv);
             LinearLayout moreLL = (LinearLayout) ll.findViewById(R.id.common_other_addition_more_ll);
