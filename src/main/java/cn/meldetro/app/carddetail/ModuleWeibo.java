@@ -199,6 +199,8 @@ public class ModuleWeibo implements MCBaseActivity.StackElement, View.OnClickLis
         do {
             if (shows == null || error != null)
                 break;
+            if (shows.length <= 0)
+                break;
 
             if (!isEnd) {
                 cut_off_rule_tv.setVisibility(View.VISIBLE);
@@ -295,7 +297,7 @@ public class ModuleWeibo implements MCBaseActivity.StackElement, View.OnClickLis
             child.setVisibility(visible);
         }
         //move page if necessary
-        if (introduce_hpv.getPageId() >= count) {
+        if (introduce_hpv.getPageId() >= n) {
             introduce_hpv.scrollTo(0);
         }
         //reset the paddingBottom, leaving room for the radiogroup
