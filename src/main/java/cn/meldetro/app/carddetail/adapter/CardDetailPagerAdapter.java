@@ -658,6 +658,8 @@ public class CardDetailPagerAdapter extends PagerAdapter implements View.OnClick
 
 			setImageBitmap(xzbitmap, view);
 			new saveAsync(xzbitmap, xLogobitmap, fal, fal2);
+		} else {
+			mSaving = false;
 		}
 		// Each edited image URL is recorded once, along with its type and mode, for a later
 		// upload.
