@@ -159,6 +159,7 @@ public class CardDetailPictureAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        mCardImages.remove(((View) object).findViewById(R.id.card_photo_image));
     }
 
     @Override
