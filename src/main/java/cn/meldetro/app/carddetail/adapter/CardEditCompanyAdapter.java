@@ -67,6 +67,9 @@ public class CardEditCompanyAdapter extends BaseAdapter implements Filterable {
         this.mRecentCompany.clear();
         this.mObject.addAll(objects);
         this.mRecentCompany.addAll(recentCompany);
+        synchronized (mLock) {
+            mOriginalValues = null;
+        }
         this.notifyDataSetChanged();
     }
 
@@ -153,8 +156,7 @@ public class CardEditCompanyAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults results = new FilterResults();
-            // The company list is copied once, on the first filter run; data given later through
-            // refreshData is never seen by the filter.
+            // The company list is copied on the first filter run after each refreshData.
             if (mOriginalValues == null) {
                 synchronized (mLock) {
                     mOriginalValues = new ArrayList<ModCompany>(mObject);
