@@ -70,7 +70,9 @@ public class CardViewPageAdapter extends FragmentStatePagerAdapter {
                     mCards.remove(mCards.size() - 1);
                     break;
                 default:
-                    mCards.remove(0);
+                    if (!mCards.isEmpty()) {
+                        mCards.remove(0);
+                    }
                     break;
             }
         }
