@@ -95,7 +95,7 @@ public class CardDetailLabelView extends TagView {
                     ModCard card = null;
                     // The card is fetched according to the host activity's simple class name; any
                     // other host leaves card null and the click does nothing.
-                    if (mContext.getClass().getSimpleName().equals("ActivityCardDetail")) {
+                    if (mContext.getClass().getSimpleName().equals("ActivityCardDetailViewPage")) {
                         card = ((ActivityCardDetailViewPage) mContext).getCard();
                     } else if (mContext.getClass().getSimpleName().equals("ActivityCardProcessing")) {
                         card = ((ActivityCardProcessing) mContext).getCard();
