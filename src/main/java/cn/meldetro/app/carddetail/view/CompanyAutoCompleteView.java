@@ -127,7 +127,7 @@ public class CompanyAutoCompleteView extends AppCompatAutoCompleteTextView {
         args[0] = boolean.class;
         Method method = null;
         try {
-            method = android.widget.AutoCompleteTextView.class.getMethod("setForceIgnoreOutsideTouch", args);
+            method = android.widget.AutoCompleteTextView.class.getMethod("setDropDownAlwaysVisible", args);
             method.invoke(this, dropDownAlwaysVisible);
             status = true;
         } catch (Exception e) {
