@@ -80,6 +80,14 @@ public class EditAnimationView extends View {
         super(context);
         this.mContext = context;
         getTitleBottomHeight();
+        mStartPoint = new Point();
+        mEndPoint = new Point();
+        mPath = new Path();
+        mPathWC = new Path();
+        mPathWC.addCircle(mRadius, mRadius, mRadius, Path.Direction.CW);
+        mBitmapPaint = new Paint();
+        mBitmapPaint.setAntiAlias(true);
+        mBitmapPaint.setStrokeWidth(16);
     }
 
     public EditAnimationView(Context context, AttributeSet attrs) {
