@@ -206,10 +206,10 @@ public class RelateBusinessCardView extends LinearLayout  {
 
                 DataItemDetail item = dir.getItem(i);
                 final ModCard card = activity.mcApp.localDB.uiFindCardById(item.getString("cardid"));
-                // Returning here ends the whole loop. This item's view and any after it are not
-                // added to the row.
+                // Skipping here leaves only this item's view out of the row. Later items are still
+                // added.
                 if (card == null){
-                    return;
+                    continue;
                 }
                 String logoURL = ModCard.getLogoUrl(card);
                 boolean isLocal = false;
