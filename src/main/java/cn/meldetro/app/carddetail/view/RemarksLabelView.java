@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -145,16 +144,13 @@ public class RemarksLabelView extends LinearLayout {
                     });
                     View right = LayoutInflater.from(mActivity).inflate(R.layout.remarklabel_right_swipe, null);
                     TextView view = (TextView) right.findViewById(R.id.tv_right);
-                    // Deletes the note on any touch event, including the first ACTION_DOWN, and
-                    // then refreshes the whole view. Returning false lets the touch continue to
-                    // other listeners.
-                    right.setOnTouchListener(new View.OnTouchListener() {
+                    // Deletes the note on a completed tap and then refreshes the whole view.
+                    right.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public boolean onTouch(View v, MotionEvent event) {
+                        public void onClick(View v) {
                             mActivity.mcApp.localDB.uiDeleteNote(note);
                             mNoteListView.setVisibility(GONE);
                             refreshNotesLabelView();
-                            return false;
                         }
                     });
                     View child = LayoutInflater.from(mActivity).inflate(R.layout.card_detail_note_item_ll, null);
