@@ -77,6 +77,10 @@ public class TouchImageView extends AppCompatImageView {
 			}
 			mLastX = event.getX();
 			mLastY = event.getY();
+		} else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getPointerCount() == 2) {
+			int keep = event.getActionIndex() == 0 ? 1 : 0;
+			mLastX = event.getX(keep);
+			mLastY = event.getY(keep);
 		}
 		if (getParent() != null) {
 			getParent().requestDisallowInterceptTouchEvent(mZoom > 1f || event.getPointerCount() > 1);
