@@ -330,10 +330,11 @@ public class ActivityCardInfo extends MCBaseActivity implements View.OnClickList
                 // When the page changes, the current card is reloaded. If the card is gone from
                 // the local DB, the title and state keep the previous card's values.
                 String cid = mCIDs.get(position);
-                mCurrentCard = mcApp.localDB.uiFindCardById(cid);
-                if (mCurrentCard == null) {
+                ModCard card = mcApp.localDB.uiFindCardById(cid);
+                if (card == null) {
                     return;
                 }
+                mCurrentCard = card;
                 mPageType = mCurrentCard.getState();
                 hasScroll = true;
                 // Each newly selected page starts with the collapsed (black) title. hasScroll
