@@ -147,9 +147,13 @@ public class FragmentUnrecognizedCard extends BaseFragment implements View.OnCli
         Integer cancel = R.string.cancel;
         switch (view.getId()) {
             case R.id.retake_card:
-                // Opening the camera first, then clearing the card's checked tags and deleting its
-                // notes, so the retaken card starts without the old tag checks and notes.
+                // Opening the camera first, then, only when the built-in camera was started, clearing
+                // the card's checked tags and deleting its notes, so the retaken card starts without
+                // the old tag checks and notes.
                 showCamera(mActivity,mCardInfo);
+                if (mActivity.mcApp.uidata.getCameraType()) {
+                    break;
+                }
                 ArrayListSort<ModTag> checkTags = mActivity.mcApp.localDB.getCheckTags(mCardInfo);
                 if (checkTags != null && checkTags.size() > 0) {
                     for (ModTag tag : checkTags) {
