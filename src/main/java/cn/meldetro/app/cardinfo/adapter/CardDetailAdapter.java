@@ -348,8 +348,8 @@ public class CardDetailAdapter extends RecyclerView.Adapter implements CardDatai
                 viewHolder.mContent.setText(textModel.content);
             }
 
-            // Click listeners are set only for matching types and never cleared, so a recycled row
-            // may keep a listener from an earlier type.
+            // Click listeners are cleared first and then set only for matching types.
+            viewHolder.mContent.setOnClickListener(null);
             if (textModel.type.equals(context.getString(R.string.telephone)) || textModel.type.equals(context.getString(R.string.mobile))) {
                 viewHolder.mContent.setOnClickListener(new View.OnClickListener() {
                     @Override
