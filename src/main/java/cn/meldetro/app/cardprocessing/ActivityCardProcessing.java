@@ -908,7 +908,9 @@ public class ActivityCardProcessing extends BaseDetailActivity implements View.O
 			}
 					
 			ModCardAttachment attachment = UploadPictureTool.buildNewAttachment(uuid, acid, time, true);
-			attachments.put(saveIndex, attachment);
+			synchronized (attachments) {
+				attachments.put(saveIndex, attachment);
+			}
 			
 			Message message = new Message();
 			message.what = 1;
@@ -916,6 +918,7 @@ public class ActivityCardProcessing extends BaseDetailActivity implements View.O
 					
 			// The batch uploads only when the map holds one entry per selected file. It is then
 			// read in index order from 0 and cleared so the batch is not sent twice.
+			synchronized (attachments) {
 			if(attachments.size() == afiles.size()) {
 				List<ModCardAttachment> upattachment = new ArrayList<ModCardAttachment>();
 				for(int i = 0; i < attachments.size(); i++) {
@@ -924,6 +927,7 @@ public class ActivityCardProcessing extends BaseDetailActivity implements View.O
 				attachments.clear();			
 				showUploadWindow();
 				new UploadAttachmentOnce(ActivityCardProcessing.this, card, upattachment, 0, UploadAttachmentOnce.UpType.CUSTOM,null);
+			}
 			}
 			// Cleared by each thread when it finishes; with several threads, back navigation is
 			// allowed again after the first one is done.
