@@ -66,7 +66,7 @@ public class ActivityCompanyStructure extends MCBaseActivity {
         mEmptyView.setVisibility(View.GONE);
         mContainer.setVisibility(View.VISIBLE);
         CompanyInfoFragmentll fragment = new CompanyInfoFragmentll();
-        getSupportFragmentManager().beginTransaction().replace(R.id.company_structure_container, fragment).commitNow();
+        getSupportFragmentManager().beginTransaction().replace(R.id.company_structure_container, fragment).commitNowAllowingStateLoss();
         fragment.updateViews();
     }
 
