@@ -80,8 +80,9 @@ public class CompanyInfoFragment extends Fragment implements ViewPager.OnPageCha
         info_viewpager=(ViewPager)mView.findViewById(R.id.company_info_viewpager);
         mScrollBar=(HorizontalScrollView)mView.findViewById(R.id.company_horizontal_info);
         mClassContainer = (ViewGroup)mView.findViewById(R.id.company_linearlayout_container);
-        // Each call appends four more tabs to the container and creates a new set of child
-        // fragments, and nothing removes the tabs added before.
+        // Each call clears the tabs added before, then builds four tabs and a new set of child
+        // fragments.
+        mClassContainer.removeAllViews();
         initValidata();
 
     }
@@ -105,6 +106,7 @@ public class CompanyInfoFragment extends Fragment implements ViewPager.OnPageCha
         mPagerAdater=new CNKFixedPagerAdapter(getChildFragmentManager());
         mPagerAdater.setFragments(fragments);
         info_viewpager.setAdapter(mPagerAdater);
+        info_viewpager.setCurrentItem(mCurClassIndex, false);
 
         info_viewpager.setOnPageChangeListener(this);
 
