@@ -114,8 +114,10 @@ public class ActivityCollectOrAttention extends MCBaseActivity {
      */
     private Fragment getOccupantFragment() {
         int position = mViewpager.getCurrentItem();
-        // Returns the instance held in the adapter's list, the same fragment shown in the pager.
-        Fragment fragment = viewPagerAdapter.getItem(position);
+        // Returns the instance the pager actually shows, including one restored after recreation.
+        viewPagerAdapter.startUpdate(mViewpager);
+        Fragment fragment = (Fragment) viewPagerAdapter.instantiateItem(mViewpager, position);
+        viewPagerAdapter.finishUpdate(mViewpager);
         return fragment;
     }
 
