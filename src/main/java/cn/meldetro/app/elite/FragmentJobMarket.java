@@ -833,6 +833,7 @@ public class FragmentJobMarket extends BaseFragment implements PullListener, Adv
                                 }
                             } else {
                                 getDataFailed();
+                                smartRefreshLayout.finishRefresh(false);
                             }
                         }
                     });
