@@ -240,9 +240,9 @@ public class FragmentNewJobMarket extends BaseFragment implements PullListener, 
         scrollToTop();
         String phunter = change(jobhunter);
 
-        // Identical filters return early so repeated searches with the same salary order, area and
-        // hunter option do not reset paging or refetch; the scroll to top above still happens.
-        if (isOrderByTime.equals(careerModelSalary) && this.filterarea.equals(filterarea) && isjobhunter.equals(phunter)) return;
+        // Identical filters return early so repeated searches with the same selection model, salary
+        // order, area and hunter option do not reset paging or refetch; the scroll to top above still happens.
+        if (resumeCareerModel == selectModel && isOrderByTime.equals(careerModelSalary) && this.filterarea.equals(filterarea) && isjobhunter.equals(phunter)) return;
         isOrderByTime = careerModelSalary;
         this.filterarea = filterarea;
         isjobhunter = phunter;
@@ -455,13 +455,13 @@ public class FragmentNewJobMarket extends BaseFragment implements PullListener, 
         // Clearing isLoading here lets the next load-more or pull-to-refresh retry after a
         // failure.
         isLoading = false;
-        // The first-load failure state and the pull-to-refresh close apply only when nothing has
-        // loaded yet; later page failures just end that load.
+        // The first-load failure state applies only when nothing has loaded yet; later page
+        // failures just end that load. The pull-to-refresh indicator is always closed.
         if (mPageNum == 1){
             mAdapter.notifyDataSetChanged();
             mPullRV.onFirstLoadMoreFail();
-            smartRefreshLayout.finishRefresh(false);
         }
+        smartRefreshLayout.finishRefresh(false);
         mPullRV.onComplete(false);
     }
 
