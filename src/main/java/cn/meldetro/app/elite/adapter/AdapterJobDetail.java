@@ -77,6 +77,8 @@ public class AdapterJobDetail extends RecyclerView.Adapter {
         spyInfo = lookSpyInfo;
         recommendJobs.clear();
         recommendJobs.addAll(modJobs);
+        modJobsIds.clear();
+        modJobMap.clear();
         // tags are rebuilt from casetag on every setData call. A null job or a null casetag leaves
         // them empty, which hides the tag row.
         tags.clear();
@@ -221,6 +223,7 @@ public class AdapterJobDetail extends RecyclerView.Adapter {
         });
         // Each optional field falls back to the R.string.wu text when empty, so the view never
         // keeps text from an earlier bind.
+        viewHolder.jobShowAll.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(modJob.caseinfo)) {
             viewHolder.jobDetail.setText(R.string.wu);
             viewHolder.jobDetailAll.setVisibility(View.GONE);
