@@ -65,11 +65,12 @@ public class EvaluationTagAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // A tap is ignored when offline or when it hits the tag that is already selected.
-                // It then reports only that something changed; the owner reads no tag here. No
-                // redraw is triggered, so highlighting updates only on a later notify.
+                // It then reports that something changed; the owner reads the choice through
+                // getSelectCode(). The strip is redrawn so the highlighting follows the tap.
                 if (UsefulApi.checkNetworkState(context)){
                     if (!selectCode.equals(tag.code)){
                         selectCode = tag.code;
+                        notifyDataSetChanged();
                         tagClick.onItemClick();
                     }
                 }
@@ -108,6 +109,10 @@ public class EvaluationTagAdapter extends RecyclerView.Adapter {
 
     public void setOnTabClick(onClick click) {
         tagClick = click;
+    }
+
+    public String getSelectCode() {
+        return selectCode;
     }
 
     public interface onClick {
