@@ -450,6 +450,7 @@ public class JobMarketAdapter extends RecyclerView.Adapter {
     public void startBanner() {
         if (mTimer != null) {
             mTimer.stopTimer();
+            mTimer = null;
         }
         if (mTimer == null && mViewPage != null) {
             mTimer = new AdvertTimer(context, mViewPage, mMaxCount);
