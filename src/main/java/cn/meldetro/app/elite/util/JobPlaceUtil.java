@@ -214,8 +214,8 @@ public class JobPlaceUtil {
             }
         }
 
-        // position 0 is the whole nation, 1 the hot cities
-        int provincePos = 2;
+        // position 0 is the whole nation, 1 the hot cities if there are any
+        int provincePos = mProvinceDict.size();
         if (rtEliteDict.area.cities != null) {
             LinkedHashMap<String, RtEliteDict.Province> provinceMap = rtEliteDict.area.cities;
             Collection<RtEliteDict.Province> provinceCollection = provinceMap.values();
