@@ -84,10 +84,12 @@ public class JobDetailResumeSelectPopupWindow extends BasePopupWindow implements
         }
         resumes = handleResumes(resumes);
         resumeName = new ArrayList<>();
+        resumeIds = new ArrayList<>();
         for (int i = 0; i < resumes.size(); i++) {
             resumeName.add(i, resumes.get(i).rsmname);
-            // Resumes are looked up by display name. If two resumes share a name, the id put last
-            // wins, and later calls overwrite earlier entries with the same name.
+            resumeIds.add(i, resumes.get(i).resumeid);
+            // The map is keyed by display name. If two resumes share a name, the id put last
+            // wins there, so the selection is resolved through resumeIds by position instead.
             this.resumes.put(resumes.get(i).rsmname, resumes.get(i).resumeid);
         }
 
@@ -96,6 +98,7 @@ public class JobDetailResumeSelectPopupWindow extends BasePopupWindow implements
     }
 
     private List<String> resumeName;
+    private List<String> resumeIds = new ArrayList<>();
     private HashMap<String, String> resumes = new HashMap<>();
 
     public boolean isShow() {
@@ -128,9 +131,8 @@ public class JobDetailResumeSelectPopupWindow extends BasePopupWindow implements
                 break;
             case R.id.collect_duty_button:
                 String rightPosition = mRight.get(mResumeRightWP.getCurrentItemPosition());
-                // The left picker index selects a name from resumeName, and the name is then
-                // resolved to an id through the resumes map.
-                String resumeId = resumes.get(resumeName.get(mResumeLeftWP.getCurrentItemPosition()));
+                // The left picker index selects the id at the same position in resumeIds.
+                String resumeId = resumeIds.get(mResumeLeftWP.getCurrentItemPosition());
                 // 含英文简历时需先检查英文简历基本信息是否完善
                 if (rightPosition.equals("中文简历及英文简历")) {
                     // Loading is shown before the request. If the English info is incomplete, only
