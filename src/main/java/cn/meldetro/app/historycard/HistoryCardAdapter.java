@@ -72,9 +72,19 @@ public class HistoryCardAdapter extends RecyclerView.Adapter implements onMoveAn
         final ViewHolder mHolder = (HistoryCardAdapter.ViewHolder) holder;
         final DataItemDetail item = mRelateCardData.getItem(position);
         final ModCard card = mActivity.mcApp.localDB.uiFindCardById(item.getString("cardid"));
-        // A row whose card is missing locally is left unbound, so a recycled holder keeps the
-        // previous row's text and picture.
-        if (card == null) return;
+        // A row whose card is missing locally is cleared, so a recycled holder shows none of the
+        // previous row's text, picture or actions.
+        if (card == null) {
+            ImageLoader.getInstance().cancelDisplayTask(mHolder.logo);
+            mHolder.logo.setImageDrawable(null);
+            mHolder.name.setText("");
+            mHolder.date.setText("");
+            mHolder.position.setText("");
+            mHolder.company.setText("");
+            mHolder.delete.setOnClickListener(null);
+            mHolder.view.setOnClickListener(null);
+            return;
+        }
         int state = card.getState();
 
         setPicture(mHolder.logo,item);
@@ -162,6 +172,13 @@ public class HistoryCardAdapter extends RecyclerView.Adapter implements onMoveAn
         // the RecyclerView relayouts.
         mRelateCardData.removeByIndex(position);
         notifyItemRemoved(position);
+    }
+
+    private int indexOfItem(DataItemDetail item) {
+        for (int i = 0; i < mRelateCardData.getDataCount(); i++) {
+            if (mRelateCardData.getItem(i) == item) return i;
+        }
+        return -1;
     }
 
     private class ViewHolder extends RecyclerView.ViewHolder{
@@ -281,9 +298,10 @@ public class HistoryCardAdapter extends RecyclerView.Adapter implements onMoveAn
         @Override
         protected void onTaskFinished(DataItemResult result) {
             mActivity.mListView.closeMenu();
-            // Uses the holder's current adapter position, since earlier deletions may have shifted
+            // Uses the item's current index in the list, since earlier deletions may have shifted
             // the index bound at click time.
-            onItemLeftMove(holder.getAdapterPosition());
+            int index = indexOfItem(item);
+            if (index >= 0) onItemLeftMove(index);
             // Rebinds all remaining rows so their positions and click data match the shortened
             // list.
             notifyItemRangeChanged(0,mRelateCardData.getDataCount());
