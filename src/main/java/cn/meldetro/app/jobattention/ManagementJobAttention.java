@@ -185,16 +185,17 @@ public class ManagementJobAttention extends MCBaseActivity implements View.OnCli
                 if (null != result) {
                     if (result.getStatus().equals("1")) {
                         if (null != result.getData()) {
-                            if (null != result.getData().intentionlist && result.getData().intentionlist.size() > 0) {
+                            if (null != result.getData().intentionlist) {
                                 if (ResumeLanguageUtil.getInstance().isChinese()) {
                                     JobAttentionUtil.saveAttentionHistory(mcApp, result.getData().intentionlist, "job_attention");
+                                    if (result.getData().intentionlist.size() > 0)
                                     // Only the first element of current_info is cached, and it is
                                     // read whenever intentionlist is non-empty, so current_info
                                     // must then hold at least one element. The Chinese and English
                                     // details go to separate keys, so one language never
                                     // overwrites the other.
                                     JobAttentionUtil.saveAttentionDetailHistory(mcApp, result.getData().current_info.get(0), "job_attention_detail");
-                                } else {
+                                } else if (result.getData().intentionlist.size() > 0) {
                                     JobAttentionUtil.saveAttentionDetailEnHistory(mcApp, result.getData().current_info.get(0), "job_attention_detail_en");
                                 }
                                 // The list from the intent extra may be null; it is created here
