@@ -83,6 +83,7 @@ public class SearchLabelAdapter extends RecyclerView.Adapter {
             // yields one backslash.
             htmlConverd2 = htmlConverd2.replaceAll(Pattern.quote("\\"),TEXT_SEPARATOR);
             htmlConverd2 = htmlConverd2.replaceAll(TEXT_SEPARATOR,"\\\\\\\\");
+            htmlConverd2 = htmlConverd2.replace("$", "\\$");
             String highLight = htmlConvered1.replaceFirst(TEXT_SEPARATOR,String.format(regex,htmlConverd2));
             vh.labelName.setText(Html.fromHtml(highLight));
         } else {
