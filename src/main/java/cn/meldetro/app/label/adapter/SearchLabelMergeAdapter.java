@@ -19,6 +19,7 @@ import cn.meldetro.ctrl.models.ModTag;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -80,8 +81,8 @@ public class SearchLabelMergeAdapter extends RecyclerView.Adapter implements Vie
             String htmlConvered1 = TextUtils.htmlEncode(replacedStr);
             String htmlConverd2 = TextUtils.htmlEncode(keywordStr);
             htmlConverd2 = htmlConverd2.replaceAll(Pattern.quote("\\"), TEXT_SEPARATOR);
-            htmlConverd2 = htmlConverd2.replaceAll(TEXT_SEPARATOR, "\\\\\\\\");
-            String highLight = htmlConvered1.replaceFirst(TEXT_SEPARATOR, String.format(regex, htmlConverd2));
+            htmlConverd2 = htmlConverd2.replaceAll(TEXT_SEPARATOR, Matcher.quoteReplacement("\\"));
+            String highLight = htmlConvered1.replaceFirst(TEXT_SEPARATOR, Matcher.quoteReplacement(String.format(regex, htmlConverd2)));
             vh.mName.setText(Html.fromHtml(highLight));
         } else {
             vh.mName.setText(tagname);
