@@ -66,19 +66,21 @@ public class SearchMemberAdapter extends RecyclerView.Adapter implements View.On
             String keywordLowerCase = mKeyword.toLowerCase();
             int start = tagNameLowerCase.indexOf(keywordLowerCase);
             int end = start + mKeyword.length();
-            // An empty match returns before tags, visibility and check state are bound, so a
-            // recycled row keeps stale values.
+            // An empty match shows the plain name; tags, visibility and check state are still
+            // bound below.
             if (start < 0 || start >= end) {
-                return;
-            }
+                vh.mName.setText(name);
+            } else {
             String keywordStr = name.substring(start, end);
             String replacedStr = name.replaceFirst(Pattern.quote(keywordStr), TEXT_SEPARATOR);
             String htmlConvered1 = TextUtils.htmlEncode(replacedStr);
             String htmlConverd2 = TextUtils.htmlEncode(keywordStr);
             htmlConverd2 = htmlConverd2.replaceAll(Pattern.quote("\\"), TEXT_SEPARATOR);
             htmlConverd2 = htmlConverd2.replaceAll(TEXT_SEPARATOR, "\\\\\\\\");
+            htmlConverd2 = htmlConverd2.replace("$", "\\$");
             String highLight = htmlConvered1.replaceFirst(TEXT_SEPARATOR, String.format(regex, htmlConverd2));
             vh.mName.setText(Html.fromHtml(highLight));
+            }
         } else {
             vh.mName.setText(name);
         }
