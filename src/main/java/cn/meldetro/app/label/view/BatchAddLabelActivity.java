@@ -628,7 +628,9 @@ public class BatchAddLabelActivity extends MCBaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.selected_label_layout:
-                showSoftInputFromWindow(editText);
+                if (editText != null) {
+                    showSoftInputFromWindow(editText);
+                }
                 break;
             case R.id.search_by_color_text:
                 if (mColorSelectPop == null) {
