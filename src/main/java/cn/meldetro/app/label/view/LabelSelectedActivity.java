@@ -323,12 +323,13 @@ public class LabelSelectedActivity extends MCBaseActivity implements View.OnClic
      * Highlights the matched ranges from the search result in blue. A range is applied only when
      * both ends lie within the trimmed name. The text is reset on every pass, so an out-of-range
      * entry later in the array replaces the highlighted text with the plain name. With no position
-     * data the text stays unset.
+     * data the plain name is shown.
      */
     private void setThinkSpannableBg(ModelWithSelectTags tag, TextView view) {
         String tagName = tag.tag.tagname.trim();
         view.setTextColor(getResources().getColor(mItem.tagColor(tag.tag)));
         view.setBackgroundResource(mItem.drawable(tag.tag));
+        view.setText(tagName);
         if (tag.tag._search.positionData != null) {
             SearchCardsApi.PositionData[] positionData = tag.tag._search.positionData;
             SpannableStringBuilder cardNameStyle = new SpannableStringBuilder(tagName);
