@@ -299,6 +299,10 @@ public class SearchLabelActivity extends MCBaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.search_clear_btn:
+                // Like typing, clearing waits until InitLabelTask has loaded the labels.
+                if (mLabelModelAll == null) {
+                    break;
+                }
                 // Clearing the field runs the watcher, which re-filters and shows all labels.
                 mSearch_et.setText("");
                 v.setVisibility(View.GONE);
