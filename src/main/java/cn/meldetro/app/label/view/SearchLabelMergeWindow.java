@@ -127,9 +127,12 @@ public class SearchLabelMergeWindow implements ItemClickListener {
 
     public void refresh(List<ModTag> list) {
         if (mSearchLabelMergeAdapter != null) {
-            // Only the field is reassigned and the adapter keeps its old list instance, so the
-            // notify alone shows the old contents.
-            mSearchResult = list;
+            // The contents of mSearchResult are replaced in place and the adapter is pointed at it
+            // again, since a search task may have handed the adapter another list.
+            List<ModTag> data = list == null ? new ArrayList<ModTag>() : new ArrayList<>(list);
+            mSearchResult.clear();
+            mSearchResult.addAll(data);
+            mSearchLabelMergeAdapter.setSearch(mSearchResult);
             mSearchLabelMergeAdapter.notifyDataSetChanged();
         }
     }
