@@ -443,12 +443,14 @@ public class AcceptCardDetailActivity extends MCBaseActivity implements AMap.OnM
                                     return;
                                 }
                                 ArrayList<ModCardRelation> relation = new ArrayList<>();
-                                // This assumes a relation for card.cid is present in the map
-                                // loaded in initData; a missing one would throw here.
+                                // The relation for card.cid is looked up in the map loaded in
+                                // initData; if none is present there is nothing local to hide.
                                 ModCardRelation modCardRelation = cardRelation.get(card.cid);
-                                modCardRelation.status = "03";
-                                relation.add(modCardRelation);
-                                mcApp.localDB.uiHideRelation(relation);
+                                if (modCardRelation != null) {
+                                    modCardRelation.status = "03";
+                                    relation.add(modCardRelation);
+                                    mcApp.localDB.uiHideRelation(relation);
+                                }
                                 AcceptCardDetailActivity.this.showShortToast("拒绝成功");
                                 setResult(1234);
                                 AcceptCardDetailActivity.this.finish();
