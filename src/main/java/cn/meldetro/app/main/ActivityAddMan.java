@@ -569,14 +569,16 @@ public class ActivityAddMan extends MCBaseActivity implements View.OnClickListen
 
 	/**
 	 * This sorts newest first by createtime, and equal times are ordered by name ascending. It
-	 * never returns 0, so two cards with the same time and name each compare as greater than the
-	 * other. The name tie-break throws if name is null.
+	 * returns 0 when two cards have the same time and name. The name tie-break throws if name is null.
 	 */
 	class SortByTime implements Comparator {
 		public int compare(Object o1, Object o2) {
 			ModCardFriend s1 = (ModCardFriend) o1;
 			ModCardFriend s2 = (ModCardFriend) o2;
 			// 按照createtime的降序排列
+			if (s1.createtime - s2.createtime == 0 && s1.name.compareTo(s2.name) == 0) {
+				return 0;
+			}
 			return (s1.createtime - s2.createtime > 0
 					|| (s1.createtime - s2.createtime == 0 && s1.name.compareTo(s2.name) < 0) ? -1
 					: 1);
