@@ -268,9 +268,9 @@ public class ActivityMap extends MCBaseActivity implements AMap.OnMarkerClickLis
         // mAllid is rebuilt each time an info window is drawn and is read by onInfoWindowClick, so
         // a click acts on the ids of the window drawn last.
         mAllid.clear();
-        // A comma in the snippet marks a clustered marker whose snippet lists card ids; without a
-        // comma the title is taken as the single card id.
-        if (marker.getSnippet().contains(",")){
+        // A comma in the snippet marks a clustered marker whose snippet lists card ids, unless the
+        // title is itself a card id; otherwise the title is taken as the single card id.
+        if (marker.getSnippet().contains(",") && !mAllNameAndId.containsKey(marker.getTitle())){
             StringBuilder sb = new StringBuilder();
             String[] strings = marker.getSnippet().split(",");
             List<ModCard> modCards = new ArrayList<>();
@@ -386,6 +386,7 @@ public class ActivityMap extends MCBaseActivity implements AMap.OnMarkerClickLis
             // because of the zoom.
             CameraUpdate markPosition = CameraUpdateFactory.changeLatLng(marker.getPosition());
             aMap.moveCamera(markPosition);
+            lastTarget = aMap.getCameraPosition().target;
 
         }
         // Returning true consumes the click, so the SDK's default marker behaviour does not run;
