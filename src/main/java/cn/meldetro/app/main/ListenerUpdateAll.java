@@ -43,11 +43,12 @@ public class ListenerUpdateAll implements HttpUtil.UpdateAll{
 
 	@Override
 	public void onUpdateRelationRedPoint(int count) {
-		if (count>0){
-			activity.getActivity().runOnUiThread(new Runnable() {
+		final android.app.Activity host = activity.getActivity();
+		if (count>0 && host!=null){
+			host.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					((ActivityMain)activity.getActivity()).showContactHot();
+					((ActivityMain)host).showContactHot();
 				}
 			});
 
