@@ -566,7 +566,7 @@ public class AdapterBatchCards extends RecyclerView.Adapter {
 
 	/** 公司组 全部选/取消 */
 	public boolean setFloatChecked(String title, Integer flag) {
-		// Returns true only when the group was found, is not empty and passed checkMaxNum.
+		// Returns true only when the group was found, is not empty and, when selecting, passed checkMaxNum.
 		// Otherwise nothing changes.
 		boolean result = false;
 		// 1:选中 0:非选中
@@ -589,9 +589,9 @@ public class AdapterBatchCards extends RecyclerView.Adapter {
 						}
 					}
 					
-					// The count is checked even when flag is 0, so deselecting can also be refused
+					// The count is checked only when selecting; deselecting is never refused
 					// by checkMaxNum.
-					if (context.checkMaxNum(double_num, mCheckIds.size())) {
+					if (flag != 1 || context.checkMaxNum(double_num, mCheckIds.size())) {
 						
 						for (ModCard modCard : group) {
 							String cid = modCard.cid;
