@@ -223,7 +223,7 @@ public class AddFriendSucceedActivity extends MCBaseActivity implements View.OnC
                                     // 10, indices 9 to 0 go and 15 stay for the next page.
                                     for (int i = num - 1; i >= 0; i--) {
                                         if (mobiles.size() <= 0) break;
-                                        if (mobiles.size() < i) break;
+                                        if (mobiles.size() <= i) break;
                                         mobiles.remove(i);
                                     }
                                 }
