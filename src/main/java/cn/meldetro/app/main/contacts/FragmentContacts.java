@@ -923,7 +923,7 @@ public class FragmentContacts extends BaseFragment implements FragmentContactsCo
             public void run() {
                 activity.closeLoadingProgress();
                 if (rt != null) {
-                    if (rt.result == 0 && rt.friends != null) {
+                    if (rt.result == 0 && rt.friends != null && rt.friends.length > 0) {
                         XmlHolder.getOther().addFriendNum++;
                         PreferencesManager.putEx(activity.mcApp, XmlHolder.getOther());
                         // A local relation whose status is "03" or "01" is deleted before the new
@@ -936,8 +936,8 @@ public class FragmentContacts extends BaseFragment implements FragmentContactsCo
                             }
                         }
                         activity.showShortToast(R.string.send_success);
-                        // Only the first relation in friends is used. friends was checked for null
-                        // but not for length, so an empty array would throw here.
+                        // Only the first relation in friends is used. friends was checked above to
+                        // be non-null and non-empty.
                         ModCardRelation modCardRelation = rt.friends[0];
                         activity.mcApp.localDB.safePutOne_without_sync(modCardRelation);
                         if (modRecommendedFriend != null) {
