@@ -203,9 +203,9 @@ public class FragmentContactsAdapter extends RecyclerView.Adapter {
     }
 
     public void setRecommendData(HashMap<String, ModRecommendedFriend> recommendContacts,int footerState) {
-        // Recommend status is forced to 2 here; together with the hot status this decides whether
+        // Recommend status is set to loaded (1) here; together with the hot status this decides whether
         // setType builds the list or shows only the footer.
-        this.recommendLoadStatus = 2;
+        this.recommendLoadStatus = 1;
         this.recommendContacts.clear();
         // Only the map's values are kept, so row order follows the map's iteration order, not
         // insertion order.
