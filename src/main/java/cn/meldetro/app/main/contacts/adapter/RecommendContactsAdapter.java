@@ -98,8 +98,8 @@ public class RecommendContactsAdapter extends RecyclerView.Adapter {
             if (info != null && info.size() > 0) {
                 ModRecommendedFriend modContact = info.get(position);
                 if (modContact != null) {
-                    // source, certstatus and _relationstatus are compared with equals on the field
-                    // itself, so a null in any of them throws here.
+                    // source and _relationstatus are compared with equals on the field itself, so
+                    // a null in either of them throws here.
                     if (modContact.source.equals("1")) {
                         contactsViewHolder.nameTV.setVisibility(View.VISIBLE);
                         contactsViewHolder.nameTV.setText(modContact.name);
@@ -123,7 +123,7 @@ public class RecommendContactsAdapter extends RecyclerView.Adapter {
 
                     // The certified icon takes room on the row, so the company text is capped at
                     // 150dp instead of 180dp.
-                    if (!TextUtils.isEmpty(modContact.certstatusnew) && modContact.certstatus.equals("01")) {
+                    if (!TextUtils.isEmpty(modContact.certstatusnew) && modContact.certstatusnew.equals("01")) {
                         contactsViewHolder.renzhengIcon.setVisibility(View.VISIBLE);
                         contactsViewHolder.companyTV.setMaxWidth(AppUtil.dip2px(activity, 150));
                     } else {
