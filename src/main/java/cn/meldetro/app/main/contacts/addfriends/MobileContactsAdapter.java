@@ -149,14 +149,15 @@ public class MobileContactsAdapter extends RecyclerView.Adapter {
                 final AddViewHolder addViewHolder = (AddViewHolder) holder;
                 addViewHolder.nameTV.setText(recommendedFriend.name);
                 // With no duty but a company, the company name moves up into the duty line and the
-                // company line is hidden; a recycled holder keeps that INVISIBLE state, because
-                // the else branch never makes companyTV visible again.
+                // company line is hidden; the else branch makes companyTV visible again for a
+                // recycled holder.
                 if (TextUtils.isEmpty(recommendedFriend.duty) && !TextUtils.isEmpty(recommendedFriend.coname)) {
                     addViewHolder.dutyTv.setText(recommendedFriend.coname);
                     addViewHolder.companyTV.setVisibility(View.INVISIBLE);
                 } else {
                     addViewHolder.dutyTv.setText(recommendedFriend.duty);
                     addViewHolder.companyTV.setText(recommendedFriend.coname);
+                    addViewHolder.companyTV.setVisibility(View.VISIBLE);
                 }
                 setLogoImage(recommendedFriend.logopic, recommendedFriend, addViewHolder);
                 // _relationstatus must not be null, or equals throws a NullPointerException; the
