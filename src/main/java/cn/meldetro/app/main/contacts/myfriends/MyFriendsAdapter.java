@@ -78,6 +78,7 @@ public class MyFriendsAdapter extends RecyclerView.Adapter {
                 MyFriendsInfoViewHolder viewHolder = (MyFriendsInfoViewHolder) holder;
                 final ModPersonal temp = data.getPersonal();
                 if (temp != null) {
+                    viewHolder.itemView.setVisibility(View.VISIBLE);
                     viewHolder.nameTV.setText(temp.name);
                     // Company and duty are joined with no separator, and neither field may be null
                     // here.
