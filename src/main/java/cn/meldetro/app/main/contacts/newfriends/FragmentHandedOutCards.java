@@ -142,7 +142,10 @@ public class FragmentHandedOutCards extends BaseFragment
 							}
 
 							@Override
-							public void doFailBack(String errorMsg) {}
+							public void doFailBack(String errorMsg) 
+							{
+								doRejectedBack(null,tempinfo);
+							}
 
 							@Override
 							public void doSuccessBack() {}
