@@ -184,6 +184,7 @@ public class MergeCardsActivity extends MCBaseActivity {
                     // name always stays selected.
                     if (mergeCardBean.getTeam().equals("name")) {
                         mergeCardBean.setCheck(true);
+                        setCheckByTeam(mergeCardBean);
                     } else if (mergeCardBean.getTeam().equals("mobile") || mergeCardBean.getTeam()
                             .equals("tel")) {
                         // Mobile and tel allow at most two checked rows. Rechecking a row that is
@@ -338,6 +339,21 @@ public class MergeCardsActivity extends MCBaseActivity {
     }
 
     /**
+     * Returns the stored tel value of a source card whose displayed text matches the given content.
+     */
+    private String rawTel(String content) {
+        for (ModCard item : cards) {
+            for (String tel : new String[]{item.tel1, item.tel2}) {
+                if (!TextUtils.isEmpty(tel) && PhoneNumberFormat.formatPhoneNumber(tel)
+                        .replace("*", " " + getString(R.string.ext)).equals(content)) {
+                    return tel;
+                }
+            }
+        }
+        return content;
+    }
+
+    /**
      * 合并后修改名片
      */
     public void editCard(ArrayList<MergeCardBean> beans) {
@@ -379,9 +395,9 @@ public class MergeCardsActivity extends MCBaseActivity {
                     }
                 } else if (bean.getTeam().equals("tel") && bean.isCheck()) {
                     if (TextUtils.isEmpty(modCard.tel1)) {
-                        modCard.tel1 = bean.getContent();
+                        modCard.tel1 = rawTel(bean.getContent());
                     } else if (TextUtils.isEmpty(modCard.tel2)) {
-                        modCard.tel2 = bean.getContent();
+                        modCard.tel2 = rawTel(bean.getContent());
                     }
                 } else if (bean.getTeam().equals("fax") && bean.isCheck()) {
                     modCard.fax = bean.getContent();
