@@ -82,11 +82,11 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
     };
 
     /**
-     * Lazily creates one shared dialog tied to the first activity passed in; later calls ignore
-     * their argument.
+     * Lazily creates one shared dialog tied to the activity passed in, and creates a new one when
+     * a different activity is passed.
      */
     public static synchronized CommentDialog getInstance(MCBaseActivity context) {
-        if (instance==null){
+        if (instance==null || instance.context != context){
             instance=new CommentDialog(context);
         }
         return instance;
@@ -152,15 +152,19 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                         context.mcApp.httpUtil.requestRegisterTime("get_userinfo", new SameExecute.HttpBack<RtComment>() {
                             @Override
                             public void onHttpBack(RtComment req, int cmd, String back) {
-                                if(req == null)
+                                if(req == null){
+                                    resetDialog();
                                     return;
+                                }
                                 if(req.result==0){
                                     String createtime = req.userinfo.createtime;
                                     if(!TextUtils.isEmpty(createtime)){
                                         mCreateTime = Long.parseLong(createtime);
                                         betweenDate(showTime);
+                                        return;
                                     }
                                 }
+                                resetDialog();
                             }
                         });
                         return;
@@ -174,6 +178,8 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                 resetDialog();
                 return;
             }
+        }else{
+            resetDialog();
         }
     }
 
