@@ -29,10 +29,14 @@ public class MainPermissionDialog extends BaseDialogFragment {
     private int[] phoneCode ={8};
 
 
-    public MainPermissionDialog(MCApplication mcApplication) {
-        this.mcApplication = mcApplication;
+    public MainPermissionDialog() {
         setMarginTop(0.2f);
         permissionUtil=new PermissionUtil();
+    }
+
+    public MainPermissionDialog(MCApplication mcApplication) {
+        this();
+        this.mcApplication = mcApplication;
     }
 
     @Override
@@ -42,6 +46,8 @@ public class MainPermissionDialog extends BaseDialogFragment {
 
     @Override
     protected void initView() {
+        if(mcApplication == null)
+            mcApplication = (MCApplication) getActivity().getApplication();
 
         placeTV=mLayout.findViewById(R.id.dialog_place_text);
         fileTV=mLayout.findViewById(R.id.dialog_file_text);
