@@ -52,15 +52,14 @@ public class RecyclerViewWithHeaderFooter extends SwipeMenuRecyclerView {
 
     /**
      * Replaces any earlier header rather than adding another. When an adapter is already set,
-     * mAdapter is rewrapped but not passed to super, so the wrapper only reaches the view on the
-     * next setAdapter call.
+     * it is passed through setAdapter again so the wrapper reaches the view at once.
      */
     public void addHeaderView(View header) {
         mHeaderViews.clear();
         mHeaderViews.add(header);
         if (mAdapter != null) {
             if (!(mAdapter instanceof RecyclerWrapAdapter)) {
-                mAdapter = new RecyclerWrapAdapter(mHeaderViews, mFootViews, mAdapter);
+                setAdapter(mAdapter);
             }
         }
     }
@@ -73,7 +72,7 @@ public class RecyclerViewWithHeaderFooter extends SwipeMenuRecyclerView {
         mFootViews.add(view);
         if (mAdapter != null) {
             if (!(mAdapter instanceof RecyclerWrapAdapter)) {
-                mAdapter = new RecyclerWrapAdapter(mHeaderViews, mFootViews, mAdapter);
+                setAdapter(mAdapter);
             }
         }
     }
