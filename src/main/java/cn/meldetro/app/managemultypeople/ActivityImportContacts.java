@@ -143,6 +143,11 @@ public class ActivityImportContacts extends BaseActivity implements View.OnClick
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1: //通讯录填充成功
+                    contactsList.addAll((List<ModCard>) msg.obj);
+                    for (ModCard mc : contactsList) {
+                        contactsCheck.put(mc.cid, false);
+                        searchContactsCheck.put(mc.cid, false);
+                    }
                     progressBar.setVisibility(View.GONE);
                     if (contactsList.size() > 0) {
                         setHasImportNum();
@@ -322,17 +327,17 @@ public class ActivityImportContacts extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Runs on the worker thread started by ImportContactsAsync. It fills contactsList,
-     * contactsCheck and searchContactsCheck off the UI thread, then posts what=1 (success) or
-     * what=0 (failure) to mHandler. Each raw contact is one entry, so one person synced from two
-     * accounts can appear twice.
+     * Runs on the worker thread started by ImportContactsAsync. It reads the contacts off the UI
+     * thread, then posts them with what=1 (success), or what=0 (failure), to mHandler, which fills
+     * contactsList, contactsCheck and searchContactsCheck. Each raw contact is one entry, so one
+     * person synced from two accounts can appear twice.
      */
     private void getPhoneContacts() {
         // These lists are reused across raw contacts and cleared at the end of each iteration. If
         // that clearing is skipped, numbers from one contact leak into the next.
         List<String> phoneNums = new ArrayList<>();
         List<String> emails = new ArrayList<>();
-        Boolean boolDefaultCheck = false;
+        List<ModCard> loadedContacts = new ArrayList<>();
 
         ContentResolver resolver = getContentResolver();
         Uri rawContactsUri = Uri.parse("content://com.android.contacts/raw_contacts");
@@ -403,14 +408,12 @@ public class ActivityImportContacts extends BaseActivity implements View.OnClick
                     } else if (emails.size() > 0) {
                         mc.email1 = emails.get(0);
                     }
-                    // Contacts without a mobile1 are dropped entirely. Every listed card has a cid
-                    // key in both check maps, all starting unchecked.
+                    // Contacts without a mobile1 are dropped entirely. Every listed card gets a cid
+                    // key in both check maps in mHandler, all starting unchecked.
                     if (!TextUtils.isEmpty(mc.mobile1)) {
                         LocalApi.pinyinForContacts(mc, mcApp.pinyin);
                         mc.cid = cid;
-                        contactsCheck.put(cid, boolDefaultCheck);
-                        searchContactsCheck.put(cid, boolDefaultCheck);
-                        contactsList.add(mc);
+                        loadedContacts.add(mc);
                     }
                     if (dataCursor != null) {
                         dataCursor.close();
@@ -428,6 +431,7 @@ public class ActivityImportContacts extends BaseActivity implements View.OnClick
             contactsCursor.close();
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = loadedContacts;
             mHandler.sendMessage(msg);
         } else {
             Message msg = new Message();
@@ -525,6 +529,9 @@ public class ActivityImportContacts extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bottom_layout:
+                if (activityImportContactsAdapter == null) {
+                    return;
+                }
                 resultCards = activityImportContactsAdapter.getResultCards();
                 // Nothing selected means nothing happens: no toast and the screen stays open.
                 if (resultCards.size() == 0) {
