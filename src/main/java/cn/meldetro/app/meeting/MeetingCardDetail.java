@@ -266,9 +266,12 @@ public class MeetingCardDetail extends MCBaseActivity implements View.OnClickLis
                                 }
                                 enrollcreatedt = rt.data[0].enrollcreatedt;
                                 showUserInfo(rt.data[0]);
+                            }else {
+                                mumDismiss();
                             }
 
                         }else {
+                            mumDismiss();
                             showShortToast("通讯失败");
                         }
 
