@@ -105,10 +105,17 @@ public class AdapterAttendeeLabel extends RecyclerView.Adapter {
                     // In collapsed mode this returns true as soon as a tag would not fit on one
                     // line. Only then is the expand arrow shown.
                     boolean showArrow = initAllTagView(labelIds, viewHolder.labelTV, false);
+                    boolean expanded = showArrow && position == mLastShowPos;
+                    if (expanded) {
+                        initAllTagView(labelIds, viewHolder.labelTV, true);
+                    }
 
                     if(showArrow){
                         viewHolder.mLabelArrow.setVisibility(View.VISIBLE);
                         viewHolder.mLabelArrow.setImageResource(R.drawable.m_arrow2_btn);
+                        if (expanded) {
+                            context.setArrawAnima(true, viewHolder.mLabelArrow, R.drawable.m_arrow2_btn);
+                        }
                     }else {
                         viewHolder.mLabelArrow.setVisibility(View.GONE);
                     }
