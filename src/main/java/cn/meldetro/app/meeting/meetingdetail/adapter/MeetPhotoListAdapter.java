@@ -92,9 +92,9 @@ public class MeetPhotoListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        // Header view types get no holder here, so adding a header leaves this returning null.
+        // Header view types are wrapped around the view that was added for them.
         if (mHeaderViews.get(viewType) != null) {
-
+            holder = new RecyclerView.ViewHolder(mHeaderViews.get(viewType)) {};
         } else if (mFootViews.get(viewType) != null) {
             View view = LayoutInflater.from(context).inflate(R.layout.meeting_photo_footview, parent, false);
             holder = new FootViewHolder(view);
@@ -111,7 +111,7 @@ public class MeetPhotoListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        DoublePosition dp = getDoublePosition(position);
+        DoublePosition dp = getDoublePosition(position - getHeadersCount());
         if (isHeaderViewPos(position)) {
             return;
         } else if (isFooterViewPos(position)) {
@@ -221,7 +221,7 @@ public class MeetPhotoListAdapter extends RecyclerView.Adapter {
         // after headers and content are subtracted.
         return isHeaderViewPos(position) ? mHeaderViews.keyAt(position)
                 : isFooterViewPos(position) ? mFootViews.keyAt(position - getHeadersCount() - getRealItemCount())
-                : (getDoublePosition(position).item < 0) ? TYPE_TITLE : TYPE_ITEM;
+                : (getDoublePosition(position - getHeadersCount()).item < 0) ? TYPE_TITLE : TYPE_ITEM;
     }
 
     @Override
