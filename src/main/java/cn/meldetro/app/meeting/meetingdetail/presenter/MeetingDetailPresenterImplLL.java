@@ -281,12 +281,12 @@ public class MeetingDetailPresenterImplLL implements MeetingDetailPresenter {
                             public void run() {
                                 if (rt != null && rt.result == 0 && rt.data != null
                                         && rt.data.length > 0) {
-                                    checkContext();
                                     RtMeeting.Meeting[] data = rt.data;
                                     RtMeeting.Meeting meeting = Arrays.asList(data).get(0);
                                     meetingInfo.meeting = meeting;
                                     ((MeetDetailActivity) context).meeting = meeting;
                                     ((MeetDetailActivity) context).mBottom.setMeeting(meeting);
+                                    checkContext();
                                 } else {
                                     ((MeetDetailActivity) context).errorDialog();
                                 }
@@ -563,11 +563,12 @@ public class MeetingDetailPresenterImplLL implements MeetingDetailPresenter {
                     public void run() {
                         if (rt != null) {
                             if (rt.result == 0&&rt.data!=null) {
-                              // The count advances only on success with data; a non-zero result
-                              // without data neither advances nor shows an error. parseInt throws
-                              // on a non-numeric limit.
+                              // The count advances only on success with data; otherwise an error
+                              // is shown. parseInt throws on a non-numeric limit.
                               checkContext();
                               ((MeetDetailActivity) context).maxUploadNum = Integer.parseInt(rt.data);
+                            } else {
+                                ((MeetDetailActivity) context).errorDialog();
                             }
                         } else {
                             ((MeetDetailActivity) context).errorDialog();
