@@ -504,7 +504,9 @@ public class ActivityAttendeeLabel extends MCBaseActivity implements View.OnClic
                     List<ModelAttendee> _cards = new ArrayList<ModelAttendee>();
                     // A copy is serialized so the publisher can be put at index 0 without changing
                     // the caller's list.
-                    _cards.addAll(cards);
+                    if (cards != null) {
+                        _cards.addAll(cards);
+                    }
                     if (mPublisher != null) {
                         _cards.add(0, mPublisher);
                     }
