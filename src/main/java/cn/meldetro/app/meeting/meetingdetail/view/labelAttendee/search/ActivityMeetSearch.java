@@ -888,8 +888,8 @@ public class ActivityMeetSearch extends MCBaseActivity implements View.OnClickLi
     private void doSearch() {
         String contain_tag = "false";
         String contain_key = "false";
-        // With no selected tags and no typed text, no search runs, yet the screen still goes to
-        // the results page showing the earlier searchCardsList.
+        // With no selected tags and no typed text, no search runs and the screen stays on its
+        // current page.
         if (mSelectTagWithKeyList.size() > 0 || getKeyLength() > 0) {
             mNeedToFirst = false;
             hideInputWindow();
@@ -928,6 +928,8 @@ public class ActivityMeetSearch extends MCBaseActivity implements View.OnClickLi
             }
             List<ModelAttendee> result = SearchAttendeeApi.searchMeet(mSelectKeyList, mSelectTagList, cardsList);
             searchCardsList.addAll(result);
+        } else {
+            return;
         }
         setNeedShowPage(SHOW_THIRD_PAGE);
         setResultAllTagListV();
