@@ -28,8 +28,9 @@ public class SearchAttendeeApi {
 
         for (ModelAttendee one : lsCardsInfo) {
             cons = true;
-            // Clears any match text left by an earlier search so the row shows no stale highlight.
-            one._search.coname = "";
+            // With no keys, clears any match text left by an earlier search so the row shows no stale highlight.
+            if (keys.size() == 0)
+                one._search.coname = "";
             tags0.clear();
 
             if (one.modTags != null)
