@@ -236,7 +236,10 @@ public class MeetDetailActivity extends MCBaseActivity implements View.OnClickLi
               break;
             case R.id.meeting_share:
                 // The status "04" and "03" checks need meeting to be loaded; a tap on share before
-                // that throws.
+                // that is ignored.
+                if(meeting == null){
+                    break;
+                }
                 if("04".equals(meeting.status)){
                     showAlert(null,getString(R.string.meeting_share_close));
                 }else if("03".equals(meeting.status)){
