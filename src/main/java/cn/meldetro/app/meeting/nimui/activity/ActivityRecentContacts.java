@@ -213,11 +213,11 @@ public class ActivityRecentContacts extends MCBaseActivity implements View.OnCli
                                         authTeamIdList.add(authTeamId);
                                     }
                                 }
-                                // The first auth team found is dropped from the list, so the
+                                // The auth team held in authTeamId is dropped from the list, so the
                                 // dismissal loop below spares it and dismisses every other auth
                                 // team. With zero or one auth team, nothing is dismissed there.
                                 if (authTeamIdList.size() > 0) {
-                                    authTeamIdList.remove(0);
+                                    authTeamIdList.remove(authTeamIdList.size() - 1);
                                 }
                                 Iterator<RecentContact> iter = recents.iterator();
                                 while (iter.hasNext()) {
