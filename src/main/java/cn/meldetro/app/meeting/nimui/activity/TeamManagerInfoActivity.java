@@ -178,8 +178,8 @@ public class TeamManagerInfoActivity extends MCBaseActivity implements View.OnCl
             teamType = NimUIKit.getTeamValue(team, NimUIKit.JsonTeamTypeKey);
         }
 
-        // This line uses team without the null check above, so a missing team stops here.
-        TeamManagerUtility.setButton(meetid, team, allMembers, getString(R.string.all_team_members) + "(" + team.getMemberCount() + ")", this);
+        // A missing team shows a member count of 0 here.
+        TeamManagerUtility.setButton(meetid, team, allMembers, getString(R.string.all_team_members) + "(" + (team != null ? team.getMemberCount() : 0) + ")", this);
         TeamManagerUtility.setButton(meetid, team, meetDetail, getString(R.string.nim_meet_detail), this);
         TeamManagerUtility.setManagerItem(this, messageNotify, R.string.nim_message_nofity, R.string.chat_black_user_explain, this);
 
@@ -559,9 +559,11 @@ public class TeamManagerInfoActivity extends MCBaseActivity implements View.OnCl
                                         // - 1 and proceeds. An unsuccessful fetch still counts as
                                         // a reply here.
                                         if (count < mainTeamId.size()) {
-                                            for (TeamMember teamMember : members) {
-                                                if (!teamMember.getAccount().contains("_hyt")) {
-                                                    mOtherGroupCheckIds.add(teamMember.getAccount());
+                                            if (members != null) {
+                                                for (TeamMember teamMember : members) {
+                                                    if (!teamMember.getAccount().contains("_hyt")) {
+                                                        mOtherGroupCheckIds.add(teamMember.getAccount());
+                                                    }
                                                 }
                                             }
                                             if (count == mainTeamId.size() - 1) {
