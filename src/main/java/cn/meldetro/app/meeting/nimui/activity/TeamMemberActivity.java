@@ -210,6 +210,7 @@ public class TeamMemberActivity extends MCBaseActivity implements View.OnClickLi
                             @Override
                             public void run() {
                                 memberAdapter.updateCard(dutyMap);
+                                closeLoadingProgress();
                             }
                         });
                     } else {
@@ -537,11 +538,11 @@ public class TeamMemberActivity extends MCBaseActivity implements View.OnClickLi
                             switch (which) {
                                 case DialogInterface.BUTTON_POSITIVE:
                                     if (mNowCheckedCardList != null) {
-                                        // The owner hands ownership to the second checked account
-                                        // when more than one is checked; with zero or one checked
-                                        // the team is dismissed instead.
-                                        if(mNowCheckedCardList.size()>1){
-                                            transferTeam(mNowCheckedCardList.get(1)) ;
+                                        // The owner hands ownership to the first checked account
+                                        // when at least one is checked; with none checked the
+                                        // team is dismissed instead.
+                                        if(mNowCheckedCardList.size()>0){
+                                            transferTeam(mNowCheckedCardList.get(0)) ;
                                         }else {
                                             dismissTeam();
                                         }
