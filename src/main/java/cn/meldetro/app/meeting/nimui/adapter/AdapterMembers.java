@@ -58,8 +58,7 @@ public class AdapterMembers extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // Checkbox state and click handling depend on the activity's mode: 3 greys out the owner,
-        // 4 is view-only. Other modes set no click listener here, so a recycled holder keeps its
-        // old listener and its grey cover.
+        // 4 is view-only. Modes 1 and 2 show every row normally so it can be selected.
         TeamMember card = mMembers.get(position);
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
         viewHolder.bind(card);
@@ -75,6 +74,8 @@ public class AdapterMembers extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     showNormal(card, viewHolder);
                 }
                 break;
+            case 1:
+            case 2:
             case 4:
                 showNormal(card, viewHolder);
                 break;
@@ -217,8 +218,7 @@ public class AdapterMembers extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 name = u.getName();
             }
             
-            // If there is no attendee entry for this account, duty and company keep whatever text
-            // the recycled view last showed.
+            // If there is no attendee entry for this account, duty and company are cleared.
             if (dutyMap != null && dutyMap.get(member.getAccount()) != null) {
                 dutyTV.setText(dutyMap.get(member.getAccount()).enrollpos);
                 companyTV.setText(dutyMap.get(member.getAccount()).enrollcompany);
@@ -228,6 +228,9 @@ public class AdapterMembers extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (name.equals("")) {
                     name = dutyMap.get(member.getAccount()).enrollname;
                 }
+            } else {
+                dutyTV.setText("");
+                companyTV.setText("");
             }
             Log.i("adaptermembers", "name=" + name + "url=" + url + "member=" + member.getAccount());
             nameTV.setText(name);
