@@ -130,8 +130,8 @@ public class ManageGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         @Override
                         public void onSuccess(final Team result) {
                             // After joining, all non-owner accounts are collected and sent to the
-                            // server. If the fetch fails or returns empty, the progress dialog is
-                            // not dismissed here.
+                            // server. If the fetch fails or returns empty, the join is reported as
+                            // failed and the user leaves the team again.
                             TeamDataCache.getInstance().fetchTeamMemberList(label.groupid, new SimpleCallback<List<TeamMember>>() {
                                 @Override
                                 public void onResult(boolean success, List<TeamMember> result1) {
@@ -146,6 +146,10 @@ public class ManageGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
 
+                                    } else {
+                                        DialogMaker.dismissProgressDialog();
+                                        Toast.makeText(mContext, "加群失败", Toast.LENGTH_SHORT).show();
+                                        quitTeam(label.groupid);
                                     }
                                 }
                             });
