@@ -110,10 +110,11 @@ public class AdapterMembers extends RecyclerView.Adapter {
                     }
                 }
                 viewHolder.check.setEnabled(isOperate);
-                // When not operable the checkbox state is left as the recycled view had it; only
-                // the enabled flag changes.
+                // When not operable every member was chosen before, so the checkbox shows checked.
                 if (isOperate) {
                     viewHolder.check.setChecked(isCheck);
+                } else {
+                    viewHolder.check.setChecked(true);
                 }
 
                 if (isOperate) {
@@ -211,6 +212,8 @@ public class AdapterMembers extends RecyclerView.Adapter {
             viewHolder.check.setEnabled(isOperate);
             if (isOperate) {
                 viewHolder.check.setChecked(isCheck);
+            } else {
+                viewHolder.check.setChecked(true);
             }
 
             if (isOperate) {
