@@ -209,7 +209,7 @@ public class PrefectInformation extends MCBaseActivity implements View.OnClickLi
 					// isActive is checked, but getCurrentFocus may still be null here when no view
 					// has focus.
 					boolean isOpen = imm.isActive();
-					if (isOpen)
+					if (isOpen && getCurrentFocus() != null)
 					{
 						((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					}
