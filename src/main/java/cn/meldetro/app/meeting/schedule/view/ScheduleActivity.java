@@ -240,6 +240,7 @@ public class ScheduleActivity extends MCBaseActivity implements View.OnClickList
             presenter.getSchedule();
         }else{
             mEmptyView.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 
