@@ -190,7 +190,8 @@ public class MemberDataUtil {
 
 	public static void pinyin(ModelAttendee card, PinyinNameUtil pinyin) {
 		// 更新拼音
-		String[] names = pinyin.getFromName(card.enrollname.toLowerCase());
+		String[] names = card.enrollname == null ? new String[] { "" }
+				: pinyin.getFromName(card.enrollname.toLowerCase());
 		card._namepy = names[0];
 
 		// sort id
