@@ -409,14 +409,15 @@ public class AreaFragment extends LazyLoadFragment {
 				final int childId = this.startIndex.get(rt[groupPosition].areaid) + childPosition;
 				final ModRecommendedFriend recommendedFriend = this.modRecommendedFriends.get(rt[groupPosition].areaid).get(childId);
 				// With no position but a company name, the company name moves to the first line
-				// and the second line is hidden. companyTV is not made visible again on the other
-				// branch, so a recycled row can stay hidden.
+				// and the second line is hidden. The other branch makes companyTV visible again,
+				// so a recycled row shows it.
 				if (TextUtils.isEmpty(recommendedFriend.position) && !TextUtils.isEmpty(recommendedFriend.companyname)) {
 					childHolder.dutyTv.setText(recommendedFriend.companyname);
 					childHolder.companyTV.setVisibility(View.INVISIBLE);
 				} else {
 					childHolder.dutyTv.setText(recommendedFriend.position);
 					childHolder.companyTV.setText(recommendedFriend.companyname);
+					childHolder.companyTV.setVisibility(View.VISIBLE);
 				}
 				setLogoImage("", recommendedFriend, childHolder);
 				// issend "0" means the card can still be sent, "1" means it was handed out, and
