@@ -426,14 +426,15 @@ public class DepartmentFragment extends LazyLoadFragment  implements View.OnClic
                    final ModRecommendedFriend recommendedFriend = ModRecommendedFriends.get(rt[groupPosition].divid).get(childId);
 
                    // With no position but a company name, the company name goes into the duty
-                   // line and the company line is hidden. That INVISIBLE state is not reset in the
-                   // else branch, so a recycled row can keep it.
+                   // line and the company line is hidden. The else branch shows the company line
+                   // again, so a recycled row does not keep the hidden state.
                    if (TextUtils.isEmpty(recommendedFriend.position) && !TextUtils.isEmpty(recommendedFriend.companyname)) {
                        childViewHolder.dutyTv.setText(recommendedFriend.companyname);
                        childViewHolder.companyTV.setVisibility(View.INVISIBLE);
                    } else {
                        childViewHolder.dutyTv.setText(recommendedFriend.position);
                        childViewHolder.companyTV.setText(recommendedFriend.companyname);
+                       childViewHolder.companyTV.setVisibility(View.VISIBLE);
 
                    }
                    setLogoImage("", recommendedFriend, childViewHolder);
