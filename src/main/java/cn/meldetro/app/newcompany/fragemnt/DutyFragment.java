@@ -61,6 +61,8 @@ public class DutyFragment extends LazyLoadFragment implements PullListener,View.
     private int currpage = 1;
     private int mTotalPage = 1;
     private boolean isLoading = false;
+    // Responses still due for requests made before the last filter change; they are dropped.
+    private int mStaleResponses = 0;
     private TextView mResent;
     private TextView mSure;
 
@@ -129,7 +131,9 @@ public class DutyFragment extends LazyLoadFragment implements PullListener,View.
             @Override
             public void getDutyClick() {
                 // Uses the same currpage and page size of 10 as getDutyInfo, so a retry from the
-                // adapter requests the page that is still pending.
+                // adapter requests the page that is still pending. It counts as a pending load,
+                // so a filter confirmed meanwhile drops its answer.
+                isLoading = true;
                 mActivity.mPresenter.getDutyDetail(mActivity,(mActivity).companyId, mActivity.companyType,getCode(workarea),getCode(funtype),getCode(salary),currpage,10);
             }
         });
@@ -398,6 +402,10 @@ public class DutyFragment extends LazyLoadFragment implements PullListener,View.
      * after a non-empty page arrives, so a failed or empty response leaves it unchanged.
      */
     public void setDutyInfo(RtCompanyDuty caseListDuty) {
+        if(mStaleResponses > 0){
+            mStaleResponses--;
+            return;
+        }
         pullRecyclerView.setNormalState();
         mActivity.closeLoadingProgress();
         isLoading =false;
@@ -488,6 +496,10 @@ public class DutyFragment extends LazyLoadFragment implements PullListener,View.
                 modJobs.clear();
                 mAdapter.clearData();
                 currpage = 1;
+                if(isLoading){
+                    mStaleResponses++;
+                    isLoading = false;
+                }
                 mActivity.showLoadingProgressDialog("加载中");
                 // If the fragment is not visible, onLoadMore does nothing and the loading dialog
                 // is only closed by a later response.
