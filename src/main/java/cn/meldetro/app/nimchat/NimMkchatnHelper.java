@@ -434,8 +434,8 @@ public class NimMkchatnHelper {
      * //AR 从Notice查Recent，看是否导入
      */
     public static boolean checkSystemRecentImport() {
-        // The notice conversation is looked up as a System session.
-        if (NIMClient.getService(MsgService.class).queryRecentContact(sysNoticeId, SessionTypeEnum.System) != null) {
+        // The notice conversation is looked up as the P2P session that importRecentSessions made.
+        if (NIMClient.getService(MsgService.class).queryRecentContact(sysNoticeId, SessionTypeEnum.P2P) != null) {
             return true;//已导入
         } else {
             return false;//未导入
@@ -443,9 +443,9 @@ public class NimMkchatnHelper {
     }
 
     public static long getRecentTag(String systemId) {
-        RecentContact recent = NIMClient.getService(MsgService.class).queryRecentContact(systemId, SessionTypeEnum.System);
+        RecentContact recent = NIMClient.getService(MsgService.class).queryRecentContact(systemId, SessionTypeEnum.P2P);
 
-        // Throws if no System entry exists for systemId; call checkSystemRecentImport first.
+        // Throws if no P2P entry exists for systemId; call checkSystemRecentImport first.
         return recent.getTag();
     }
 
@@ -454,8 +454,7 @@ public class NimMkchatnHelper {
      */
     public static void importRecentSessions() {
         List<Pair<String, SessionTypeEnum>> sessions = new ArrayList<Pair<String, SessionTypeEnum>>();
-        // Imported as P2P sessions, while the lookups above query System. The two may not find
-        // each other.
+        // Imported as P2P sessions, the type the lookups above query.
         sessions.add(new Pair<>(sysNoticeId, SessionTypeEnum.P2P));
         sessions.add(new Pair<>(exchangeId, SessionTypeEnum.P2P));
         NIMClient.getService(MsgService.class)
