@@ -64,8 +64,9 @@ public class AdapterWaitHandle extends RecyclerView.Adapter {
         final ContactHolder contactHolder = (ContactHolder) holder;
         final ModPersonal friend = mFriends.get(position);
         contactHolder.nameTV.setText(friend.name);
-        // coname and duty are joined with nothing between them; if coname is null this throws.
-        contactHolder.dutyAndCompanyTv.setText(friend.coname.concat(friend.duty));
+        // coname and duty are joined with nothing between them; a null field is shown as empty.
+        contactHolder.dutyAndCompanyTv.setText((friend.coname == null ? "" : friend.coname)
+                .concat(friend.duty == null ? "" : friend.duty));
         setLogoImage(friend,contactHolder);
         // Only certstatus "01" shows the verified icon; otherwise the drawables are cleared so a
         // recycled view does not keep an old icon.
