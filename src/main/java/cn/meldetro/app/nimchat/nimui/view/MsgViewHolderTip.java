@@ -41,6 +41,7 @@ public class MsgViewHolderTip extends MsgViewHolderBase {
     private final String passNotice = "点击通过申请";
     private final String setting = "设置";
     private final String SmartInvitation = "智能邀约";
+    private Runnable pendingReset;
 
     public MsgViewHolderTip(BaseMultiItemFetchLoadAdapter adapter) {
         super(adapter);
@@ -61,6 +62,10 @@ public class MsgViewHolderTip extends MsgViewHolderBase {
      * link.
      */
     protected void bindContentView() {
+        if (this.pendingReset != null) {
+            this.notificationTextView.removeCallbacks(this.pendingReset);
+            this.pendingReset = null;
+        }
         String text;
         if (TextUtils.isEmpty(this.message.getContent())) {
             Map<String, Object> extension = this.message.getRemoteExtension();
@@ -103,6 +108,7 @@ public class MsgViewHolderTip extends MsgViewHolderBase {
                         }
                     };
                     this.notificationTextView.postDelayed(runnable, delayedTime);
+                    this.pendingReset = runnable;
                 }
                 // The two leading spaces are part of the span title, so the click handler must
                 // compare against the same spaced string.
