@@ -25,8 +25,8 @@ import cn.meldetro.module.widget.basepop.BaseDialogFragment;
  */
 public class SendContactWayDialog extends BaseDialogFragment implements View.OnClickListener {
     /**
-     * Set only by showPop, so showPop must be used instead of show() or every resource lookup here
-     * hits a null context.
+     * Set by showPop, or taken from the host activity when the view is built again after the
+     * fragment is recreated.
      */
     private MCBaseActivity context;
     private TextView mCancelTV, mSureTV;
@@ -53,6 +53,7 @@ public class SendContactWayDialog extends BaseDialogFragment implements View.OnC
 
     @Override
     protected void initView() {
+        if (context == null) context = (MCBaseActivity) getActivity();
         // Reads the "send_type" argument; it must be set before showing, since the dialog's
         // content depends on it.
         NimSendContactEnum enumType = (NimSendContactEnum)getArguments().getSerializable("send_type");
