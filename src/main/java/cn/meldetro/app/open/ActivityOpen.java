@@ -59,13 +59,12 @@ public class ActivityOpen extends MCBaseActivity {
 	}
 
 	public static <T> T checkQuery(String query, Class<T> clazz) {
-		query = query.toLowerCase();
 		String[] kvs = query.split("&");
 		HashMap<String, String> param = new HashMap<String, String>(kvs.length);
 		for (String kv : kvs) {
 			String[] item = kv.split("=");
 			if (item.length == 2) {
-				param.put(item[0], item[1]);
+				param.put(Uri.decode(item[0]).toLowerCase(), Uri.decode(item[1]));
 			}
 		}
 		T val = null;
