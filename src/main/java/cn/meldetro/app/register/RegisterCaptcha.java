@@ -127,7 +127,7 @@ public class RegisterCaptcha extends RegisterBase implements TextWatcher {
 		} else {
 			// Only an expired countdown lets the button return to the phone step to resend the
 			// SMS.
-			if (timerCount == 0) {
+			if (timerCount <= 0) {
 				// 返回手机号码输入页
 				activity.showViewByStep(CAPTCHA, PHONENUM);
 				activity.register_verify_captcha_et.setText("");
