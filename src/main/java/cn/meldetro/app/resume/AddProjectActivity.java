@@ -338,7 +338,7 @@ public class AddProjectActivity extends MCBaseActivity implements AddEditFace, V
         if (object instanceof RtResumeProject) {
             RtResumeProject projectModel = (RtResumeProject) object;
             ResumeProjectModel oneProjectModel = projectModel.content;
-            if (oneProjectModel != null) {
+            if (oneProjectModel != null && !needShowPop) {
                 // Separate clones keep edits to saveModel from also changing oldModel; otherwise
                 // checkChange would never see a difference.
                 oldModel = (ResumeProjectModel) oneProjectModel.clone();
