@@ -676,9 +676,26 @@ public class ChooseAreaActivity extends MCBaseActivity implements ChooseContract
             Serializable item = intent.getSerializableExtra("choose_item");
             if (item != null) {
                 mChooseDict = (ResumeOneDict) item;
-                // A pick in the detail screen closes this screen straight away with that pick,
-                // even in multi-choice mode, where mChooseMore is sent instead.
-                rightBtnClick();
+                // In single-choice mode a pick in the detail screen closes this screen straight
+                // away with that pick. In multi-choice mode it is added to the list of picks.
+                if (mChooseType == 2) {
+                    boolean isCheck = false;
+                    for (ResumeOneDict choose : mChooseMore) {
+                        if (choose.code.equals(mChooseDict.code)) {
+                            isCheck = true;
+                            break;
+                        }
+                    }
+                    if (!isCheck) {
+                        mChooseMore.add(mChooseDict);
+                    }
+                    makeView();
+                    setLocationSelect();
+                    checkLeft(1);
+                    mRightAdapter.notifyDataSetChanged();
+                } else {
+                    rightBtnClick();
+                }
             }
         }
     }
