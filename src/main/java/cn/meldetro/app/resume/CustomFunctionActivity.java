@@ -208,6 +208,7 @@ public class CustomFunctionActivity extends MCBaseActivity implements View.OnCli
             if (textSize > maxLength) {
                 keyword = TextUtil.subString(mSearchEt.getText().toString().trim(), maxLength);
                 mSearchEt.setText(keyword);
+                isThinkSearch = true;
                 mSearchEt.setSelection(keyword.length());
                 count = 25;
                 showShortToast(R.string.input_function_more_length);
