@@ -614,6 +614,9 @@ public class EditResumeInfoActivity extends MCBaseActivity implements View.OnCli
                             mcApp.httpUtil.requestAccount("getuserinfo", new SameExecute.HttpBack<RtAccount>() {
                                 @Override
                                 public void onHttpBack(final RtAccount rt, int type, String msg) {
+                                    if (rt == null) {
+                                        return;
+                                    }
                                     // The HTTP callback may arrive off the UI thread. View updates
                                     // are therefore posted to the UI thread.
                                     runOnUiThread(new Runnable() {
@@ -826,9 +829,11 @@ public class EditResumeInfoActivity extends MCBaseActivity implements View.OnCli
 
     private boolean checkChange() {
         // Unsaved-changes check. It returns true only when every compared field in saveModel still
-        // equals oldModel. Email, names other than cname, and the display strings are not
-        // compared, so edits limited to those do not trigger the not-saved dialog.
+        // equals oldModel. Email and the display strings are not compared, so edits limited to
+        // those do not trigger the not-saved dialog.
         if (!(this.oldModel.cname.equals(this.saveModel.cname) &&
+                TextUtils.equals(this.oldModel.efirstname, this.saveModel.efirstname) &&
+                TextUtils.equals(this.oldModel.ename, this.saveModel.ename) &&
                 this.oldModel.sex.equals(this.saveModel.sex) &&
                 this.oldModel.area.equals(this.saveModel.area) &&
                 this.oldModel.birthday.equals(this.saveModel.birthday) &&
