@@ -396,6 +396,7 @@ public class FunctionDetailActivity extends MCBaseActivity implements View.OnCli
             } else {
                 // When nothing matched, the first group is shown. In multi-select mode its last
                 // entry is also removed here.
+                if (mChild.size() == 0) return;
                 mItem = mChild.get(0);
                 if (mChooseType == 2) {
                     mItem.item.remove((mItem.item.size() - 1));
