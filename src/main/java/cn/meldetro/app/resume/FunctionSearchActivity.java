@@ -177,6 +177,7 @@ public class FunctionSearchActivity extends MCBaseActivity implements View.OnCli
                 keyword = TextUtil.subString(mSearchEt.getText().toString().trim(), maxLength);
                 mSearchEt.setText(keyword);
                 mSearchEt.setSelection(keyword.length());
+                isThinkSearch = true;
             }
             // This is a debounce. Each change cancels the pending search and posts a new one 500
             // ms later, so only the last edit within that window triggers a request.
