@@ -168,9 +168,8 @@ public class PersonalTagActivity extends MCBaseActivity implements View.OnClickL
         }
         Intent intent = new Intent();
         intent.putExtra("tag", sb.toString());
-        // The edited tags are sent back with RESULT_CANCELED, so the caller must read the extra
-        // whatever the result code is.
-        setResult(RESULT_CANCELED, intent);
+        // The edited tags are sent back with RESULT_OK under the "tag" extra.
+        setResult(RESULT_OK, intent);
         finish();
     }
 
