@@ -68,9 +68,9 @@ public class ChooseDetailAdapter extends RecyclerView.Adapter {
         ResumeOneDict data = this.data.get(position);
         mHolder.name.setText(ResumeLanguageUtil.getInstance().isChinese() ? data.value : data.evalue);
 
-        // The check icons and colours are only set when something is already chosen. Otherwise
-        // rows keep whatever look they had from earlier binds.
-        if (mChooseItem.size() > 0) {
+        // The check icons and colours are only set when something is chosen or has been toggled.
+        // Otherwise rows keep whatever look they had from earlier binds.
+        if (mChooseItem.size() > 0 || !map.isEmpty()) {
             // For funtype, row 0 is the "all" entry and gets the choose-all label in front of its
             // name.
             if (position == 0 && "funtype".equals(context.mDictType)) {
