@@ -50,11 +50,12 @@ public class CreateResumeViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // Pages are Fragments, not Views, so this never removes anything and skips the superclass,
-        // leaving fragments attached when a page is dropped.
+        // Pages are Fragments, not Views, so the view check never removes anything; the superclass
+        // removes the fragment when a page is dropped.
         if (object instanceof View) {
             container.removeView((View)object);
         }
+        super.destroyItem(container, position, object);
     }
 
     @Override
