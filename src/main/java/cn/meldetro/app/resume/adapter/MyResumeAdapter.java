@@ -182,12 +182,13 @@ public class MyResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }));
             // The nested intention list gets an adapter only when it has entries. With no entries,
-            // a recycled holder keeps whatever adapter an earlier bind attached, though the
-            // enclosing intention view may be hidden by the check above.
+            // any adapter an earlier bind attached to a recycled holder is removed.
             if (intention.size() > 0) {
                 IntentionListAdapter intentionListAdapter = new IntentionListAdapter(intention, resumeId);
                 headHolder.intentionRV.setLayoutManager(new LinearLayoutManager(context));
                 headHolder.intentionRV.setAdapter(intentionListAdapter);
+            } else {
+                headHolder.intentionRV.setAdapter(null);
             }
         }
         // These checks are separate ifs, not else-ifs. Each row matches at most one type code, so
