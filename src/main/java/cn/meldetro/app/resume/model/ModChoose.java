@@ -42,35 +42,35 @@ public class ModChoose extends ModBase<ModChoose> implements DefineFace, Seriali
 	}
 
 	/**
-	 * None of these nested classes implements Serializable, so their serialVersionUID has no
-	 * effect, and serializing a ModChoose with non-null members fails.
+	 * Every nested class implements Serializable, so a ModChoose with non-null members can be
+	 * serialized.
 	 */
-	public static class Area {
+	public static class Area implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private int id = 0;
 	}
 
-	public static class Function {
+	public static class Function implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private int id = 0;
 	}
 
-	public static class Industry {
+	public static class Industry implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private int id = 0;
 	}
 
-	public static class Major {
+	public static class Major implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private int id = 0;
 	}
 
-	public static class Certificate {
+	public static class Certificate implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private int id = 0;
 	}
 
-	public static class Skill {
+	public static class Skill implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private int id = 0;
 	}
