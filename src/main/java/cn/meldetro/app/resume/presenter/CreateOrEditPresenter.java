@@ -210,9 +210,9 @@ public class CreateOrEditPresenter implements CreateOrEditContract.createOrEditR
             public void onNext(HttpResult<ResumeListHeadModel> resumeListHeadModelHttpResult) {
                 super.onNext(resumeListHeadModelHttpResult);
                 if (resumeListHeadModelHttpResult != null) {
-                    // Unlike the base-info saves, success here checks only status "1". getData()
-                    // is dereferenced without a null check.
-                    if (resumeListHeadModelHttpResult.getStatus().equals("1")) {
+                    // Like the base-info saves, success needs status "1" and non-null data.
+                    // Otherwise it falls to the fail branch with getMsg().
+                    if (resumeListHeadModelHttpResult.getStatus().equals("1") && resumeListHeadModelHttpResult.getData() != null) {
                         if (type.equals("01")) {
                             // The create screen is told which step finished by the number passed
                             // here: 3 for career, 2 for work, 1 for education. It also gets the
@@ -250,9 +250,9 @@ public class CreateOrEditPresenter implements CreateOrEditContract.createOrEditR
             public void onNext(HttpResult<ResumeListHeadModel> resumeListHeadModelHttpResult) {
                 super.onNext(resumeListHeadModelHttpResult);
                 if (resumeListHeadModelHttpResult != null) {
-                    // Success checks only status "1". getData() is dereferenced in the "01"
-                    // branch.
-                    if (resumeListHeadModelHttpResult.getStatus().equals("1")) {
+                    // Success checks status "1". The "01" branch dereferences getData(), so for
+                    // "01" non-null data is also needed.
+                    if (resumeListHeadModelHttpResult.getStatus().equals("1") && (!type.equals("01") || resumeListHeadModelHttpResult.getData() != null)) {
                         if (type.equals("01")) {
                             createResumeView.saveSuccess(2, resumeListHeadModelHttpResult.getData().moduledetailid);
                         } else {
