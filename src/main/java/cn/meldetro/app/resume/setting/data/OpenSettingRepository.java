@@ -29,6 +29,7 @@ public class OpenSettingRepository implements IOpenSettingRepository {
          @Override
          public void onError(Throwable e) {
             super.onError(e);
+            dataCallBack.failure(ConstantString.COMMON_ERROR);
          }
 
          @Override
