@@ -80,14 +80,13 @@ public class ReloadTextView extends AppCompatTextView implements ResumeLanguageR
         if (attrs != null) {
             String texts = attrs.getAttributeValue(ANDROID_RESOURCES, "text");
             if (texts != null && texts.length() > 1) {
-                // A resource reference in XML reads back as "@" plus the decimal id, so dropping
-                // the first character leaves the id; literal text that is not a number throws
-                // NumberFormatException here.
-                textId = Integer.valueOf(texts.substring(1));
+                // A resource reference in XML yields its id; literal text has no resource id and
+                // leaves textId at 0.
+                textId = attrs.getAttributeResourceValue(ANDROID_RESOURCES, "text", 0);
             }
             texts = attrs.getAttributeValue(ANDROID_RESOURCES, "hint");
             if (texts != null && texts.length() > 1) {
-                hintId = Integer.valueOf(texts.substring(1));
+                hintId = attrs.getAttributeResourceValue(ANDROID_RESOURCES, "hint", 0);
             }
         }
     }
