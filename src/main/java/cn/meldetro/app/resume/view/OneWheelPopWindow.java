@@ -20,7 +20,7 @@ public class OneWheelPopWindow extends OneWheelPickerPopupWindow {
      * A null list leaves dict empty; a non-null list is stored by reference, not copied.
      */
     public void setDict(List<String> list) {
-        this.dict.clear();
+        this.dict = new ArrayList<String>();
         if(list!=null) {
             this.dict = list;
         }
