@@ -94,9 +94,13 @@ public class SalaryPopupWindow extends BasePopupWindow {
                 mSalaryLeftWP.setSelectedItemPosition(0);
 
                 List<String> rightSalaryList;
-                // The right list is always built from the first year entry, even when the month
-                // type is picked; the left wheel's own listener rebuilds it once the user scrolls.
-                rightSalaryList = salaryUtil.getYearRightSalaryList(salaryUtil.getYearSalary().get(0));
+                // The right list is built from the first entry of the picked type's left list;
+                // the left wheel's own listener rebuilds it once the user scrolls.
+                if (position == 0) {
+                    rightSalaryList = salaryUtil.getYearRightSalaryList(salaryUtil.getYearSalary().get(0));
+                } else {
+                    rightSalaryList = salaryUtil.getMonthRightSalaryList(salaryUtil.getMonthSalary().get(0));
+                }
                 mSalaryRightWP.setData(rightSalaryList);
                 mSalaryRightWP.setSelectedItemPosition(0);
 
