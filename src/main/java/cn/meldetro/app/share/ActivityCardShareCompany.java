@@ -144,9 +144,10 @@ public class ActivityCardShareCompany implements DefineFace, View.OnClickListene
     //关系图左上方显示的结构数据
     private void showStructure(ModCompanyStructureNumber structure){
         if(structure != null){
-            // mgr_count must be a decimal string here; null or non-numeric text throws
-            // NumberFormatException. A count of "0" hides the row just as a null structure does.
-            if(Integer.parseInt(structure.mgr_count) > 0){
+            // mgr_count must be a decimal string here when present; null or empty counts as zero,
+            // other non-numeric text throws NumberFormatException. A count of "0" hides the row
+            // just as a null structure does.
+            if(!TextUtils.isEmpty(structure.mgr_count) && Integer.parseInt(structure.mgr_count) > 0){
                 // With the structure row shown, the info header goes plain white and the row takes
                 // the card background; when the row is hidden the header takes that background
                 // back.
@@ -310,9 +311,8 @@ public class ActivityCardShareCompany implements DefineFace, View.OnClickListene
             default:
                 break;
         }
-        // Returning false leaves the long press unconsumed, so a normal click can still follow the
-        // copy dialog.
-        return false;
+        // Returning true consumes the long press, so no normal click follows the copy dialog.
+        return true;
     }
 
     //选择卡片之后显示公司单元
