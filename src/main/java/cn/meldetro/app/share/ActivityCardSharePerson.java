@@ -102,10 +102,12 @@ public class ActivityCardSharePerson implements View.OnClickListener, View.OnLon
     @Override
     public boolean onLongClick(View v) {
         switch (v.getId()) {
-            // Only matches the id ending in _call_tv, while mobile1CallBtn has the id ending in
-            // _call_number, so a long click on that button falls through; mobile2 has no case.
-            case R.id.card_detail_contact_info_mobile1_call_tv:
+            // Matches mobile1CallBtn's id ending in _call_number, like mobile2's below.
+            case R.id.card_detail_contact_info_mobile1_call_number:
                 CardDetailUtility.showCopyDialog(activity, mobile1CallBtn.getText());
+                break;
+            case R.id.card_detail_contact_info_mobile2_call_number:
+                CardDetailUtility.showCopyDialog(activity, mobile2CallBtn.getText());
                 break;
             case R.id.card_detail_contact_info_telephone1_btn:
                 CardDetailUtility.showCopyDialog(activity, telephone1Btn.getText());
@@ -119,10 +121,12 @@ public class ActivityCardSharePerson implements View.OnClickListener, View.OnLon
             case R.id.card_detail_contact_info_fax_btn:
                 CardDetailUtility.showCopyDialog(activity, faxBtn.getText());
                 break;
+            default:
+                return false;
         }
-        // Returning false leaves the long click unconsumed, so the view's normal long-click
-        // handling still runs after the copy dialog.
-        return false;
+        // Returning true consumes the long click, so the tap does not also fire on release after
+        // the copy dialog.
+        return true;
     }
 
     public void refreshPersonal(ModCard card) {
