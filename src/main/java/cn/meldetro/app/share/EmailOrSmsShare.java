@@ -509,8 +509,8 @@ public class EmailOrSmsShare {
 					if (f.exists()) {
 						bitmap = BitmapUtil.getBitmapForPath(path);
 						// A portrait card picture is turned 90° to landscape to fit the logo slot.
-						// If the file exists but cannot be decoded, getWidth is called on null.
-						if (bitmap.getWidth() < bitmap.getHeight()) {
+						// If the file exists but cannot be decoded, the null bitmap is posted as is.
+						if (bitmap != null && bitmap.getWidth() < bitmap.getHeight()) {
 							bitmap = UsefulUtility.rotateBitmapByDegree(bitmap, -90);
 						}
 					}
