@@ -8,6 +8,7 @@ import cn.meldetro.app.MCBaseActivity;
 import cn.meldetro.ctrl.models.ModCard;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Turns a list of card ids into SMS or email recipients and hands them to whichever app handles
@@ -86,7 +87,7 @@ public class ManyCardsForEmailOrSmsShare {
             int size = cards.size();
             int temp = 0;
             // Sized to the card count but filled only for non-empty email1, so the tail keeps null
-            // slots; with 3 cards and 2 emails the last slot stays null.
+            // slots until the array is trimmed to the filled count below.
             String[] emailGroup = new String[size];
             for (int i = 0; i < size; i++) {
                 if (!TextUtils.isEmpty(cards.get(i).email1)) {
@@ -94,8 +95,9 @@ public class ManyCardsForEmailOrSmsShare {
                     temp++;
                 }
             }
+            emailGroup = Arrays.copyOf(emailGroup, temp);
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("html/text");
+            intent.setType("text/html");
             intent.putExtra(Intent.EXTRA_EMAIL, emailGroup);
             if (intent.resolveActivity(mactivity.getPackageManager()) != null) {
                 mactivity.startActivity(intent);
