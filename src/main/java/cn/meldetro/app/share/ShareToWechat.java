@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -164,8 +165,7 @@ public class ShareToWechat {
 
         if (!TextUtils.isEmpty(card.logopic)) {
             // The name text is set before the image loads, so it shows as the head placeholder.
-            // The share only fires in onResourceReady. If the load fails, the share is never sent
-            // and the loading dialog stays open.
+            // The share fires in onResourceReady, or without the avatar in onLoadFailed.
             headImage.setDrawText(card.name, 24);
             GlideApp.with(mactivity)
                     .asBitmap()
@@ -180,6 +180,12 @@ public class ShareToWechat {
                             // is part of the shared thumbnail.
                             Bitmap viewBitmap = getViewBitmap(viewParent);
                             shareMyCardToWeixin(viewBitmap);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
+                            shareMyCardToWeixin(getViewBitmap(viewParent));
                         }
                     });
         } else {
@@ -290,12 +296,13 @@ public class ShareToWechat {
         msg.description = description;
 
         // The card image is padded to a white square first. The 32 KB limit here is tighter than
-        // MAX_WX_IMAGE. Bm is recycled but not set to null, so a second call on this instance
-        // would reuse a recycled bitmap.
+        // MAX_WX_IMAGE. Both bitmaps are recycled and bm is set to null afterwards.
         if (bm != null) {
-            bm = getRoundedBitmap(bm);
-            bm1 = compressImage(bm, 32);
+            Bitmap square = getRoundedBitmap(bm);
             bm.recycle();
+            bm = null;
+            bm1 = compressImage(square, 32);
+            square.recycle();
             msg.thumbData = bm1;
         } else {
             Bitmap thumbBmp1 = BitmapFactory.decodeResource(mactivity.getResources(), R.drawable.weixin_default);
@@ -400,7 +407,7 @@ public class ShareToWechat {
         msg.title = caseBean.casename;// 小程序消息title
         // Caseinfo is HTML. Jsoup reduces it to the plain body text, which is then capped at 200
         // by doCheckLenght.
-        msg.description = doCheckLenght(Jsoup.parse(caseBean.caseinfo).body().text());
+        msg.description = doCheckLenght(Jsoup.parse(caseBean.caseinfo == null ? "" : caseBean.caseinfo).body().text());
         if (bm != null) {
             thumbBmp = bm;
             byte[] bytes = compressImage(thumbBmp, MAX_WX_IMAGE);
