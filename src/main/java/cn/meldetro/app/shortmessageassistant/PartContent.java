@@ -74,14 +74,15 @@ public class PartContent
         int st = this.content_et.getSelectionStart();
         int en = this.content_et.getSelectionEnd();
         // When the text already holds the greeting, the phrase is appended to the whole text.
-        // Otherwise it replaces everything. The setText below overwrites the selection replace
-        // either way.
+        // Otherwise it is inserted at the cursor, replacing any selection.
         if (content_et.getText().toString().contains(activity.getString(R.string.hello))){
             name = content_et.getText().toString() + name;
+            content_et.getText().replace(st, en, name);
+            content_et.setText(name);
+            content_et.setSelection(name.length());
+        } else {
+            content_et.getText().replace(st, en, name);
         }
-        content_et.getText().replace(st, en, name);
-        content_et.setText(name);
-        content_et.setSelection(name.length());
     }
 
     void onSuggestClick(ShortMessageAssistantUtil.SuggestInfo suggest)
