@@ -37,6 +37,10 @@ public class ActivityAboutUs extends MCBaseActivity implements View.OnClickListe
 		link1_ll = (LinearLayout) findViewById(R.id.simple_about_us_link1_ll);
 		link2_ll = (LinearLayout) findViewById(R.id.simple_about_us_link2_ll);
 		link3_ll = (LinearLayout) findViewById(R.id.simple_about_us_link3_ll);
+		for (LinearLayout ll : new LinearLayout[]{feedback_ll, changeuser_ll, link1_ll, link2_ll, link3_ll}) {
+			ll.setTag(ll.getId());
+			ll.setOnClickListener(this);
+		}
 	}
 
 	public void initData() {
