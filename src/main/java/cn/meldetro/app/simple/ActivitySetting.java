@@ -187,14 +187,13 @@ public class ActivitySetting extends MCBaseActivity implements View.OnClickListe
             }
         }
 
-        // After the P and C checks, the text is rebuilt from version_tv's current text, not from
-        // s. The result depends on what version_tv holds at this point.
+        // After the P and C checks, those letters are removed from s itself.
         if (s.contains("P")){
-            s = "  " + version_tv.getText().toString().replace("P", "");
+            s = s.replace("P", "");
         }
 
         if (s.contains("C")){
-            s = "  " + version_tv.getText().toString().replace("C", "");
+            s = s.replace("C", "");
         }
         mVersion.setText(s);
         version_tv.setText(s);
