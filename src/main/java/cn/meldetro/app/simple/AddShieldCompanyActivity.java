@@ -306,9 +306,9 @@ public class AddShieldCompanyActivity extends MCBaseActivity {
                 // Removes the character just before the cursor plus any selected range. This
                 // assumes the cursor is past position 0, since a start of -1 would throw.
                 s.delete(selectionStart - 1, selectionEnd);
-                int index = selectionEnd;
+                int index = selectionStart - 1;
                 // setText re-enters this watcher with the shortened text. The selection is then
-                // put back at the old end index.
+                // put back where the removed range began.
                 view.setText(s);
                 view.setSelection(index);
                 if (!TextUtils.isEmpty(toast)) {
