@@ -83,6 +83,16 @@ public class StartLinksTest {
 		Ui.waitFor("the start-up count", () -> ("sms" + XmlHolder.getUser().user_id).equals(XmlHolder.getSystem().m_count_appid));
 	}
 
+	/** A link that lacks some of its parts opens the main screen: the start neither stops nor starts itself again. */
+	@Test
+	public void incompleteLinksOpenTheMainScreen() {
+		Ui.server();
+		handOn(new Intent(Intent.ACTION_MAIN));
+		Ui.signIn("13801000602");
+		assertEquals(ActivityMain.class.getName(), handOn(link("cardshare?cid=C-602")).getComponent().getClassName());
+		assertEquals(ActivityMain.class.getName(), handOn(link("casedetail?id=7002")).getComponent().getClassName());
+	}
+
 	private static Intent link(String path) {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse("openmaketion://app/" + path));
 	}
