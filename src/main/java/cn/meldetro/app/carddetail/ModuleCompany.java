@@ -355,8 +355,9 @@ public class ModuleCompany implements AMap.OnMapLoadedListener, AMap.OnMapClickL
 				CardDetailUtility.showCopyDialog(activity, web_btn.getText());
 				break;
 		}
-		// Returning false lets the normal click still be delivered after the copy dialog is shown.
-		return false;
+		// Returning true consumes the long press, so the normal click is not also delivered after
+		// the copy dialog is shown.
+		return true;
 	}
 
 	public void setSaveMapData(boolean isSaveMapData) {

@@ -413,8 +413,9 @@ public class ModulePersonalCompany implements AMap.OnMapLoadedListener, AMap.OnM
                 CardDetailUtility.showCopyDialog(activity, web_btn.getText());
                 break;
         }
-        // Returning false lets the click listener still fire after the copy dialog is shown.
-        return false;
+        // Returning true consumes the long press, so the click listener does not also fire after
+        // the copy dialog is shown.
+        return true;
     }
 
     public void refreshPersonalCompany(ModCard card) {
