@@ -523,6 +523,7 @@ public class ModulePersonalCompany implements AMap.OnMapLoadedListener, AMap.OnM
                            showMap(card);
                        }else{
                            AppUtils.showPIImg(address_ll,true);
+                           mMapView.setVisibility(View.GONE);
                        }
                    }
                     if (FormatUtil.isEmpty(card.weixin)) {
