@@ -73,9 +73,14 @@ public class ControlerBottom implements View.OnClickListener,DialogInterface.OnC
 			 * 重新拍摄
 			 */
 			case R.id.retake_card:
-				// The camera is started before the tags and notes are cleared. The "DEL_CARD"
-				// extra carries the current card to the camera screen.
+				// The camera is started before the tags and notes are cleared, which happens only
+				// when the built-in camera was started. The "DEL_CARD" extra carries the current
+				// card to the camera screen.
 				showCamera(activity,activity.getCard());
+				if (activity.mcApp.uidata.getCameraType())
+				{
+					break;
+				}
 
 				// Every tag checked on this card is unchecked and written back, so the retaken
 				// card starts with no tags. A null or empty list skips the loop and is passed to
