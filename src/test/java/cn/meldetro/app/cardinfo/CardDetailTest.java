@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -91,6 +92,25 @@ public class CardDetailTest {
 		ActivityCardDetailMap map = Ui.next(detail, ActivityCardDetailMap.class);
 		Ui.tap(map, R.id.earth);
 		assertTrue(shadowOf(map).getNextStartedActivity().getData().toString().startsWith("geo:"));
+	}
+
+	/** The mobile taken off a card: the fax row that takes the place of its row dials nothing. */
+	@Test
+	public void aRowThatTakesAnotherRowsPlaceKeepsNoneOfItsTap() {
+		CardSteps.signIn();
+		ModCard card = CardSteps.synced("卢峰", "经理", "青岛海风贸易有限公司", "13700008888");
+		card.fax = "053288886666";
+		CardSteps.store(card);
+		ActivityCardInfo detail = CardSteps.openFromList("卢峰");
+		CardSteps.row(detail, "传真", R.id.card_detail_text_right_tv);
+		Ui.tap(detail, R.id.top_edit_tv);
+		ActivityCardEdit edit = Ui.next(detail, ActivityCardEdit.class);
+		((TextView) edit.findViewById(R.id.card_edit_phone1).findViewById(R.id.card_edit_phone_content_et)).setText("");
+		Ui.tap(edit, R.id.common_right_bottom_layout);
+		CardSteps.returnTo(detail, edit);
+		Ui.waitFor("the card without its mobile", () -> CardSteps.text(detail, null, R.id.card_detail_text_left_tv).equals("传真"));
+		CardSteps.row(detail, "传真", R.id.card_detail_text_right_tv).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	/** The map service places an address it knows (stubs/standin/places.json); one it can't place gets no map. */
