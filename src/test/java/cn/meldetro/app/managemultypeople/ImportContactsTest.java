@@ -1,6 +1,7 @@
 package cn.meldetro.app.managemultypeople;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import cn.meldetro.activity.R;
 import cn.meldetro.app.main.ActivityMain;
@@ -38,5 +39,20 @@ public class ImportContactsTest {
 		Ui.waitFor("the cards at the server", () -> ContactsSteps.held(me, "cards").values().stream()
 				.filter(c -> c.getString("mobile1").equals("13900000103")).map(c -> c.getString("name")).findFirst().orElse("").equals("杜三"));
 		assertEquals("梁二", main.mcApp.localDB.uiGetCardFromNum("13900000102").name);
+	}
+
+	@Test
+	public void anAddressBookWithoutNumbersLeavesNothingToImport() {
+		ContactsSteps.profile("13803000111", "董四", "戌公司", "038");
+		ContactsSteps.phoneBook("梁五", "");
+		ActivityMain main = ContactsSteps.signIn("13803000111");
+		Ui.tap(main, R.id.chart);
+		Ui.tap(main, R.id.add_card);
+		ActivityAddMan add = Ui.next(main, ActivityAddMan.class);
+		Ui.tap(add, R.id.import_contacts);
+		ActivityImportContacts phone = Ui.next(add, ActivityImportContacts.class);
+		ContactsSteps.text(phone, "通讯录中没有联系人");
+		Ui.tap(phone, R.id.bottom_layout);
+		assertFalse(phone.isFinishing());
 	}
 }
