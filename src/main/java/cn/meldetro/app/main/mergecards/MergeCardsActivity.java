@@ -339,11 +339,12 @@ public class MergeCardsActivity extends MCBaseActivity {
     }
 
     /**
-     * Returns the stored tel value of a source card whose displayed text matches the given content.
+     * Returns the stored tel or fax value of a source card whose displayed text matches the given
+     * content.
      */
     private String rawTel(String content) {
         for (ModCard item : cards) {
-            for (String tel : new String[]{item.tel1, item.tel2}) {
+            for (String tel : new String[]{item.tel1, item.tel2, item.fax}) {
                 if (!TextUtils.isEmpty(tel) && PhoneNumberFormat.formatPhoneNumber(tel)
                         .replace("*", " " + getString(R.string.ext)).equals(content)) {
                     return tel;
@@ -400,7 +401,7 @@ public class MergeCardsActivity extends MCBaseActivity {
                         modCard.tel2 = rawTel(bean.getContent());
                     }
                 } else if (bean.getTeam().equals("fax") && bean.isCheck()) {
-                    modCard.fax = bean.getContent();
+                    modCard.fax = rawTel(bean.getContent());
                 } else if (bean.getTeam().equals("coaddr") && bean.isCheck()) {
                     modCard.coaddr = bean.getContent();
                 } else if (bean.getTeam().equals("email") && bean.isCheck()) {
