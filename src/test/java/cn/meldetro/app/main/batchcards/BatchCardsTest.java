@@ -108,6 +108,30 @@ public class BatchCardsTest {
 		assertEquals(1, left);
 	}
 
+	@Test
+	public void aMergedCardKeepsItsOfficeNumberWithItsExtension() {
+		CardSteps.signIn();
+		ModCard zhou = CardSteps.synced("周敏", "会计", "大连海星商贸", "13066667777");
+		zhou.tel1 = "041182345678*806";
+		CardSteps.store(zhou);
+		ModCard again = CardSteps.synced("周敏", "会计", "大连海星商贸", "13066668888");
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		Ui.tap(main, R.id.batch_button);
+		CardSteps.inWindow(R.id.merge_cards_ll).performClick();
+		RepetitionCardsActivity duplicates = Ui.next(main, RepetitionCardsActivity.class);
+		RecyclerView groups = duplicates.findViewById(R.id.repetition_cards_recyclerView);
+		Ui.waitFor("the group", () -> groups.getChildCount() == 3);
+		groups.getChildAt(0).findViewById(R.id.merge_text).performClick();
+		MergeCardsActivity merge = Ui.next(duplicates, MergeCardsActivity.class);
+		Ui.tap(merge, R.id.merge_cards_btn);
+		CardSteps.answer(R.id.dialog_sure);
+		Ui.waitFor("merged", merge::isFinishing);
+		LocalDB db = MCApplication.getInstance().localDB;
+		ModCard gone = db.uiFindCardById(zhou.cid).operation == 2 ? zhou : again;
+		Ui.waitFor("the other card deleted at the server", () -> CardSteps.server(gone.cid).getIntValue("operation") == 2);
+		assertEquals("041182345678*806", db.uiFindCardById(gone == zhou ? again.cid : zhou.cid).tel1);
+	}
+
 	/** The batch button, an action of its menu, then "all" on the screen of cards it opens. */
 	private static BatchCardsActivity pickAll(ActivityMain main, int action) {
 		Ui.tap(main, R.id.batch_button);
