@@ -271,7 +271,7 @@ public class AddMobileContactsActivity extends MCBaseActivity implements View.On
                 isSending = false;
                 closeLoadingProgress();
                 if (rt != null) {
-                    if ((rt.result == 0 && rt.friends != null)) {
+                    if ((rt.result == 0 && rt.friends != null && rt.friends.length > 0)) {
                         // A local relation in status "03" or "01" for this phone is deleted after
                         // a successful send, and result code 1235 tells the caller the local list
                         // changed.
@@ -281,7 +281,7 @@ public class AddMobileContactsActivity extends MCBaseActivity implements View.On
                         }
                         showShortToast(R.string.send_success);
                         // Only the first returned relation is used, because a single phone match
-                        // yields one relation; an empty friends array would throw here.
+                        // yields one relation.
                         ModCardRelation cardRelation = rt.friends[0]; // 手机匹配只更新一个对象
                         mcApp.localDB.safePutOne_without_sync(cardRelation);
                         //更新本地好友信息

@@ -204,7 +204,7 @@ public class InviteMobileContactsActivity extends MCBaseActivity implements Mobi
                 closeLoadingProgress();
                 isSending = false;
                 if (response != null) {
-                    if (response.result == 0 && response.friends != null) {
+                    if (response.result == 0 && response.friends != null && response.friends.length > 0) {
                         // A pending ("01") or "03" relation read before the request is deleted
                         // locally before the server's record is stored, and result 1235 tells the
                         // caller the local relations changed.
@@ -216,8 +216,7 @@ public class InviteMobileContactsActivity extends MCBaseActivity implements Mobi
                         showShortToast(R.string.already_invited);
 
                         // Only the first returned relation is stored and used for the row's new
-                        // status. The success branch above requires friends to be non-null but not
-                        // non-empty.
+                        // status. The success branch above requires friends to be non-empty.
                         ModCardRelation cardRelation = response.friends[0];
                         mcApp.localDB.safePutOne_without_sync(cardRelation);
                         // mPosition is the adapter position, which sits one ahead of the list
