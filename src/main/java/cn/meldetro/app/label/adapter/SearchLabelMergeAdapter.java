@@ -71,11 +71,11 @@ public class SearchLabelMergeAdapter extends RecyclerView.Adapter implements Vie
             String keywordLowerCase = mKeyword.toLowerCase();
             int start = tagNameLowerCase.indexOf(keywordLowerCase);
             int end = start + mKeyword.length();
-            // An empty match returns before the checkbox tags and listeners are bound, so a
-            // recycled row keeps the previous row's position and tag.
+            // An empty match shows the plain name; the checkbox tags and listeners are still
+            // bound below.
             if (start < 0 || start >= end) {
-                return;
-            }
+                vh.mName.setText(tagname);
+            } else {
             String keywordStr = tagname.substring(start, end);
             String replacedStr = tagname.replaceFirst(Pattern.quote(keywordStr), TEXT_SEPARATOR);
             String htmlConvered1 = TextUtils.htmlEncode(replacedStr);
@@ -84,6 +84,7 @@ public class SearchLabelMergeAdapter extends RecyclerView.Adapter implements Vie
             htmlConverd2 = htmlConverd2.replaceAll(TEXT_SEPARATOR, Matcher.quoteReplacement("\\"));
             String highLight = htmlConvered1.replaceFirst(TEXT_SEPARATOR, Matcher.quoteReplacement(String.format(regex, htmlConverd2)));
             vh.mName.setText(Html.fromHtml(highLight));
+            }
         } else {
             vh.mName.setText(tagname);
         }
