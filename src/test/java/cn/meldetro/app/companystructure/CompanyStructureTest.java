@@ -9,10 +9,18 @@ import cn.meldetro.testsupport.ContactsSteps;
 import cn.meldetro.testsupport.SettingsSteps;
 import cn.meldetro.testsupport.Ui;
 
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+
+import standin.Accounts;
 
 /** My company's people, from the find-colleagues row of my work record on my page: by area and by position. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +40,35 @@ public class CompanyStructureTest {
 		ContactsSteps.text(structure, "西安");
 		Ui.tap(structure, R.id.company_Job_level);
 		ContactsSteps.text(structure, "工程师");
+	}
+
+	@Test
+	public void myCompanysPeopleShowWhenILeftTheScreenWhileTheyCame() {
+		CountDownLatch slowLine = new CountDownLatch(1);
+		Accounts.Account colleague = ContactsSteps.profile("13803000098", "沈八", "酉公司", "036");
+		colleague.personal.put("areaname", "西安");
+		ActivityMain main = SettingsSteps.meTab("13803000097");
+		SettingsSteps.fillProfile(main, "褚七", "酉公司", "");
+		MyCenterActivity page = SettingsSteps.myPage(main);
+		colleague.data.put("settings.records", new ArrayList<Object>() {
+			@Override
+			public Object[] toArray() { // the company's people are read at the server only once the line lets them through
+				try {
+					slowLine.await(30, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+				return super.toArray();
+			}
+		});
+		SettingsSteps.row(page.findViewById(R.id.my_center_list), 2, R.id.find_people_layout).performClick();
+		ActivityController<ActivityCompanyStructure> structure = Robolectric.buildActivity(ActivityCompanyStructure.class, SettingsSteps.started(page)).setup();
+		structure.pause().stop(); // the user goes to the phone's home screen
+		slowLine.countDown();
+		Ui.waitFor("the company's people", () -> structure.get().getSupportFragmentManager().findFragmentById(R.id.company_structure_container));
+		structure.restart().resume();
+		ContactsSteps.text(structure.get(), "发现1个地区").performClick();
+		ContactsSteps.text(structure.get(), "西安");
 	}
 
 	@Test
