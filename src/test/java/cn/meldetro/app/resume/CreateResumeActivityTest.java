@@ -110,6 +110,19 @@ public class CreateResumeActivityTest {
 		assertEquals("深圳", intention.getString("expectarea_str"));
 	}
 
+	/** Someone who set a job intention before having a résumé gets the three steps without the intention's. */
+	@Test
+	public void aUserWithAnIntentionIsAskedForThreeSteps() {
+		ActivityMain main = signIn("13804000621");
+		account("13804000621").data.put("jobs.intentions", com.alibaba.fastjson.JSON.parseArray(
+				"[{'intentionid':'31','confirm':'1','expectarea':'0100','expectarea_str':'北京','expectfunc_str':'安卓开发'}]"));
+		main.findViewById(R.id.person_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.resume_layout).performClick();
+		View page = page(open(main, CreateResumeActivity.class), R.id.id_name);
+		assertEquals("第1步，共3步", ((TextView) page.findViewById(R.id.step_number)).getText().toString());
+	}
+
 	/** Next on this page; the wizard's next page, once the stand-in has kept this one. */
 	private static View next(CreateResumeActivity wizard, View page, int fieldOfNextPage) {
 		page.findViewById(R.id.bottom).performClick();
