@@ -2,6 +2,7 @@ package cn.meldetro.app.resume;
 
 import static cn.meldetro.testsupport.JobSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -100,6 +101,21 @@ public class MyResumeTest {
 		visibility.findViewById(R.id.private_layout).performClick();
 		((CommonTopView) visibility.findViewById(R.id.open_setting_title)).getRightButton().performClick();
 		Ui.waitFor("private", () -> "5".equals(resumes("13804000009").get(0).getString("openstatus")));
+	}
+
+	/** A visibility changed and then left with Back is not dropped unasked: the not-saved dialog shows and the screen stays. */
+	@Test
+	public void leavingAChangedVisibilityAsksFirst() {
+		MyResumeActivity resume = myResume("13804000622");
+		Ui.waitFor("the résumé ready", () -> !resume.getLoading());
+		row(resume.findViewById(R.id.my_resume_rv), 0).findViewById(R.id.resume_setting_tv).performClick();
+		ResumeSettingActivity settings = open(resume, ResumeSettingActivity.class);
+		settings.findViewById(R.id.open_status_tv).performClick();
+		OpenSettingActivity visibility = open(settings, OpenSettingActivity.class);
+		visibility.findViewById(R.id.private_layout).performClick();
+		visibility.onBackPressed();
+		assertEquals(visibility.getString(R.string.edit_resume_back_tip), dialog());
+		assertFalse(visibility.isFinishing());
 	}
 
 	/** The head's Chinese/English switch loads the résumé in English; a second tap brings the Chinese one back (each load builds the page anew, so its views are looked up each time). */
