@@ -377,8 +377,9 @@ public class ActivityAttendeeLabel extends MCBaseActivity implements View.OnClic
                 @Override
                 public int compare(ModelAttendee o1, ModelAttendee o2) {
                     // Plain String.compareTo orders names by UTF-16 code unit, not by pinyin or
-                    // locale; a null enrollname throws.
-                    return o1.enrollname.compareTo(o2.enrollname);
+                    // locale; a null enrollname sorts first.
+                    return o1.enrollname == null ? (o2.enrollname == null ? 0 : -1)
+                            : o2.enrollname == null ? 1 : o1.enrollname.compareTo(o2.enrollname);
                 }
             };
             Collections.sort(all_attendee, comparator);

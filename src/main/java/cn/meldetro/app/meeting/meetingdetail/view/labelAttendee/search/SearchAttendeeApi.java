@@ -149,7 +149,7 @@ public class SearchAttendeeApi {
         int id = -1;
 
         // 以姓名为第1优先级
-        data.name = card.enrollname;
+        data.name = card.enrollname == null ? "" : card.enrollname;
         data.pinyin = card._namepy;
 
         if (findFromBoth(key, data)) {
