@@ -51,7 +51,9 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -175,6 +177,19 @@ public class ChatScreenTest {
 		ChatSteps.messages(chat, 2);
 		assertEquals("wangwu_88", me.personal.getString("weixin"));
 		assertEquals("我的微信号：wangwu_88", ChatSteps.hunterSees("spy_5073", me.neteaseid).getContent());
+	}
+
+	@Test
+	public void theAskForTheWeChatIdStaysWhenThePhoneIsTurned() {
+		ContactsSteps.profile("13805000074", "王五", "示例科技", "0101");
+		P2PMessageActivity opened = ChatSteps.chatWithHunter("13805000074", "spy_5074");
+		opened.finish();
+		ActivityController<P2PMessageActivity> chat = Robolectric.buildActivity(P2PMessageActivity.class, opened.getIntent()).setup();
+		Ui.tap(chat.get(), R.id.send_vx_tv);
+		ChatSteps.dialog();
+		RuntimeEnvironment.setQualifiers("+land");
+		chat.configurationChange();
+		assertTrue(ChatSteps.dialog().findViewById(R.id.nim_input_vx_et).isShown());
 	}
 
 	@Test
