@@ -24,6 +24,9 @@ import cn.meldetro.module.util.UuidUtil;
 import cn.meldetro.testsupport.CardSteps;
 import cn.meldetro.testsupport.Ui;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +77,20 @@ public class BatchCardsTest {
 		pickAll(main, R.id.batch_delete);
 		CardSteps.answer(R.id.dialog_sure);
 		Ui.waitFor("both deleted", () -> db.uiFindCardById(gao.cid).operation == 2 && db.uiFindCardById(lin.cid).operation == 2);
+	}
+
+	@Test
+	public void aGroupMailHasNoEmptyRecipientForACardWithOnlyASecondAddress() {
+		CardSteps.signIn();
+		ModCard gao = CardSteps.synced("高翔", "经理", "海口椰城贸易有限公司", "13011112222");
+		ModCard lin = CardSteps.synced("林静", "主管", "海口椰城贸易有限公司", "13033334444");
+		gao.email1 = "gao@yecheng.com";
+		lin.email2 = "lin@yecheng.com";
+		CardSteps.store(gao);
+		CardSteps.store(lin);
+		BatchCardsActivity batch = pickAll(Robolectric.buildActivity(ActivityMain.class).setup().get(), R.id.batch_email);
+		List<String> to = Arrays.asList(shadowOf(batch).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertTrue(to.toString(), to.contains("gao@yecheng.com") && !to.contains(null));
 	}
 
 	@Test
