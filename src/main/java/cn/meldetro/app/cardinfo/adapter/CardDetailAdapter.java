@@ -335,8 +335,8 @@ public class CardDetailAdapter extends RecyclerView.Adapter implements CardDatai
         } else if (detailModel.type.equals(TYPE_TEXT)) {
             final TextModel textModel = (TextModel) detailModel.data;
             final TextHolder viewHolder = (TextHolder) holder;
-            // Long click returns false so the event is not consumed and a normal click can still
-            // follow.
+            // Long click returns true so the event is consumed and no normal click follows the
+            // copy dialog.
             onLongClick(textModel, viewHolder);
             viewHolder.mTitle.setText(textModel.title);
 
@@ -461,7 +461,7 @@ public class CardDetailAdapter extends RecyclerView.Adapter implements CardDatai
                 if (clickListener != null) {
                     clickListener.onTextLongClick(textModel.content);
                 }
-                return false;
+                return true;
             }
         });
     }
