@@ -259,9 +259,9 @@ public class CardDetailAdapter extends RecyclerView.Adapter implements CardDatai
                 viewHolder.mInfoLayout.setBackgroundResource(R.drawable.namecardbg_icon);
                 viewHolder.mCompanyLayout.setVisibility(View.GONE);
             } else if (numberStructure != null && companyInfo != null){
-                // Both counts must be numeric strings; a non-numeric or null mgr_count or
-                // division_count throws NumberFormatException during binding.
-                int allCount = Integer.parseInt(numberStructure.mgr_count);
+                // Both counts must be numeric strings; an empty or null mgr_count counts as zero,
+                // other non-numeric text or division_count throws NumberFormatException.
+                int allCount = TextUtils.isEmpty(numberStructure.mgr_count) ? 0 : Integer.parseInt(numberStructure.mgr_count);
                 int allDepartmentCount = Integer.parseInt(numberStructure.division_count);
 
                 // An empty coid is replaced by "0" on the model itself, so the change persists for
@@ -281,7 +281,7 @@ public class CardDetailAdapter extends RecyclerView.Adapter implements CardDatai
                 }
 
             } else if (numberStructure != null){
-                int allCount = Integer.parseInt(numberStructure.mgr_count);
+                int allCount = TextUtils.isEmpty(numberStructure.mgr_count) ? 0 : Integer.parseInt(numberStructure.mgr_count);
                 int allDepartmentCount = Integer.parseInt(numberStructure.division_count);
 
                 if (allCount <= 0 && allDepartmentCount <= 0){
