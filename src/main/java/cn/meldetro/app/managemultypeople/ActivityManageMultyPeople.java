@@ -299,9 +299,13 @@ public class ActivityManageMultyPeople extends MCBaseActivity implements View.On
     }
 
     /**
-     * Clears only the cards in the current search list, but empties the whole checked list.
+     * Clears the flag on every checked card and on every card in the current search list, and
+     * empties the whole checked list.
      */
     private void deSelectAll() {
+        for (ModCard card : checkedCardList) {
+            card._search.isSelected = false;
+        }
         checkedCardList.clear();
 
         for (ModCard card : searchCardList) {
@@ -313,14 +317,15 @@ public class ActivityManageMultyPeople extends MCBaseActivity implements View.On
     }
 
     /**
-     * The checked list is cleared first so a second select-all does not add the same cards twice.
+     * Only cards not yet checked are added, so a second select-all does not add the same cards
+     * twice and cards checked outside the current search stay in the checked list.
      */
     private void selectAll() {
-        checkedCardList.clear();
-
         for (ModCard card : searchCardList) {
-            card._search.isSelected = true;
-            checkedCardList.add(card);
+            if (!card._search.isSelected) {
+                card._search.isSelected = true;
+                checkedCardList.add(card);
+            }
         }
 
         myListViewAdapter.notifyDataSetChanged();
