@@ -792,7 +792,7 @@ public class NewCompanyActivity extends MCBaseActivity implements NewCompanyCont
                 if (rt != null) {
                     // Success needs result 0 and a friends array; the first entry is the relation
                     // just created, so at least one entry is expected.
-                    if (rt.result.intValue() == 0 && rt.friends != null) {
+                    if (rt.result.intValue() == 0 && rt.friends != null && rt.friends.length > 0) {
                         // The local send count goes up by one and is saved at once so other
                         // screens see it.
                         XmlHolder.getOther().addFriendNum++;

@@ -531,9 +531,8 @@ public class CardDetailBottomView extends FrameLayout implements View.OnClickLis
                 isUploading = false;
                 if (rt != null) {
                     // On success an old relation with status "03" or "01" is deleted first, so the
-                    // new relation from friends[0] replaces it; an empty friends array would throw
-                    // here.
-                    if (rt.result == 0 && rt.friends != null){
+                    // new relation from friends[0] replaces it; success needs at least one relation.
+                    if (rt.result == 0 && rt.friends != null && rt.friends.length > 0){
                         if (modCardRelation != null && (modCardRelation.status.equals("03") || modCardRelation.status.equals("01"))){
                             mActivity.mcApp.localDB.uiDeleteCardRelation(modCardRelation);
                             mActivity.setResult(1235);
