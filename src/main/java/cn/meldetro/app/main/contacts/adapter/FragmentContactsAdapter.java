@@ -528,7 +528,8 @@ public class FragmentContactsAdapter extends RecyclerView.Adapter {
                     contacts.conameAndDutyTV.setVisibility(View.GONE);
                 } else {
                     contacts.conameAndDutyTV.setVisibility(View.VISIBLE);
-                    contacts.conameAndDutyTV.setText(recommendContacts.coname.concat(recommendContacts.duty));
+                    contacts.conameAndDutyTV.setText((recommendContacts.coname == null ? "" : recommendContacts.coname)
+                            .concat(recommendContacts.duty == null ? "" : recommendContacts.duty));
                 }
                 setLogoImage(recommendContacts.logopic, recommendContacts.name, contacts.logoIV, 20);
                 if (recommendContacts.num > 0) {

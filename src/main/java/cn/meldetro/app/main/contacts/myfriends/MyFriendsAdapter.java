@@ -80,9 +80,9 @@ public class MyFriendsAdapter extends RecyclerView.Adapter {
                 if (temp != null) {
                     viewHolder.itemView.setVisibility(View.VISIBLE);
                     viewHolder.nameTV.setText(temp.name);
-                    // Company and duty are joined with no separator, and neither field may be null
-                    // here.
-                    viewHolder.dutyAndCompanyTv.setText(temp.coname.concat(temp.duty));
+                    // Company and duty are joined with no separator; a null field is shown as empty.
+                    viewHolder.dutyAndCompanyTv.setText((temp.coname == null ? "" : temp.coname)
+                            .concat(temp.duty == null ? "" : temp.duty));
                     setLogoImage(temp, viewHolder);
                     // Status "01" shows the certification icon. The text width is then capped at
                     // screen width minus 110dp so the icon keeps its room.
