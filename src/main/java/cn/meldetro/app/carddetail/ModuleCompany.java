@@ -355,8 +355,9 @@ public class ModuleCompany implements AMap.OnMapLoadedListener, AMap.OnMapClickL
 				CardDetailUtility.showCopyDialog(activity, web_btn.getText());
 				break;
 		}
-		// Returning false lets the normal click still be delivered after the copy dialog is shown.
-		return false;
+		// Returning true consumes the long press, so the normal click is not also delivered after
+		// the copy dialog is shown.
+		return true;
 	}
 
 	public void setSaveMapData(boolean isSaveMapData) {
@@ -466,6 +467,7 @@ public class ModuleCompany implements AMap.OnMapLoadedListener, AMap.OnMapClickL
 						showMap(card);
 					} else {
 						AppUtils.showPIImg(address_ll, true);
+						mMapView.setVisibility(View.GONE);
 					}
 				} else {
 					address_ll.setVisibility(View.GONE);

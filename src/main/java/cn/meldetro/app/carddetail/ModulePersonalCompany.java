@@ -413,8 +413,9 @@ public class ModulePersonalCompany implements AMap.OnMapLoadedListener, AMap.OnM
                 CardDetailUtility.showCopyDialog(activity, web_btn.getText());
                 break;
         }
-        // Returning false lets the click listener still fire after the copy dialog is shown.
-        return false;
+        // Returning true consumes the long press, so the click listener does not also fire after
+        // the copy dialog is shown.
+        return true;
     }
 
     public void refreshPersonalCompany(ModCard card) {
@@ -522,6 +523,7 @@ public class ModulePersonalCompany implements AMap.OnMapLoadedListener, AMap.OnM
                            showMap(card);
                        }else{
                            AppUtils.showPIImg(address_ll,true);
+                           mMapView.setVisibility(View.GONE);
                        }
                    }
                     if (FormatUtil.isEmpty(card.weixin)) {
@@ -793,13 +795,16 @@ public class ModulePersonalCompany implements AMap.OnMapLoadedListener, AMap.OnM
 
     @Override
     public void onMapLoaded() {
-        // The coordinates are validated on detailCard, but the marker is placed using the locally
-        // stored profile card.
+        // The coordinates are validated on detailCard, and the marker is placed using that same
+        // card. Nothing is drawn until a card has been supplied.
+        if (detailCard == null) {
+            return;
+        }
         if(!CacheCardDetailApi.isWrongLatLon(detailCard.longitude,detailCard.latitude)){
             // Clears earlier markers so that repeated loads leave a single marker on the map.
             aMap.clear();
             ModCard card;
-            card = RtMyInfo.getCardFromLocal(activity.mcApp);
+            card = detailCard;
             LatLng latLng = new LatLng(card.latitude, card.longitude);
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
             // Zoom is set again after the move so every load ends at the same level of 13.

@@ -259,9 +259,9 @@ public class CardDetailAdapter extends RecyclerView.Adapter implements CardDatai
                 viewHolder.mInfoLayout.setBackgroundResource(R.drawable.namecardbg_icon);
                 viewHolder.mCompanyLayout.setVisibility(View.GONE);
             } else if (numberStructure != null && companyInfo != null){
-                // Both counts must be numeric strings; a non-numeric or null mgr_count or
-                // division_count throws NumberFormatException during binding.
-                int allCount = Integer.parseInt(numberStructure.mgr_count);
+                // Both counts must be numeric strings; an empty or null mgr_count counts as zero,
+                // other non-numeric text or division_count throws NumberFormatException.
+                int allCount = TextUtils.isEmpty(numberStructure.mgr_count) ? 0 : Integer.parseInt(numberStructure.mgr_count);
                 int allDepartmentCount = Integer.parseInt(numberStructure.division_count);
 
                 // An empty coid is replaced by "0" on the model itself, so the change persists for
@@ -281,7 +281,7 @@ public class CardDetailAdapter extends RecyclerView.Adapter implements CardDatai
                 }
 
             } else if (numberStructure != null){
-                int allCount = Integer.parseInt(numberStructure.mgr_count);
+                int allCount = TextUtils.isEmpty(numberStructure.mgr_count) ? 0 : Integer.parseInt(numberStructure.mgr_count);
                 int allDepartmentCount = Integer.parseInt(numberStructure.division_count);
 
                 if (allCount <= 0 && allDepartmentCount <= 0){
@@ -335,8 +335,8 @@ public class CardDetailAdapter extends RecyclerView.Adapter implements CardDatai
         } else if (detailModel.type.equals(TYPE_TEXT)) {
             final TextModel textModel = (TextModel) detailModel.data;
             final TextHolder viewHolder = (TextHolder) holder;
-            // Long click returns false so the event is not consumed and a normal click can still
-            // follow.
+            // Long click returns true so the event is consumed and no normal click follows the
+            // copy dialog.
             onLongClick(textModel, viewHolder);
             viewHolder.mTitle.setText(textModel.title);
 
@@ -348,8 +348,8 @@ public class CardDetailAdapter extends RecyclerView.Adapter implements CardDatai
                 viewHolder.mContent.setText(textModel.content);
             }
 
-            // Click listeners are set only for matching types and never cleared, so a recycled row
-            // may keep a listener from an earlier type.
+            // Click listeners are cleared first and then set only for matching types.
+            viewHolder.mContent.setOnClickListener(null);
             if (textModel.type.equals(context.getString(R.string.telephone)) || textModel.type.equals(context.getString(R.string.mobile))) {
                 viewHolder.mContent.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -461,7 +461,7 @@ public class CardDetailAdapter extends RecyclerView.Adapter implements CardDatai
                 if (clickListener != null) {
                     clickListener.onTextLongClick(textModel.content);
                 }
-                return false;
+                return true;
             }
         });
     }

@@ -24,6 +24,9 @@ import cn.meldetro.module.util.UuidUtil;
 import cn.meldetro.testsupport.CardSteps;
 import cn.meldetro.testsupport.Ui;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +80,20 @@ public class BatchCardsTest {
 	}
 
 	@Test
+	public void aGroupMailHasNoEmptyRecipientForACardWithOnlyASecondAddress() {
+		CardSteps.signIn();
+		ModCard gao = CardSteps.synced("高翔", "经理", "海口椰城贸易有限公司", "13011112222");
+		ModCard lin = CardSteps.synced("林静", "主管", "海口椰城贸易有限公司", "13033334444");
+		gao.email1 = "gao@yecheng.com";
+		lin.email2 = "lin@yecheng.com";
+		CardSteps.store(gao);
+		CardSteps.store(lin);
+		BatchCardsActivity batch = pickAll(Robolectric.buildActivity(ActivityMain.class).setup().get(), R.id.batch_email);
+		List<String> to = Arrays.asList(shadowOf(batch).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertTrue(to.toString(), to.contains("gao@yecheng.com") && !to.contains(null));
+	}
+
+	@Test
 	public void duplicatesAreIgnoredOrMerged() {
 		CardSteps.signIn();
 		ModCard[] cards = {CardSteps.synced("刘伟", "经理", "太原晋商银行", "13044445555"), CardSteps.synced("刘伟", "经理", "太原晋商银行", "13044446666"),
@@ -106,6 +123,30 @@ public class BatchCardsTest {
 				left++;
 		}
 		assertEquals(1, left);
+	}
+
+	@Test
+	public void aMergedCardKeepsItsOfficeNumberWithItsExtension() {
+		CardSteps.signIn();
+		ModCard zhou = CardSteps.synced("周敏", "会计", "大连海星商贸", "13066667777");
+		zhou.tel1 = "041182345678*806";
+		CardSteps.store(zhou);
+		ModCard again = CardSteps.synced("周敏", "会计", "大连海星商贸", "13066668888");
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		Ui.tap(main, R.id.batch_button);
+		CardSteps.inWindow(R.id.merge_cards_ll).performClick();
+		RepetitionCardsActivity duplicates = Ui.next(main, RepetitionCardsActivity.class);
+		RecyclerView groups = duplicates.findViewById(R.id.repetition_cards_recyclerView);
+		Ui.waitFor("the group", () -> groups.getChildCount() == 3);
+		groups.getChildAt(0).findViewById(R.id.merge_text).performClick();
+		MergeCardsActivity merge = Ui.next(duplicates, MergeCardsActivity.class);
+		Ui.tap(merge, R.id.merge_cards_btn);
+		CardSteps.answer(R.id.dialog_sure);
+		Ui.waitFor("merged", merge::isFinishing);
+		LocalDB db = MCApplication.getInstance().localDB;
+		ModCard gone = db.uiFindCardById(zhou.cid).operation == 2 ? zhou : again;
+		Ui.waitFor("the other card deleted at the server", () -> CardSteps.server(gone.cid).getIntValue("operation") == 2);
+		assertEquals("041182345678*806", db.uiFindCardById(gone == zhou ? again.cid : zhou.cid).tel1);
 	}
 
 	/** The batch button, an action of its menu, then "all" on the screen of cards it opens. */

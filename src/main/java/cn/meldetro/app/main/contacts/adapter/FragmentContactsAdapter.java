@@ -203,9 +203,9 @@ public class FragmentContactsAdapter extends RecyclerView.Adapter {
     }
 
     public void setRecommendData(HashMap<String, ModRecommendedFriend> recommendContacts,int footerState) {
-        // Recommend status is forced to 2 here; together with the hot status this decides whether
+        // Recommend status is set to loaded (1) here; together with the hot status this decides whether
         // setType builds the list or shows only the footer.
-        this.recommendLoadStatus = 2;
+        this.recommendLoadStatus = 1;
         this.recommendContacts.clear();
         // Only the map's values are kept, so row order follows the map's iteration order, not
         // insertion order.
@@ -528,7 +528,8 @@ public class FragmentContactsAdapter extends RecyclerView.Adapter {
                     contacts.conameAndDutyTV.setVisibility(View.GONE);
                 } else {
                     contacts.conameAndDutyTV.setVisibility(View.VISIBLE);
-                    contacts.conameAndDutyTV.setText(recommendContacts.coname.concat(recommendContacts.duty));
+                    contacts.conameAndDutyTV.setText((recommendContacts.coname == null ? "" : recommendContacts.coname)
+                            .concat(recommendContacts.duty == null ? "" : recommendContacts.duty));
                 }
                 setLogoImage(recommendContacts.logopic, recommendContacts.name, contacts.logoIV, 20);
                 if (recommendContacts.num > 0) {
