@@ -77,17 +77,7 @@ public class EditAnimationView extends View {
     private float verticalSpace;
 
     public EditAnimationView(Context context) {
-        super(context);
-        this.mContext = context;
-        getTitleBottomHeight();
-        mStartPoint = new Point();
-        mEndPoint = new Point();
-        mPath = new Path();
-        mPathWC = new Path();
-        mPathWC.addCircle(mRadius, mRadius, mRadius, Path.Direction.CW);
-        mBitmapPaint = new Paint();
-        mBitmapPaint.setAntiAlias(true);
-        mBitmapPaint.setStrokeWidth(16);
+        this(context, null);
     }
 
     public EditAnimationView(Context context, AttributeSet attrs) {
