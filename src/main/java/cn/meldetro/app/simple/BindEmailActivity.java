@@ -299,10 +299,9 @@ public class BindEmailActivity extends MCBaseActivity implements View.OnClickLis
                         PreferencesManager.putEx(mcApp, XmlHolder.getUser());
 
                         Bundle bundle = new Bundle();
-                        // This bundle value is read from the text field, not from the email
-                        // parameter. On a resend started from initData, the field may differ from
-                        // the bound email shown in the dialog.
-                        bundle.putString("email", mEmail.getText().toString().trim());
+                        // This bundle value is the email parameter, so a resend started from
+                        // initData carries the bound email shown in the dialog.
+                        bundle.putString("email", email);
                         bundle.putString("action", action);
                         message.what = 2;
                         message.setData(bundle);
