@@ -136,7 +136,7 @@ public class CommonWebActivity extends MCBaseActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//设置js可以直接打开窗口，如window.open()，默认为false
         webSettings.setUseWideViewPort(true);//将图片调整到适合webview的大小
         webSettings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         //是否使用WebView内置的缩放组件
         webSettings.setBuiltInZoomControls(false);
         // 提高渲染的优先级
