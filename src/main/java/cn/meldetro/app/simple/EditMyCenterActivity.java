@@ -746,12 +746,12 @@ public class EditMyCenterActivity extends MCBaseActivity implements View.OnClick
                 // Request code 4 matches PickImageActivity.start in the bottom dialog. The upload
                 // uses modPersonal.source: 1 for the camera, 2 for the gallery.
                 case 4:
-                    mLogoPath = data.getStringExtra("file_path");
+                    final String filePath = data.getStringExtra("file_path");
                     if (UsefulApi.checkNetworkState(this)) {
-                        if (!TextUtils.isEmpty(mLogoPath)) {
+                        if (!TextUtils.isEmpty(filePath)) {
                             //更新头像
                             showLoadingProgressDialog("上传中");
-                            final File bfile = new File(mLogoPath);
+                            final File bfile = new File(filePath);
                             mcApp.httpUtil.uploadUserLogo(modPersonal.source, bfile, new HttpBack<RpMyLogo>() {
                                 @Override
                                 public void onHttpBack(final RpMyLogo data, final int resultCode, String resultTip) {
@@ -761,9 +761,10 @@ public class EditMyCenterActivity extends MCBaseActivity implements View.OnClick
                                             closeLoadingProgress();
                                             // On success the server URL replaces the local path
                                             // when one is returned, and the profile is saved at
-                                            // once. On failure the picked file is deleted, but
-                                            // mLogoPath keeps pointing to it.
+                                            // once. On failure the picked file is deleted and
+                                            // mLogoPath keeps its previous value.
                                             if (resultCode == 0) {
+                                                mLogoPath = filePath;
                                                 if(data!=null&&data.data!=null){
                                                     mLogoPath = data.data.userlogo;
                                                 }
