@@ -171,15 +171,16 @@ public class NewMessageNoticeRepositoryImpl extends BaseRepository<MCRemoteDataS
         // types choose the status endpoint.
         boolean isRemindTime = requestType == NewMessageNoticeRequestEnum.NOT_DIS_TIME
                 || requestType == NewMessageNoticeRequestEnum.SMS_REMIND_TIMES;
+        final RemindInfo sentRemindInfo = requestRemindInfo;
         remoteDataSource.setRemind(isRemindTime, XmlHolder.getUser().managerid,
-                requestRemindInfo, new RequestCallBack<HttpResult<RtRemindInfo>>() {
+                sentRemindInfo, new RequestCallBack<HttpResult<RtRemindInfo>>() {
             @Override
             public void OnSuccess(HttpResult<RtRemindInfo> data) {
                 isHttpGetting = false;
                 RtRemindInfo info = new RtRemindInfo();
-                // The reply is built from the staged request rather than from the server data, so
-                // observers see the values that were sent.
-                info.remindInfo = requestRemindInfo;
+                // The reply is built from the request that was sent rather than from the server
+                // data, so observers see the values that were sent.
+                info.remindInfo = sentRemindInfo;
                 liveData.setValue(new Result.Success<>(info, requestType.getType()));
             }
 
