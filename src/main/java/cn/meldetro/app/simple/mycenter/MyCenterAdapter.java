@@ -355,12 +355,12 @@ public class MyCenterAdapter extends RecyclerView.Adapter implements DefineFace,
     private void showEducation(RecyclerView.ViewHolder holder, int position) {
         EducationHolder educationHolder = (EducationHolder) holder;
         // Education rows come after the head, the record title, every record and the education
-        // title, which is why the offset is 3 + myRecords.size(). With 2 records, position 5 maps
-        // to myEducation.get(0). This only lines up when both titles are present, which pageType
-        // 101 always guarantees. On pageType 102 a title is skipped when its list is empty, and
-        // then the offset no longer matches.
-        if (myEducation != null && myEducation.size() > 0 && position - 3 - myRecords.size() >= 0 && myEducation.size() > position - 3 - myRecords.size()) {
-            final ModEducation education = myEducation.get(position - 3 - myRecords.size());
+        // title. The offset is the position of the first TYPE_EDUCATION entry in type. With 2
+        // records and both titles, position 5 maps to myEducation.get(0). On pageType 102 a title
+        // is skipped when its list is empty, and the offset taken from type follows that.
+        int educationIndex = position - type.indexOf(TYPE_EDUCATION);
+        if (myEducation != null && myEducation.size() > 0 && educationIndex >= 0 && myEducation.size() > educationIndex) {
+            final ModEducation education = myEducation.get(educationIndex);
             if (education == null) {
                 return;
             }
