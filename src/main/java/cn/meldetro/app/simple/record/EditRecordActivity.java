@@ -161,7 +161,7 @@ public class EditRecordActivity extends MCBaseActivity implements View.OnClickLi
                                         editRecord(rt.records[0]);
                                         //拉取后更新本地数据
                                         mcApp.localDB.updateRecords(XmlHolder.getUser().user_id.toString(),Arrays.asList(rt.records));
-                                        mAdapter.refreshView(rt.records[0]);
+                                        mAdapter.refreshView(mRecord);
                                         mAdapter.notifyDataSetChanged();
                                     }else {
                                         showShortToast("履历获取失败");
