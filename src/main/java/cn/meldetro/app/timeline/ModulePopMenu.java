@@ -57,6 +57,7 @@ public class ModulePopMenu implements CompoundButton.OnCheckedChangeListener, Po
 	private RadioGroup line1_rg;
 	private LinearLayout line2_ll;
 	private RadioGroup line2_rg;
+	private boolean preparing;
 
 	// ---------------------------------------------------------------- 构造函数
 
@@ -112,7 +113,7 @@ public class ModulePopMenu implements CompoundButton.OnCheckedChangeListener, Po
 			}
 		}
 		else {
-			if (isChecked) {
+			if (isChecked && !preparing) {
 				Object tag = buttonView.getTag();
 				if (tag instanceof Integer) {
 					// Tag holds the MenuInfo type, not the button's position, so hidden types do
@@ -165,8 +166,10 @@ public class ModulePopMenu implements CompoundButton.OnCheckedChangeListener, Po
 
 	private int prepareMenu() {
 		ArrayList<MenuInfo> enables = sub_getEnable(activity.dataCenter);
+		preparing = true;
 		sub_setAllRadioButton(enables, line1_rg, 0);
 		sub_setAllRadioButton(enables, line2_rg, 4);
+		preparing = false;
 		// The second row is only shown when more than four types have records.
 		if (enables.size() > 4) line2_ll.setVisibility(View.VISIBLE);
 		else line2_ll.setVisibility(View.GONE);
