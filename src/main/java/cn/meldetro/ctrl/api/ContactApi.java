@@ -693,8 +693,8 @@ public class ContactApi {
             } else if (have_postal) {
                 updateStreet(resolver, mValues, contactid, card.coaddr);
             }
-            if (have_im && mCheckState) {
-                putImMessge(resolver, mValues, contactid, card.fax);
+            if (!have_im && mCheckState) {
+                putImMessge(resolver, mValues, contactid, card.qq);
             }
             if (mCheckState) {
                 putWorkFax(resolver, mValues, contactid, card.fax);
