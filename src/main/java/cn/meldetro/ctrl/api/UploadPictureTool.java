@@ -367,6 +367,10 @@ public class UploadPictureTool implements DefineFace
 	public static void savepic(File file, File sfile, int preferW, int quality)
 	{
 		Bitmap bmp = BitmapApi.funGetPic(sfile, preferW, 0, 0, 0);
+		if (bmp == null)
+		{
+			return;
+		}
 		// The output is encoded as PNG by saveFile, so quality affects only JPEG-type encoders and
 		// the ".jpg" name does not match the format.
 		saveFile(bmp, file, quality);
