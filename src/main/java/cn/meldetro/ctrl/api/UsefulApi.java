@@ -8,8 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import cn.meldetro.activity.R;
 import cn.meldetro.app.MCBaseActivity;
 import cn.meldetro.app.login.LoginActivity;
@@ -190,9 +188,8 @@ public class UsefulApi {
         Intent shortcut = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, curIntent);
-        // Sent through LocalBroadcastManager, this broadcast reaches only receivers inside this
-        // app and not the launcher.
-        LocalBroadcastManager.getInstance(context).sendBroadcast(shortcut);
+        // Sent as a system-wide broadcast so that the launcher can receive it.
+        context.sendBroadcast(shortcut);
     }
 
     /**
@@ -210,7 +207,7 @@ public class UsefulApi {
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, curIntent);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, res);
         shortcut.putExtra("duplicate", false);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(shortcut);
+        context.sendBroadcast(shortcut);
     }
 
 	/**
