@@ -25,10 +25,13 @@ public class UpdateAppUtil {
 			if (null != back)
 				downloadBack = back;
 			File file = sub_getFile(XmlHolder.getSystem().m_ud_version);
-			// An existing file skips the download, and the callback is then never invoked for this
-			// call.
+			// An existing file skips the download and is passed to the callback at once.
 			if (!file.exists()) {
 				sub_download(XmlHolder.getSystem().m_ud_url, file);
+			} else if (null != downloadBack) {
+				ObjectBack<File> cb = downloadBack;
+				downloadBack = null;
+				cb.onObjectBack(file);
 			}
 		}
 	}
