@@ -188,7 +188,14 @@ public class Floor3ImageView {
             this.back = back;
         }
 
-        @Override public void onBackBitmap(String url, Bitmap bm) {
+        @Override public void onBackBitmap(final String url, final Bitmap bm) {
+            MCApplication mcApp = (MCApplication)iv.getContext().getApplicationContext();
+            ThreadOrMain.runMain(mcApp.handler, new Runnable() { @Override public void run() {
+                handleBitmap(url, bm);
+            }});
+        }
+
+        private void handleBitmap(String url, Bitmap bm) {
             TagInfo ti = null;
             boolean iserr = false;
 
