@@ -167,12 +167,13 @@ public class LogoMemory implements DefineFace {
 
     private byte[] sub_get(String id) {
         byte[] buf = null;
-        m_data.id = id;
-        // m_data is a shared search key, so concurrent sub_get calls can overwrite each other's
-        // id.
-        int index = m_list1.q_indexBy(m_data);
-        if (index >= 0) {
-            buf = m_list1.get(index).buf;
+        synchronized (m_list1) {
+            m_data.id = id;
+            // m_data is a shared search key, so it is only used while holding the m_list1 lock.
+            int index = m_list1.q_indexBy(m_data);
+            if (index >= 0) {
+                buf = m_list1.get(index).buf;
+            }
         }
         return buf;
     }
@@ -187,6 +188,10 @@ public class LogoMemory implements DefineFace {
         if (index < 0) {
             int size;
             synchronized (m_list1) {
+                index = m_list1.q_indexBy(data);
+                if (index >= 0) {
+                    return;
+                }
                 size = m_list2.size();
                 if (size < m_max) {
                     // q_indexBy returns -(insert point)-1 on a miss, so -1-index is the sorted
