@@ -702,6 +702,7 @@ public class LocalApi implements DefineFace {
         }
         catch (Exception e)
         {
+            return 0;
         }
         // 比较天数
         return (parse1.getTime() - parse2.getTime()) / (60 * 60 * 1000 * 24);
