@@ -1,7 +1,6 @@
 package cn.meldetro.ctrl.db;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -272,10 +271,12 @@ public class LocalDB implements DefineFace {
 						ModTagcard tagcard = new ModTagcard();
 						tagcard.cid = delcard.cid;
 						tagcard.tagid = deltag.tagid;
-						// lock_uiUpdateTagcards can return null here, and a null would then be
-						// added to msgs. The loop below would throw on it.
+						// lock_uiUpdateTagcards can return null here, and a null result is not
+						// added to msgs.
 						ModTagcard msg = LocalApi.lock_uiUpdateTagcards(tagcards, tagcard, false);
-						msgs.add(msg);
+						if (msg != null) {
+							msgs.add(msg);
+						}
 					}
 				}
 				for (ModTagcard mod : msgs) {
@@ -1198,8 +1199,7 @@ public class LocalDB implements DefineFace {
 	}
 
 	/**
-	 * Writes next + 1, so bools is offset by one from tags. The last tag's index would overflow
-	 * the array.
+	 * bools[i] is true when the card is linked to tags[i].
 	 */
 	public TagsAndBools getUiGetTagsAndBools(final ModCard card) {
 		final TagsAndBools rt = new TagsAndBools();
@@ -1222,7 +1222,7 @@ public class LocalDB implements DefineFace {
 							ModTag msg = m_tags.get(seek);
 							int next = tags.q_indexBy(msg);
 							if (next >= 0) {
-								rt.bools[next + 1] = true;
+								rt.bools[next] = true;
 							}
 						}
 					}
@@ -1324,8 +1324,7 @@ public class LocalDB implements DefineFace {
 	}
 
 	/**
-	 * A single seek object is reused, so every match adds the same instance and ends up holding
-	 * the last tag found.
+	 * Each match adds its own entry holding the tag found.
 	 */
 	public ArrayList<ModelWithSelectTags> getCardSelectTags(final ModCard card) {
 		final ArrayList<ModelWithSelectTags> mListModTag = new ArrayList<ModelWithSelectTags>();
@@ -1343,9 +1342,10 @@ public class LocalDB implements DefineFace {
 							ModTag cdoe = m_tags.get(seek.tag);
 							int next = tags.indexOf(cdoe);
 							if (next >= 0) {
-								seek.isSelect = true;
-								seek.tag = cdoe;
-								mListModTag.add(seek);
+								ModelWithSelectTags m = new ModelWithSelectTags();
+								m.isSelect = true;
+								m.tag = cdoe;
+								mListModTag.add(m);
 							}
 						}
 					}
@@ -2032,10 +2032,10 @@ public class LocalDB implements DefineFace {
 	}
 
 	/**
-	 * Copies the database file into a "test" folder on external storage.
+	 * Copies the database file into a "test" folder in the app's private files directory.
 	 */
 	public void copy(String mFileName) {
-		File base = Environment.getExternalStorageDirectory();
+		File base = m_context.getFilesDir();
 		File dir = new File(base, "test");
 		if (!dir.exists()) {
 			dir.mkdirs();
