@@ -60,9 +60,9 @@ public class TableCard extends TableBase<ModCard> implements DefineFace {
                         m_cards.remove(item.cid);
                         m_base.delete(item);
                         int ix = m_cardsByTime.q_indexBy(item);
-                        // An index of 0 is never removed from the time list, so a match at the
-                        // head stays in m_cardsByTime.
-                        if (ix > 0) {
+                        // A negative index means no match in the time list, so nothing is
+                        // removed from m_cardsByTime.
+                        if (ix >= 0) {
                             m_cardsByTime.remove(ix);
                         }
                         m_cardsByName.remove(i);
