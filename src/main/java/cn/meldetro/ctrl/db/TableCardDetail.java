@@ -88,8 +88,8 @@ public class TableCardDetail extends TableBase<ModTag> implements DefineFace {
                     if (item.updatetime < updateTime) {
                         m_base.delete(item);
                         int ix = m_tagsByOrder.q_indexBy(item);
-                        // A match at index 0 stays in m_tagsByOrder.
-                        if (ix > 0) {
+                        // Any match, index 0 included, is removed from m_tagsByOrder.
+                        if (ix >= 0) {
                             m_tagsByOrder.remove(ix);
                         }
                         m_tags.remove(i);
