@@ -88,8 +88,8 @@ public class TableCardRelation extends TableBase<ModCardRelation> implements Def
                 if (item.updatetime < cleanTime) {
                     m_base.delete(item);
                     int ix = m_cardRelation_time.q_indexBy(item);
-                    // Index 0 is never removed from the time list.
-                    if (ix > 0) m_cardRelation_time.remove(ix);
+                    // A row not found in the time list is skipped there.
+                    if (ix >= 0) m_cardRelation_time.remove(ix);
                     m_cardRelation.remove(i);
                 }
             }
