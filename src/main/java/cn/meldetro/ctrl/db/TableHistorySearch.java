@@ -52,6 +52,7 @@ public class TableHistorySearch extends TableBase<HistorySearchModel>
                     if (item.updatetime < updateTime) {
                         m_base.delete(item);
                         m_history.remove(i);
+                        job_h.remove(item.id);
                     }
                 }
             }
