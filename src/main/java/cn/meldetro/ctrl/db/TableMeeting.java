@@ -80,11 +80,11 @@ public class TableMeeting extends TableBase<ModMeeting> implements DefineFace {
 
     @Override
     protected void final_read2Mem(List<ModMeeting> list) {
-        // Fills only an empty cache and, unlike insert, does not sort the list afterwards.
+        // Fills only an empty cache, placing each meeting in sorted position as insert does.
         if (m_meetings.size() == 0) {
             for (ModMeeting one : list) {
                 m_meetingMap.put(one.mtid, one);
-                m_meetings.add(one);
+                LocalApi.insert(m_meetings, one);
             }
         }
     }
