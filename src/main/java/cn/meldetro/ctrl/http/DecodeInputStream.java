@@ -83,7 +83,7 @@ public class DecodeInputStream extends InputStream
 
 		// May return fewer bytes than asked once the stream ends mid-request; -1 only when nothing
 		// was copied.
-		return rlen;
+		return (rlen == 0 && m_end < 0) ? -1 : rlen;
 	}
 
 	@Override
