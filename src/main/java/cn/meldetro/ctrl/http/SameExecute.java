@@ -154,10 +154,14 @@ public class SameExecute<T extends RtBase> implements StatusFace,
 
 	// 执行http请求方法
 	private final void start() {
-		if (onCheckRepeat()) {
-			// Reuses any existing box for this id, so its status is reset to NORMAL again.
-			mStatusBox = mHttpUtil.mStatusManager.getAlways(mId);
-			mStatusBox.status = STATUS_NORMAL;
+		synchronized (mHttpUtil.mStatusManager) {
+			if (onCheckRepeat()) {
+				// Reuses any existing box for this id, so its status is reset to NORMAL again.
+				mStatusBox = mHttpUtil.mStatusManager.getAlways(mId);
+				mStatusBox.status = STATUS_NORMAL;
+			}
+		}
+		if (mStatusBox != null) {
 			mAsync.execute(this);
 		} else {
 			errorCode = HttpBack.CODE_FAIL_REPEAT;
@@ -180,9 +184,11 @@ public class SameExecute<T extends RtBase> implements StatusFace,
 			done = true;
 		}
 		// 图片必须保留状态
-		if (!mIsPicUp || !mReport)
-			if (mStatusBox == mHttpUtil.mStatusManager.get(mId))
-				mHttpUtil.mStatusManager.putNull(mId);
+		synchronized (mHttpUtil.mStatusManager) {
+			if (!mIsPicUp || !mReport)
+				if (mStatusBox == mHttpUtil.mStatusManager.get(mId))
+					mHttpUtil.mStatusManager.putNull(mId);
+		}
 
 		// The status is checked again after the post, so a cancel during the request suppresses
 		// the callback.
