@@ -95,6 +95,9 @@ public class BaseSubscriber<T> extends Subscriber<T> {
         }
         ExceptionEngine.handleException(e);
         if (viewModel != null) {
+            if (mIsShow) {
+                viewModel.dismissLoading();
+            }
             viewModel.showToast(ExceptionEngine.handleException(e));
         } else {
             Toast.makeText(context, ExceptionEngine.handleException(e), Toast.LENGTH_SHORT).show();
