@@ -31,7 +31,7 @@ public class LogInterceptor implements Interceptor {
         String requestUrl = oldRequest.url().toString();
         String method = oldRequest.method();
         Request request = oldRequest;
-        if ("POST".equals(method)) {
+        if ("POST".equals(method) && oldRequest.body() instanceof FormBody) {
             RequestBody requestBody = oldRequest.body();
             FormBody.Builder formBuilder = new FormBody.Builder();
 
