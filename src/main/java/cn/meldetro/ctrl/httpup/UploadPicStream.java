@@ -78,9 +78,9 @@ public class UploadPicStream extends InputStream
 				offset += count;
 			if (offset > 0)
 				pos += offset;
-			// Ends only when nothing was copied and the file reported -1. Without a file, count
-			// stays 0, so once exhausted this returns 0 forever rather than -1.
-			ret = offset == 0 && count == -1 ? -1 : offset;
+			// Ends when nothing was copied and either the file reported -1, or there is no file
+			// and a non-empty read was requested.
+			ret = offset == 0 && (count == -1 || (fis == null && byteCount > 0)) ? -1 : offset;
 		}
 		return ret;
 	}
