@@ -352,12 +352,12 @@ public class AddressAnalysis implements DefineFace, Serializable
 					if (obj.longitude == 0 && obj.coaddr.length() > 0 && obj.getState() == STEP_FINISH)
 					{
 						boolean needAnalysis = false;
-						// Reads as: never geocoded, or failed (above 90) with updatetime after
+						// Reads as: never geocoded, or failed (above 90) with updatetime before
 						// rest, because && binds tighter than ||.
-						if (obj.latitude == 0 || obj.latitude > 90 && obj.updatetime - rest > 0)
+						if (obj.latitude == 0 || obj.latitude > 90 && obj.updatetime - rest < 0)
 							needAnalysis = true;
 						
-						// Hours left until the retry window ends; for example 30 hours prints as 1
+						// Hours left until a retry is allowed; for example 30 hours prints as 1
 						// day 6 hours.
 						long t = (obj.updatetime - rest)/60/60;
 						LogUtil.print(getClass().getSimpleName(), "是否重新解析" + needAnalysis+ "， 到过期还有：" + t/24 + "天" + t%24 + "小时");
