@@ -32,9 +32,9 @@ public class ModEducation extends ModBase<ModEducation> implements DefineFace, S
 			return 1;
 		// Latest end timestamp first. Ties fall back to the later start timestamp, then to
 		// educationid ascending. The mode argument is ignored.
-		int cc = (int)(another.endtimestamp - endtimestamp);
+		int cc = Long.compare(another.endtimestamp, endtimestamp);
 		if(cc == 0)
-			cc = (int)(another.starttimestamp - starttimestamp);
+			cc = Long.compare(another.starttimestamp, starttimestamp);
 		if(cc == 0){
 			cc = educationid.compareTo(another.educationid);
 		}
