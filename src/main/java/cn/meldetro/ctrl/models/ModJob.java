@@ -104,7 +104,7 @@ public class ModJob extends ModBase<ModJob> implements Serializable {
             return 1;
 
         // Later looktime first. The mode is ignored and there is no tie-break.
-        return (int) (another.looktime - looktime);
+        return Long.compare(another.looktime, looktime);
     }
 
 }
