@@ -94,6 +94,6 @@ public class ModLocalJob extends ModBase<ModLocalJob> implements Serializable {
             return 1;
 
         // Most recently viewed first, the same rule as ModJob.
-        return (int) (another.looktime - looktime);
+        return another.looktime.compareTo(looktime);
     }
 }
