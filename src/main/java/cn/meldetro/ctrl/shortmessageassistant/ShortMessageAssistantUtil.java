@@ -86,6 +86,8 @@ public class ShortMessageAssistantUtil implements DefineFace {
   }
 
   public void saveUserInput(final SuggestInfo info, final ModCard card) {
+    // txLong holds the bare name; txShort, shown on the suggestion button, adds the greeting or
+    // "I am".
     switch (info.people) {
       case TOWHO:
         final SMAMod mod = new SMAMod();
@@ -93,11 +95,11 @@ public class ShortMessageAssistantUtil implements DefineFace {
         // it later.
         to_index = info.index;
         cid = mod.cid = card.cid;
-        to_name = mod.sma_name = info.txShort;
+        to_name = mod.sma_name = info.txLong;
         smaDb.put(mod);
         break;
       case IAM:
-        smaName.save(info.txShort);
+        smaName.save(info.txLong);
         // This matches save, which puts the chosen name first.
         info.index = 0;
         break;
