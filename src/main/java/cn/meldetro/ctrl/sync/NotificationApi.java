@@ -173,8 +173,7 @@ public class NotificationApi {
         // instead of recreated.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, param.intent, 0);
 
-        // The notification flags are never applied here, so the FLAG_ONGOING_EVENT and
-        // FLAG_NO_CLEAR values set above do not take effect.
+        // The notification flags set above are copied onto the built notification below.
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -191,6 +190,7 @@ public class NotificationApi {
                 .setSmallIcon(param.icon)
                 .setWhen(System.currentTimeMillis())
                 .getNotification();
+        notif.flags |= param.flags;
         manager.notify(id, notif);
     }
 
