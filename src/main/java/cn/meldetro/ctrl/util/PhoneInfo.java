@@ -197,7 +197,7 @@ public class PhoneInfo {
 	//获取手机唯一硬件编号
 	private static String getHardID(Context context){
 		// Tries IMEI, then IMSI, then the wlan0 MAC, then ANDROID_ID. The first value that
-		// isEnableId accepts wins.
+		// isEnableId accepts wins, except the placeholder MAC.
 		String idd = getIMEI(context);
 		if(isEnableId(idd))
 			return idd;
@@ -207,7 +207,7 @@ public class PhoneInfo {
 			return idd;
 		
 		idd = getWIFI(context);
-		if(isEnableId(idd))
+		if(isEnableId(idd) && !"02:00:00:00:00:00".equals(idd))
 			return idd;
 		
 		idd = getID(context);
