@@ -248,7 +248,7 @@ public class PhoneNumberFormat {
                 tempSub += stringList.get(i);
                 // Each group that ends at or before the cursor's digit position has one separator
                 // after it; the first group adds 2 when "+" and the space were newly added.
-                if (beforeSize >= tempSub.length()) {
+                if (beforeSize >= tempSub.length() && i < stringList.size() - 1) {
                     // 多出+86，其余时候-
                     if (i == 0 && afterText.contains("+") && !beforeText.contains("+")) {
                         add += 2;
