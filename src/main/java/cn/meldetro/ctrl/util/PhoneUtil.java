@@ -2,23 +2,23 @@ package cn.meldetro.ctrl.util;
 
 public class PhoneUtil {
     public static String formatPhoneNum(String phone){
-        // The prefix check uses the text with spaces removed, but trimNum strips from the
-        // original, so a spaced input only loses its prefix when it starts with that exact text.
+        // The prefix check and trimNum both use the text with spaces removed, so a spaced input
+        // keeps its spaces stripped whether or not a prefix is removed.
         String res = phone.replace(" ","").trim();
         // Longer prefixes are tried first, so "+0086" is not stripped as "0086" and leave a "+"
         // behind.
         if(res.contains("+0086")) {
-            res = trimNum("+0086", phone);
+            res = trimNum("+0086", res);
         } else if(res.contains("+086")){
-            res = trimNum("+086", phone);
+            res = trimNum("+086", res);
         } else if(res.contains("+86")){
-            res = trimNum("+86", phone);
+            res = trimNum("+86", res);
         } else if(res.contains("0086")){
-            res = trimNum("0086", phone);
+            res = trimNum("0086", res);
         } else if(res.contains("086")){
-            res = trimNum("086", phone);
+            res = trimNum("086", res);
         } else if(res.contains("86")){
-            res = trimNum("86", phone);
+            res = trimNum("86", res);
         }
         return res.trim();
     }
