@@ -118,6 +118,7 @@ public class ExpandView extends LinearLayout implements View.OnClickListener{
     public void expand() {
         if (!mIsExpand) {
             mIsExpand = true;
+            setVisibility(View.VISIBLE);
             // The tag row is shown only when there is at least one chosen item and makeView has
             // already inflated it.
             if(mChooseItem.size()>0&&tagView!=null){
@@ -203,10 +204,12 @@ public class ExpandView extends LinearLayout implements View.OnClickListener{
     private void makeView() {
         params = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        // Attaches another copy of the layout to this view on every call; findViewById then
-        // returns the first matching tag row in the tree.
-        View view = inflater.inflate(R.layout.expand_view_layout,this,true);
-        tagView = (LinearLayout) view.findViewById(R.id.expand_view_tag_layout);
+        // Reuses the tag row already in the tree; the layout is attached only when none exists yet.
+        tagView = (LinearLayout) findViewById(R.id.expand_view_tag_layout);
+        if (tagView == null) {
+            View view = inflater.inflate(R.layout.expand_view_layout,this,true);
+            tagView = (LinearLayout) view.findViewById(R.id.expand_view_tag_layout);
+        }
         tagView.removeAllViews();
         // Only the first build hides the tag row; later rebuilds keep whatever visibility expand
         // set.
@@ -214,7 +217,7 @@ public class ExpandView extends LinearLayout implements View.OnClickListener{
             init =false;
             tagView.setVisibility(View.GONE);
         }
-        for(int i=0;i<mChooseItem.size();i++){
+        for(int i=0;mChooseItem!=null&&i<mChooseItem.size();i++){
             ResumeOneDict resumeOneDict = mChooseItem.get(i);
             View infView = LayoutInflater.from(context).inflate(R.layout.choose_tag_item,null,false);
             TextView title = (TextView)infView.findViewById(R.id.choose_tag_title);
