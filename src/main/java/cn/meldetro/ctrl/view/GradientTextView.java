@@ -77,8 +77,8 @@ public class GradientTextView extends androidx.appcompat.widget.AppCompatTextVie
         mMatrix = new Matrix();
 
         String speech = getText().toString();
-        // Gradient width is one average character; empty text makes this 0/0 = NaN.
-        float lengthPerChar = mPaint.measureText(speech) / speech.length();
+        // Gradient width is one average character; empty text gives a width of 0.
+        float lengthPerChar = mPaint.measureText(speech) / Math.max(speech.length(), 1);
         // Stops at 0.3/0.5/0.7 give text colour, white at the centre, then text colour; CLAMP
         // holds the edge colour outside that span.
         mLinearGradient = new LinearGradient(0, 0, lengthPerChar, getHeight(), new int[]{getCurrentTextColor(), Color.WHITE, getCurrentTextColor()}, new float[]{0.3f, 0.5f, 0.7f}, Shader.TileMode.CLAMP);
