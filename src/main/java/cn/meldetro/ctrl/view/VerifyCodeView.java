@@ -7,6 +7,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -51,7 +52,7 @@ public class VerifyCodeView extends LinearLayout implements TextWatcher, View.On
         mEtNumber = mTypedArray.getInteger(5, 6);
         mEtHeight = mTypedArray.getDimensionPixelSize(2, 120);
         mEtTextColor = mTypedArray.getColor(6,mContext.getResources().getColor(R.color.black_333333));
-        mEtTextSize = mTypedArray.getDimensionPixelSize(7, 20);
+        mEtTextSize = mTypedArray.getDimensionPixelSize(7, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, context.getResources().getDisplayMetrics()));
         mEtTextBg = mTypedArray.getResourceId(0,R.drawable.item_sms_verify_code_bg);
         mTypedArray.recycle();
         initView();
@@ -95,7 +96,7 @@ public class VerifyCodeView extends LinearLayout implements TextWatcher, View.On
         childAt.setCursorVisible(true);
         childAt.setMaxEms(1);
         childAt.setTextColor(mEtTextColor);
-        childAt.setTextSize(mEtTextSize);
+        childAt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mEtTextSize);
         childAt.setMaxLines(1);
         childAt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         childAt.setInputType(InputType.TYPE_CLASS_NUMBER);
