@@ -72,10 +72,11 @@ public class MCWebViewClient extends WebViewClient {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
+            return true;
         }
 
-        // Only the back URL is intercepted; everything else, including the home URL above, is
-        // loaded in this view.
+        // The back URL is intercepted here and the home URL above; everything else is loaded in
+        // this view.
         if (url.equals("meldetro://backapp")) {
             // 执行JS所调用的方法
             mJsInterface.jumpFinish();
