@@ -213,9 +213,9 @@ public class SubData {
         }
         @Override
         protected File key2File(Long key) {
-            // Uses the same "weibotag" folder, suffix and key scheme as the tags cache, so a
-            // friends entry and a tags entry for one id map to the same file.
-            return FileApi.getFile(mcApp, "weibotag", MD5.encode(key+ADD));
+            // Uses its own "weiboknow" folder, so a friends entry and a tags entry for one id map
+            // to different files.
+            return FileApi.getFile(mcApp, "weiboknow", MD5.encode(key+ADD));
         }
 
         @Override
