@@ -52,7 +52,9 @@ public class SubPair_DB {
             ModPairWeibo oldOne = m_list.get(i);
             while (j < newList.size()) {
                 ModPairWeibo newOne = newList.get(j);
-                if (oldOne.compareTo(newOne, type) == 0) {
+                int cmp = oldOne.compareTo(newOne, type);
+                if (cmp < 0) { break; }
+                if (cmp == 0) {
                     newOne.name = oldOne.name;
                     newOne.avatar = oldOne.avatar;
                     newOne.vflg = oldOne.vflg;
