@@ -53,12 +53,16 @@ public class WeiboDB {
 			ModPairWeibo oldOne = m_list.get(i);//新的数据源，weibo会缺少一些东西
 			for (; j < newList.size();) {
 				ModPairWeibo newOne = newList.get(j);
-				if (oldOne.compareTo(newOne, type) == 0) {
+				int cmp = oldOne.compareTo(newOne, type);
+				if (cmp < 0)
+					break;
+				if (cmp == 0) {
 					newOne.name = oldOne.name;			
 					newOne.avatar = oldOne.avatar;
 					newOne.vflg = oldOne.vflg;
 					newOne.vreason = oldOne.vreason;
 					newOne.desc = oldOne.desc;
+					j++;
 					break;
 				} else
 					j++;
