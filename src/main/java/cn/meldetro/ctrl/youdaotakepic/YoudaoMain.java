@@ -43,11 +43,16 @@ public class YoudaoMain implements DefineFace {
 	}
 
 	public void onSync() {
-		// Iterates cids without the lock, so adds during a sync race with this loop; removals are
-		// collected and applied afterwards to avoid changing the list while iterating.
-		if (cids.size() > 0) {
-			ArrayList<String> dels = new ArrayList<String>(cids.size());
-			for (String one : cids) {
+		// Iterates a copy of cids taken under the lock, so adds during a sync leave this loop
+		// alone; removals are collected and applied afterwards to avoid changing the list while
+		// iterating.
+		ArrayList<String> queued;
+		synchronized (syncLock) {
+			queued = new ArrayList<String>(cids);
+		}
+		if (queued.size() > 0) {
+			ArrayList<String> dels = new ArrayList<String>(queued.size());
+			for (String one : queued) {
 				ModCard card = mcApp.localDB.uiFindCardById(one);
 				// Cards no longer in the local database are dropped from the queue.
 				if (card == null) {
@@ -96,8 +101,10 @@ public class YoudaoMain implements DefineFace {
 			int index = GaoStrings.indexOf(cids, cid);
 			// Converts a not-found result into the insertion point so the list stays sorted, the
 			// order read() also establishes.
-			index = GaoStrings.safeIndex(index);
-			cids.add(index, cid);
+			if (index < 0) {
+				index = GaoStrings.safeIndex(index);
+				cids.add(index, cid);
+			}
 		}
 		// Persisted outside the lock, so a concurrent change can be written in either order.
 		write();
