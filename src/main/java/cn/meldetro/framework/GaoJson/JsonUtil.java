@@ -98,7 +98,7 @@ public class JsonUtil {
 		Object obj = null;
 		int indexThis = FieldEx.getIndex(clazz);
 		// A null or kind-4 value passes here and ends as a null object or a default value.
-		if( !isDecodable(indexThis, all) )	return null;
+		if( !isDecodable(indexThis, all) )	return defaultValue(indexThis);
 
 		if (indexThis == -2) {
 			Class<?> rawClass = clazz.getComponentType();
