@@ -112,7 +112,7 @@ public class ChildColumn {
 					break;
 				case 6:
 					char cts = (Character) ojt;
-					str = String.valueOf(cts);
+					str = String.valueOf((int) cts);
 					break;
 				case 7:
 					Boolean cbs = (Boolean) ojt;
@@ -142,7 +142,7 @@ public class ChildColumn {
 					str = String.valueOf(m_field.getDouble(obj));
 					break;
 				case 15:
-					str = String.valueOf(m_field.getChar(obj));
+					str = String.valueOf((int) m_field.getChar(obj));
 					break;
 				case 16:
 					boolean cts2 = m_field.getBoolean(obj);
