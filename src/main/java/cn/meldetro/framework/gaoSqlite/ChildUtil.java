@@ -210,8 +210,8 @@ public class ChildUtil {
 	 * */
 	private static String[] findWord(String stmt, int offset, int count) {
 		String[] words = new String[count];
-		// Holds start/end offset pairs, two per word; a run of letters or "_" counts as a word, so
-		// digits end a word.
+		// Holds start/end offset pairs, two per word; a run of letters, digits or "_" counts as a
+		// word.
 		int[] wordsoff = new int[count << 1];
 		int j = 0;
 		boolean w = false;
@@ -224,6 +224,9 @@ public class ChildUtil {
 			}
 			if (!ok) {
 				ok = (c == '_');
+			}
+			if (!ok) {
+				ok = c >= '0' && c <= '9';
 			}
 			if (w != ok) {
 				wordsoff[j++] = i;
