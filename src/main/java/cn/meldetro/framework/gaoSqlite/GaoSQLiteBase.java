@@ -91,12 +91,15 @@ public class GaoSQLiteBase extends SQLiteOpenHelper {
 			e.printStackTrace();
 		}
 		begin();
-		for(int i = 0; i< sqlStrings.size(); i++){
-			if(db!=null){
-				db.execSQL(sqlStrings.get(i));
+		try{
+			for(int i = 0; i< sqlStrings.size(); i++){
+				if(db!=null){
+					db.execSQL(sqlStrings.get(i));
+				}
 			}
+		}finally{
+			commit();
 		}
-		commit();
 	}
 
     /**
