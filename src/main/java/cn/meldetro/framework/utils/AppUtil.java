@@ -75,7 +75,7 @@ public class AppUtil {
 
 	public static float px2dip(Resources resources, double pxValue) {
 		final float scale = resources.getDisplayMetrics().density;
-		return (float) pxValue / scale + 0.5f;
+		return (int) ((float) pxValue / scale + 0.5f);
 	}
 	
 	public static int dip2px(Context context, float dpValue) {  
