@@ -8,7 +8,7 @@ public class FunUtility {
     static int fatherHeight(ViewGroup father, ModData.DataWork work, ModData.DataStyle style) {
         int sum = work.lineCount.length;
         int totalHeight = father.getPaddingTop() + father.getPaddingBottom()
-                + style.spaceLine * (sum - 1);
+                + style.spaceLine * Math.max(sum - 1, 0);
         for (int i = 0; i < sum; ++i) {
             totalHeight += work.lineHeight[i];
         }
