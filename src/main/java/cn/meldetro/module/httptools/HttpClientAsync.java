@@ -68,7 +68,7 @@ public class HttpClientAsync extends HttpClientSync {
                     Response response = new OkHttpClient().newCall(builder.build()).execute();
                     code = response.code();
                     in = response.body().byteStream();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     exp = e;
                 }
                 back.onResponseBack(url, code, in, exp);
