@@ -24,10 +24,10 @@ public class MultiStatusManager implements Runnable {
 	}
 
 	/**
-	 * Starts a worker only when none is running; isRun is not synchronized, so this check is not
-	 * atomic.
+	 * Starts a worker only when none is running; the check is made under the same lock the worker
+	 * holds when it stops.
 	 */
-	public void setStatus(int statu) {
+	public synchronized void setStatus(int statu) {
 		syncPush(statu);
 		if (isRun == false) {
 			isRun = true;
@@ -77,11 +77,16 @@ public class MultiStatusManager implements Runnable {
 	@Override
 	public void run() {
 		// The listener runs before the pop, so current changes only after onChange returns.
-		while (arraySize > 0) {
+		while (true) {
+			synchronized (this) {
+				if (arraySize == 0) {
+					isRun = false;
+					return;
+				}
+			}
 			listener.onChange(array[0]);
 			current = syncPop();
 		}
-		isRun = false;
 	}
 
 	public interface ChangeListener {
