@@ -6,6 +6,8 @@ import cn.meldetro.module.logutil.LogUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 
 public class RawUtil {
@@ -25,21 +27,18 @@ public class RawUtil {
     }
 
     /**
-     * Decoding each 8192-byte chunk on its own can split a multibyte character at a chunk
-     * boundary. Read errors are logged and whatever was read so far is returned.
+     * The stream is decoded through a reader, so multibyte characters are kept whole across
+     * buffer boundaries. Read errors are logged and whatever was read so far is returned.
      */
     public static String readRaw(Context context, int resId, String charset) {
         InputStream in = context.getResources().openRawResource(resId);
         StringBuilder sb = new StringBuilder();
-        byte[] buffer = new byte[8192];
+        char[] buffer = new char[8192];
         int readCount = 0;
         try {
-            while ((readCount = in.read(buffer)) != -1) {
-                if (charset != null) {
-                    sb.append(new String(buffer, 0, readCount, charset));
-                } else {
-                    sb.append(new String(buffer, 0, readCount));
-                }
+            Reader reader = charset != null ? new InputStreamReader(in, charset) : new InputStreamReader(in);
+            while ((readCount = reader.read(buffer)) != -1) {
+                sb.append(buffer, 0, readCount);
             }
         } catch (UnsupportedEncodingException e) {
             LogUtil.print("getFromRes", e.toString());
