@@ -53,7 +53,8 @@ public class TimerAssistantUtil extends TimerTask {
 		if (delay > 0) {
 			// last is set so the first run falls about first ms from now, since a run is due when
 			// last + delay is reached.
-			long last = System.currentTimeMillis() - delay + first;
+			long set = System.currentTimeMillis();
+			long last = set - delay + first;
 			boolean have = false;
 			synchronized (sync) {
 				for (OneTask ot : list) {
@@ -62,6 +63,7 @@ public class TimerAssistantUtil extends TimerTask {
 					if (task.equals(ot.task)) {
 						ot.delay = delay;
 						ot.last = last;
+						ot.since = set;
 						have = true;
 						break;
 					}
@@ -86,6 +88,7 @@ public class TimerAssistantUtil extends TimerTask {
 		Runnable task;
 		long delay;
 		long last;
+		long since = System.currentTimeMillis(); // when last was set
 
 		public OneTask(Runnable task, long delay, long last) {
 			super();
@@ -110,13 +113,15 @@ public class TimerAssistantUtil extends TimerTask {
 				}
 
 				if (ot != null) {
-					// last lies in the future, e.g. after the clock moved back, so the period
-					// restarts from now.
-					if (ot.last > big) { // 异常数据：不触发 last 可能出错 重新从next周期开始
+					// The time last was set lies in the future, e.g. after the clock moved back,
+					// so the period restarts from now.
+					if (ot.since > big) { // 异常数据：不触发 last 可能出错 重新从next周期开始
 						ot.last = now;
+						ot.since = now;
 					} else if (big > ot.last + ot.delay) {
 						// 到期：记下本次时间后执行
 						ot.last = now;
+						ot.since = now;
 						// Tasks run outside the lock, so schedule can change the list meanwhile;
 						// indices can shift and skip an entry once.
 						ot.task.run();
