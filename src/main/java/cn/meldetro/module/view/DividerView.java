@@ -17,7 +17,7 @@ public class DividerView extends View
 
     public DividerView(Context context)
     {
-        super(context);
+        this(context, null);
     }
 
     public DividerView(Context context, AttributeSet attrs)
