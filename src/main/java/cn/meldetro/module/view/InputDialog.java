@@ -96,7 +96,7 @@ public class InputDialog extends AlertDialog implements TextWatcher, DialogInter
                         editText.setText(newStr);
 
                         // The cursor goes to the end of the characters that were kept.
-                        editText.setSelection(start + i);
+                        editText.setSelection(start + Math.max(i, 0));
                     }
                 }catch (UnsupportedEncodingException e) {
 
