@@ -205,9 +205,9 @@ public class CommonTopView extends RelativeLayout {
     public void setLeftImageResource(int resId) {
         mLeftImageButton.setImageResource(resId);
         mLeftImageButton.setVisibility(View.VISIBLE);
-        // This places the title to the left of the left image button, unlike setLeftTitle, which
-        // uses RIGHT_OF for the left text button.
-        mParams.addRule(RelativeLayout.LEFT_OF, R.id.leftImageButton);
+        // This places the title to the right of the left image button, as setLeftTitle does with
+        // RIGHT_OF for the left text button.
+        mParams.addRule(RelativeLayout.RIGHT_OF, R.id.leftImageButton);
         mMainTitleBgLayout.setLayoutParams(mParams);
     }
 
