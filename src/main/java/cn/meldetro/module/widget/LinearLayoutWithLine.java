@@ -18,20 +18,21 @@ public class LinearLayoutWithLine extends LinearLayout
 	public LinearLayoutWithLine(Context context)
 	{
 		super(context);
+		setWillNotDraw(false);
 	}
 
 	public LinearLayoutWithLine(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 
-		// Without this a LinearLayout with no background skips onDraw and no border appears; only
-		// this constructor sets it.
+		// Without this a LinearLayout with no background skips onDraw and no border appears.
 		setWillNotDraw(false);
 	}
 
 	public LinearLayoutWithLine(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
+		setWillNotDraw(false);
 	}
 
 	@Override
