@@ -209,6 +209,7 @@ public class YearMonthSelector {
                 if (data instanceof String) {
                     String selectString = (String) data;
                     int month = Integer.parseInt(selectString);
+                    selectedCalender.set(Calendar.DAY_OF_MONTH, 1);
                     selectedCalender.set(Calendar.MONTH, month - 1);  //从0开始
                 }
             }
@@ -227,7 +228,7 @@ public class YearMonthSelector {
             int yearToday = selectedCalender.get(Calendar.YEAR);
             int monthPos = 0;
             if (yearToday == startYear) {
-                for (int i = startMonth; i <= MAXMONTH; i++) {
+                for (int i = startMonth; i <= (startYear == endYear ? endMonth : MAXMONTH); i++) {
                     month.add(fomatTimeUnit(i));
                 }
             } else if (yearToday == endYear) {
