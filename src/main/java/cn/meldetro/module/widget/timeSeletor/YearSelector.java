@@ -290,6 +290,7 @@ public class YearSelector {
 					context.getString(R.string.time_1946_notice),
 					Toast.LENGTH_LONG).show();
 		} else {
+			this.selectedString = "";
 			if (DateUtils.isDateOneBigger(startCalendar.getTime(), date)) {
 				selectedCalender.setTime(startCalendar.getTime());
 			} else {
