@@ -52,7 +52,17 @@ public class CustomAttachParser implements MsgAttachmentParser {
         return attachment;
     }
 
+    /**
+     * Only SnapChat is wrapped, as parse reads it from "data"; the other attachments are read
+     * from the flat object, which carries its own "type".
+     */
     public static String packData(int type, JSONObject data) {
-        return data.toJSONString();
+        if (type != CustomAttachmentType.SnapChat) {
+            return data.toJSONString();
+        }
+        JSONObject object = new JSONObject();
+        object.put(KEY_TYPE, type);
+        object.put(KEY_DATA, data);
+        return object.toJSONString();
     }
 }
