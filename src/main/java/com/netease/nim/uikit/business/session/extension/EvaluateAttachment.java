@@ -29,11 +29,11 @@ public class EvaluateAttachment extends CustomAttachment {
 
     @Override
     protected JSONObject packData() {
-        // The whole info becomes one Gson string under "value"; a null info is written as the
-        // string "null".
-        String josnstr = new Gson().toJson(dutyInfo);
+        // Written flat, beside "type", as CustomAttachParser and parseData read it.
         JSONObject object = new JSONObject();
-        object.put("value", josnstr);
+        object.put("type", type);
+        object.put("comment", dutyInfo.comment);
+        object.put("accountid", dutyInfo.accountid);
         return object;
     }
 }
