@@ -30,11 +30,15 @@ public class ResumeAttachment extends CustomAttachment {
 
     @Override
     protected JSONObject packData() {
-        // The whole info becomes one Gson string under "value"; a null info is written as the
-        // string "null".
-        String josnstr = new Gson().toJson(resumeInfo);
+        // Written flat, beside "type", as CustomAttachParser and parseData read it.
         JSONObject object = new JSONObject();
-        object.put("value", josnstr);
+        object.put("type", type);
+        object.put("cname", resumeInfo.cname);
+        object.put("position", resumeInfo.position);
+        object.put("company", resumeInfo.company);
+        object.put("workyear", resumeInfo.workyear);
+        object.put("gender", resumeInfo.gender);
+        object.put("area", resumeInfo.area);
         return object;
     }
 }
