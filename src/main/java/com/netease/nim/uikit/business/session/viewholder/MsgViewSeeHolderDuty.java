@@ -75,6 +75,13 @@ public class MsgViewSeeHolderDuty extends MsgViewHolderBase {
     @Override
     protected void bindContentView() {
         dutyInfo = DutyInfo.getDutyInfoFromMessage(message.getAttachment());
+        if(dutyInfo!=null&&dutyInfo.isfirst.equals("1")){
+            mTimeTV.setVisibility(View.VISIBLE);
+            mLine.setVisibility(View.VISIBLE);
+        }else{
+            mTimeTV.setVisibility(View.GONE);
+            mLine.setVisibility(View.INVISIBLE);
+        }
         mCaseTV.setText(dutyInfo.casename);
         mSalaryTV.setText(dutyInfo.salary);
         mCompanyTV.setText(dutyInfo.coname);
