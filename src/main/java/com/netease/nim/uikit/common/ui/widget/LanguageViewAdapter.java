@@ -121,8 +121,10 @@ public class LanguageViewAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Phrase taps are forwarded only in NORMAL mode, so edit mode does not send
                 // phrases.
-                if (onClick != null && mCurrentType.equals(LanguageView.TYPE_NORMAL)) {
-                    onClick.onItemClick(languages.get(headHolder.getAdapterPosition()));
+                int adapterPosition = headHolder.getAdapterPosition();
+                if (onClick != null && mCurrentType.equals(LanguageView.TYPE_NORMAL)
+                        && adapterPosition >= 0 && adapterPosition < languages.size()) {
+                    onClick.onItemClick(languages.get(adapterPosition));
                 }
             }
         });
