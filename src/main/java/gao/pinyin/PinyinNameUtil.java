@@ -1,6 +1,7 @@
 package gao.pinyin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -24,6 +25,7 @@ public class PinyinNameUtil {
 		for (int i = 0; i < list.size(); i++) {
 			m_all[i] = list.get(i);
 		}
+		Arrays.sort(m_all);
 		this.sp_array = new StringBuilder[4];
 		for (int i = 0; i < this.sp_array.length; i++) {
 			sp_array[i] = new StringBuilder();
