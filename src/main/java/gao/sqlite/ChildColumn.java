@@ -258,6 +258,12 @@ public class ChildColumn
     {
         try
         {
+            // A NULL column reads back as null into boxed fields (codes 0-7).
+            if (m_index >= 0 && m_index < 8 && cursor.isNull(index))
+            {
+                m_field.set(outInstance, null);
+                return;
+            }
             switch (m_index)
             {
             case 0:
