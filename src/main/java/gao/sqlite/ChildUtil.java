@@ -105,10 +105,8 @@ public class ChildUtil
                 String lower_sql = sql.toLowerCase();
                 for (ChildColumn one : follows.m_columns)
                 {
-                    // This is a plain substring test on the whole statement, so a new column whose
-                    // name appears inside another name or keyword is taken as already present and
-                    // not added.
-                    if (lower_sql.indexOf(one.getName().toLowerCase()) == -1)
+                    // Each column definition in the statement is matched by its leading name.
+                    if (!hasColumn(lower_sql, one.getName().toLowerCase()))
                         rt[rt_index++] = String.format("ALTER TABLE %s ADD %s %s", table_sql, one.getName(), one.getType());
                 }
                 rt = downsize(rt, rt_index);
@@ -116,6 +114,20 @@ public class ChildUtil
         }
 
         return rt;
+    }
+
+    private static boolean hasColumn(String lower_sql, String lower_name)
+    {
+        int open = lower_sql.indexOf('(');
+        int close = lower_sql.lastIndexOf(')');
+        if (open == -1 || close <= open)
+            return false;
+        for (String part : lower_sql.substring(open + 1, close).split(","))
+        {
+            if (lower_name.equals(findWord(part, 0, 1)[0]))
+                return true;
+        }
+        return false;
     }
 
     /**
@@ -139,8 +151,8 @@ public class ChildUtil
     }
 
     /**
-     * Returns the first count runs of letters and underscores starting at start; positions not
-     * found stay null. Digits end a word, so "t1" yields "t".
+     * Returns the first count runs of letters, digits and underscores starting at start; positions
+     * not found stay null.
      */
     private static String[] findWord(String str, int start, int count)
     {
@@ -155,7 +167,7 @@ public class ChildUtil
         {
             char c = str.charAt(i);
             
-            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || c == '_')
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == '_')
                 now_az = true;
             else
                 now_az = false;
