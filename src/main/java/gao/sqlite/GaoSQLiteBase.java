@@ -241,7 +241,7 @@ public class GaoSQLiteBase extends SQLiteOpenHelper
     		while(rt.size()==offset)//当查找的数量等于此次偏移时说明还有
     		{
     			// SQLite LIMIT "offset,count" form, e.g. "500,500" for the second page.
-    			String limit=String.format("%d,%d", offset,size);
+    			String limit=offset+","+size;
     			offset+=size;
     			Cursor c=db.query(m_tables[index].table_name, columns, selection, selectionArgs, null, null, null,limit);
     			while(c.moveToNext())
