@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.meldetro.activity.R;
 import cn.meldetro.app.login.LoginActivity;
 import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.app.main.contacts.myfriends.MyFriendsActivity;
 import cn.meldetro.app.managemultypeople.SlipButton;
 import cn.meldetro.app.simple.education.EditEducationActivity;
 import cn.meldetro.app.simple.mycenter.MyCenterActivity;
@@ -236,6 +237,23 @@ public class MyCenterTest {
 		SettingsSteps.dialogTap(R.id.dialog_sure);
 		SettingsSteps.toast("删除成功");
 		assertTrue(kept.isEmpty());
+	}
+
+	/** A friend's page, of one who gave a school and no work record: the school shows in its row. */
+	@Test
+	public void friendsSchoolShowsWithoutWorkRecords() {
+		Accounts.Account he = ContactsSteps.profile("13806000811", "闻舟", "西岭传媒", "010");
+		he.data.put("settings.education", new ArrayList<>(List.of(new JSONObject(true).fluentPut("educationid", 1).fluentPut("userid", he.uid)
+				.fluentPut("school", "江城大学").fluentPut("major", "新闻").fluentPut("educationname", "本科").fluentPut("starttime", "2015/09").fluentPut("endtime", "2019/07"))));
+		ContactsSteps.friends(ContactsSteps.profile("13806000812", "叶青", "北辰科技", "010"), he);
+		ActivityMain main = ContactsSteps.signIn("13806000812");
+		Ui.tap(main, R.id.contacts_layout);
+		ContactsSteps.row(main.findViewById(R.id.all_layout), main.getString(R.string.my_friends)).findViewById(R.id.contacts_head_layout).performClick();
+		MyFriendsActivity friends = Ui.next(main, MyFriendsActivity.class);
+		ContactsSteps.row(friends.findViewById(R.id.friends_item), "闻舟").performClick();
+		MyCenterActivity page = SettingsSteps.next(friends, MyCenterActivity.class);
+		TextView school = (TextView) SettingsSteps.row(page.findViewById(R.id.my_center_list), 2, R.id.school_name_tv);
+		Ui.waitFor("the school on his page", () -> "江城大学".equals(school.getText().toString()));
 	}
 
 	@Test
