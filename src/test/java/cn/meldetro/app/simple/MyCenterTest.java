@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.meldetro.activity.R;
 import cn.meldetro.app.login.LoginActivity;
 import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.app.main.contacts.addfriends.AddFriendsActivity;
 import cn.meldetro.app.main.contacts.myfriends.MyFriendsActivity;
 import cn.meldetro.app.managemultypeople.SlipButton;
 import cn.meldetro.app.simple.education.EditEducationActivity;
@@ -203,6 +204,29 @@ public class MyCenterTest {
 		EditRecordActivity last = SettingsSteps.next(page, EditRecordActivity.class);
 		Ui.tap(last, R.id.common_left_bottom_layout);
 		SettingsSteps.toast(last.getString(R.string.record_not_delete_text));
+	}
+
+	/** My work record, kept at the server and not yet on this phone, opened from my QR card's "add a card" link: a new duty typed there is saved. */
+	@Test
+	public void workRecordNotOnThePhoneIsEditedFromMyQrCard() {
+		Accounts.Account me = ContactsSteps.profile("13806000813", "沈舟", "北岸证券", "010");
+		me.personal.put("recordcardid", 806);
+		me.data.put("settings.records", new ArrayList<>(List.of(new JSONObject(true).fluentPut("recordcardid", 806).fluentPut("coname", "北岸证券").fluentPut("duty", "经理")
+				.fluentPut("starttime", "2020/01").fluentPut("endtime", "1").fluentPut("cardurl", "").fluentPut("certstatus", "0").fluentPut("userid", String.valueOf(me.uid)))));
+		ActivityMain main = ContactsSteps.signIn("13806000813");
+		Ui.tap(main, R.id.contacts_layout);
+		ContactsSteps.row(main.findViewById(R.id.all_layout), main.getString(R.string.add_friends)).findViewById(R.id.contacts_head_layout).performClick();
+		AddFriendsActivity hub = Ui.next(main, AddFriendsActivity.class);
+		Ui.tap(hub, R.id.add_friends_my_weixin_card_layout);
+		ContactsSteps.popup().findViewById(R.id.add_myCenter_image).performClick();
+		EditRecordActivity record = SettingsSteps.next(hub, EditRecordActivity.class);
+		RecyclerView list = record.findViewById(R.id.record_list_view);
+		TextView company = (TextView) SettingsSteps.row(list, 0, R.id.record_company_text);
+		Ui.waitFor("the record from the server", () -> "北岸证券".equals(company.getText().toString()));
+		((TextView) SettingsSteps.row(list, 1, R.id.record_content_text)).setText("总监");
+		Ui.tap(record, R.id.common_right_bottom_layout);
+		Ui.waitFor("the record saved", record::isFinishing);
+		assertEquals("总监", record.mcApp.localDB.uiGetRecordById(806).duty);
 	}
 
 	/** An education entry: the school is required; saved, it shows on my page; then deleted. */
