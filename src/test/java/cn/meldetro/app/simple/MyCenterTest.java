@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -151,6 +153,33 @@ public class MyCenterTest {
 		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file_path", photo.getPath()));
 		String logo = Ui.waitFor("the avatar's address", () -> Accounts.existing("13806000205").personal.getString("logopic"));
 		Ui.waitFor("the avatar kept", () -> logo.equals(XmlHolder.getPersonal().logopic));
+	}
+
+	/** An avatar picked while the phone is offline is not uploaded; the profile saved afterwards keeps the avatar it had, not the phone's file. */
+	@Test
+	public void avatarPickedOfflineIsNotSavedWithTheProfile() throws Exception {
+		ActivityMain main = SettingsSteps.meTab("13806000814");
+		SettingsSteps.fillProfile(main, "陆遥", "远山设计", "");
+		String before = XmlHolder.getPersonal().logopic;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Ui.tap(main, R.id.my_logo);
+		EditMyCenterActivity edit = SettingsSteps.next(main, EditMyCenterActivity.class);
+		Ui.tap(edit, R.id.edit_head_iv);
+		SettingsSteps.pick(edit.getString(R.string.check_from_photo));
+		Intent pick = SettingsSteps.started(edit);
+		File photo = new File(edit.getCacheDir(), "me.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		ConnectivityManager network = edit.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file_path", photo.getPath()));
+		shadowOf(network).setActiveNetworkInfo(online);
+		Ui.type(edit, R.id.edit_center_qq_et, "800807");
+		Ui.tap(edit, R.id.saveButton);
+		SettingsSteps.toast(edit.getString(R.string.saved));
+		assertEquals(before, XmlHolder.getPersonal().logopic);
 	}
 
 	/** The card's phone: a wrong picture code is refused; with the right one, the SMS code to the new number changes it. */
