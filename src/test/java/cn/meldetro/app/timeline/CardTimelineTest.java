@@ -1,12 +1,14 @@
 package cn.meldetro.app.timeline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,10 +24,12 @@ import cn.meldetro.testsupport.Ui;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -91,5 +95,31 @@ public class CardTimelineTest {
 		Ui.waitFor("the meeting gone from the list", () -> ContactsSteps.find(list, "谈合作，已签约") == null);
 		Ui.tap(timeline, R.id.timeline_title_cb);
 		ContactsSteps.text(ContactsSteps.popup(), "通话(1)");
+	}
+
+	/** With a call picked in the filter menu, a call added sets the menu back to all; opened again, the menu stays open. */
+	@Test
+	public void filterMenuOpensAgainAfterACallIsAdded() {
+		ActivityCardDetail detail = SettingsSteps.cardFromContacts("13806000303", "c-6303", "李雷");
+		Ui.tap(detail, R.id.card_detail_note_timeline_click_ll);
+		ActivityTimeline timeline = SettingsSteps.next(detail, ActivityTimeline.class);
+		for (int i = 0; i < 2; i++) {
+			Ui.tap(timeline, R.id.timeline_head_addcall_ll);
+			ActivityTimelineAddcall call = SettingsSteps.next(timeline, ActivityTimelineAddcall.class);
+			Ui.tap(call, R.id.timeline_addcall_callout_btn);
+			Ui.type(call, R.id.timeline_addcall_note_et, "回电" + i);
+			Ui.tap(call, R.id.timeline_addcall_add_btn);
+			SettingsSteps.back(timeline, call);
+			ContactsSteps.text(timeline.findViewById(R.id.timeline_list_lv), "回电" + i);
+			if (i == 0) {
+				Ui.tap(timeline, R.id.timeline_title_cb);
+				PopupWindow menu = SettingsSteps.popup();
+				ContactsSteps.text(menu.getContentView(), "通话(1)").performClick();
+				Ui.waitFor("the menu closed", () -> !menu.isShowing());
+			}
+		}
+		Ui.tap(timeline, R.id.timeline_title_cb);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 }
