@@ -529,7 +529,7 @@ public class ChildApi
                     break;
                 }
             }
-            return trtn;
+            return (trtn == 0 && m_end < 0) ? -1 : trtn;
         }
         @Override
         public void close() throws IOException
