@@ -46,7 +46,7 @@ public class StatusManager {
 		mArray.put(phpFileName, null);
 	}
 
-	public void cancel(int phpFileName) {
+	public synchronized void cancel(int phpFileName) {
 		StatusBox sb = mArray.get(phpFileName);
 		if (sb != null) {
 			// 修改状态并移除
@@ -57,7 +57,7 @@ public class StatusManager {
 		}
 	}
 
-	public void cancelAll() {
+	public synchronized void cancelAll() {
 		for (int ix = 0; ix < mArray.size(); ix++) {
 			StatusBox status = mArray.valueAt(ix);
 			if (status != null) {
