@@ -18,12 +18,16 @@ import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.carddetail.ActivityCardDetailMap;
 import cn.meldetro.app.carddetail.ActivityCardEdit;
 import cn.meldetro.app.carddetail.SelectLabelActivity;
+import cn.meldetro.app.login.LoginActivity;
+import cn.meldetro.app.main.ActivityMain;
 import cn.meldetro.app.note.ActivityRemarks;
+import cn.meldetro.app.simple.ActivitySetting;
 import cn.meldetro.ctrl.db.LocalDB;
 import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.ctrl.models.ModTag;
 import cn.meldetro.module.util.UuidUtil;
 import cn.meldetro.testsupport.CardSteps;
+import cn.meldetro.testsupport.SettingsSteps;
 import cn.meldetro.testsupport.Ui;
 
 import java.util.Arrays;
@@ -127,6 +131,30 @@ public class CardDetailTest {
 		typeAddress(detail, "北京市海淀区知春路1号");
 		Ui.waitFor("the place", () -> MCApplication.getInstance().localDB.uiFindCardById(card.cid).latitude == 39.98);
 		assertEquals(116.33, MCApplication.getInstance().localDB.uiFindCardById(card.cid).longitude, 0);
+		CardSteps.row(detail, "地址", R.id.card_detail_text_right_tv).performClick();
+		Ui.next(detail, ActivityCardDetailMap.class);
+	}
+
+	/** An address that found no place more than a week ago is looked up again when the cards are next placed (here after signing in anew), and then opens on the map. */
+	@Test
+	public void anAddressThatFoundNoPlaceAWeekAgoIsLookedUpAgain() {
+		ActivityMain main = CardSteps.signIn();
+		ModCard card = CardSteps.synced("葛文", "经理", "北京远景咨询有限公司", "13700005555");
+		card.coaddr = "北京市海淀区知春路1号";
+		card.longitude = 0.0;
+		card.latitude = 100.0;
+		card.updatetime = MCApplication.getInstance().netTime.getNetTime() - 8 * 24 * 60 * 60;
+		CardSteps.store(card);
+		Ui.tap(main, R.id.person_layout);
+		ActivitySetting settings = SettingsSteps.settings(main);
+		Ui.tap(settings, R.id.exit_register);
+		SettingsSteps.dialogTap(R.id.dialog_sure);
+		SettingsSteps.signInAgain(SettingsSteps.next(settings, LoginActivity.class), CardSteps.MOBILE);
+		Ui.waitFor("the place", () -> {
+			ModCard now = MCApplication.getInstance().localDB.uiFindCardById(card.cid);
+			return now != null && now.latitude == 39.98;
+		});
+		ActivityCardInfo detail = CardSteps.openFromList("葛文");
 		CardSteps.row(detail, "地址", R.id.card_detail_text_right_tv).performClick();
 		Ui.next(detail, ActivityCardDetailMap.class);
 	}
