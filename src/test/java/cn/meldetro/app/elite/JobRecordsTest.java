@@ -7,11 +7,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.meldetro.activity.R;
 import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.ctrl.models.ModJob;
 import cn.meldetro.module.widget.CommonTopView;
 import cn.meldetro.testsupport.Ui;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -54,6 +56,21 @@ public class JobRecordsTest {
 		((CommonTopView) history.findViewById(R.id.history_job_top)).getRightButton().performClick();
 		Ui.waitFor("no job", () -> history.mcApp.localDB.getJobHistoryList().isEmpty());
 		assertEquals(false, history.findViewById(R.id.history_recycle_view).isShown());
+	}
+
+	@Test
+	public void theJobLookedAtLastIsAboveOneLookedAtAMonthAgo() {
+		ActivityMain main = signIn("13804000012");
+		ModJob earlier = new ModJob();
+		earlier.caseid = "5005";
+		earlier.casename = "财务经理";
+		earlier.looktime = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
+		main.mcApp.localDB.saveJobHistoryList(earlier);
+		back(main, openJob(main, hotJobs(main), "安卓技术经理"));
+		main.findViewById(R.id.person_layout).performClick();
+		main.findViewById(R.id.history_layout).performClick();
+		ActivityJobHistory history = open(main, ActivityJobHistory.class);
+		assertEquals(Arrays.asList("安卓技术经理", "财务经理"), texts(history.findViewById(R.id.history_recycle_view), R.id.job_market_tv));
 	}
 
 	@SuppressWarnings("unchecked")
