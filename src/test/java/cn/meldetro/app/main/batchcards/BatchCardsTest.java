@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import cn.meldetro.activity.R;
 import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.carddetail.SelectLabelActivity;
 import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.app.main.contacts.addfriends.AddFriendsActivity;
 import cn.meldetro.app.main.mergecards.MergeCardsActivity;
 import cn.meldetro.app.main.mergecards.RepetitionCardsActivity;
 import cn.meldetro.ctrl.db.LocalDB;
@@ -22,6 +24,7 @@ import cn.meldetro.ctrl.models.ModCard;
 import cn.meldetro.ctrl.models.ModTag;
 import cn.meldetro.module.util.UuidUtil;
 import cn.meldetro.testsupport.CardSteps;
+import cn.meldetro.testsupport.ContactsSteps;
 import cn.meldetro.testsupport.Ui;
 
 import java.util.Arrays;
@@ -147,6 +150,21 @@ public class BatchCardsTest {
 		ModCard gone = db.uiFindCardById(zhou.cid).operation == 2 ? zhou : again;
 		Ui.waitFor("the other card deleted at the server", () -> CardSteps.server(gone.cid).getIntValue("operation") == 2);
 		assertEquals("041182345678*806", db.uiFindCardById(gone == zhou ? again.cid : zhou.cid).tel1);
+	}
+
+	@Test
+	public void aCardWhoseMobileIsWrittenWithSpacesCanBeAddedAsAFriend() {
+		ContactsSteps.profile(CardSteps.MOBILE, "钱一", "海口椰城贸易有限公司", "033");
+		CardSteps.signIn();
+		CardSteps.synced("孙悦", "经理", "三亚海风酒店", "186 1234 5678");
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		Ui.tap(main, R.id.contacts_layout);
+		ContactsSteps.row(main.findViewById(R.id.all_layout), main.getString(R.string.add_friends)).findViewById(R.id.contacts_head_layout).performClick();
+		AddFriendsActivity hub = Ui.next(main, AddFriendsActivity.class);
+		ContactsSteps.row(hub.findViewById(R.id.add_friends_recyclerView), hub.getString(R.string.my_app_contacts)).performClick();
+		BatchCardsActivity batch = Ui.next(hub, BatchCardsActivity.class);
+		View row = ContactsSteps.row(batch.findViewById(R.id.batch_cards_rv), "孙悦");
+		assertTrue("greyed out", row.findViewById(R.id.content_check).isEnabled());
 	}
 
 	/** The batch button, an action of its menu, then "all" on the screen of cards it opens. */
