@@ -358,6 +358,7 @@ public class YearMonthSelector {
             Toast.makeText(context, context.getString(R.string.time_1946_notice), Toast.LENGTH_LONG).show();
             return;
         }
+        selectedString = "";
         // A date earlier than the start is raised to the start.
         if (DateUtils.isDateOneBigger(startCalendar.getTime(), date)) {
             selectedCalender.setTime(startCalendar.getTime());
