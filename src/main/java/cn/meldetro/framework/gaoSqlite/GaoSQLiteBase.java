@@ -517,7 +517,7 @@ public class GaoSQLiteBase extends SQLiteOpenHelper {
 		int no = 0;
 		// read in pages of 500 rows until a page comes back short
 		while(list.size()==no){
-			String limit = String.format("%d,%d", no, 500);
+			String limit = no + "," + 500;
 			no += 500;
 			a_cursor = a_db.query(m_tables[index].table_name, x, where, whereArgs, null, null, null, limit);
 			
@@ -563,7 +563,7 @@ public class GaoSQLiteBase extends SQLiteOpenHelper {
         Cursor a_cursor;
         int no = 0;
         while(list.size()==no){
-            String limit = String.format("%d,%d", no, 500);
+            String limit = no + "," + 500;
             no += 500;
             a_cursor = a_db.query(m_tables[index].table_name, x, where, whereArgs, null, null, orderBy, limit);
 
@@ -616,7 +616,7 @@ public class GaoSQLiteBase extends SQLiteOpenHelper {
         Cursor a_cursor;
         int no = 0;
         while(list.size()==no){
-            String limit = String.format("%d,%d", no, 500);
+            String limit = no + "," + 500;
             no += 500;
             a_cursor = a_db.query(m_tables[index].table_name, x, where, whereArgs, groupBy, having, orderBy, limit);
 
