@@ -161,8 +161,8 @@ public class JsonUtil
   {
     Object rt = null;
     int fatherType = FieldEx.getIndex(objClass);
-    // A kind mismatch makes the result null for every target type, including primitives; for a
-    // primitive field, the set call below then throws.
+    // A kind mismatch gives the type's default, as a missing value does (null for objects and
+    // arrays), so a primitive field can still be set.
     if (sub_decodeTest(fatherType,vb))
     {
       if (fatherType == -2) // 如果数组
@@ -232,6 +232,7 @@ public class JsonUtil
         rt = sub_decodeNew(fatherType,vb);
       }
     }
+    else rt = sub_decodeDef(fatherType);
     return rt;
   }
   
@@ -342,7 +343,7 @@ public class JsonUtil
     {
       String typeName = FieldEx.getTypeString(type);
       String kindName = ValueBase.getKindString(vb.getKind());
-      // The exception is only printed, not thrown; callers see null.
+      // The exception is only printed, not thrown; callers see the type's default.
       new Exception("类型不匹配(" + typeName + "," + kindName + ")").printStackTrace();
     }
     return rt;
