@@ -45,6 +45,20 @@ public class CardSearchTest {
 		assertFalse(search(app, "ls").contains(zhang));
 	}
 
+	@Test
+	public void aSavedCardIsReadBackAfterThePhoneIsSwitchedToArabic() {
+		// The phone's language is switched while the app runs; MCApplication sets Chinese only at
+		// its start.
+		RuntimeEnvironment.setQualifiers("+ar");
+		MCApplication app = (MCApplication) RuntimeEnvironment.getApplication();
+		ModCard zhang = save(app, "张三丰");
+		List<String> kept = new ArrayList<>();
+		for (ModCard card : app.localDB.getCardIdentified()) {
+			kept.add(card.cid);
+		}
+		assertTrue("the card is in the database file", kept.contains(zhang.cid));
+	}
+
 	/** ActivityAddMan's new card, filled in and saved as ActivityCardEdit saves it. */
 	private static ModCard save(MCApplication app, String name) {
 		ModCard card = new ModCard();
