@@ -42,4 +42,19 @@ public class JsonUtilTest {
 		assertEquals(2.5, back.score, 0);
 		assertArrayEquals(card.tags, back.tags);
 	}
+
+	@Test
+	public void aValueOfAnotherKindLeavesAPrimitiveFieldAtItsDefault() throws Exception {
+		MyJson json = new MyJson();
+		json.readbuf("{\"name\":\"张三\",\"age\":false,\"score\":2.5}");
+		List<MyJsonInfo> deepness = new ArrayList<>();
+		ValueBase value = null;
+		while (deepness.size() != 1) {
+			value = json.getOne(deepness);
+		}
+		Card back = JsonUtil.decode(Card.class, value, null);
+		assertEquals("张三", back.name);
+		assertEquals(0, back.age);
+		assertEquals(2.5, back.score, 0);
+	}
 }
