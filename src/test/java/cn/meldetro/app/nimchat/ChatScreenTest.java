@@ -81,6 +81,16 @@ public class ChatScreenTest {
 	}
 
 	@Test
+	public void theJobCardOfAFirstChatSaysTheUserStartedIt() {
+		ContactsSteps.profile("13805000012", "王五", "示例科技", "0101");
+		JobSteps.resume("13805000012", "我的简历");
+		ActivityMain main = JobSteps.signIn("13805000012");
+		View card = JobSteps.row(ChatSteps.messages(chatAbout(JobSteps.openJob(main, JobSteps.hotJobs(main), "医疗器械销售经理")), 2), 0);
+		assertTrue(card.findViewById(R.id.see_duty_time_tv).isShown());
+		assertTrue(ChatSteps.text(card, R.id.see_duty_time_tv).endsWith("由你发起的沟通"));
+	}
+
+	@Test
 	public void theGreetingChosenFollowsTheJobCardOnAFirstChatFromAJobWhileSwitchedOn() {
 		String[] greetings = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.auto_setting_hello);
 		Accounts.Account me = ContactsSteps.profile("13805000091", "王五", "示例科技", "0101");
