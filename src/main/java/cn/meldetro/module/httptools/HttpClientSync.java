@@ -3,7 +3,6 @@ package cn.meldetro.module.httptools;
 import cn.meldetro.ctrl.httpup.UploadRequestBody;
 import cn.meldetro.module.logutil.LogUtil;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Map;
@@ -56,39 +55,39 @@ public class HttpClientSync {
                 .readTimeout(DEF_SO_TIMEOUT, TimeUnit.MILLISECONDS)
                 .build();
 
-        Request request;
-        if (method == 1) { // Step 2 方法
-            request = new Request.Builder().get().url(url).build();
-        } else {
-            // A body whose only key is "upload" must hold an okio Buffer and is sent raw; any
-            // other map is sent form-encoded with values as String.valueOf.
-            if (httpBody.size() == 1 && httpBody.keySet().iterator().next().equals("upload")) {
-                Iterator<Map.Entry<String, Object>> iter = httpBody.entrySet().iterator();
-                Map.Entry<String, Object> entry = iter.next();
-                UploadRequestBody requestBody = new UploadRequestBody((Buffer) entry.getValue());
-                request = new Request.Builder()
-                        .post(requestBody)
-                        .url(url).build();
-            } else {
-                FormBody.Builder formBodyBuilder = new FormBody.Builder();
-                for (Map.Entry<String, Object> entry : httpBody.entrySet()) {
-                    formBodyBuilder.add(entry.getKey(), String.valueOf(entry.getValue()));
-                }
-                request = new Request.Builder()
-                        .post(formBodyBuilder.build())
-                        .url(url).build();
-            }
-        }
-
         Response response = null;
         Exception exp = null;
         int code = 0;
         InputStream bodyIn = null;
 
-        // Only IOException is caught; it is passed to the callback instead of thrown.
-        try { // Step 5 请求网络
-            response = client.newCall(request).execute();
-        } catch (IOException e) {
+        // A failure while building or running the request is passed to the callback instead of
+        // thrown.
+        try {
+            Request request;
+            if (method == 1) { // Step 2 方法
+                request = new Request.Builder().get().url(url).build();
+            } else {
+                // A body whose only key is "upload" must hold an okio Buffer and is sent raw; any
+                // other map is sent form-encoded with values as String.valueOf.
+                if (httpBody.size() == 1 && httpBody.keySet().iterator().next().equals("upload")) {
+                    Iterator<Map.Entry<String, Object>> iter = httpBody.entrySet().iterator();
+                    Map.Entry<String, Object> entry = iter.next();
+                    UploadRequestBody requestBody = new UploadRequestBody((Buffer) entry.getValue());
+                    request = new Request.Builder()
+                            .post(requestBody)
+                            .url(url).build();
+                } else {
+                    FormBody.Builder formBodyBuilder = new FormBody.Builder();
+                    for (Map.Entry<String, Object> entry : httpBody.entrySet()) {
+                        formBodyBuilder.add(entry.getKey(), String.valueOf(entry.getValue()));
+                    }
+                    request = new Request.Builder()
+                            .post(formBodyBuilder.build())
+                            .url(url).build();
+                }
+            }
+            response = client.newCall(request).execute(); // Step 5 请求网络
+        } catch (Exception e) {
             LogUtil.print(e);
             exp = e;
         }
