@@ -183,6 +183,17 @@ public final class CardSteps {
 			}
 			return phones;
 		}
+
+		/** The IM accounts kept under this name. */
+		public static List<String> ims(String name) {
+			List<String> ims = new ArrayList<>();
+			try (Cursor c = db.rawQuery("select p.data1 from data n join data p on p.raw_contact_id = n.raw_contact_id where n.mimetype = ? and n.data1 = ? and p.mimetype = ?",
+					new String[] {"vnd.android.cursor.item/name", name, "vnd.android.cursor.item/im"})) {
+				while (c.moveToNext())
+					ims.add(c.getString(0));
+			}
+			return ims;
+		}
 	}
 
 	/**

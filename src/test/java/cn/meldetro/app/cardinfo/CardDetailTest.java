@@ -237,6 +237,20 @@ public class CardDetailTest {
 		assertEquals(Arrays.asList("13400001234"), CardSteps.Contacts.phones("秦岚"));
 	}
 
+	/** A card with a QQ number and a fax, saved to a new contact: the QQ number is its IM, the fax stays a fax. */
+	@Test
+	public void aCardsQqIsSavedAsTheContactsIm() {
+		CardSteps.signIn();
+		ModCard card = CardSteps.synced("韩雪", "编辑", "青岛海湾出版有限公司", "13400004321");
+		card.qq = "20481632";
+		card.fax = "053288886666";
+		CardSteps.store(card);
+		ActivityCardInfo detail = CardSteps.openFromList("韩雪");
+		CardSteps.page(detail).findViewById(R.id.card_detail_bottom_export).performClick();
+		CardSteps.toast(detail.getString(R.string.carddetail_activity_rightselect_savecontact_success));
+		assertEquals(Arrays.asList("20481632"), CardSteps.Contacts.ims("韩雪"));
+	}
+
 	@Test
 	public void aSchoolTypedInARésuméIsSuggestedFromTheCardsKept() {
 		CardSteps.signIn();
