@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 import cn.meldetro.activity.R;
 import cn.meldetro.app.login.LoginActivity;
 import cn.meldetro.app.main.ActivityMain;
+import cn.meldetro.app.main.contacts.addfriends.AddFriendsActivity;
+import cn.meldetro.app.main.contacts.myfriends.MyFriendsActivity;
 import cn.meldetro.app.managemultypeople.SlipButton;
 import cn.meldetro.app.simple.education.EditEducationActivity;
 import cn.meldetro.app.simple.mycenter.MyCenterActivity;
@@ -151,6 +155,33 @@ public class MyCenterTest {
 		Ui.waitFor("the avatar kept", () -> logo.equals(XmlHolder.getPersonal().logopic));
 	}
 
+	/** An avatar picked while the phone is offline is not uploaded; the profile saved afterwards keeps the avatar it had, not the phone's file. */
+	@Test
+	public void avatarPickedOfflineIsNotSavedWithTheProfile() throws Exception {
+		ActivityMain main = SettingsSteps.meTab("13806000814");
+		SettingsSteps.fillProfile(main, "陆遥", "远山设计", "");
+		String before = XmlHolder.getPersonal().logopic;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Ui.tap(main, R.id.my_logo);
+		EditMyCenterActivity edit = SettingsSteps.next(main, EditMyCenterActivity.class);
+		Ui.tap(edit, R.id.edit_head_iv);
+		SettingsSteps.pick(edit.getString(R.string.check_from_photo));
+		Intent pick = SettingsSteps.started(edit);
+		File photo = new File(edit.getCacheDir(), "me.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		ConnectivityManager network = edit.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file_path", photo.getPath()));
+		shadowOf(network).setActiveNetworkInfo(online);
+		Ui.type(edit, R.id.edit_center_qq_et, "800807");
+		Ui.tap(edit, R.id.saveButton);
+		SettingsSteps.toast(edit.getString(R.string.saved));
+		assertEquals(before, XmlHolder.getPersonal().logopic);
+	}
+
 	/** The card's phone: a wrong picture code is refused; with the right one, the SMS code to the new number changes it. */
 	@Test
 	public void contactPhoneIsChangedWithPictureAndSmsCodes() {
@@ -204,6 +235,29 @@ public class MyCenterTest {
 		SettingsSteps.toast(last.getString(R.string.record_not_delete_text));
 	}
 
+	/** My work record, kept at the server and not yet on this phone, opened from my QR card's "add a card" link: a new duty typed there is saved. */
+	@Test
+	public void workRecordNotOnThePhoneIsEditedFromMyQrCard() {
+		Accounts.Account me = ContactsSteps.profile("13806000813", "沈舟", "北岸证券", "010");
+		me.personal.put("recordcardid", 806);
+		me.data.put("settings.records", new ArrayList<>(List.of(new JSONObject(true).fluentPut("recordcardid", 806).fluentPut("coname", "北岸证券").fluentPut("duty", "经理")
+				.fluentPut("starttime", "2020/01").fluentPut("endtime", "1").fluentPut("cardurl", "").fluentPut("certstatus", "0").fluentPut("userid", String.valueOf(me.uid)))));
+		ActivityMain main = ContactsSteps.signIn("13806000813");
+		Ui.tap(main, R.id.contacts_layout);
+		ContactsSteps.row(main.findViewById(R.id.all_layout), main.getString(R.string.add_friends)).findViewById(R.id.contacts_head_layout).performClick();
+		AddFriendsActivity hub = Ui.next(main, AddFriendsActivity.class);
+		Ui.tap(hub, R.id.add_friends_my_weixin_card_layout);
+		ContactsSteps.popup().findViewById(R.id.add_myCenter_image).performClick();
+		EditRecordActivity record = SettingsSteps.next(hub, EditRecordActivity.class);
+		RecyclerView list = record.findViewById(R.id.record_list_view);
+		TextView company = (TextView) SettingsSteps.row(list, 0, R.id.record_company_text);
+		Ui.waitFor("the record from the server", () -> "北岸证券".equals(company.getText().toString()));
+		((TextView) SettingsSteps.row(list, 1, R.id.record_content_text)).setText("总监");
+		Ui.tap(record, R.id.common_right_bottom_layout);
+		Ui.waitFor("the record saved", record::isFinishing);
+		assertEquals("总监", record.mcApp.localDB.uiGetRecordById(806).duty);
+	}
+
 	/** An education entry: the school is required; saved, it shows on my page; then deleted. */
 	@Test
 	public void educationIsAddedThenDeleted() {
@@ -236,6 +290,23 @@ public class MyCenterTest {
 		SettingsSteps.dialogTap(R.id.dialog_sure);
 		SettingsSteps.toast("删除成功");
 		assertTrue(kept.isEmpty());
+	}
+
+	/** A friend's page, of one who gave a school and no work record: the school shows in its row. */
+	@Test
+	public void friendsSchoolShowsWithoutWorkRecords() {
+		Accounts.Account he = ContactsSteps.profile("13806000811", "闻舟", "西岭传媒", "010");
+		he.data.put("settings.education", new ArrayList<>(List.of(new JSONObject(true).fluentPut("educationid", 1).fluentPut("userid", he.uid)
+				.fluentPut("school", "江城大学").fluentPut("major", "新闻").fluentPut("educationname", "本科").fluentPut("starttime", "2015/09").fluentPut("endtime", "2019/07"))));
+		ContactsSteps.friends(ContactsSteps.profile("13806000812", "叶青", "北辰科技", "010"), he);
+		ActivityMain main = ContactsSteps.signIn("13806000812");
+		Ui.tap(main, R.id.contacts_layout);
+		ContactsSteps.row(main.findViewById(R.id.all_layout), main.getString(R.string.my_friends)).findViewById(R.id.contacts_head_layout).performClick();
+		MyFriendsActivity friends = Ui.next(main, MyFriendsActivity.class);
+		ContactsSteps.row(friends.findViewById(R.id.friends_item), "闻舟").performClick();
+		MyCenterActivity page = SettingsSteps.next(friends, MyCenterActivity.class);
+		TextView school = (TextView) SettingsSteps.row(page.findViewById(R.id.my_center_list), 2, R.id.school_name_tv);
+		Ui.waitFor("the school on his page", () -> "江城大学".equals(school.getText().toString()));
 	}
 
 	@Test

@@ -209,6 +209,7 @@ public class YearMonthSelector {
                 if (data instanceof String) {
                     String selectString = (String) data;
                     int month = Integer.parseInt(selectString);
+                    selectedCalender.set(Calendar.DAY_OF_MONTH, 1);
                     selectedCalender.set(Calendar.MONTH, month - 1);  //从0开始
                 }
             }
@@ -227,7 +228,7 @@ public class YearMonthSelector {
             int yearToday = selectedCalender.get(Calendar.YEAR);
             int monthPos = 0;
             if (yearToday == startYear) {
-                for (int i = startMonth; i <= MAXMONTH; i++) {
+                for (int i = startMonth; i <= (startYear == endYear ? endMonth : MAXMONTH); i++) {
                     month.add(fomatTimeUnit(i));
                 }
             } else if (yearToday == endYear) {
@@ -357,6 +358,7 @@ public class YearMonthSelector {
             Toast.makeText(context, context.getString(R.string.time_1946_notice), Toast.LENGTH_LONG).show();
             return;
         }
+        selectedString = "";
         // A date earlier than the start is raised to the start.
         if (DateUtils.isDateOneBigger(startCalendar.getTime(), date)) {
             selectedCalender.setTime(startCalendar.getTime());
