@@ -51,6 +51,11 @@ public class MsgViewSeeHolderDuty extends MsgViewHolderBase {
         mLine = (View) view.findViewById(R.id.see_duty_line);
         // This runs at inflate time, before bindContentView has set dutyInfo, so on a fresh holder
         // the time and line are hidden.
+        showFirstTime();
+    }
+
+    // The time and line show only on the card that opened the conversation.
+    private void showFirstTime() {
         if(dutyInfo!=null&&dutyInfo.isfirst.equals("1")){
             mTimeTV.setVisibility(View.VISIBLE);
             mLine.setVisibility(View.VISIBLE);
@@ -75,13 +80,7 @@ public class MsgViewSeeHolderDuty extends MsgViewHolderBase {
     @Override
     protected void bindContentView() {
         dutyInfo = DutyInfo.getDutyInfoFromMessage(message.getAttachment());
-        if(dutyInfo!=null&&dutyInfo.isfirst.equals("1")){
-            mTimeTV.setVisibility(View.VISIBLE);
-            mLine.setVisibility(View.VISIBLE);
-        }else{
-            mTimeTV.setVisibility(View.GONE);
-            mLine.setVisibility(View.INVISIBLE);
-        }
+        showFirstTime();
         mCaseTV.setText(dutyInfo.casename);
         mSalaryTV.setText(dutyInfo.salary);
         mCompanyTV.setText(dutyInfo.coname);
