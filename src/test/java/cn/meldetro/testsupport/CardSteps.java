@@ -175,24 +175,23 @@ public final class CardSteps {
 
 		/** The phone numbers kept under this name. */
 		public static List<String> phones(String name) {
-			List<String> phones = new ArrayList<>();
-			try (Cursor c = db.rawQuery("select p.data1 from data n join data p on p.raw_contact_id = n.raw_contact_id where n.mimetype = ? and n.data1 = ? and p.mimetype = ?",
-					new String[] {"vnd.android.cursor.item/name", name, "vnd.android.cursor.item/phone_v2"})) {
-				while (c.moveToNext())
-					phones.add(c.getString(0));
-			}
-			return phones;
+			return data(name, "vnd.android.cursor.item/phone_v2");
 		}
 
 		/** The IM accounts kept under this name. */
 		public static List<String> ims(String name) {
-			List<String> ims = new ArrayList<>();
+			return data(name, "vnd.android.cursor.item/im");
+		}
+
+		/** The values of one kind kept under this name. */
+		private static List<String> data(String name, String mimetype) {
+			List<String> values = new ArrayList<>();
 			try (Cursor c = db.rawQuery("select p.data1 from data n join data p on p.raw_contact_id = n.raw_contact_id where n.mimetype = ? and n.data1 = ? and p.mimetype = ?",
-					new String[] {"vnd.android.cursor.item/name", name, "vnd.android.cursor.item/im"})) {
+					new String[] {"vnd.android.cursor.item/name", name, mimetype})) {
 				while (c.moveToNext())
-					ims.add(c.getString(0));
+					values.add(c.getString(0));
 			}
-			return ims;
+			return values;
 		}
 	}
 
