@@ -331,7 +331,7 @@ public abstract class CameraBase extends MCBaseActivity implements SurfaceHolder
 			Size cameraPreviewSize = sizeList.get(0);
 			int cameraPreviewWidth = cameraPreviewSize.height;
 			if (parameters != null) {
-				WindowManager windowManager = (WindowManager) getWindowManager();
+				WindowManager windowManager = getWindowManager();
 				Display display = windowManager.getDefaultDisplay();
 				int screenWidth = display.getWidth();
 				int screenHeight = display.getHeight();

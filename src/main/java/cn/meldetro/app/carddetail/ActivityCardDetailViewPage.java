@@ -437,20 +437,20 @@ public class ActivityCardDetailViewPage extends MCBaseActivity implements View.O
 			int curIndex = mViewpager.getCurrentItem();
 			// These accessors read from the adapter cache instead of getItem, so the current page
 			// must already be cached or the call fails on a null fragment.
-			ScreenSlidePageFragment pageFragment = (ScreenSlidePageFragment) mCardViewPageAdapter.getCache().get(curIndex);
+			ScreenSlidePageFragment pageFragment = mCardViewPageAdapter.getCache().get(curIndex);
 			ModCard cards = pageFragment.getCard();
 			return cards;
 	}
 
 	public int getScrollY(){
 		int curIndex = mViewpager.getCurrentItem();
-		ScreenSlidePageFragment pageFragment = (ScreenSlidePageFragment) mCardViewPageAdapter.getCache().get(curIndex);
+		ScreenSlidePageFragment pageFragment = mCardViewPageAdapter.getCache().get(curIndex);
 		int scroll_Y = pageFragment.mScroll_Y;
 		return scroll_Y;
 	}
 	public ScrollViewEx getScrollViewEx(){
 		int curIndex = mViewpager.getCurrentItem();
-		ScreenSlidePageFragment pageFragment = (ScreenSlidePageFragment) mCardViewPageAdapter.getCache().get(curIndex);
+		ScreenSlidePageFragment pageFragment = mCardViewPageAdapter.getCache().get(curIndex);
 		return pageFragment.mScrollViewEx;
 	}
 

@@ -169,17 +169,17 @@ public class ModuleCompany implements AMap.OnMapLoadedListener, AMap.OnMapClickL
 			view = activity.getWindow().getDecorView();
 		}
 		include_company_ll = (LinearLayout) view.findViewById(R.id.card_detail_include_company_ll);
-		mCompanySpiltView = (View) view.findViewById(R.id.card_detail_company_ll_spiltview);
+		mCompanySpiltView = view.findViewById(R.id.card_detail_company_ll_spiltview);
 		emailLL = (LinearLayout) view.findViewById(R.id.card_detail_contact_info_email_ll);
 		emailBtn = (TextView) view.findViewById(R.id.card_detail_contact_info_email_btn);
 		emailBtn.setOnClickListener(this);
 		emailBtn.setOnLongClickListener(this);
-		mEmailSplitLine = (View) view.findViewById(R.id.card_detail_contact_info_email_view);
+		mEmailSplitLine = view.findViewById(R.id.card_detail_contact_info_email_view);
 		address_ll = (LinearLayout) view.findViewById(R.id.card_detail_contact_info_address_ll);
 		address_btn = (TextView) view.findViewById(R.id.card_detail_contact_info_address_btn);
 		address_btn.setOnClickListener(this);
 		address_btn.setOnLongClickListener(this);
-		mAddressSplitLine = (View) view.findViewById(R.id.card_detail_contact_info_address_view);
+		mAddressSplitLine = view.findViewById(R.id.card_detail_contact_info_address_view);
 		mMapView = (TextureMapView) view.findViewById(R.id.card_detail_contact_info_address_iv);
 		// In fragment mode the map is not created here; the owner must call setUpMapView with the
 		// saved state, otherwise aMap stays null and onMapLoaded keeps the map hidden.
@@ -194,13 +194,13 @@ public class ModuleCompany implements AMap.OnMapLoadedListener, AMap.OnMapClickL
 		web_btn = (TextView) view.findViewById(R.id.card_detail_contact_info_web_btn);
 		web_btn.setOnClickListener(this);
 		web_btn.setOnLongClickListener(this);
-		mWebsiteSplitLine = (View) view.findViewById(R.id.card_detail_contact_info_web_view);
+		mWebsiteSplitLine = view.findViewById(R.id.card_detail_contact_info_web_view);
 		weixinLL = (LinearLayout) view.findViewById(R.id.card_detail_contact_info_weixin_ll);
 		weixinBtn = (TextView) view.findViewById(R.id.card_detail_contact_info_weixin_btn);
-		mWeixinSplitLine = (View) view.findViewById(R.id.card_detail_contact_info_weixin_view);
+		mWeixinSplitLine = view.findViewById(R.id.card_detail_contact_info_weixin_view);
 		qqLL = (LinearLayout) view.findViewById(R.id.card_detail_contact_info_qq_ll);
 		qqBtn = (TextView) view.findViewById(R.id.card_detail_contact_info_qq_btn);
-		mQQSplitLine = (View) view.findViewById(R.id.card_detail_contact_info_qq_view);
+		mQQSplitLine = view.findViewById(R.id.card_detail_contact_info_qq_view);
 		mNameLayout = (LinearLayout) view.findViewById(R.id.card_detail_contact_info_name_ll);
 		mDutyLayout = (LinearLayout) view.findViewById(R.id.card_detail_contact_info_duty_ll);
 		mCompanyLayout = (LinearLayout) view.findViewById(R.id.card_detail_contact_info_company);

@@ -305,7 +305,7 @@ public class FragmentUnrecognizedCard extends BaseFragment implements View.OnCli
             image.setImageResource(R.drawable.sample);
             if (mActivity.isFinishing()) return;
             // The content view is set after show() because the dialog window is created by show.
-            alertDialog = (AlertDialog) new AlertDialog.Builder(mActivity, R.style.dialog_default_style).show();
+            alertDialog = new AlertDialog.Builder(mActivity, R.style.dialog_default_style).show();
             alertDialog.setContentView(image);
             image.setOnClickListener(this);
         } else {

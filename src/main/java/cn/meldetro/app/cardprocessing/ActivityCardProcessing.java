@@ -232,7 +232,7 @@ public class ActivityCardProcessing extends BaseDetailActivity implements View.O
 		nameBtn = (TextView)findViewById(R.id.card_detail_head_name_tv); 
 		positionTV = (TextView)findViewById(R.id.card_detail_head_position_tv);
 		mCompanyName = (TextView)findViewById(R.id.card_detail_head_companyname_tv);
-		mHeaderSplitView = (View)findViewById(R.id.carddetail_header_card_line);
+		mHeaderSplitView = findViewById(R.id.carddetail_header_card_line);
 		showRemarkLabel(true);
 		controlerBottom = new ControlerBottom(findViewById(R.id.card_processing_bottom_ll),this);
 		

@@ -813,7 +813,7 @@ public class CardDetailPagerAdapter extends PagerAdapter implements View.OnClick
 	 * upload it.
 	 */
 	private int getRotateaaAfterDegree(int currentitemindex) {
-		atCard = (ModCardAttachment) AttachmentDetailUtility.getAttachments(mContext, mCard).get(currentitemindex);
+		atCard = AttachmentDetailUtility.getAttachments(mContext, mCard).get(currentitemindex);
 		int rotatedegee = 0;
 		if (atCard.picstatus.intValue() != 2) {
 			rotatedegee = atCard.picangle + 90;//获取当前的角度然后加90
