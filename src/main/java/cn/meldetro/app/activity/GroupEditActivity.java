@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -62,8 +63,7 @@ public class GroupEditActivity extends BaseActivity implements View.OnClickListe
 			/*显示按钮*/
 			showOrNot.setBackgroundResource(R.drawable.cardlist_editgroup_switch_show);
 			showOrNot.setText("显示");
-			// 21 is RIGHT with CENTER_VERTICAL; 19 below is LEFT with CENTER_VERTICAL.
-			showOrNot.setGravity(21);//Gravity.RIGHT | Gravity.CENTER_VERTICAL
+			showOrNot.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			}
 		}else{//不显示others
 		{
@@ -71,7 +71,7 @@ public class GroupEditActivity extends BaseActivity implements View.OnClickListe
 			/*不显示按钮*/
 			showOrNot.setBackgroundResource(R.drawable.cardlist_editgroup_switch_hide);
 			showOrNot.setText("不显示");
-			showOrNot.setGravity(19);
+			showOrNot.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			}
 		}	
 		customGroups = (LinearLayout)findViewById(R.id.customGroups);
@@ -103,13 +103,13 @@ public class GroupEditActivity extends BaseActivity implements View.OnClickListe
 				/*变成显示按钮*/
 				showOrNot.setBackgroundResource(R.drawable.cardlist_editgroup_switch_show);
 				showOrNot.setText("显示");
-				showOrNot.setGravity(21);
+				showOrNot.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 				mcApp.uidata.setShowOther(true);
 			}else if("显示".equals(showOrNot.getText().toString().trim())){
 				/*变成不显示按钮*/
 				showOrNot.setBackgroundResource(R.drawable.cardlist_editgroup_switch_hide);
 				showOrNot.setText("不显示");
-				showOrNot.setGravity(19);
+				showOrNot.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				mcApp.uidata.setShowOther(false);
 			}		
 		}

@@ -293,9 +293,8 @@ public class ActivityImportContactsInformation extends MCBaseActivity{
         Intent intent1 = new Intent();
         Bundle bundle = new Bundle();
         intent1.putExtras(bundle);
-        // Result code -1 equals Activity.RESULT_OK; every exit path returns this with an empty
-        // bundle.
-        setResult(-1, intent1);
+        // Every exit path returns RESULT_OK with an empty bundle.
+        setResult(RESULT_OK, intent1);
         finish();
     }
 }
