@@ -1007,8 +1007,7 @@ public class ActivityCamera extends MCBaseActivity implements View.OnClickListen
                 Field field = camera.getClass().getDeclaredField("mHasPermission");
                 field.setAccessible(true);
                 Object result = field.get(camera);
-                boolean per2 = (boolean) result;
-                return per2;
+                return (boolean) result;
             }
         } catch (Exception e) {
 

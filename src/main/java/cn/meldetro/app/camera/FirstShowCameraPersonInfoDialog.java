@@ -55,8 +55,7 @@ public class FirstShowCameraPersonInfoDialog {
         SharedPreferences sp = context.getSharedPreferences(fileName, 0);
         // Defaults to true, so a user with no saved entry counts as seeing the dialog for the
         // first time.
-        boolean first = sp.getBoolean(isFirst, true);
-        return first;
+        return sp.getBoolean(isFirst, true);
     }
 
     /**
@@ -64,8 +63,7 @@ public class FirstShowCameraPersonInfoDialog {
      */
     public  long getUpdateValue(){
         SharedPreferences sp = context.getSharedPreferences(fileName, 0);
-        long update = sp.getLong(isUpdated, 0);
-        return update;
+        return sp.getLong(isUpdated, 0);
     }
 
 }

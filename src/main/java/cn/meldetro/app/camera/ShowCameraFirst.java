@@ -55,8 +55,7 @@ public class ShowCameraFirst {
      */
     public  String getValue(){
         SharedPreferences sp = context.getSharedPreferences(fileName, 0);
-        String id = sp.getString(useid, "");
-        return id;
+        return sp.getString(useid, "");
     }
 
     /**
@@ -66,8 +65,7 @@ public class ShowCameraFirst {
     public  long getShowTime(){
         SharedPreferences sp = context.getSharedPreferences(fileName, 0);
         // Returns 0 when the dialog has never been recorded.
-        long showtime = sp.getLong(firstShowTime, 0);
-        return showtime;
+        return sp.getLong(firstShowTime, 0);
     }
 
 }

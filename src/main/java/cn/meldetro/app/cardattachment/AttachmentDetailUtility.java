@@ -34,8 +34,7 @@ public class AttachmentDetailUtility {
 
     public static List<ModCardAttachment> getAttachments(Context context, ModCard card) {
         // The context must be an MCBaseActivity for access to the local database.
-        List<ModCardAttachment> attachments = ((MCBaseActivity) context).mcApp.localDB.uiGetAttachments(card);
-        return attachments;
+        return ((MCBaseActivity) context).mcApp.localDB.uiGetAttachments(card);
     }
 
     public static void updateAttachment(Context context, ModCardAttachment attachment) {

@@ -366,8 +366,7 @@ public class ActivityCardDetailViewPage extends MCBaseActivity implements View.O
 	 */
 	private ScreenSlidePageFragment getOccupantFragment() {
 		int curItemIndex = mViewpager.getCurrentItem();
-		ScreenSlidePageFragment pageFragment = (ScreenSlidePageFragment) mCardViewPageAdapter.getItem(curItemIndex);
-		return pageFragment;
+		return (ScreenSlidePageFragment) mCardViewPageAdapter.getItem(curItemIndex);
 	}
 
 	FirstIntoCardNewTeachShared shared ;
@@ -438,15 +437,13 @@ public class ActivityCardDetailViewPage extends MCBaseActivity implements View.O
 			// These accessors read from the adapter cache instead of getItem, so the current page
 			// must already be cached or the call fails on a null fragment.
 			ScreenSlidePageFragment pageFragment = mCardViewPageAdapter.getCache().get(curIndex);
-			ModCard cards = pageFragment.getCard();
-			return cards;
+			return pageFragment.getCard();
 	}
 
 	public int getScrollY(){
 		int curIndex = mViewpager.getCurrentItem();
 		ScreenSlidePageFragment pageFragment = mCardViewPageAdapter.getCache().get(curIndex);
-		int scroll_Y = pageFragment.mScroll_Y;
-		return scroll_Y;
+		return pageFragment.mScroll_Y;
 	}
 	public ScrollViewEx getScrollViewEx(){
 		int curIndex = mViewpager.getCurrentItem();

@@ -656,8 +656,7 @@ public class SelectLabelActivity extends MCBaseActivity implements View.OnClickL
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.label_list_layout, parent, false);
-            LabelHolder labelHolder = new LabelHolder(view);
-            return labelHolder;
+            return new LabelHolder(view);
         }
 
         @Override

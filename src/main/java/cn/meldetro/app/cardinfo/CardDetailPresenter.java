@@ -453,7 +453,6 @@ public class CardDetailPresenter implements CardDetailContract.Presenter, CardDa
         // single quotes are doubled so the name stays a plain SQL literal
         sb
                 .append("SELECT * FROM [ModCompanyStructure] where [companyname]="+"'"+card.coname.replace("'", "''")+"'"+";");
-        DataItemResult result = app.localDB.getResult(sb.toString());
-        return result;
+        return app.localDB.getResult(sb.toString());
     }
 }

@@ -47,8 +47,7 @@ public class FirstLoginUmeng {
 	public String getValue() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				fileName, Context.MODE_PRIVATE);
-		String is_login = sharedPreferences.getString(useid, "");
-		return is_login;
+		return sharedPreferences.getString(useid, "");
 	}
 	
 	/**
@@ -57,7 +56,6 @@ public class FirstLoginUmeng {
 	public long getShowTime() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				fileName, Context.MODE_PRIVATE);
-		long is_time = sharedPreferences.getLong(first_Login_Time, 0);
-		return is_time;
+		return sharedPreferences.getLong(first_Login_Time, 0);
 	}
 }

@@ -58,8 +58,7 @@ public class CardInfoAdapter extends FragmentStatePagerAdapter implements Define
         // state 4: the card could not be recognized
         if(state == 4)
         {
-            FragmentUnrecognizedCard fragmentUnrecognizedCard=FragmentUnrecognizedCard.newInstance(cid);
-            return fragmentUnrecognizedCard;
+            return FragmentUnrecognizedCard.newInstance(cid);
         }else
         {
 
