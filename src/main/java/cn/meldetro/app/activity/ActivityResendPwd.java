@@ -164,13 +164,13 @@ public class ActivityResendPwd extends MCBaseActivity implements View.OnClickLis
 			}
 		});
 	}
-	private boolean isNumAvailable(String prefix, String str) {
-		if (TextUtils.isEmpty(str)) {
+	private boolean isNumAvailable(String prefix, String phone) {
+		if (TextUtils.isEmpty(phone)) {
 			showShortToast("手机号码格式错误");
 			return false;
 		}
 		Pattern p = Pattern.compile("^(13|14|15|16|17|18|19)\\d{9}$");
-		if (!p.matcher(str).find()&&prefix.equals("86")) {
+		if (!p.matcher(phone).find()&&prefix.equals("86")) {
 			showShortToast("手机号码格式错误");
 			return false;
 		} 

@@ -38,10 +38,10 @@ public class OauthActivity extends BaseActivity
             @Override public void onLoadResource(WebView view, String url) {
                 // Both the resource URL and the page URL go to onWebView, since the result may
                 // appear in either.
-                String url2 = view.getUrl();
-                if (YoudaoApi.onWebView(mcApp, card, url, url2)) {
+                String pageUrl = view.getUrl();
+                if (YoudaoApi.onWebView(mcApp, card, url, pageUrl)) {
                     Log.d("youdao", "发送信息:" + url);
-                    Log.d("youdao", "接收信息:" + url2);
+                    Log.d("youdao", "接收信息:" + pageUrl);
                     finish();
                 }
             }

@@ -763,15 +763,15 @@ public class ActivityCamera extends MCBaseActivity implements View.OnClickListen
                             // Source 1 means camera and 2 means album.
                             source = 2;
                         }
-                        Intent data2 = new Intent();
+                        Intent frontData = new Intent();
                         if (!TextUtils.isEmpty(picturePath)) {
                             this.newCard.source = source;
-                            data2.putExtra(PIC_PATH, picturePath);
-                            data2.putExtra("pic", newCard.pic);
+                            frontData.putExtra(PIC_PATH, picturePath);
+                            frontData.putExtra("pic", newCard.pic);
 
                         }
-                        data2.putExtra("source", this.newCard.source);
-                        setResult(COMMONFRONTCODE, data2);
+                        frontData.putExtra("source", this.newCard.source);
+                        setResult(COMMONFRONTCODE, frontData);
                     }
                     break;
                 case MANUALINPUTFRONT:
@@ -781,30 +781,30 @@ public class ActivityCamera extends MCBaseActivity implements View.OnClickListen
                             source = 2;
                         }
                         this.newCard.source = source;
-                        Intent data5 = new Intent();
+                        Intent manualFrontData = new Intent();
                         if (!TextUtils.isEmpty(picturePath)) {
-                            data5.putExtra(PIC_PATH, picturePath);
-                            data5.putExtra("pic", picturePath);
+                            manualFrontData.putExtra(PIC_PATH, picturePath);
+                            manualFrontData.putExtra("pic", picturePath);
                         }
-                        data5.putExtra("source", this.newCard.source);
-                        setResult(MIFRONTRECODE, data5);
+                        manualFrontData.putExtra("source", this.newCard.source);
+                        setResult(MIFRONTRECODE, manualFrontData);
                     }
                     break;
                 case MANUALINPUTBACK:
 
                     if (newCard != null) {
                         picturePath = UploadPictureTool.getCardAbsolutePath(mcApp, this.newCard.picb);
-                        Intent data6 = new Intent();
+                        Intent manualBackData = new Intent();
                         if (!TextUtils.isEmpty(picturePath)) {
                             if (albumPhoto) {
                                 source = 2;
                             }
                             this.newCard.source = source;
-                            data6.putExtra(PIC_PATH, picturePath);
-                            data6.putExtra("picb", this.newCard.picb);
-                            data6.putExtra("source", this.newCard.source);
+                            manualBackData.putExtra(PIC_PATH, picturePath);
+                            manualBackData.putExtra("picb", this.newCard.picb);
+                            manualBackData.putExtra("source", this.newCard.source);
                         }
-                        setResult(MIBACKRECODE, data6);
+                        setResult(MIBACKRECODE, manualBackData);
                     }
                     break;
                 case ATTACHMENT:
@@ -816,10 +816,10 @@ public class ActivityCamera extends MCBaseActivity implements View.OnClickListen
                             picturePath = "";
                         }
                     }
-                    Intent data7 = new Intent();
-                    data7.putExtra(ATTACHMENT_LIST, (Serializable) modAttachmentArray);
-                    data7.putExtra(PIC_PATH, picturePath);
-                    setResult(RESULT_CANCELED, data7);
+                    Intent attachmentData = new Intent();
+                    attachmentData.putExtra(ATTACHMENT_LIST, (Serializable) modAttachmentArray);
+                    attachmentData.putExtra(PIC_PATH, picturePath);
+                    setResult(RESULT_CANCELED, attachmentData);
                     break;
             }
         } else {

@@ -54,17 +54,17 @@ public class ListenerAdd2tag implements View.OnClickListener,
 	
 	// 保存数据
 	public void onUploadCard(ModCard card) {
-		TagsAndBools temp = new TagsAndBools();
+		TagsAndBools checkedTags = new TagsAndBools();
 		int size = selects.size();
-		temp.tags	= new ModTag[size];
-		temp.bools	= new boolean[size];
+		checkedTags.tags	= new ModTag[size];
+		checkedTags.bools	= new boolean[size];
 		for (int i=0; i<size; i++) {
-			temp.tags[i] 	= selects.get(i);
-			temp.bools[i]	= true;
+			checkedTags.tags[i] 	= selects.get(i);
+			checkedTags.bools[i]	= true;
 		}
 		// Every selected tag is written as checked, and the selection is then cleared for the next
 		// card.
-		activity.mcApp.localDB.uiUpdateTagcards(card, temp);
+		activity.mcApp.localDB.uiUpdateTagcards(card, checkedTags);
 		
 		selects.clear();
 		updateButton(selects, add2tagBtn);

@@ -47,8 +47,8 @@ public class ListenerAddnote implements View.OnClickListener, TextWatcher {
 	public void onUploadCard(ModCard card) {
 		// Empty notes are not saved; the field is cleared either way.
 		if (noteEt.length() > 0) {
-			String str = noteEt.getText().toString();
-			activity.mcApp.localDB.uiAddNote(card.cid, str);
+			String note = noteEt.getText().toString();
+			activity.mcApp.localDB.uiAddNote(card.cid, note);
 			noteEt.setText("");
 			updateButton(noteEt.getText(), addBtn);
 		}

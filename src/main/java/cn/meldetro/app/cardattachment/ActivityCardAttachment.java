@@ -324,8 +324,8 @@ public class ActivityCardAttachment extends MCBaseActivity implements View.OnCli
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				List<ModCardAttachment> tmp = mcApp.localDB.uiGetAttachments(mCard);
-				for (ModCardAttachment one : tmp) {
+				List<ModCardAttachment> attachments = mcApp.localDB.uiGetAttachments(mCard);
+				for (ModCardAttachment one : attachments) {
 					mAttachmentList.add(one);
 				}
 			}
@@ -419,8 +419,8 @@ public class ActivityCardAttachment extends MCBaseActivity implements View.OnCli
 					mAttachmentList.clear();
 					// The list is rebuilt in place rather than replaced, because the adapter holds
 					// this same List instance.
-					List<ModCardAttachment> tmp = mcApp.localDB.uiGetAttachments(mCard);
-					for (ModCardAttachment one : tmp) {
+					List<ModCardAttachment> attachments = mcApp.localDB.uiGetAttachments(mCard);
+					for (ModCardAttachment one : attachments) {
 						mAttachmentList.add(one);
 					}
 

@@ -899,10 +899,10 @@ public class ActivityCardEdit extends MCBaseActivity implements CardEditTypeIble
                 if (card.audit > 1) {
                     card.audit = 1;
                 }
-                ModCard tmp = mcApp.localDB.uiFindCardById(card.cid);
+                ModCard storedCard = mcApp.localDB.uiFindCardById(card.cid);
 
-                if (tmp != null) {
-                    card.fields = tmp.fields;
+                if (storedCard != null) {
+                    card.fields = storedCard.fields;
                 }
 
                 card.ignore = 0;
@@ -1348,26 +1348,26 @@ public class ActivityCardEdit extends MCBaseActivity implements CardEditTypeIble
             // those five fields; WeChat, QQ and website use a different content id and skip the
             // formatting below.
             if (editText.getId() == R.id.card_edit_phone_content_et) {
-                String str = editText.getText().toString();
-                int length = str.length();
+                String text = editText.getText().toString();
+                int length = text.length();
                 int cursorPos = editText.getSelectionEnd();
                 if (length > 0) {
                     // The first character is excluded, so a leading "+" survives while any later
                     // "+" is stripped; a one-character text gives an empty substring and nothing
                     // changes.
-                    String first = str.substring(1, length);
-                    if (first.contains("+")) {
+                    String afterFirst = text.substring(1, length);
+                    if (afterFirst.contains("+")) {
                         // Every "+" removed from after the first character sits before or at the
                         // cursor in the usual typing case, so the cursor moves back by that count;
                         // for "+86+1" with the cursor at 5, one "+" goes and the cursor lands at
                         // 4.
-                        int nii = getNum(first);
-                        String replace = first.replace("+", "");
+                        int plusCount = getNum(afterFirst);
+                        String replace = afterFirst.replace("+", "");
                         // The listener is detached while the text is rewritten; otherwise setText
                         // would re-enter afterTextChanged and recurse.
                         editText.removeTextChangedListener(this);
-                        editText.setText(str.substring(0, 1) + replace);
-                        editText.setSelection(cursorPos - nii);
+                        editText.setText(text.substring(0, 1) + replace);
+                        editText.setSelection(cursorPos - plusCount);
                         editText.addTextChangedListener(this);
                     } else {
                         if (isAdd) { // 输入
@@ -1377,11 +1377,11 @@ public class ActivityCardEdit extends MCBaseActivity implements CardEditTypeIble
                                 // Spaces and dashes are stripped first, so a value that is already
                                 // formatted is rebuilt from its bare digits and compares equal
                                 // when nothing changed, which avoids a needless setText.
-                                String phoneNumberFormat = PhoneNumberFormat.formatPhoneNumber(str.replace(" ", "").replace("-", ""));
-                                if (!phoneNumberFormat.equals(str)) {
+                                String phoneNumberFormat = PhoneNumberFormat.formatPhoneNumber(text.replace(" ", "").replace("-", ""));
+                                if (!phoneNumberFormat.equals(text)) {
                                     editText.removeTextChangedListener(this);  //第1步:去掉对EditText的监听
 
-                                    int addSize = PhoneNumberFormat.addMoveSize(str, phoneNumberFormat, cursorPos);
+                                    int addSize = PhoneNumberFormat.addMoveSize(text, phoneNumberFormat, cursorPos);
 
                                     int i = cursorPos + addSize;
                                     editText.setText(phoneNumberFormat);   //第2步:设置EditText的内容
@@ -1425,8 +1425,8 @@ public class ActivityCardEdit extends MCBaseActivity implements CardEditTypeIble
                             // separators.
                             if (length == 10) {
                                 editText.removeTextChangedListener(this);  //第1步:去掉对EditText的监听
-                                int formatStrNum = PhoneNumberFormat.getFormatStrNum(str, cursorPos);
-                                String replace = str.replace(" ", "").replace("-", "");
+                                int formatStrNum = PhoneNumberFormat.getFormatStrNum(text, cursorPos);
+                                String replace = text.replace(" ", "").replace("-", "");
 
                                 // The cursor moves back by the number of separators before it and
                                 // is floored at 0, so setSelection stays valid.

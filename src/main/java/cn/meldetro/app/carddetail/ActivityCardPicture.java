@@ -180,7 +180,7 @@ public class ActivityCardPicture  extends MCBaseActivity implements View.OnClick
     private void transformPicture(View v){
         if (UsefulApi.isNetAvailable(mcApp)) {
             int status = 1;
-            String str = "";
+            String side = "";
             // Indexes 0 and 1 are the card faces. They are sent to the server with side code "a"
             // (front) or "b" (back).
             if (originalIndex < 2) {
@@ -188,15 +188,15 @@ public class ActivityCardPicture  extends MCBaseActivity implements View.OnClick
                 if (originalIndex == 0) {
                     // Example: picstatus 2 (cut) sends 1 (original). Any other value sends 2.
                     status = card.picstatus == 2 ? 1 : 2;//值为2就变为1，值为别的就变为2
-                    str = "a";
+                    side = "a";
                 } else if (originalIndex == 1) {
                     status = card.picbstatus == 2 ? 1 : 2;
-                    str = "b";
+                    side = "b";
                 } else {
                     status = 0;
                 }
                 int cardstatus=status;
-                requestCardImage(v, str, status,originalIndex,cardstatus);
+                requestCardImage(v, side, status,originalIndex,cardstatus);
             } else {
                 // Attachment pages sit 2 past their position in attachList. Page 2 is
                 // attachList.get(0).
@@ -777,20 +777,20 @@ public class ActivityCardPicture  extends MCBaseActivity implements View.OnClick
                     break;
                 case 4:
                     ModCard newCard2=(ModCard)card.clone();
-                    String str = newCard2.logopic;
+                    String logopic = newCard2.logopic;
                     if(error.containsKey(originalIndex)){
                         error.remove(originalIndex);
                     }
-                    if (str != null) {
+                    if (logopic != null) {
                         // Keeps logopic up to its second '&'. Example: "x&y&n=3" gives "x&y". Both
                         // the cut and uncut cache keys built from that prefix are then evicted.
                         // With fewer than two '&' nothing is evicted.
-                        int center = str.indexOf("&");
-                        int half = str.indexOf("&", center+1);
+                        int center = logopic.indexOf("&");
+                        int half = logopic.indexOf("&", center+1);
                         if (half > -1) {
-                            String path2 = str.substring(0, half) + "&cutpic=2&n=0&errpic=0";
-                            String path = str.substring(0, half) + "&n=0&errpic=0";
-                            delImageloaderPath(path2);
+                            String cutPath = logopic.substring(0, half) + "&cutpic=2&n=0&errpic=0";
+                            String path = logopic.substring(0, half) + "&n=0&errpic=0";
+                            delImageloaderPath(cutPath);
                             delImageloaderPath(path);
                         }
                     }

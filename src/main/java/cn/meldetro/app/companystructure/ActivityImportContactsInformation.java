@@ -290,11 +290,11 @@ public class ActivityImportContactsInformation extends MCBaseActivity{
         }
     }
     public void goback(){
-        Intent intent1 = new Intent();
+        Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        intent1.putExtras(bundle);
+        intent.putExtras(bundle);
         // Every exit path returns RESULT_OK with an empty bundle.
-        setResult(RESULT_OK, intent1);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

@@ -146,8 +146,8 @@ public class CompanyInfoFragment extends Fragment implements ViewPager.OnPageCha
                     View currentItem = mClassContainer.getChildAt(mCurClassIndex);
                     TextView text=(TextView)currentItem.findViewById(R.id.tab_name);
                     text.setTextColor(mColorUnSelected);
-                    View cursor2=currentItem.findViewById(R.id.company_cursor);
-                    cursor2.setVisibility(View.INVISIBLE);
+                    View oldCursor=currentItem.findViewById(R.id.company_cursor);
+                    oldCursor.setVisibility(View.INVISIBLE);
 
                     mCurClassIndex = index2;
 

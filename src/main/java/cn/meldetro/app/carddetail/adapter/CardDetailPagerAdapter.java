@@ -526,8 +526,8 @@ public class CardDetailPagerAdapter extends PagerAdapter implements View.OnClick
 				Bitmap loc = BitmapUtil.getBitmapForPath(AppSettingStore.MELDETRO_SDCARD_PATH + "pic" + File.separator + locFileName);
 				if (loc != null) {
 					if (loc.getWidth() < loc.getHeight()) {
-						Bitmap loc1 = UsefulUtility.rotateBitmapByDegree(loc, -90);
-						imageView.setImageBitmap(loc1);
+						Bitmap rotated = UsefulUtility.rotateBitmapByDegree(loc, -90);
+						imageView.setImageBitmap(rotated);
 					}else {
 						imageView.setImageBitmap(loc);
 					}

@@ -113,8 +113,8 @@ public class CardEditCompanyAdapter extends BaseAdapter implements Filterable {
                 // indexOf is case-sensitive while matching is not, so a match that differs only in
                 // case gives -1 here and setSpan then throws. The pinyin-only matches reach this
                 // code only when the raw name also contains the keyword.
-                int ii = str.indexOf(orgriginal);
-                sp.setSpan(foregroundColorSpan, ii, ii + orgriginal.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                int keyStart = str.indexOf(orgriginal);
+                sp.setSpan(foregroundColorSpan, keyStart, keyStart + orgriginal.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 view.setText(sp);
             } else {
                 // 未查找到关键字或关键字为空显示全部
@@ -128,8 +128,8 @@ public class CardEditCompanyAdapter extends BaseAdapter implements Filterable {
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
                         Color.parseColor("#333333"));
 
-                int ii = str.indexOf(orgriginal);
-                sp.setSpan(foregroundColorSpan, ii, ii + orgriginal.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                int keyStart = str.indexOf(orgriginal);
+                sp.setSpan(foregroundColorSpan, keyStart, keyStart + orgriginal.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 view.setText(sp);
             } else {
                 view.setText(item.toString());

@@ -586,19 +586,19 @@ public class CardDetailBottomView extends FrameLayout implements View.OnClickLis
                         // and 10, are recorded in changeFields; for example fields "1,2,5" give
                         // "3,4,7,8,11,12".
                         Collections.addAll(fields, mCard.fields.toString().split(","));
-                        StringBuilder f2 = new StringBuilder();
+                        StringBuilder missingFields = new StringBuilder();
                         for (int i = 1; i <= 12; i++) {
                             if (i == 6 || i == 9 || i == 10)
                                 continue;
                             if (!fields.contains("" + i)) {
-                                f2.append("," + i);
+                                missingFields.append("," + i);
                             }
                         }
-                        if (f2.length() > 0) {
+                        if (missingFields.length() > 0) {
                             // Each number was appended with a leading comma, so only the first
                             // character is removed.
-                            f2.deleteCharAt(0);
-                            mCard.changeFields = f2.toString();
+                            missingFields.deleteCharAt(0);
+                            mCard.changeFields = missingFields.toString();
                         }
 
                         // mCard.name is trimmed without a null check, so a null name throws here.
