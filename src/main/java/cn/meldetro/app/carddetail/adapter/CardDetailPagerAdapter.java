@@ -633,7 +633,7 @@ public class CardDetailPagerAdapter extends PagerAdapter implements View.OnClick
 		xzbitmap = BitmapFactory.decodeFile(fal.getAbsolutePath());
 		int rotateDegre;
 		if (currentItem > 1) {
-			rotateDegre = -getRotateaaAfterDegree(currentItem);
+			rotateDegre = -getAttachmentRotateAfterDegree(currentItem);
 		} else {
 			rotateDegre = -getRotateAfterDegree(currentItem);
 		}
@@ -721,7 +721,7 @@ public class CardDetailPagerAdapter extends PagerAdapter implements View.OnClick
 
 		@Override
 		public void run() {
-			// Slots past 1 send the attachment chosen in getRotateaaAfterDegree to the server.
+			// Slots past 1 send the attachment chosen in getAttachmentRotateAfterDegree to the server.
 			// Card sides are written to the local database. The result is reported to the caller
 			// with code 1024.
 			if (currentItem > 1) {
@@ -812,7 +812,7 @@ public class CardDetailPagerAdapter extends PagerAdapter implements View.OnClick
 	 * Same stepping for an attachment. It also keeps the attachment in atCard so saveAsync can
 	 * upload it.
 	 */
-	private int getRotateaaAfterDegree(int currentitemindex) {
+	private int getAttachmentRotateAfterDegree(int currentitemindex) {
 		atCard = AttachmentDetailUtility.getAttachments(mContext, mCard).get(currentitemindex);
 		int rotatedegee = 0;
 		if (atCard.picstatus.intValue() != 2) {

@@ -339,13 +339,13 @@ public class CardDetailBottomView extends FrameLayout implements View.OnClickLis
     /**
      * 导出到通讯录
      *
-     * @param cardStr
+     * @param card
      * @param contactId
      */
-    private void save2ContactThread(ModCard cardStr,long contactId) {
+    private void save2ContactThread(ModCard card,long contactId) {
         isWaiting = true;
         ContactApi.setCheckState(true, 1);
-        ContactApi.save2ContactThread(mActivity.mcApp, cardStr, contactId, new ObjectBack<Boolean>() {
+        ContactApi.save2ContactThread(mActivity.mcApp, card, contactId, new ObjectBack<Boolean>() {
             @Override
             public void onObjectBack(Boolean b) {
                 isWaiting = false;
