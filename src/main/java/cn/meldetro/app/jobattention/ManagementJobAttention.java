@@ -355,7 +355,7 @@ public class ManagementJobAttention extends MCBaseActivity implements View.OnCli
                 TextView mConfirm=(TextView)attentionItem.findViewById(R.id.simple_corner_button_text_btn);//未确认
                 TextView mAddressAndSalary=(TextView)attentionItem.findViewById(R.id.area_and_salary);
                 TextView mIndustry=(TextView)attentionItem.findViewById(R.id.industry);
-                View mLine=(View) attentionItem.findViewById(R.id.bottom_line);
+                View mLine=attentionItem.findViewById(R.id.bottom_line);
                 // Falls back to expectfunc_str when expectfuncname is empty or null.
                 if(!TextUtils.isEmpty(model.expectfuncname)){
                     mTitle.setText(model.expectfuncname);

@@ -214,7 +214,7 @@ public class AcceptCardDetailActivity extends MCBaseActivity implements AMap.OnM
     public void initPersonView(){
         cardDetailPersonalLL = (LinearLayout) findViewById(R.id.card_detail_personal_ll);
         cardDetailMobile = (LinearLayout) findViewById(R.id.card_detail_contact_info_mobile);//手机
-        cardDetailMobileLine = (View) findViewById(R.id.card_detail_contact_info_mobile_view);
+        cardDetailMobileLine = findViewById(R.id.card_detail_contact_info_mobile_view);
         //手机1
         cardDetailMobile1LL = (RelativeLayout) findViewById(R.id.card_detail_contact_info_mobile1_ll);
         cardDetailMobile1Number = (TextView) findViewById(R.id.card_detail_contact_info_mobile1_call_number);
@@ -227,7 +227,7 @@ public class AcceptCardDetailActivity extends MCBaseActivity implements AMap.OnM
         cardDetailMobile2SmsBtn.setVisibility(View.GONE);
         //座机
         cardDetailTelephoneLL = (LinearLayout) findViewById(R.id.card_detail_contact_info_telephone);//座机
-        cardDetailTelLine = (View) findViewById(R.id.card_detail_contact_info_telephone_view);
+        cardDetailTelLine = findViewById(R.id.card_detail_contact_info_telephone_view);
         //座机1
         cardDetailTelephone1LL = (RelativeLayout) findViewById(R.id.card_detail_contact_info_telephone1_ll);
         cardDetailTelephone1Btn = (TextView) findViewById(R.id.card_detail_contact_info_telephone1_btn);
@@ -236,7 +236,7 @@ public class AcceptCardDetailActivity extends MCBaseActivity implements AMap.OnM
         cardDetailTelephone2Btn = (TextView) findViewById(R.id.card_detail_contact_info_telephone2_btn);
         //传真
         cardDetailFaxLL = (LinearLayout) findViewById(R.id.card_detail_contact_info_fax_ll);
-        cardDetailFaxLine = (View) findViewById(R.id.card_detail_contact_info_fax_view);
+        cardDetailFaxLine = findViewById(R.id.card_detail_contact_info_fax_view);
         cardDetailFaxBtn = (TextView) findViewById(R.id.card_detail_contact_info_fax_btn);
     }
 
@@ -316,23 +316,23 @@ public class AcceptCardDetailActivity extends MCBaseActivity implements AMap.OnM
         cardDetailCompanyInfoLL = (LinearLayout) findViewById(R.id.card_detail_include_company_ll);
         //邮箱
         cardDetailEmailLL = (LinearLayout) findViewById(R.id.card_detail_contact_info_email_ll);
-        cardDetailEmailLine = (View) findViewById(R.id.card_detail_contact_info_email_view);
+        cardDetailEmailLine = findViewById(R.id.card_detail_contact_info_email_view);
         cardDetailEmailBtn = (TextView) findViewById(R.id.card_detail_contact_info_email_btn);
         //地址
         cardDetailAddressLL = (LinearLayout) findViewById(R.id.card_detail_contact_info_address_ll);
-        cardDetailAddressLine = (View) findViewById(R.id.card_detail_contact_info_address_view);
+        cardDetailAddressLine = findViewById(R.id.card_detail_contact_info_address_view);
         cardDetailAddressBtn = (TextView) findViewById(R.id.card_detail_contact_info_address_btn);
         //微信
         cardDetailWeixinLL = (LinearLayout) findViewById(R.id.card_detail_contact_info_weixin_ll);
-        cardDetailWeixinLine = (View) findViewById(R.id.card_detail_contact_info_weixin_view);
+        cardDetailWeixinLine = findViewById(R.id.card_detail_contact_info_weixin_view);
         cardDetailWeixinBtn = (TextView) findViewById(R.id.card_detail_contact_info_weixin_btn);
         //QQ
         cardDetailQQLL = (LinearLayout) findViewById(R.id.card_detail_contact_info_qq_ll);
-        cardDetailQQLine = (View) findViewById(R.id.card_detail_contact_info_qq_view);
+        cardDetailQQLine = findViewById(R.id.card_detail_contact_info_qq_view);
         cardDetailQQBtn = (TextView) findViewById(R.id.card_detail_contact_info_qq_btn);
         //公司官网
         cardDetailWebLL = (LinearLayout) findViewById(R.id.card_detail_contact_info_web_ll);
-        cardDetailWebLine = (View) findViewById(R.id.card_detail_contact_info_web_view);
+        cardDetailWebLine = findViewById(R.id.card_detail_contact_info_web_view);
         cardDetailWebBtn = (TextView) findViewById(R.id.card_detail_contact_info_web_btn);
         //地图
         mMapView = (TextureMapView) findViewById(R.id.card_detail_contact_info_address_iv);

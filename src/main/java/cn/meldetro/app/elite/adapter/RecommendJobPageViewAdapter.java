@@ -77,11 +77,11 @@ public class RecommendJobPageViewAdapter extends PagerAdapter {
         // pages; for 10 jobs: endIndex is 5 and there are 2 pages; for 0 jobs: 0 pages.
         if (recommendJobs.size() % 5 != 0){
             endIndex = recommendJobs.size() % 5;
-            viewpagerSize = (int)(recommendJobs.size() / 5) + 1;
+            viewpagerSize = recommendJobs.size() / 5 + 1;
 
         }else {
             endIndex = 5;
-            viewpagerSize = (int)(recommendJobs.size() / 5);
+            viewpagerSize = recommendJobs.size() / 5;
         }
         return viewpagerSize;
     }

@@ -126,7 +126,7 @@ public class FragmentHunterDetail extends BaseFragment {
         float activityPadding = AppUtil.dip2px(mActivity, 32);
         float contentWidth = windowsWidth - activityPadding * 2 - AppUtil.dip2px(mActivity, 22);
         float textViewWidth = getTextViewLength(txtView, txtContent);
-        float row = (float) (textViewWidth / contentWidth);
+        float row = textViewWidth / contentWidth;
         if (row > 3) {//此处设定超过多少行时显示"更多"
             return true;
         }

@@ -227,7 +227,7 @@ public class SearchMemberAdapter extends RecyclerView.Adapter implements View.On
             mView = (RelativeLayout) cell.findViewById(R.id.smContentView);
             mName = (TextView) cell.findViewById(R.id.member_name);
             mCheck = (CheckBox) cell.findViewById(R.id.search_add_member_label_check);
-            mCoverLay = (View) cell.findViewById(R.id.section_cover_lay);
+            mCoverLay = cell.findViewById(R.id.section_cover_lay);
             mImported = (TextView) cell.findViewById(R.id.search_add_member_import_label);
             // The holder's listener is never assigned, so clicks are handled by the adapter's
             // onClick.

@@ -206,7 +206,7 @@ public class SmartLabelSecondaryAdapter extends RecyclerView.Adapter {
             nameTV = (TextView) view.findViewById(R.id.home_group_item_name);
             positionTV = (TextView) view.findViewById(R.id.home_group_item_position);
             companyTV = (TextView) view.findViewById(R.id.home_group_item_company);
-            line = (View) view.findViewById(R.id.line);
+            line = view.findViewById(R.id.line);
             allTextLayout = (LinearLayout) view.findViewById(R.id.home_group_item_layout);
             mSwipeMenuDelete = (TextView) view.findViewById(R.id.item_delete);//菜单中的‘删除’TextView item_delete
             menuLayout = (SwipeMenuLayout) view.findViewById(R.id.home_main_list_item);

@@ -352,7 +352,7 @@ public class LabelSelectedActivity extends MCBaseActivity implements View.OnClic
     public void setOneTagBg(TagView mAllTagView, ModelWithSelectTags one_tag, ArrayList<ModelWithSelectTags> list, boolean check) {
 
         int position = list.indexOf(one_tag);
-        View needRemove = ((TagView) mAllTagView).getChildAt(position);
+        View needRemove = mAllTagView.getChildAt(position);
         if (needRemove != null) {
             one_tag.isSelect = check;
             if (one_tag.isSelect) {
@@ -530,7 +530,7 @@ public class LabelSelectedActivity extends MCBaseActivity implements View.OnClic
 
         if (mCheckTagsList != null && mCheckTagsList.size() > 0) {
             int position = mCheckTagsList.size() - 1;
-            View needRemove = ((TagView) mSelectedTagView).getChildAt(position);
+            View needRemove = mSelectedTagView.getChildAt(position);
             setTagBackground((TextView) needRemove, R.drawable.blues_button, R.color.white);
 
 
@@ -540,7 +540,7 @@ public class LabelSelectedActivity extends MCBaseActivity implements View.OnClic
     public void setUnSelectLastTextViewBg() {
         if (mCheckTagsList != null && mCheckTagsList.size() > 0) {
             int position = mCheckTagsList.size() - 1;
-            View needRemove = ((TagView) mSelectedTagView).getChildAt(position);
+            View needRemove = mSelectedTagView.getChildAt(position);
             setTagBackground((TextView) needRemove, R.drawable.tip_xuan, R.color.common_title_bg_color);
 
         }
@@ -551,13 +551,13 @@ public class LabelSelectedActivity extends MCBaseActivity implements View.OnClic
      */
     public void setUnSelectTextViewBg(ModelWithSelectTags tag) {
         int position = mCheckTagsList.indexOf(tag);
-        View needRemove = ((TagView) mSelectedTagView).getChildAt(position);
+        View needRemove = mSelectedTagView.getChildAt(position);
         setTagBackground((TextView) needRemove, R.drawable.tip_xuan, R.color.common_title_bg_color);
     }
 
     public void setSelectTextViewBg(ModelWithSelectTags tag) {
         int position = mCheckTagsList.indexOf(tag);
-        View needRemove = ((TagView) mSelectedTagView).getChildAt(position);
+        View needRemove = mSelectedTagView.getChildAt(position);
         setTagBackground((TextView) needRemove, R.drawable.blues_button, R.color.white);
     }
 

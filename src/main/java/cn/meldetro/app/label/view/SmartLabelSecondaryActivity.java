@@ -106,7 +106,7 @@ public class SmartLabelSecondaryActivity extends MCBaseActivity implements MyLet
         floatingItemDecoration.setmTitleHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 29,
                 getResources().getDisplayMetrics()));
         mEmptyView = (EmptyView) findViewById(R.id.label_empty_page);
-        mBottomLine = (View)findViewById(R.id.line);
+        mBottomLine = findViewById(R.id.line);
         mRecycler.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

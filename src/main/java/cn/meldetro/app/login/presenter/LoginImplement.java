@@ -105,7 +105,7 @@ public class LoginImplement implements LoginPresenter{
 					present.UI(action, layer);
 				}else{
 					msg.obj = activity.getResources().getString(R.string.server_not_response);
-					((MCBaseActivity) activity).handler.sendMessage(msg);
+					activity.handler.sendMessage(msg);
 				}
 			}
 		});
@@ -126,11 +126,11 @@ public class LoginImplement implements LoginPresenter{
 						present.UI("getverifygrade", layer);
 					}else{
 						msg.obj = layer.errinfo;
-						((MCBaseActivity) activity).handler.sendMessage(msg);
+						activity.handler.sendMessage(msg);
 					}
 				}else{
 					msg.obj = activity.getResources().getString(R.string.server_not_response);
-					((MCBaseActivity) activity).handler.sendMessage(msg);
+					activity.handler.sendMessage(msg);
 				}
 			}
 		});

@@ -259,7 +259,7 @@ public class SmsFragment extends BaseFragment implements View.OnClickListener,Vi
                 // text.
                 Message msg = new Message();
                 msg.obj = rtBase.errinfo;
-                ((LoginActivity)activity).handler.sendMessage(msg);
+                activity.handler.sendMessage(msg);
             }
         }
     }

@@ -342,7 +342,7 @@ public class AcceptCardsAdapter extends RecyclerView.Adapter{
             nameTV = (TextView) mView.findViewById(R.id.home_group_item_name);
             positionTV = (TextView) mView.findViewById(R.id.home_group_item_position);
             companyTV = (TextView) mView.findViewById(R.id.home_group_item_company);
-            line = (View) mView.findViewById(R.id.line);
+            line = mView.findViewById(R.id.line);
             allTextLayout = (LinearLayout) mView.findViewById(R.id.home_group_item_layout);
             mSwipeMenuDelete = (TextView) mView.findViewById(R.id.item_delete);
             acceptCardsBtn = (Button) mView.findViewById(R.id.accept_cards);

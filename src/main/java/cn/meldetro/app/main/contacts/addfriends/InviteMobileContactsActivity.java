@@ -98,7 +98,7 @@ public class InviteMobileContactsActivity extends MCBaseActivity implements Mobi
         if (getIntent().getParcelableArrayListExtra("inviteList") != null) {
             inviteFriendsList = getIntent().getParcelableArrayListExtra("inviteList");
         }
-        mPresenter = new MobileContactPresenter((InviteMobileContactsActivity) this);
+        mPresenter = new MobileContactPresenter(this);
 
         commonTopView.setGoBackVisible(true);
         commonTopView.setTitle(R.string.invite_my_phone_contacts);

@@ -157,7 +157,7 @@ public class MyFriendsAdapter extends RecyclerView.Adapter {
             nameTV = (TextView) view.findViewById(R.id.my_friends_name);
             dutyAndCompanyTv = (TextView) view.findViewById(R.id.my_friends_duty_and_coname);
             renzhengIcon = (ImageView) view.findViewById(R.id.renzheng_icon);
-            line = (View) view.findViewById(R.id.line);
+            line = view.findViewById(R.id.line);
         }
     }
 
