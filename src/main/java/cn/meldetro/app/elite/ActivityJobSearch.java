@@ -1227,7 +1227,7 @@ public class ActivityJobSearch extends MCBaseActivity implements PullListener, V
         if (requestCode == GO_PLACE_PAGE && data != null) {
             ModDict dict = (ModDict) data.getSerializableExtra("select_place_intent");
             if (dict == null) return;
-            if (resultCode == 1011) {
+            if (resultCode == ActivityChoosePlace.RESULT_SELECT) {
                 // Picking the same place code again does nothing; a new place clears the district,
                 // is saved, and mCurrentDict is then rebuilt from the saved selection before
                 // searching.

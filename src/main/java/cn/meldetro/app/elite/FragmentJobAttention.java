@@ -866,7 +866,7 @@ public class FragmentJobAttention extends BaseFragment implements View.OnClickLi
                 return;
             }
             //地点
-            if (resultCode == 1011 && mCurrentDict != null && !mCurrentDict.code.equals(modDict.code)) {
+            if (resultCode == ActivityChoosePlace.RESULT_SELECT && mCurrentDict != null && !mCurrentDict.code.equals(modDict.code)) {
                 mCurrentCityDict = (ModDict) modDict.clone();
                 mCurrentDict = modDict;
                 showPlace(modDict);

@@ -31,6 +31,7 @@ import cn.meldetro.app.main.widget.MainPermissionDialog;
 import cn.meldetro.app.nimchat.nimui.activity.FragmentFilterList;
 import cn.meldetro.app.nimchat.nimui.recent.RecentContactsFragment;
 import cn.meldetro.app.search.ActivitySearch;
+import cn.meldetro.app.simple.ActivitySetting;
 import cn.meldetro.app.simple.FragmentMyCenter;
 import cn.meldetro.app.simple.auth.AuthFace;
 import cn.meldetro.ctrl.cleartop.ClearTopUtility;
@@ -418,7 +419,7 @@ public class ActivityMain extends MCBaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //finish
-        if (resultCode == 1000) {
+        if (resultCode == ActivitySetting.EXIT) {
             finish();
         }
 
@@ -512,7 +513,7 @@ public class ActivityMain extends MCBaseActivity implements View.OnClickListener
                 // The auth red point on the person tab is hidden for good the first time the tab
                 // is opened. The flag is persisted so it stays hidden on later launches.
                 if (!XmlHolder.getSystem().alterShowAuthHot) {
-                    mPersonHot.setVisibility(8);
+                    mPersonHot.setVisibility(View.GONE);
                     XmlHolder.getSystem().alterShowAuthHot = true;
                     PreferencesManager.putEx(mcApp,XmlHolder.getSystem());
                 }

@@ -71,9 +71,8 @@ public class ListenerUpdateAll implements HttpUtil.UpdateAll{
 					}
 				});
 				Intent intent = new Intent();
-				// 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the back
-				// stack is cleared under the login screen.
-				intent.setClass(activity1, LoginActivity.class).setFlags(268468224);
+				// The back stack is cleared under the login screen.
+				intent.setClass(activity1, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				activity.startActivity(intent);
 			}
 		}
