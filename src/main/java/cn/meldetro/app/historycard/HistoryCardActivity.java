@@ -374,8 +374,8 @@ public class HistoryCardActivity extends MCBaseActivity implements View.OnClickL
     private class SlowDlg implements UploadPictureTool.PingListener, Runnable {
         HistoryCardActivity activity = null;
 
-        public SlowDlg(HistoryCardActivity activity1) {
-            activity = activity1;
+        public SlowDlg(HistoryCardActivity owner) {
+            activity = owner;
             activity.mcApp.handler.postDelayed(this, 3 * 1000);
             UploadPictureTool.safePing(activity.mcApp, this);
         }

@@ -573,14 +573,14 @@ public class ActivityAddMan extends MCBaseActivity implements View.OnClickListen
 	 */
 	class SortByTime implements Comparator {
 		public int compare(Object o1, Object o2) {
-			ModCardFriend s1 = (ModCardFriend) o1;
-			ModCardFriend s2 = (ModCardFriend) o2;
+			ModCardFriend friend1 = (ModCardFriend) o1;
+			ModCardFriend friend2 = (ModCardFriend) o2;
 			// 按照createtime的降序排列
-			if (s1.createtime - s2.createtime == 0 && s1.name.compareTo(s2.name) == 0) {
+			if (friend1.createtime - friend2.createtime == 0 && friend1.name.compareTo(friend2.name) == 0) {
 				return 0;
 			}
-			return (s1.createtime - s2.createtime > 0
-					|| (s1.createtime - s2.createtime == 0 && s1.name.compareTo(s2.name) < 0) ? -1
+			return (friend1.createtime - friend2.createtime > 0
+					|| (friend1.createtime - friend2.createtime == 0 && friend1.name.compareTo(friend2.name) < 0) ? -1
 					: 1);
 		}
 	}

@@ -312,12 +312,12 @@ public class ActivityNewCardList extends MCBaseActivity implements View.OnClickL
                 onBackPressed();
                 break;
             case R.id.left_button:
-                Intent intent1 = new Intent();
-                intent1.setClass(ActivityNewCardList.this, ActivityCamera.class);
-                intent1.putExtra("CameraType", 0);
+                Intent cameraIntent = new Intent();
+                cameraIntent.setClass(ActivityNewCardList.this, ActivityCamera.class);
+                cameraIntent.putExtra("CameraType", 0);
                 // This screen finishes right away, so the camera takes its place on the back
                 // stack.
-                startActivityForResult(intent1, REQUEST_CUSTOMCAMERA);
+                startActivityForResult(cameraIntent, REQUEST_CUSTOMCAMERA);
                 finish();
                 break;
             case R.id.right_button:

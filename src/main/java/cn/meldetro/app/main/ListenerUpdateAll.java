@@ -14,10 +14,10 @@ import cn.meldetro.ctrl.util.LogoutUtil;
  */
 public class ListenerUpdateAll implements HttpUtil.UpdateAll{
 
-	private FragmentMain activity;
+	private FragmentMain fragment;
 
-	public ListenerUpdateAll(FragmentMain activity) {
-		this.activity = activity;
+	public ListenerUpdateAll(FragmentMain fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -25,17 +25,17 @@ public class ListenerUpdateAll implements HttpUtil.UpdateAll{
 
 		// Skips refreshing while a list item is swiped open, so the list is not rebuilt under the
 		// open swipe.
-		if (activity.mHasSomeSwipeOn) {
+		if (fragment.mHasSomeSwipeOn) {
 			return;
 		}
-		if(activity.getActivity()==null) return;
+		if(fragment.getActivity()==null) return;
 		//个人信息同步结束后需要刷新时也刷新
-		if (att>0 || special>0 || link>0|| ((MCBaseActivity)(activity.getActivity())).mcApp.other2.firstSyncNeedRefresh) {
-			activity.getActivity().runOnUiThread(new Runnable() {
+		if (att>0 || special>0 || link>0|| ((MCBaseActivity)(fragment.getActivity())).mcApp.other2.firstSyncNeedRefresh) {
+			fragment.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					MainUtility.refreshMainActivity(activity, activity.mType);
-					activity.updateRepeat();
+					MainUtility.refreshMainActivity(fragment, fragment.mType);
+					fragment.updateRepeat();
 				}
 			});
 		}
@@ -43,7 +43,7 @@ public class ListenerUpdateAll implements HttpUtil.UpdateAll{
 
 	@Override
 	public void onUpdateRelationRedPoint(int count) {
-		final android.app.Activity host = activity.getActivity();
+		final android.app.Activity host = fragment.getActivity();
 		if (count>0 && host!=null){
 			host.runOnUiThread(new Runnable() {
 				@Override
@@ -61,27 +61,27 @@ public class ListenerUpdateAll implements HttpUtil.UpdateAll{
 		// Code 1 forces logout: clears the session, shows a toast and opens login.
 		if (code==1)
 		{
-			final ActivityMain activity1=(ActivityMain) this.activity.getActivity();
-			if(activity1!=null){
-				LogoutUtil.getInstance().logout(activity1.mcApp);
-				activity1.runOnUiThread(new Runnable() {
+			final ActivityMain mainActivity=(ActivityMain) this.fragment.getActivity();
+			if(mainActivity!=null){
+				LogoutUtil.getInstance().logout(mainActivity.mcApp);
+				mainActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(activity1, activity1.getString(R.string.logout_account_eixt), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mainActivity, mainActivity.getString(R.string.logout_account_eixt), Toast.LENGTH_SHORT).show();
 					}
 				});
 				Intent intent = new Intent();
 				// The back stack is cleared under the login screen.
-				intent.setClass(activity1, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				activity.startActivity(intent);
+				intent.setClass(mainActivity, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				fragment.startActivity(intent);
 			}
 		}
 	}
 
 	@Override
 	public void onRefreshPersonalInfo() {
-		if(activity.getActivity()!=null&&activity.getActivity() instanceof ActivityMain){
-			((ActivityMain) activity.getActivity()).refreshPersonalInfo();
+		if(fragment.getActivity()!=null&&fragment.getActivity() instanceof ActivityMain){
+			((ActivityMain) fragment.getActivity()).refreshPersonalInfo();
 		}
 
 	}

@@ -186,9 +186,9 @@ public class SmsFragment extends BaseFragment implements View.OnClickListener,Vi
                 startActivity(intent);
                 break;
             case R.id.sms_login_protocol_text:
-                Intent intent2 = new Intent(this.activity,ActivityWebView.class);
-                intent2.putExtra("LoadMode", ActivityWebView.PROTOCOL_MODE);
-                startActivity(intent2);
+                Intent protocolIntent = new Intent(this.activity,ActivityWebView.class);
+                protocolIntent.putExtra("LoadMode", ActivityWebView.PROTOCOL_MODE);
+                startActivity(protocolIntent);
                 break;
             case R.id.account_clean_btn:
                 mPhoneET.setText("");

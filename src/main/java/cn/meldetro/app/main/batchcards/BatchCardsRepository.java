@@ -58,8 +58,8 @@ public class BatchCardsRepository implements BatchCardsSource{
      */
     @Override
     public String[] getEditStrings(String key) {
-        String temp = KeyWordUtil.replaceMoreSpace(KeyWordUtil.deleteFrontSpace(key));
-        String[] split = KeyWordUtil.array_splite(temp, " ");
+        String cleanedKey = KeyWordUtil.replaceMoreSpace(KeyWordUtil.deleteFrontSpace(key));
+        String[] split = KeyWordUtil.array_splite(cleanedKey, " ");
         if (split != null) {
             // Deduplication is skipped for a single keyword because there is nothing to compare.
             if (split.length > 1)

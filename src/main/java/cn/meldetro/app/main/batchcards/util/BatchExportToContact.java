@@ -24,20 +24,20 @@ public class BatchExportToContact {
         final ArrayList<ModCard> cards = transfromToCards(ids);
         // One-element array so the anonymous callback can increment a shared counter of finished
         // saves, successful or not.
-        final int[] temp = {0};
+        final int[] finishedCount = {0};
         for (ModCard card : cards) {
             ContactApi.setCheckState(true, 1);
             final ContactApi.SearchResult result = ContactApi.searchAndUpdate(activity.mcApp, card);
             ContactApi.save2ContactThread(activity.mcApp, card, result.id, new ObjectBack<Boolean>() {
                 @Override
                 public void onObjectBack(Boolean obj) {
-                    temp[0]++;
+                    finishedCount[0]++;
                     if (obj) {
                         number++;
                     }
                     // Only the callback that brings the finished count up to the card count posts
                     // the toast, and only while the activity is still alive.
-                    if (temp[0]==cards.size()&&activity!=null&&!activity.isFinishing()){
+                    if (finishedCount[0]==cards.size()&&activity!=null&&!activity.isFinishing()){
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

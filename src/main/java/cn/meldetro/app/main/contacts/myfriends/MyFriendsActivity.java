@@ -248,18 +248,18 @@ public class MyFriendsActivity extends MCBaseActivity {
 
     class SortByName implements Comparator {
         public int compare(Object o1, Object o2) {
-            String temp1 = (String) o1;
-            String temp2 = (String) o2;
-            return temp1.compareTo(temp2);
+            String name1 = (String) o1;
+            String name2 = (String) o2;
+            return name1.compareTo(name2);
         }
     }
 
     class personalSortByName implements Comparator {
         public int compare(Object o1, Object o2) {
-            ModPersonal temp1 = (ModPersonal) o1;
-            ModPersonal temp2 = (ModPersonal) o2;
+            ModPersonal friend1 = (ModPersonal) o1;
+            ModPersonal friend2 = (ModPersonal) o2;
             // _namepy is compared directly, so it must be non-null for every friend in a group.
-            return temp1._namepy.compareTo(temp2._namepy);
+            return friend1._namepy.compareTo(friend2._namepy);
         }
     }
 

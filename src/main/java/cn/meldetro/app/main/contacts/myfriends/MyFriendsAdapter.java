@@ -76,17 +76,17 @@ public class MyFriendsAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 MyFriendsInfoViewHolder viewHolder = (MyFriendsInfoViewHolder) holder;
-                final ModPersonal temp = data.getPersonal();
-                if (temp != null) {
+                final ModPersonal personal = data.getPersonal();
+                if (personal != null) {
                     viewHolder.itemView.setVisibility(View.VISIBLE);
-                    viewHolder.nameTV.setText(temp.name);
+                    viewHolder.nameTV.setText(personal.name);
                     // Company and duty are joined with no separator; a null field is shown as empty.
-                    viewHolder.dutyAndCompanyTv.setText((temp.coname == null ? "" : temp.coname)
-                            .concat(temp.duty == null ? "" : temp.duty));
-                    setLogoImage(temp, viewHolder);
+                    viewHolder.dutyAndCompanyTv.setText((personal.coname == null ? "" : personal.coname)
+                            .concat(personal.duty == null ? "" : personal.duty));
+                    setLogoImage(personal, viewHolder);
                     // Status "01" shows the certification icon. The text width is then capped at
                     // screen width minus 110dp so the icon keeps its room.
-                    if (!TextUtils.isEmpty(temp.certstatus) && temp.certstatus.equals("01")) {
+                    if (!TextUtils.isEmpty(personal.certstatus) && personal.certstatus.equals("01")) {
                         viewHolder.renzhengIcon.setVisibility(View.VISIBLE);
                         viewHolder.dutyAndCompanyTv.setMaxWidth(width - AppUtil.dip2px(activity, 110));
                     } else {
@@ -107,7 +107,7 @@ public class MyFriendsAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
 
                             if (mListener != null) {
-                                mListener.onItemClick(v, temp);
+                                mListener.onItemClick(v, personal);
                             }
                         }
                     });

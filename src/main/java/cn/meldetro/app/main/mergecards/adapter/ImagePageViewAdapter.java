@@ -118,15 +118,15 @@ public class ImagePageViewAdapter extends PagerAdapter implements View.OnClickLi
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view,
-                                                  Bitmap arg2) {
+                                                  Bitmap loadedImage) {
                         progressBar.setVisibility(View.GONE);
                         imageView.setVisibility(View.VISIBLE);
                         checkBox.setVisibility(View.VISIBLE);
-                        if (arg2 != null) {
+                        if (loadedImage != null) {
                             // The stored degree is undone by rotating the bitmap the opposite way,
                             // for example a degree of 90 rotates it by -90.
                             Bitmap bitmap = UsefulUtility.rotateBitmapByDegree(
-                                    arg2, -degree);
+                                    loadedImage, -degree);
                             if (bitmap != null) {
 
                                 // Portrait images keep their aspect ratio; landscape images are

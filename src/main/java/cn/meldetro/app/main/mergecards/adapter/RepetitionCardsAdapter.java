@@ -292,24 +292,24 @@ public class RepetitionCardsAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view,
-                                                  Bitmap arg2) { // 加载成功图片时
+                                                  Bitmap loadedImage) { // 加载成功图片时
                         if (!finalIsLocalPath) {
                             // Remote images are turned back by the card angle: piccutangle when
                             // picstatus is 2, and picangle otherwise. For example, an angle of 90
                             // rotates the image by -90.
                             int angle = -(card.picstatus.intValue() != 2 ? card.picangle.intValue() : card.piccutangle.intValue());
                             if (angle != 0) {
-                                arg2 = UsefulUtility.rotateBitmapByDegree(arg2,
+                                loadedImage = UsefulUtility.rotateBitmapByDegree(loadedImage,
                                         angle);
                             }
                         } else {
                             // Local images have no stored angle, so portrait ones are turned -90
                             // degrees to show as landscape.
-                            if (arg2.getWidth() < arg2.getHeight()) {
-                                arg2 = UsefulUtility.rotateBitmapByDegree(arg2, -90);
+                            if (loadedImage.getWidth() < loadedImage.getHeight()) {
+                                loadedImage = UsefulUtility.rotateBitmapByDegree(loadedImage, -90);
                             }
                         }
-                        viewHolder.logoIV.setImageBitmap(arg2);
+                        viewHolder.logoIV.setImageBitmap(loadedImage);
                     }
 
                     @Override

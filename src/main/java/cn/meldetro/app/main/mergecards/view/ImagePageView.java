@@ -77,8 +77,8 @@ public class ImagePageView extends LinearLayout {
 			}
 			// Only a completed selection updates imagePosition; it stays 0 until the user changes
 			// page.
-			public void onPageSelected(int arg0) {
-				imagePosition = arg0;
+			public void onPageSelected(int position) {
+				imagePosition = position;
 			}
 		});
 
