@@ -839,8 +839,7 @@ public class ActivityNewHunterDetail extends MCBaseActivity implements HunterCon
     private Fragment getOccupantFragment() {
         int position = mViewpager.getCurrentItem();
         // Assumes the adapter returns the existing fragment from the list for this position.
-        Fragment fragment = viewPagerAdapter.getItem(position);
-        return fragment;
+        return viewPagerAdapter.getItem(position);
     }
 
 }

@@ -46,8 +46,7 @@ public class FirstIntoMainPage {
         SharedPreferences sharedPreferences=
                 context.getSharedPreferences(fileName,Context.MODE_PRIVATE);
         // Defaults to true, so a fresh install counts as a first entry until initShared runs.
-        boolean is=sharedPreferences.getBoolean(isFirst,true);
-        return is;
+        return sharedPreferences.getBoolean(isFirst,true);
     }
 
 

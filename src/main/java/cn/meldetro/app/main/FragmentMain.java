@@ -124,8 +124,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
     };
 
     public static FragmentMain newInstance() {
-        FragmentMain fragmentMain = new FragmentMain();
-        return fragmentMain;
+        return new FragmentMain();
     }
 
     @Override

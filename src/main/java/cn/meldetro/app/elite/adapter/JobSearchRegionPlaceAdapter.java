@@ -49,8 +49,7 @@ public class JobSearchRegionPlaceAdapter extends RecyclerView.Adapter {
         // below depend on it being set here.
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.region_place_item, parent, false);
-        JobSearchRegionPlaceAdapter.HeadHolder productViewHolder = new JobSearchRegionPlaceAdapter.HeadHolder(view);
-        return productViewHolder;
+        return new JobSearchRegionPlaceAdapter.HeadHolder(view);
     }
 
     @Override

@@ -142,8 +142,7 @@ public class FragmentHunterDetail extends BaseFragment {
         if (TextUtils.isEmpty(text)) {
             text = textView.getText().toString();
         }
-        float textLength = paint.measureText(text);
-        return textLength;
+        return paint.measureText(text);
     }
 
     @Override

@@ -267,8 +267,7 @@ public class JobResumeSelectPopupWindow extends BasePopupWindow implements View.
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewtype) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.job_detail_resume_select_item_layout, viewGroup, false);
-            ResumeHolder holder = new ResumeHolder(view);
-            return holder;
+            return new ResumeHolder(view);
         }
 
         @Override

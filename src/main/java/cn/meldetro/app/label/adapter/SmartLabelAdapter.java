@@ -109,8 +109,7 @@ public class SmartLabelAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(text)) {
             text = textView.getText().toString();
         }
-        float textLength = paint.measureText(text);
-        return textLength;
+        return paint.measureText(text);
     }
 
     private static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -243,18 +243,14 @@ public class SmartLabelSecondaryAdapter extends RecyclerView.Adapter {
      * 总共 有多少组
      */
     private int getGroupCount() {
-        int count = 0;
-        count = sections.size();
-        return count;
+        return sections.size();
     }
 
     /**
      * 组中包含多少条数据
      */
     private int getGroupItemCount(int group) {
-        int count = 0;
-        count = arrays.get(group).size();
-        return count;
+        return arrays.get(group).size();
     }
 
     /**

@@ -65,8 +65,7 @@ public class AcceptCardsAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.activity_addman_contact_listview, parent, false);
-        RecyclerView.ViewHolder holder = new AcceptCardsViewHolder(view);
-        return holder;
+        return new AcceptCardsViewHolder(view);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class AdapterNewcardList extends RecyclerView.Adapter implements ListFase
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.home_main_cardlist_item, parent, false);
-        ViewHolder2 viewHolder2 = new ViewHolder2(view);
-        return viewHolder2;
+        return new ViewHolder2(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class UpdateAppContentAdapter extends RecyclerView.Adapter<UpdateAppConte
     @Override
     public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.updateapp_content_list,parent,false);
-        ContentViewHolder contentViewHolder = new ContentViewHolder(view);
-        return contentViewHolder;
+        return new ContentViewHolder(view);
     }
 
     //重写的方法2

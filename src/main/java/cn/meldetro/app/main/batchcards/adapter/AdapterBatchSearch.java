@@ -89,8 +89,7 @@ public class AdapterBatchSearch extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.batch_item_content, parent, false);
-        ViewHolder viewHolder = new ViewHolder(convertView);
-        return viewHolder;
+        return new ViewHolder(convertView);
     }
 
     @Override

@@ -80,12 +80,10 @@ public class RecommendContactsAdapter extends RecyclerView.Adapter {
         // gets the footer layout.
         if (viewType == 10011) {
             View view = LayoutInflater.from(activity).inflate(R.layout.activity_addman_contact_item, parent, false);
-            ContactsViewHolder contactsViewHolder = new ContactsViewHolder(view);
-            return contactsViewHolder;
+            return new ContactsViewHolder(view);
         }
         View view = LayoutInflater.from(activity).inflate(R.layout.common_relationship_footerview, parent, false);
-        FooterViewHolder footerViewHolder = new FooterViewHolder(view);
-        return footerViewHolder;
+        return new FooterViewHolder(view);
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -47,8 +47,7 @@ public class AddFriendsAdapter extends RecyclerView.Adapter {
         // All rows share one layout; the view type only decides which text, icon and listener bind
         // sets.
         View v = LayoutInflater.from(mContext).inflate(R.layout.contacts_add_friends_item_layout, parent, false);
-        AddFriendsViewHolder holder = new AddFriendsViewHolder(v);
-        return holder;
+        return new AddFriendsViewHolder(v);
     }
 
     @Override
