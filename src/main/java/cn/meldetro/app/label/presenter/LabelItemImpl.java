@@ -72,8 +72,7 @@ public class LabelItemImpl implements LabelItem {
         // Looks up the tag cards for this tag before any fields change, so the request carries the
         // tag and its links together.
         ArrayList<ModTagcard> list = ((MCBaseActivity) mContext).mcApp.localDB.getDeleteTagCards(tags);
-        final ArrayList<ModTagcard> mTagards = list;
-        final ModTagcard[] tagcards = mTagards.toArray(new ModTagcard[mTagards.size()]);
+        final ModTagcard[] tagcards = list.toArray(new ModTagcard[list.size()]);
         // The clone is a new array but holds the same objects. The loop below replaces each entry
         // with its own copy, so the old values stay readable after the shared objects are changed.
         final ModTagcard[] oldcards = tagcards.clone();
@@ -109,7 +108,7 @@ public class LabelItemImpl implements LabelItem {
                 } else {
                     // The local delete runs only after the server confirms it. The task deletes
                     // the same objects that were sent.
-                    new DeleteTask(tags[0],mTagards,position).execute();
+                    new DeleteTask(tags[0],list,position).execute();
                 }
             }
         });

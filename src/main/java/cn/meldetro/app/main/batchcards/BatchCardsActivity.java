@@ -583,9 +583,8 @@ public class BatchCardsActivity extends MCBaseActivity implements BatchCardsCont
      * title then count, so that resource must take a string and then a number.
      */
     private void setBatchText(String title, int number) {
-        String text = title;
         if (number <= 0) {
-            mBatchB.setText(text);
+            mBatchB.setText(title);
         } else {
             mBatchB.setText(String.format(mBatchButtonString, title, number));
         }

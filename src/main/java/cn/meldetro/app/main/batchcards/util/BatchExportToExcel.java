@@ -89,10 +89,9 @@ public class BatchExportToExcel {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String dateString = sdf.format(new Date());
         String fileName = "/无忧精英名片-"+dateString+".xls";
-        File file = dir;
-        makeDir(file);
+        makeDir(dir);
         // Creates the sheet with the header row from titled, then appends one row per card.
-        ExcelUtils.initExcel(file.toString() + fileName, titled);
+        ExcelUtils.initExcel(dir.toString() + fileName, titled);
         ExcelUtils.writeObjListToExcel(getBillDataBatch(modCards),Environment.getExternalStorageDirectory().toString()+"/meldetro"+fileName,activity);
     }
 
