@@ -329,11 +329,11 @@ public class FragmentJobMarket extends BaseFragment implements PullListener, Adv
     }
 
     /**
-     * Despite the name, this returns true when the elite login data is missing or incomplete: no
+     * Returns true when the elite login data is missing or incomplete: no
      * managerid, an empty token, an empty resume URL, or a URL on that host. True means
      * getEliteInfo must be fetched before searching.
      */
-    private boolean hasEliteLoginInfo() {
+    private boolean lacksEliteLoginInfo() {
         if (XmlHolder.getUser().managerid == 0 ||
                 TextUtils.isEmpty(XmlHolder.getUser().jytoken) ||
                 TextUtils.isEmpty(XmlHolder.getUser().myresumeurl) ||
@@ -362,7 +362,7 @@ public class FragmentJobMarket extends BaseFragment implements PullListener, Adv
      * If not, location is tried first unless a fix already succeeded.
      */
     private void getInfoFromHttp() {
-        if (hasEliteLoginInfo()) {
+        if (lacksEliteLoginInfo()) {
             activity.mcApp.httpUtil.getEliteInfo(new SameExecute.HttpBack<RtEliteLoginInfo>() {
                 @Override
                 public void onHttpBack(final RtEliteLoginInfo rt, int what, String error) {
@@ -737,7 +737,7 @@ public class FragmentJobMarket extends BaseFragment implements PullListener, Adv
      * searching, because the search branch depends on sysrecommend.
      */
     private void doRefresh() {
-        if (hasEliteLoginInfo()) {
+        if (lacksEliteLoginInfo()) {
             activity.mcApp.httpUtil.getEliteInfo(new SameExecute.HttpBack<RtEliteLoginInfo>() {
                 @Override
                 public void onHttpBack(final RtEliteLoginInfo rt, int what, String error) {

@@ -79,21 +79,21 @@ public class AdapterContact extends GroupListView.GroupAdapter {
 		ModPairWeibo mpw = activity.mcApp.weiboMain.getPairFirst(modCard.cid);
 		// Stays null unless a weibo pair exists; passing null below clears any icon left on a
 		// recycled row.
-		Drawable dbLeft = null;
+		Drawable weiboIcon = null;
 		if (null != mpw){
 			// flg 1 shows the first icon; otherwise the second icon is shown only when isShowPair
 			// allows it.
 			if (1 == mpw.flg){
-				dbLeft = parent.getResources().getDrawable(R.drawable.cardlist_icon_weibo1);
+				weiboIcon = parent.getResources().getDrawable(R.drawable.cardlist_icon_weibo1);
 			} else if (activity.mcApp.weiboMain.isShowPair(modCard.cid)){
-				dbLeft = parent.getResources().getDrawable(R.drawable.cardlist_icon_weibo2);
+				weiboIcon = parent.getResources().getDrawable(R.drawable.cardlist_icon_weibo2);
 			}
 		}
 		// The logo is requested even when mpw is null; the card alone is then passed to
 		// getLogoUrl.
 		activity.getLogoSync().setImageViewBitmap(holder.logoIV, WeiboUtil.getLogoUrl(mpw, modCard));
-		// Despite the name, the icon is placed in the right-hand slot of the name text.
-		holder.nameTV.setCompoundDrawablesWithIntrinsicBounds(null, null, dbLeft, null);
+		// The icon is placed in the right-hand slot of the name text.
+		holder.nameTV.setCompoundDrawablesWithIntrinsicBounds(null, null, weiboIcon, null);
 	    return convertView;
 	}
 	

@@ -20,10 +20,9 @@ import cn.meldetro.framework.utils.AppUtil;
 //右上角弹窗
 public class HomeRightPopupWindow implements View.OnClickListener{
     /**
-     * Despite the name, holds a FragmentMain; its host activity must be an ActivityMain for the
-     * dismiss handler's cast.
+     * The fragment's host activity must be an ActivityMain for the dismiss handler's cast.
      */
-    private FragmentMain mActivity;
+    private FragmentMain mFragment;
     private View mLayout;
     private PopupWindow mPopupWindow;
     private TextView mRecent;
@@ -35,15 +34,15 @@ public class HomeRightPopupWindow implements View.OnClickListener{
      * Builds and immediately shows the popup; is selects the alarm variant of the recent-photo
      * icon.
      */
-    public HomeRightPopupWindow(FragmentMain activity, View v,boolean is) {
-        this.mActivity=activity;
+    public HomeRightPopupWindow(FragmentMain fragment, View v,boolean is) {
+        this.mFragment=fragment;
         initView(v,is);
     }
 
 
     //初始化控件
     public void initView(View v,boolean is) {
-        mLayout = LayoutInflater.from(mActivity.getActivity()).inflate(R.layout.home_right_pop_layout, null);
+        mLayout = LayoutInflater.from(mFragment.getActivity()).inflate(R.layout.home_right_pop_layout, null);
 
         mRecent = (TextView) mLayout.findViewById(R.id.pop_item_recent);
         mRecent.setOnClickListener(this);
@@ -63,12 +62,12 @@ public class HomeRightPopupWindow implements View.OnClickListener{
         //弹窗需要与输入法交互
         mPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        mPopupWindow.setBackgroundDrawable(mActivity.getActivity().getResources().getDrawable(android.R.color.transparent));
+        mPopupWindow.setBackgroundDrawable(mFragment.getActivity().getResources().getDrawable(android.R.color.transparent));
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ((ActivityMain)mActivity.getActivity()).setMatteVOrG(View.GONE);
-                ((MCBaseActivity)mActivity.getActivity()).setStatusBar(Color.parseColor("#01a9f0"));
+                ((ActivityMain)mFragment.getActivity()).setMatteVOrG(View.GONE);
+                ((MCBaseActivity)mFragment.getActivity()).setStatusBar(Color.parseColor("#01a9f0"));
             }
         });
         //三角形箭头布局
@@ -85,7 +84,7 @@ public class HomeRightPopupWindow implements View.OnClickListener{
         mFilterPos = -filterPopWidth + popWidth ;
         //设置三角形中心点的宽度
         layout.getLayoutParams().width = popWidth + v.getPaddingRight() +
-                AppUtil.dip2px(mActivity.getActivity(), 28);
+                AppUtil.dip2px(mFragment.getActivity(), 28);
         // The popup is shown during construction, so creating an instance is enough to display it.
         showWindow(v,is);
     }
@@ -95,9 +94,9 @@ public class HomeRightPopupWindow implements View.OnClickListener{
     public void showWindow(View v,boolean is) {
         Drawable drawable;
         if (is){
-            drawable = mActivity.getResources().getDrawable(R.drawable.zhaoxiang_alarm);
+            drawable = mFragment.getResources().getDrawable(R.drawable.zhaoxiang_alarm);
         }else {
-            drawable = mActivity.getResources().getDrawable(R.drawable.zhaoxiang);
+            drawable = mFragment.getResources().getDrawable(R.drawable.zhaoxiang);
         }
 
         // Bounds must be set or setCompoundDrawables draws nothing.
@@ -107,9 +106,9 @@ public class HomeRightPopupWindow implements View.OnClickListener{
 
         // Shifted 15dp right and raised by the arrow layout's height so the arrow overlaps the
         // anchor.
-        mPopupWindow.showAsDropDown(v, mFilterPos + AppUtil.dip2px(mActivity.getActivity(), 15),
+        mPopupWindow.showAsDropDown(v, mFilterPos + AppUtil.dip2px(mFragment.getActivity(), 15),
                 -layout.getMeasuredHeight());
-        ((MCBaseActivity)mActivity.getActivity()).setStatusBar(Color.parseColor("#0192cf"));
+        ((MCBaseActivity)mFragment.getActivity()).setStatusBar(Color.parseColor("#0192cf"));
     }
 
     public boolean isShow() {
@@ -124,15 +123,15 @@ public class HomeRightPopupWindow implements View.OnClickListener{
             // Clearing "reddot" in "home_list_type" hides the red dot on later launches too.
             case R.id.pop_item_recent:
                 //清除小红点
-                mActivity.getActivity().getSharedPreferences("home_list_type",
+                mFragment.getActivity().getSharedPreferences("home_list_type",
                         Context.MODE_PRIVATE).edit().putBoolean("reddot",
                         false).commit();
-                mActivity.showPhotoPoint(false);
+                mFragment.showPhotoPoint(false);
                 this.dismiss();
                 break;
             case R.id.pop_item_add:
-                Intent addintent =new Intent(mActivity.getActivity(), ActivityAddMan.class);
-                mActivity.startActivityForResult(addintent,17);
+                Intent addintent =new Intent(mFragment.getActivity(), ActivityAddMan.class);
+                mFragment.startActivityForResult(addintent,17);
                 // No break, so execution falls into default, which does nothing.
                 this.dismiss();
             default:
@@ -148,7 +147,7 @@ public class HomeRightPopupWindow implements View.OnClickListener{
      */
     public void dismiss() {
         mPopupWindow.dismiss();
-        ((MCBaseActivity)mActivity.getActivity()).setStatusBar(Color.parseColor("#01a9f0"));
+        ((MCBaseActivity)mFragment.getActivity()).setStatusBar(Color.parseColor("#01a9f0"));
     }
 
 

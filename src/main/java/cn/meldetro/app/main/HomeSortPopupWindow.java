@@ -23,7 +23,7 @@ import java.util.List;
 public class HomeSortPopupWindow{
 
 	private PopupWindow mPopupWindow;
-	private FragmentMain mActivity;
+	private FragmentMain mFragment;
 	//菜单布局类
 	private View mLayout;
 	private View matte;
@@ -54,8 +54,8 @@ public class HomeSortPopupWindow{
 	 * Builds the list and shows the popup at once below view; type picks sort codes or show codes,
 	 * s seeds the static sort code.
 	 */
-	public HomeSortPopupWindow(FragmentMain activity, View view, View matte, int type, Integer s, SortUtility sortUtility){
-		this.mActivity = activity;
+	public HomeSortPopupWindow(FragmentMain fragment, View view, View matte, int type, Integer s, SortUtility sortUtility){
+		this.mFragment = fragment;
 		this.matte = matte;
 		this.mSortString = s;
 		this.mShowString = 6;
@@ -64,13 +64,13 @@ public class HomeSortPopupWindow{
 	}
 
 	public void initView(View view, int type){
-		mLayout = LayoutInflater.from(mActivity.getActivity()).inflate(R.layout.home_sort_pop_layout, null);
+		mLayout = LayoutInflater.from(mFragment.getActivity()).inflate(R.layout.home_sort_pop_layout, null);
 		mSortRV = (RecyclerView) mLayout.findViewById(R.id.sort_rv);
 		mSortRV.setHasFixedSize(true);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity.getActivity());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(mFragment.getActivity());
 		mSortRV.setLayoutManager(layoutManager);
 		// 分割线
-		mSortRV.addItemDecoration(new RecyclerViewDivider(mActivity.getActivity(), 0, AppUtil.dip2px(mActivity.getResources(), 0.33), mActivity.getResources().getColor(R.color.split_eeefef),
+		mSortRV.addItemDecoration(new RecyclerViewDivider(mFragment.getActivity(), 0, AppUtil.dip2px(mFragment.getResources(), 0.33), mFragment.getResources().getColor(R.color.split_eeefef),
 				12, 12));
 		adapterHomeSort = new AdapterHomeSort(mSortUtility);
 		// 设置adapter
@@ -114,13 +114,13 @@ public class HomeSortPopupWindow{
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-		mPopupWindow.setBackgroundDrawable(mActivity.getActivity().getResources().getDrawable(android.R.color.transparent));    //这里必须设置一个背景,否则点击外部无法dismiss
+		mPopupWindow.setBackgroundDrawable(mFragment.getActivity().getResources().getDrawable(android.R.color.transparent));    //这里必须设置一个背景,否则点击外部无法dismiss
 
 		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				//更改图标
-				mActivity.setArrowAnimation(mNowType, false);
+				mFragment.setArrowAnimation(mNowType, false);
 				if(matte != null){
 					matte.setVisibility(View.GONE);
 				}
@@ -147,7 +147,7 @@ public class HomeSortPopupWindow{
 	 * thread.
 	 */
 	private void initShared(int type) {
-		SharedPreferences.Editor sp = mActivity.getActivity().getSharedPreferences("home_list_type", Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor sp = mFragment.getActivity().getSharedPreferences("home_list_type", Context.MODE_PRIVATE).edit();
 		sp.putInt("type", type);
 		sp.commit();
 	}
@@ -199,80 +199,80 @@ public class HomeSortPopupWindow{
 		switch (position){
 			case 1:
 				//按时间降序
-				mActivity.setSort(1,8, mActivity.mType);
+				mFragment.setSort(1,8, mFragment.mType);
 				initShared(position);
 				mSortString = position;
-				mActivity.setSortTitle(position);
+				mFragment.setSortTitle(position);
 				dismiss();
 				break;
 			case 2:
-				mActivity.setSort(2, 0, mActivity.mType);
+				mFragment.setSort(2, 0, mFragment.mType);
 				initShared(position);
 				mSortString = position;
-				mActivity.setSortTitle(position);
+				mFragment.setSortTitle(position);
 				dismiss();
 				break;
 			case 4:
 				//按姓名
-				mActivity.setSort(4, 0, mActivity.mType);
+				mFragment.setSort(4, 0, mFragment.mType);
 				initShared(position);
 				mSortString = position;
-				mActivity.setSortTitle(position);
+				mFragment.setSortTitle(position);
 				dismiss();
 				break;
 			case 5:
 				//按部门
-				mActivity.setSort(5, 0, mActivity.mType);
+				mFragment.setSort(5, 0, mFragment.mType);
 				initShared(position);
 				mSortString = position;
-				mActivity.setSortTitle(position);
+				mFragment.setSortTitle(position);
 				dismiss();
 				break;
 			case 6:
 				//全部
-				if(mActivity == null || mActivity.getActivity() == null) {
+				if(mFragment == null || mFragment.getActivity() == null) {
 					return;
 				}
-				mActivity.mType = " all ";
+				mFragment.mType = " all ";
 				// A filter change keeps the current order: the second argument is 8 only when the
 				// remembered sort is by time, matching case 1.
 				if(mSortString == 1){
-					mActivity.setSort(XmlHolder.getSetting().sortType,8, mActivity.mType);
+					mFragment.setSort(XmlHolder.getSetting().sortType,8, mFragment.mType);
 				}else {
-					mActivity.setSort(XmlHolder.getSetting().sortType,0, mActivity.mType);
+					mFragment.setSort(XmlHolder.getSetting().sortType,0, mFragment.mType);
 				}
 				mShowString = position;
-				mActivity.setSortTitle(position);
+				mFragment.setSortTitle(position);
 				dismiss();
 				break;
 			case 7:
 				//有头像
-				if(mActivity == null || mActivity.getActivity() == null) {
+				if(mFragment == null || mFragment.getActivity() == null) {
 					return;
 				}
-				mActivity.mType = " has ";
+				mFragment.mType = " has ";
 				if(mSortString == 1){
-					mActivity.setSort(XmlHolder.getSetting().sortType,8, mActivity.mType);
+					mFragment.setSort(XmlHolder.getSetting().sortType,8, mFragment.mType);
 				}else {
-					mActivity.setSort(XmlHolder.getSetting().sortType,0, mActivity.mType);
+					mFragment.setSort(XmlHolder.getSetting().sortType,0, mFragment.mType);
 				}
 				mShowString = position;
-				mActivity.setSortTitle(position);
+				mFragment.setSortTitle(position);
 				dismiss();
 				break;
 			case 8:
 				//无头像
-				if(mActivity == null || mActivity.getActivity() == null) {
+				if(mFragment == null || mFragment.getActivity() == null) {
 					return;
 				}
-				mActivity.mType = " no ";
+				mFragment.mType = " no ";
 				if(mSortString == 1){
-					mActivity.setSort(XmlHolder.getSetting().sortType,8, mActivity.mType);
+					mFragment.setSort(XmlHolder.getSetting().sortType,8, mFragment.mType);
 				}else {
-					mActivity.setSort(XmlHolder.getSetting().sortType,0, mActivity.mType);
+					mFragment.setSort(XmlHolder.getSetting().sortType,0, mFragment.mType);
 				}
 				mShowString = position;
-				mActivity.setSortTitle(position);
+				mFragment.setSortTitle(position);
 				dismiss();
 				break;
 			default:

@@ -16,12 +16,12 @@ public class ListenerFirstSyncEvent implements FirstSync.FirstSyncEvent{
 	private MCApplication mcApp;
 	private CustomDialog progress;
 	private int status;
-	private FragmentMain activity;
-	public ListenerFirstSyncEvent(FragmentMain activity){
+	private FragmentMain fragment;
+	public ListenerFirstSyncEvent(FragmentMain fragment){
 		// -2 matches no branch in showLoading, so nothing is shown before the first event arrives.
 		this.status = -2;
-		this.activity = activity;
-		this.context = (MCBaseActivity) activity.getActivity();
+		this.fragment = fragment;
+		this.context = (MCBaseActivity) fragment.getActivity();
 		if (context != null) {
 			mcApp = context.mcApp;
 		}
@@ -61,7 +61,7 @@ public class ListenerFirstSyncEvent implements FirstSync.FirstSyncEvent{
 	 */
 	private void loading(){
 		showLoadingProgressDialog("个人数据同步中...");
-		MainUtility.setEmptyRefreshList(activity, false);
+		MainUtility.setEmptyRefreshList(fragment, false);
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class ListenerFirstSyncEvent implements FirstSync.FirstSyncEvent{
 	 */
 	private void loadFail(){
 		closeLoadingProgress();
-		activity.setLoadingDataFailView(false);
+		fragment.setLoadingDataFailView(false);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class ListenerFirstSyncEvent implements FirstSync.FirstSyncEvent{
 	 */
 	private void loadSuccess(){
 		closeLoadingProgress();
-		activity.setLoadingDataFailView(true);
+		fragment.setLoadingDataFailView(true);
 		// Clears the flag once the success view is set, so later checks see the sync as handled.
 		mcApp.other2.firstSyncSuccess = false;
 	}

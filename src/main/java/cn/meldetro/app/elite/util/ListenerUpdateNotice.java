@@ -7,23 +7,23 @@ import cn.meldetro.ctrl.http.HttpUtil;
  * 差为数据源更新监听器
  */
 public class ListenerUpdateNotice implements HttpUtil.UpdateNotice {
-    private FragmentJobAttention activity;
+    private FragmentJobAttention fragment;
 
-    public ListenerUpdateNotice(FragmentJobAttention activity){
-        this.activity = activity;
+    public ListenerUpdateNotice(FragmentJobAttention fragment){
+        this.fragment = fragment;
     }
 
     @Override
     public void onUpdateNotice(final String type, final String mess) {
         // The fragment may already be detached, so there is no activity to post to and the notice
         // is dropped.
-        if(type == null || activity == null || activity.getActivity() == null){return;}
+        if(type == null || fragment == null || fragment.getActivity() == null){return;}
 
-        activity.getActivity().runOnUiThread(
+        fragment.getActivity().runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
-                        activity.setBackUpStatus(type,mess);
+                        fragment.setBackUpStatus(type,mess);
                     }
                 }
         );

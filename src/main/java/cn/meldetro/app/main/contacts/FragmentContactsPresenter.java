@@ -321,12 +321,12 @@ public class FragmentContactsPresenter implements FragmentContactsContract.Prese
                             // mycard is not deduplicated against the other categories, so the same
                             // number can appear twice. LinkedHashSet drops later repeats and keeps
                             // first-seen order, and the combined list is then capped at 300.
-                            List<String> allList2 = new ArrayList<>(new LinkedHashSet<String>(allList));
+                            List<String> distinctList = new ArrayList<>(new LinkedHashSet<String>(allList));
 
-                            if (allList2.size() > 300) {
-                                recommendList.addAll(allList2.subList(0, 300));
+                            if (distinctList.size() > 300) {
+                                recommendList.addAll(distinctList.subList(0, 300));
                             } else {
-                                recommendList.addAll(allList2);
+                                recommendList.addAll(distinctList);
                             }
                             view.setHideStatus(rt.hidestatus);
 
@@ -625,12 +625,12 @@ public class FragmentContactsPresenter implements FragmentContactsContract.Prese
                                 maps.put(3, industryList);
                             }
 
-                            List<String> allList2 = new ArrayList<>(new LinkedHashSet<String>(allList));
+                            List<String> distinctList = new ArrayList<>(new LinkedHashSet<String>(allList));
 
-                            if (allList2.size() > 300) {
-                                maps.put(0, allList2.subList(0, 300));
+                            if (distinctList.size() > 300) {
+                                maps.put(0, distinctList.subList(0, 300));
                             } else {
-                                maps.put(0, allList2);
+                                maps.put(0, distinctList);
                             }
                             view.setHideStatus(rt.hidestatus);
 

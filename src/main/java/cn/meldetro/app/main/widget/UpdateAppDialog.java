@@ -103,8 +103,8 @@ public class UpdateAppDialog extends Dialog{
     /**
      * Must be called after onCreate, since version is only looked up in initView.
      */
-    public void setVersion(String version1){
-        version.setText(version1);
+    public void setVersion(String versionName){
+        version.setText(versionName);
     }
 
     /**
