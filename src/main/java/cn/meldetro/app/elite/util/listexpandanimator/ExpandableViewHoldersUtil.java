@@ -15,7 +15,7 @@ import java.util.Set;
  * 列表项展开/收起：记住已展开的位置，展开时把展开区域从0拉到内容高度，收起时反向；可设为只展开一项。
  */
 public class ExpandableViewHoldersUtil {
-    public static final int animalDuration = 300;
+    public static final int animationDuration = 300;
 
     private final Set<Integer> expandedPositions = new HashSet<>();
     private boolean needExpandedOnlyOne = false;
@@ -42,7 +42,7 @@ public class ExpandableViewHoldersUtil {
     }
 
     public void rotateExpandIcon(View icon, float from, float to) {
-        ObjectAnimator.ofFloat(icon, View.ROTATION, from, to).setDuration(animalDuration).start();
+        ObjectAnimator.ofFloat(icon, View.ROTATION, from, to).setDuration(animationDuration).start();
     }
 
     public interface Expandable {

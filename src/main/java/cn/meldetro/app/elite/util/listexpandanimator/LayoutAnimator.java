@@ -13,7 +13,7 @@ public class LayoutAnimator {
      */
     public static Animator ofHeight(View view, int start, int end) {
         ValueAnimator valueAnimator = ValueAnimator.ofInt(start, end);
-        valueAnimator.setDuration(ExpandableViewHoldersUtil.animalDuration);
+        valueAnimator.setDuration(ExpandableViewHoldersUtil.animationDuration);
         valueAnimator.addUpdateListener(new LayoutHeightUpdateListener(view));
         return valueAnimator;
     }
