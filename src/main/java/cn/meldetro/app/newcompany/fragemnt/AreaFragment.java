@@ -447,7 +447,7 @@ public class AreaFragment extends LazyLoadFragment {
 
 		private void setLogoImage(String logoUrl, ModRecommendedFriend friend, ChildViewHolder mHolder) {
 			if (friend != null) {
-				mHolder.logoIV.setDrawText(friend.cname, (int) 15);
+				mHolder.logoIV.setDrawText(friend.cname, 15);
 			}
 		}
 

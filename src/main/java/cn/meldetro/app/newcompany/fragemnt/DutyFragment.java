@@ -108,7 +108,7 @@ public class DutyFragment extends LazyLoadFragment implements PullListener,View.
     @Override
     public void initView(Bundle bundle) {
         mTitleSelect = (LinearLayout) mLayout.findViewById(R.id.title_select_duty_layout);
-        mLine = (View) mLayout.findViewById(R.id.split_line);
+        mLine = mLayout.findViewById(R.id.split_line);
         mPlaceTV = (TextView) mLayout.findViewById(R.id.place_title);
         mPlaceIV = (ImageView) mLayout.findViewById(R.id.place_arrow);
         mIndustryTV = (TextView) mLayout.findViewById(R.id.industry_title);
@@ -141,7 +141,7 @@ public class DutyFragment extends LazyLoadFragment implements PullListener,View.
                 .setUseRefresh(false).setPullLayoutManager(manager).setPullListener(this)
                 .setPullItemAnimator(null).build(mAdapter);
         mSelectLayout = (PercentRelativeLayout) mLayout.findViewById(R.id.search_filter_layout);
-        mMatte = (View) mLayout.findViewById(R.id.search_filter_mate);
+        mMatte = mLayout.findViewById(R.id.search_filter_mate);
         recyclerView = (RecyclerView) mLayout.findViewById(R.id.search_filter_rv);
         emptyView = (EmptyView) mLayout.findViewById(R.id.select_type_empty);
         mBottomLayout = (LinearLayout) mLayout.findViewById(R.id.select_type_sure_layout);
@@ -342,18 +342,18 @@ public class DutyFragment extends LazyLoadFragment implements PullListener,View.
     @Override
     protected void loadData() {
         // With no company id, no request is made and empty view 3 is shown.
-        if(((NewCompanyActivity)mActivity).companyInfo == null || TextUtils.isEmpty(((NewCompanyActivity)mActivity).companyInfo.coid)){
+        if(mActivity.companyInfo == null || TextUtils.isEmpty(mActivity.companyInfo.coid)){
             mTitleSelect.setVisibility(View.GONE);
             mAdapter.setEmptyView(3);
             return;
         }
         // The filter dictionary is loaded before the first request. The filter bar stays hidden
         // until setDutyInfo shows it.
-        setData(((NewCompanyActivity)mActivity).dict);
+        setData(mActivity.dict);
         mTitleSelect.setVisibility(View.GONE);
         mAdapter.setEmptyView(1);
-        ((NewCompanyActivity)mActivity).mPresenter.getDutyDetail(mActivity,((NewCompanyActivity)mActivity).companyId,
-                ((NewCompanyActivity)mActivity).companyType,
+        mActivity.mPresenter.getDutyDetail(mActivity,mActivity.companyId,
+                mActivity.companyType,
                 getCode(workarea),getCode(funtype),getCode(salary),currpage,10);
     }
 
@@ -391,8 +391,8 @@ public class DutyFragment extends LazyLoadFragment implements PullListener,View.
     private void getDutyInfo(){
         // Cleared in setDutyInfo. If no response arrives, onLoadMore stays blocked.
         isLoading = true;
-        mActivity.mPresenter.getDutyDetail(mActivity,((NewCompanyActivity)mActivity).companyId,
-                ((NewCompanyActivity)mActivity).companyType,
+        mActivity.mPresenter.getDutyDetail(mActivity,mActivity.companyId,
+                mActivity.companyType,
                 getCode(workarea),getCode(funtype),getCode(salary),currpage,10);
     }
 
@@ -545,7 +545,7 @@ public class DutyFragment extends LazyLoadFragment implements PullListener,View.
             setEmptyView();
         }else{
             if(modelMap.containsKey(selectType)) {
-                List<ResumeOneDict> companyRegistModels = (List<ResumeOneDict>) modelMap.get(selectType);
+                List<ResumeOneDict> companyRegistModels = modelMap.get(selectType);
                 if(companyRegistModels == null){
                     setEmptyView();
                 }else{

@@ -324,13 +324,13 @@ public class AdapterAttendeeLabel extends RecyclerView.Adapter {
     public boolean onMeasureWidth(TextView textView, int size) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int textWidth = (int) textView.getPaint().measureText(textView.getText().toString());
-        int allSize = (int) (wm.getDefaultDisplay().getWidth() - textWidth - AppUtil.dip2px(context, 36) -
+        int allSize = (wm.getDefaultDisplay().getWidth() - textWidth - AppUtil.dip2px(context, 36) -
                 AppUtil.dip2px(context, 14) - AppUtil.dip2px(context, 16));
         // A single tag wider than the space left counts as one full line width. That makes the
         // final check overflow.
         if (allSize < 0) {
             // 多屏
-            allSize = (int) (wm.getDefaultDisplay().getWidth() - AppUtil.dip2px(context, 36) -
+            allSize = (wm.getDefaultDisplay().getWidth() - AppUtil.dip2px(context, 36) -
                     AppUtil.dip2px(context, 14) - AppUtil.dip2px(context, 16));
             measureTextSum = measureTextSum + allSize;
         } else {
@@ -338,7 +338,7 @@ public class AdapterAttendeeLabel extends RecyclerView.Adapter {
             measureTextSum = measureTextSum + textWidth;
 
         }
-        int allMeasureSize = (int) (wm.getDefaultDisplay().getWidth() - measureTextSum - (size - 1) * AppUtil.dip2px(context, 8) - AppUtil.dip2px(context, 36) -
+        int allMeasureSize = (wm.getDefaultDisplay().getWidth() - measureTextSum - (size - 1) * AppUtil.dip2px(context, 8) - AppUtil.dip2px(context, 36) -
                 AppUtil.dip2px(context, 14) * size - AppUtil.dip2px(context, 16));
         return allMeasureSize < 0;
 

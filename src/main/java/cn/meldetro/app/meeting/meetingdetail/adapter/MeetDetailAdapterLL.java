@@ -680,7 +680,7 @@ public class MeetDetailAdapterLL extends RecyclerView.Adapter implements View.On
             //会议日程
             mSchLayout = (LinearLayout)mView.findViewById(R.id.meeting_latest_schedule);
             mSchCount = (TextView)mView.findViewById(R.id.schedule_count);
-            mLine = (View)mView.findViewById(R.id.meet_schedule_line);
+            mLine = mView.findViewById(R.id.meet_schedule_line);
             mSchItem1 = (LinearLayout)mView.findViewById(R.id.schedule_item_layout1);
             mSchItem2 = (LinearLayout)mView.findViewById(R.id.schedule_item_layout2);
             mSchTitleTime = (TextView)mView.findViewById(R.id.schedule_title_time);
@@ -714,7 +714,7 @@ public class MeetDetailAdapterLL extends RecyclerView.Adapter implements View.On
         public FootViewHolder(View itemView) {
             super(itemView);
             mReport = (RelativeLayout)itemView.findViewById(R.id.meeting_report_layout);
-            mView = (View)itemView.findViewById(R.id.meeting_detail_all_layout);
+            mView = itemView.findViewById(R.id.meeting_detail_all_layout);
         }
     }
 

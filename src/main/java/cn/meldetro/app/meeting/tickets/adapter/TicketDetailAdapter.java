@@ -93,7 +93,7 @@ public class TicketDetailAdapter extends RecyclerView.Adapter {
 			mAddress = (TextView) mView.findViewById(R.id.meeting_address);
 			mTime = (TextView) mView.findViewById(R.id.meeting_time);
 			mStatus = (TextView) mView.findViewById(R.id.tickets_status);
-			mLine = (View) mView.findViewById(R.id.meeting_ticket_line);
+			mLine = mView.findViewById(R.id.meeting_ticket_line);
 
 		}
 	}
@@ -171,7 +171,7 @@ public class TicketDetailAdapter extends RecyclerView.Adapter {
 		int titlewidth = (int) (showtitlewidth
 				- getTextViewLength(holder.mName, item.title) - AppUtil.dip2px(
 					mActivity, 106));
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) holder.mLayout
+		ViewGroup.LayoutParams params = holder.mLayout
 				.getLayoutParams();
 		// The row width is forced to the full display width, matching the width used in the
 		// calculation above.

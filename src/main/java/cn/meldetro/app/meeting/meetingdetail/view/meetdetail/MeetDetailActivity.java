@@ -80,9 +80,9 @@ public class MeetDetailActivity extends MCBaseActivity implements View.OnClickLi
         meetInfo = (TextView) findViewById(R.id.meeting_top_textview_one);
         meetDetail = (TextView) findViewById(R.id.meeting_top_textview_two);
         meetPhoto = (TextView) findViewById(R.id.meeting_top_textview_three);
-        mLineMeet = (View) findViewById(R.id.meet_cursor_one);
-        mLineDetail = (View) findViewById(R.id.meet_cursor_two);
-        mLinePhoto = (View) findViewById(R.id.meet_cursor_three);
+        mLineMeet = findViewById(R.id.meet_cursor_one);
+        mLineDetail = findViewById(R.id.meet_cursor_two);
+        mLinePhoto = findViewById(R.id.meet_cursor_three);
         mBack = (ImageView) findViewById(R.id.meeting_back);
         mReport = (TextView) findViewById(R.id.meeting_report);
         mReportLayout = (RelativeLayout) findViewById(R.id.meeting_report_layout);

@@ -57,7 +57,7 @@ public class AdapterFilterList extends RecyclerView.Adapter<AdapterFilterList.Fi
     @Override
     public void onBindViewHolder(@NonNull FilterHolder holder, int position) {
         // Position indexes straight into the view model's list; it must hold RecentContact items.
-        RecentContact contact = (RecentContact) recentContactViewModel.getFilterList().get(position);
+        RecentContact contact = recentContactViewModel.getFilterList().get(position);
         holder.binding.smContentView.filterHeadIv.loadBuddyAvatar(contact.getContactId());
         holder.binding.smContentView.filterName.setText(UserInfoHelper.getUserTitleName(contact.getContactId(), contact.getSessionType()));
 

@@ -425,7 +425,7 @@ public class ActivityMeetSearch extends MCBaseActivity implements View.OnClickLi
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mSearchResultRV.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.HORIZONTAL,
-                (int) (2), getResources().getColor(R.color.black_eeefef), -1, -1));
+                2, getResources().getColor(R.color.black_eeefef), -1, -1));
         mSearchResultRV.setLayoutManager(layoutManager);
         adapterSearchList.setOnItemClickListener(new AdapterSearchList.OnItemClickListener() {
             @Override
