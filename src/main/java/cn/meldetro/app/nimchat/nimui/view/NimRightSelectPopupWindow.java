@@ -80,7 +80,7 @@ public class NimRightSelectPopupWindow {
             public void onDismiss() {
                 // 8 is View.GONE; the dim matte is hidden and the title-bar colour restored on
                 // every dismiss, including outside taps.
-                NimRightSelectPopupWindow.this.mRightSelectMatte.setVisibility(8);
+                NimRightSelectPopupWindow.this.mRightSelectMatte.setVisibility(View.GONE);
                 NimRightSelectPopupWindow.this.mRightSelectViewCallBack.setTitleBarColor(false);
             }
         });
@@ -95,7 +95,7 @@ public class NimRightSelectPopupWindow {
             int listCount = this.mRightSelectArray.size();
             // The last item has no divider line
             if (i2 == listCount) {
-                lineView.setVisibility(8);
+                lineView.setVisibility(View.GONE);
             }
             filterLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -147,7 +147,7 @@ public class NimRightSelectPopupWindow {
     public void showWindow() {
         this.mPopupWindow.showAsDropDown(this.mAnchor, this.mX, this.mY);
         this.mRightSelectViewCallBack.setTitleBarColor(true);
-        this.mRightSelectMatte.setVisibility(0);
+        this.mRightSelectMatte.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -185,7 +185,7 @@ public class NimRightSelectPopupWindow {
 
     private void closePopupWindow() {
         this.mPopupWindow.dismiss();
-        this.mRightSelectMatte.setVisibility(8);
+        this.mRightSelectMatte.setVisibility(View.GONE);
     }
 
     public void setCallBack(RightSelectViewCallBack rightSelectViewCallBack) {
