@@ -39,7 +39,7 @@ public class AreaFragment extends LazyLoadFragment {
 	public HashMap<String,List<ModRecommendedFriend>> ModRecommendedFriends = new HashMap<>();
 
 	public AreaExpandableAdapter mAreaAdapter;
-	private LinearLayout linearLayout1;
+	private LinearLayout resultLayout;
 	public EmptyView emptyView;
 	public int mTagPosition = 0;
 	private int sendPosition = 0;
@@ -58,7 +58,7 @@ public class AreaFragment extends LazyLoadFragment {
 	@Override
 	public void initView(Bundle view) {
 		mActivity = (NewCompanyActivity)getActivity();
-		linearLayout1 = (LinearLayout) mLayout.findViewById(R.id.area_have_result);
+		resultLayout = (LinearLayout) mLayout.findViewById(R.id.area_have_result);
 		emptyView = (EmptyView) mLayout.findViewById(R.id.area_no_result_empty_view);
 		mAreaListView = (ExpandableListView) mLayout.findViewById(R.id.company_structure_area_list);
 		mAreaListView.addFooterView(new View(mActivity));
@@ -86,7 +86,7 @@ public class AreaFragment extends LazyLoadFragment {
 		ModCompanyStructure[] mCompanyStructureArea = mActivity.mCompanyStructureArea;
 		this.mCompanyStructureArea = mCompanyStructureArea;
 		if(isFail) {
-			emptyView.setVisibility(linearLayout1, Arrays.asList(mCompanyStructureArea), R.string.fail_load,
+			emptyView.setVisibility(resultLayout, Arrays.asList(mCompanyStructureArea), R.string.fail_load,
 					R.drawable.offline_icon,new EmptyView.Refresh() {
 						@Override
 						public void doRefresh() {
@@ -95,7 +95,7 @@ public class AreaFragment extends LazyLoadFragment {
 						}
 					},true);
 		} else {
-			emptyView.setVisibility(linearLayout1, Arrays.asList(mCompanyStructureArea), R.string.no_area,
+			emptyView.setVisibility(resultLayout, Arrays.asList(mCompanyStructureArea), R.string.no_area,
 					R.drawable.kong_pic, null, null);
 		}
 			this.mAreaAdapter.setGroupList(mCompanyStructureArea);

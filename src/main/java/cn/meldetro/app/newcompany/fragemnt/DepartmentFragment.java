@@ -31,7 +31,7 @@ import java.util.Map;
 public class DepartmentFragment extends LazyLoadFragment  implements View.OnClickListener {
     private NewCompanyActivity mActivity;
     public ExpandableListView mDepartmentListView;
-    private LinearLayout linearLayout1;
+    private LinearLayout resultLayout;
     public EmptyView emptyView;
     public DepartmentExpandableAdapter madapter;
     private ModCompanyStructure[] mCompanyStructureDivision = new ModCompanyStructure[0];
@@ -57,7 +57,7 @@ public class DepartmentFragment extends LazyLoadFragment  implements View.OnClic
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        linearLayout1 = mLayout.findViewById(R.id.department_have_result);
+        resultLayout = mLayout.findViewById(R.id.department_have_result);
         emptyView = mLayout.findViewById(R.id.department_no_result_empty_view);
         mDepartmentListView = (ExpandableListView)mLayout.findViewById(R.id.new_company_structure_department_list);
         mDepartmentListView.setNestedScrollingEnabled(true);
@@ -91,7 +91,7 @@ public class DepartmentFragment extends LazyLoadFragment  implements View.OnClic
         // isRefresh means the structure request failed. In that case the empty view offers a
         // retry, which asks the activity for the structure again.
         if(isRefresh) {
-            emptyView.setVisibility(linearLayout1, Arrays.asList(mCompanyStructureDivision),
+            emptyView.setVisibility(resultLayout, Arrays.asList(mCompanyStructureDivision),
                     R.string.fail_load, R.drawable.offline_icon, new EmptyView.Refresh() {
                         @Override
                         public void doRefresh() {
@@ -100,7 +100,7 @@ public class DepartmentFragment extends LazyLoadFragment  implements View.OnClic
                         }
                     },true);
         }else{
-            emptyView.setVisibility(linearLayout1, Arrays.asList(mCompanyStructureDivision),
+            emptyView.setVisibility(resultLayout, Arrays.asList(mCompanyStructureDivision),
                     R.string.no_department, R.drawable.kong_pic, null,null);
         }
 

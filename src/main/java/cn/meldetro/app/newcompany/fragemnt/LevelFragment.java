@@ -26,7 +26,7 @@ import java.util.Arrays;
  * switches between the list and a placeholder depending on whether that array has entries.
  */
 public class LevelFragment extends LazyLoadFragment{
-    private LinearLayout linearLayout1;
+    private LinearLayout resultLayout;
     private EmptyView emptyView;
     public ListView mLevelListView;
     private ModCard mCard;
@@ -54,7 +54,7 @@ public class LevelFragment extends LazyLoadFragment{
     @Override
     public void initView(Bundle state) {
 
-        linearLayout1 = mLayout.findViewById(R.id.level_have_result);
+        resultLayout = mLayout.findViewById(R.id.level_have_result);
         emptyView = mLayout.findViewById(R.id.level_no_result_empty_view);
 
         mLevelListView = mLayout.findViewById(R.id.company_structure_level_list);
@@ -77,7 +77,7 @@ public class LevelFragment extends LazyLoadFragment{
         if (isNetWorkError){
             // Only the network-error branch offers a retry. Retry switches the empty view to
             // loading and asks the activity to fetch the structure again.
-            emptyView.setVisibility(linearLayout1, Arrays.asList(mCompanyStructureLevel), R.string.fail_load, R.drawable.offline_icon, new EmptyView.Refresh() {
+            emptyView.setVisibility(resultLayout, Arrays.asList(mCompanyStructureLevel), R.string.fail_load, R.drawable.offline_icon, new EmptyView.Refresh() {
                 @Override
                 public void doRefresh() {
                     emptyView.setLoadingView();
@@ -85,7 +85,7 @@ public class LevelFragment extends LazyLoadFragment{
                 }
             }, true);
         }else {
-            emptyView.setVisibility(linearLayout1, Arrays.asList(mCompanyStructureLevel), R.string.no_level, R.drawable.kong_pic, null, null);
+            emptyView.setVisibility(resultLayout, Arrays.asList(mCompanyStructureLevel), R.string.no_level, R.drawable.kong_pic, null, null);
         }
 
         // A new adapter replaces the old one on each call. It is also registered as the click

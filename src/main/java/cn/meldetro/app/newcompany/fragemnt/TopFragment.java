@@ -31,7 +31,7 @@ public class TopFragment extends LazyLoadFragment implements View.OnClickListene
 	public TextView mGoTop;
 	public TextView mGoTen;
 	
-	private LinearLayout linearLayout1;
+	private LinearLayout resultLayout;
 	private EmptyView emptyView;
 	public ListView mTopListView;
 	public TopAdapter mTopAdapter;
@@ -70,7 +70,7 @@ public class TopFragment extends LazyLoadFragment implements View.OnClickListene
 	
 	@Override
 	public void initView(Bundle savedInstanceState) {
-		linearLayout1 = (LinearLayout) mLayout.findViewById(R.id.top_have_result);
+		resultLayout = (LinearLayout) mLayout.findViewById(R.id.top_have_result);
 		emptyView = (EmptyView) mLayout.findViewById(R.id.top_no_result_empty_view);
 		
 		
@@ -105,7 +105,7 @@ public class TopFragment extends LazyLoadFragment implements View.OnClickListene
 		if(isFail){
 			// On failure, the refresh action shows the loading view and asks the activity to fetch
 			// the structure again. The results come back through setData.
-			emptyView.setVisibility(linearLayout1,null, R.string.fail_load, R.drawable.offline_icon, new EmptyView.Refresh() {
+			emptyView.setVisibility(resultLayout,null, R.string.fail_load, R.drawable.offline_icon, new EmptyView.Refresh() {
 				@Override
 				public void doRefresh() {
 					emptyView.setLoadingView();
@@ -118,9 +118,9 @@ public class TopFragment extends LazyLoadFragment implements View.OnClickListene
 			if ((modCompanyContext1 == null || modCompanyContext1.length == 0 || (modCompanyContext1.length == 1 && modCompanyContext1[0].length == 0)) &&
 					(modCompanyContext2 == null || modCompanyContext2.length == 0 || (modCompanyContext2.length == 1 && modCompanyContext2[0].length == 0))) {
 				//暂无数据
-				emptyView.setVisibility(linearLayout1, null, R.string.no_top,R.drawable.kong_pic, null, null);
+				emptyView.setVisibility(resultLayout, null, R.string.no_top,R.drawable.kong_pic, null, null);
 			}else{
-				linearLayout1.setVisibility(View.VISIBLE);
+				resultLayout.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
 				// The list shown follows the last tab tapped, so a reload after a tab switch keeps
 				// the same side instead of jumping back to the come-from list.
