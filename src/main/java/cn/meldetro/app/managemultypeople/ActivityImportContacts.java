@@ -86,7 +86,7 @@ public class ActivityImportContacts extends BaseActivity implements View.OnClick
     /**
      * 搜索结果列表
      */
-    RecyclerView listView1;
+    RecyclerView searchListView;
     /**
      * 按钮底部布局，导入操作按钮
      */
@@ -187,9 +187,9 @@ public class ActivityImportContacts extends BaseActivity implements View.OnClick
         initTopView();
         progressBar = (LinearLayout) findViewById(R.id.contacts_loading);
         listView = (RecyclerView) findViewById(R.id.contacts_list);
-        // listView1 is bound to the same RecyclerView as listView. search() therefore replaces the
+        // searchListView is bound to the same RecyclerView as listView. search() therefore replaces the
         // main adapter, and initGV() must run to restore the full list.
-        listView1 = (RecyclerView) findViewById(R.id.contacts_list);
+        searchListView = (RecyclerView) findViewById(R.id.contacts_list);
         listView.setVisibility(View.GONE);
         listView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -519,9 +519,9 @@ public class ActivityImportContacts extends BaseActivity implements View.OnClick
         // outside search show up in the results.
         searchContactsCheck.putAll(contactsCheck);
 
-        listView1.setLayoutManager(new LinearLayoutManager(this));
+        searchListView.setLayoutManager(new LinearLayoutManager(this));
         activityImportContactsSearchAdapter = new ActivityImportContactsSearchAdapter(this, searchResultContacts, searchContactsCheck);
-        listView1.setAdapter(activityImportContactsSearchAdapter);
+        searchListView.setAdapter(activityImportContactsSearchAdapter);
     }
 
 
@@ -618,12 +618,12 @@ public class ActivityImportContacts extends BaseActivity implements View.OnClick
     public void setHasImportNum() {
         hasImportNum = 0;
         for (int i = 0; i < contactsList.size(); i++) {
-            ModCard uiGetCardFromNum = mcApp.localDB.uiGetCardFromNum(contactsList.get(i).mobile1);
-            ModCard uiGetCardFromNum1 = null;
+            ModCard cardByMobile1 = mcApp.localDB.uiGetCardFromNum(contactsList.get(i).mobile1);
+            ModCard cardByMobile2 = null;
             if (!TextUtils.isEmpty(contactsList.get(i).mobile2)) {
-                uiGetCardFromNum1 = mcApp.localDB.uiGetCardFromNum(contactsList.get(i).mobile2);
+                cardByMobile2 = mcApp.localDB.uiGetCardFromNum(contactsList.get(i).mobile2);
             }
-            if (uiGetCardFromNum != null || uiGetCardFromNum1 != null) {
+            if (cardByMobile1 != null || cardByMobile2 != null) {
                 hasImportNum++;
             }
         }

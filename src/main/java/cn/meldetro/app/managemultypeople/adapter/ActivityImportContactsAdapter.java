@@ -109,14 +109,14 @@ public class ActivityImportContactsAdapter extends RecyclerView.Adapter implemen
 
 			// A card counts as already imported if either mobile number matches a stored card;
 			// only then is the checkbox hidden.
-			ModCard button = mcApp.localDB.uiGetCardFromNum(card.mobile1);
+			ModCard cardByMobile1 = mcApp.localDB.uiGetCardFromNum(card.mobile1);
 
-			ModCard button1= null;
+			ModCard cardByMobile2= null;
 			if (!TextUtils.isEmpty(card.mobile2)) {
-				button1= mcApp.localDB.uiGetCardFromNum(card.mobile2);
+				cardByMobile2= mcApp.localDB.uiGetCardFromNum(card.mobile2);
 			}
 
-			if(button == null && button1 == null) {
+			if(cardByMobile1 == null && cardByMobile2 == null) {
 				((ViewHolder2)holder).hasImport.setVisibility(View.GONE);
 				((ViewHolder2)holder).isChecked.setVisibility(View.VISIBLE);
 			}else {

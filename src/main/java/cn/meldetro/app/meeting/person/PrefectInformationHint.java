@@ -420,14 +420,14 @@ public class PrefectInformationHint extends MCBaseActivity implements View.OnCli
 						imageView.setImageBitmap(bitmap);
 					}
 				} else {
-					Bitmap bitmap1 = UsefulUtility.rotateBitmapByDegree(bitmap, RotateUtil.getInstance().getRotateDegree(modCard, 0));
-					if (bitmap1.getHeight() > bitmap1.getWidth()) {
-						imageView.setImageBitmap(bitmap1);
+					Bitmap rotatedBitmap = UsefulUtility.rotateBitmapByDegree(bitmap, RotateUtil.getInstance().getRotateDegree(modCard, 0));
+					if (rotatedBitmap.getHeight() > rotatedBitmap.getWidth()) {
+						imageView.setImageBitmap(rotatedBitmap);
 					} else {
 						// FIT_XY is applied only to landscape results, so the image fills the
 						// frame; portrait results keep the view's existing scale type.
 						imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-						imageView.setImageBitmap(bitmap1);
+						imageView.setImageBitmap(rotatedBitmap);
 					}
 				}
 			}

@@ -57,13 +57,13 @@ public class SearchAttendeeApi {
      * matched, in that order.
      */
     public static List<ModelAttendee> search(List<String> keys, List<ModelAttendee> cards, boolean isRelateCard) {
-        List<List<ModelAttendee>> temp = new ArrayList<List<ModelAttendee>>();
-        List<List<Integer>> temp2 = new ArrayList<List<Integer>>();
+        List<List<ModelAttendee>> cardsByLevel = new ArrayList<List<ModelAttendee>>();
+        List<List<Integer>> keyHitsByLevel = new ArrayList<List<Integer>>();
 
         // One bucket per match level: 0 name, 1 position, 2 company, 3 phone.
         for (int i = 0; i < 4; i++) {
-            temp.add(new ArrayList<ModelAttendee>());
-            temp2.add(new ArrayList<Integer>());
+            cardsByLevel.add(new ArrayList<ModelAttendee>());
+            keyHitsByLevel.add(new ArrayList<Integer>());
         }
 
         SearchData data = new SearchData();
@@ -76,7 +76,7 @@ public class SearchAttendeeApi {
             // keyNum is reset so counts from an earlier search do not carry over.
             one.keyNum = 0;
 
-            for (List<Integer> _list : temp2) {
+            for (List<Integer> _list : keyHitsByLevel) {
                 _list.clear();
             }
 
@@ -84,11 +84,11 @@ public class SearchAttendeeApi {
                 key = key.trim().toLowerCase();
                 // The two flags tell findFromCard whether an earlier key already hit a phone or a
                 // company, which decides what it writes to coname.
-                id = findFromCard(key, one, data, nums, temp2.get(3).size() > 0, temp2.get(2).size() > 0);
+                id = findFromCard(key, one, data, nums, keyHitsByLevel.get(3).size() > 0, keyHitsByLevel.get(2).size() > 0);
 
                 if (id >= 0) {
                     one.keyNum++;
-                    temp2.get(id).add(1);
+                    keyHitsByLevel.get(id).add(1);
                 }
             }
 
@@ -99,9 +99,9 @@ public class SearchAttendeeApi {
             if (ok) {
                 // The card goes only into the lowest-numbered bucket hit. Example: keys hit name
                 // and phone, so it lands in bucket 0.
-                for (int i = 0, c = temp2.size(); i < c; i++) {
-                    if (temp2.get(i).size() > 0) {
-                        temp.get(i).add(one);
+                for (int i = 0, c = keyHitsByLevel.size(); i < c; i++) {
+                    if (keyHitsByLevel.get(i).size() > 0) {
+                        cardsByLevel.get(i).add(one);
                         break;
                     }
                 }
@@ -112,13 +112,13 @@ public class SearchAttendeeApi {
         int len = 0;
 
         for (int i = 0; i < 4; i++) {
-            len += temp.get(i).size();
+            len += cardsByLevel.get(i).size();
         }
 
         rt = new ArrayList<ModelAttendee>(len);
 
         for (int i = 0; i < 4; i++) {
-            rt.addAll(temp.get(i));
+            rt.addAll(cardsByLevel.get(i));
         }
 
         ArrayList<ModelAttendee> _rt = new ArrayList<ModelAttendee>();
