@@ -641,8 +641,7 @@ public class TeamManagerInfoActivity extends MCBaseActivity implements View.OnCl
      * query.
      */
     public boolean isMessageNotify() {
-        boolean black = team.mute();
-        return black;
+        return team.mute();
     }
 
 }

@@ -81,14 +81,13 @@ public class ScheduleImpl implements SchedulePresenter {
             ((MCBaseActivity) context).mcApp.httpUtil.requestSignSchedule(meetid,new SameExecute.HttpBack<RtSignSchedule>() {
                 @Override
                 public void onHttpBack(RtSignSchedule rt, int returnCode, String s) {
-                    final RtSignSchedule finalRt = rt;
                     ((ScheduleActivity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // A failed or empty response still calls updateData with an empty
                             // list, so the progress bar is always hidden.
                             List<String> signList = new ArrayList<>();
-                            RtSignSchedule data = finalRt;
+                            RtSignSchedule data = rt;
                             if (data == null || data.result != 0 || data.data == null) {
                                 uiPresenter.updateData(signList);
                             } else {

@@ -203,8 +203,7 @@ public class TicketDetailAdapter extends RecyclerView.Adapter {
 		} else {
 			str = item;
 		}
-		float textPaintWidth = textPaint.measureText(str);
-		return textPaintWidth;
+		return textPaint.measureText(str);
 	}
 
 	

@@ -40,8 +40,7 @@ public class AdapterWaitHandle extends RecyclerView.Adapter {
         // binding depends on a holder having been created first.
         context = parent.getContext();
         View waitHandleLayout = LayoutInflater.from(context).inflate(R.layout.wait_handle_item, parent, false);
-        ContactHolder mContactHolder = new ContactHolder(waitHandleLayout);
-        return mContactHolder;
+        return new ContactHolder(waitHandleLayout);
     }
 
 
