@@ -361,24 +361,24 @@ public class ActivityImportContacts extends BaseActivity implements View.OnClick
                         do {
                             //取出data1列数据
                             String data1 = dataCursor.getString(0);
-                            String m = dataCursor.getString(1);
+                            String mimeType = dataCursor.getString(1);
                             if (!TextUtils.isEmpty(data1)) {
                                 // Every matching row of a MIME type overwrites name or coaddr, so
                                 // the last row wins. Phones and emails are collected in query
                                 // order.
-                                if ("vnd.android.cursor.item/name".equals(m)) {
+                                if ("vnd.android.cursor.item/name".equals(mimeType)) {
                                     mc.name = data1;
                                 }
 
-                                if ("vnd.android.cursor.item/phone_v2".equals(m)) {
+                                if ("vnd.android.cursor.item/phone_v2".equals(mimeType)) {
                                     phoneNums.add(data1);
                                 }
 
-                                if ("vnd.android.cursor.item/postal-address_v2".equals(m)) {
+                                if ("vnd.android.cursor.item/postal-address_v2".equals(mimeType)) {
                                     mc.coaddr = data1;
                                 }
 
-                                if ("vnd.android.cursor.item/email_v2".equals(m)) {
+                                if ("vnd.android.cursor.item/email_v2".equals(mimeType)) {
                                     emails.add(data1);
                                 }
                             }

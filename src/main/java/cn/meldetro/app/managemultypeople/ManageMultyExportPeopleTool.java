@@ -301,7 +301,7 @@ public class ManageMultyExportPeopleTool implements View.OnClickListener, Object
 				fax = card.fax.replace("*", "");
 			}
 			ArrayList<ModelWithSelectTags> modelWithSelectTags=activity.mcApp.localDB.getCheckModTags(card);
-			ArrayListSort<ModNote> mo=activity.mcApp.localDB.uiGetNotesOfCard(card);
+			ArrayListSort<ModNote> notes=activity.mcApp.localDB.uiGetNotesOfCard(card);
 			if (activity.getCheckedState()) {
 				titleList.add(card.name);
 				titleList.add(card.coname);
@@ -318,13 +318,13 @@ public class ManageMultyExportPeopleTool implements View.OnClickListener, Object
 				titleList.add(card.qq);
 				titleList.add(NetTime.Time2String3(card.createtime));
 				titleList.add(ExcelUtils.getTagStr(modelWithSelectTags));
-				titleList.add(ExcelUtils.getModNoteStr(mo));
+				titleList.add(ExcelUtils.getModNoteStr(notes));
 			}else {
 				titleList.add(card.name);
 				titleList.add(card.mobile1);
 				titleList.add(NetTime.Time2String3(card.createtime));
 				titleList.add(ExcelUtils.getTagStr(modelWithSelectTags));
-				titleList.add(ExcelUtils.getModNoteStr(mo));
+				titleList.add(ExcelUtils.getModNoteStr(notes));
 			}
 			bill2List.add(titleList);
 		}

@@ -518,10 +518,10 @@ public class PrefectInformation extends MCBaseActivity implements View.OnClickLi
 	{
 		if (!this.isFinishing())
 		{
-			AlertDialog.Builder dd = new AlertDialog.Builder(this);
-			dd.setMessage(message);
-			dd.setPositiveButton("确认", null);
-			dd.show();
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage(message);
+			builder.setPositiveButton("确认", null);
+			builder.show();
 		}
 
 	}

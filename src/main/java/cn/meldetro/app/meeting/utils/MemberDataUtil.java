@@ -41,8 +41,8 @@ public class MemberDataUtil {
 				titles.add(taglist.get(i).tagname);
 				// The member list is a fixed-size view over the tag's array. Adding to it or
 				// removing from it throws.
-				List<ModelAttendee> m =Arrays.asList(taglist.get(i).userlist);
-				arrays.add(m);
+				List<ModelAttendee> members =Arrays.asList(taglist.get(i).userlist);
+				arrays.add(members);
 			}
 		}
 	}

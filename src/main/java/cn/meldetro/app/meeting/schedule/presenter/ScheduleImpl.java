@@ -120,7 +120,7 @@ public class ScheduleImpl implements SchedulePresenter {
         outputList.clear();
         titleList.clear();
 
-        ChildDateSort bd = new ChildDateSort();
+        ChildDateSort dateSort = new ChildDateSort();
         List<ModSchedule.ScheduleInfo> last_list = null;
         ChildDateSort.TimeDate last_tag = new ChildDateSort.TimeDate();
         ChildDateSort.TimeDate current_tag = new ChildDateSort.TimeDate();
@@ -141,13 +141,13 @@ public class ScheduleImpl implements SchedulePresenter {
                 // ParseException.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
                 Date dateTime = dateFormat.parse(time);
-                bd.getTimeDate(dateTime.getTime(), current_tag);
+                dateSort.getTimeDate(dateTime.getTime(), current_tag);
                 // last_tag starts empty, so the first valid entry always opens a new group, and
                 // last_list is set before its first use.
                 if (last_tag.equals(current_tag) == false) {
                     last_tag.set(current_tag);
                     last_list = new ArrayList<>();
-                    titleList.add(bd.getTitle(current_tag));
+                    titleList.add(dateSort.getTitle(current_tag));
                     outputList.add(last_list);
                 }
 

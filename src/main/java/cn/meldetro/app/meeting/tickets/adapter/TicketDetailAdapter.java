@@ -189,21 +189,21 @@ public class TicketDetailAdapter extends RecyclerView.Adapter {
 	 * 但实际显示时，因为大小写、符号、逗号的宽度占位时不相等的，所以根据text获得的字符长度并不准确
 	 * 故使用这种方式计算（float类型）
 	 * 
-	 * @param paramView 用于测量的TextView
+	 * @param textView 用于测量的TextView
 	 * @param item 要测量的文字，为空时使用TextView当前的文字
 	 * @return 文字的显示宽度
 	 */
-	public float getTextViewLength(TextView paramView, String item) {
-		TextPaint textPaint = paramView.getPaint();
-		String str = "";
+	public float getTextViewLength(TextView textView, String item) {
+		TextPaint textPaint = textView.getPaint();
+		String text = "";
 		// An empty title falls back to the TextView's current text. During binding that text has
 		// just been set from the same title.
 		if (TextUtils.isEmpty(item)) {
-			str = paramView.getText().toString();
+			text = textView.getText().toString();
 		} else {
-			str = item;
+			text = item;
 		}
-		return textPaint.measureText(str);
+		return textPaint.measureText(text);
 	}
 
 	
