@@ -144,7 +144,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 
 			case MotionEvent.ACTION_CANCEL:// 当滑出按钮范围
 				OnSlip = false;
-				boolean tempBoolean = NowChoose;
+				boolean choiceBeforeCancel = NowChoose;
 				if (NowX >= (bg_on.getWidth() / 2)) {
 					NowX = bg_on.getWidth() - slip_btn.getWidth() / 2;
 					NowChoose = true;
@@ -152,13 +152,13 @@ public class SlipButton extends View implements View.OnTouchListener {
 					NowX = NowX - slip_btn.getWidth() / 2;
 					NowChoose = false;
 				}
-				if (isChgLsnOn && (tempBoolean != NowChoose)) {
+				if (isChgLsnOn && (choiceBeforeCancel != NowChoose)) {
 					ChgLsn.OnChanged(this, NowChoose);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
 				OnSlip = false;
-				boolean tempBoolean1 = NowChoose;
+				boolean choiceBeforeUp = NowChoose;
 				// Release position decides the state: the right half of the background (width / 2)
 				// means on.
 				if (event.getX() >= (bg_on.getWidth() / 2)) {
@@ -169,7 +169,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 					NowChoose = false;
 				}
 				// 状态未变化时视为点击，切换状态
-				if (tempBoolean1 == NowChoose) {
+				if (choiceBeforeUp == NowChoose) {
 					if (event.getX() >= (bg_on.getWidth() / 2)) {
 						NowX = 0;
 						NowChoose = false;

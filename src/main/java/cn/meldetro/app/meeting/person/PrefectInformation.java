@@ -630,18 +630,18 @@ public class PrefectInformation extends MCBaseActivity implements View.OnClickLi
 			@Override
 			public void onHttpBack(RtGetAreaByGPS rt, int code, String info)
 			{
-				doHttpBack1(rt);
+				doAreaHttpBack(rt);
 			}
 		});
 		// Stops and destroys the client right after the first area request is sent. The reply
-		// arrives later in doHttpBack1, which stops the client again. So with an interval of 2000
+		// arrives later in doAreaHttpBack, which stops the client again. So with an interval of 2000
 		// ms, usually only one fix leads to a request.
 		mLocationClient.stopLocation();
 		mLocationClient.onDestroy();
 	}
 
 
-	private void doHttpBack1(final RtGetAreaByGPS rt)
+	private void doAreaHttpBack(final RtGetAreaByGPS rt)
 	{
 		runOnUiThread(new Runnable()
 		{
