@@ -889,8 +889,8 @@ public class NewCompanyActivity extends MCBaseActivity implements NewCompanyCont
                     if (content.equals("01")) {
                         showErrorDialog("请核实对方手机号");
                     } else if (content.equals("02")) {
-                        Intent intent1 = new Intent(NewCompanyActivity.this, LoginActivity.class);
-                        startActivity(intent1);
+                        Intent intent = new Intent(NewCompanyActivity.this, LoginActivity.class);
+                        startActivity(intent);
                     }
                 }
             }

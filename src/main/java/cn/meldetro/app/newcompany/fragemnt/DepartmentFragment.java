@@ -166,21 +166,21 @@ public class DepartmentFragment extends LazyLoadFragment  implements View.OnClic
         // The list is copied into a new one, so later changes to the caller's list do not reach
         // the cache. A null or empty input is stored as an empty list, which marks the department
         // as already fetched.
-        List<ModRecommendedFriend> list1 =new ArrayList<>();
+        List<ModRecommendedFriend> friends =new ArrayList<>();
         if (list != null && list.size() >0) {
-            list1.addAll(list);
+            friends.addAll(list);
         }
-        modRecommendedFriends.put(divid,list1);
-        madapter.setChildList(divid,list1);
+        modRecommendedFriends.put(divid,friends);
+        madapter.setChildList(divid,friends);
     }
     /**
      * An empty list is cached so the next group tap toggles instead of fetching again. The adapter
      * is also told to show the empty placeholder row.
      */
     public void setChildEmpty(String divid){
-        List<ModRecommendedFriend> list1;
-        list1 = new ArrayList<>();
-        modRecommendedFriends.put(divid,list1);
+        List<ModRecommendedFriend> friends;
+        friends = new ArrayList<>();
+        modRecommendedFriends.put(divid,friends);
         madapter.setChildEmpty(divid);
     }
 

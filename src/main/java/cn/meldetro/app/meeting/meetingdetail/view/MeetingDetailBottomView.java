@@ -166,13 +166,13 @@ public class MeetingDetailBottomView extends FrameLayout implements View.OnClick
                 if(comFrom ==4){
                    ((MeetDetailActivity)mContext).finish();
                 }else {
-                    Intent intent2 = new Intent(mContext, ActivityRecentContacts.class);
+                    Intent intent = new Intent(mContext, ActivityRecentContacts.class);
                     Log.i("checkEnrollstatus", "meeting.meetid==" + meeting.meetid + "meetcreateid=" + meeting.meetcreateid+"meetshowenrollinfo="+meeting.meetshowenrollinfo);
-                    intent2.putExtra("meetcreateid", meeting.meetcreateid);
-                    intent2.putExtra("meetshowenrollinfo", meeting.meetshowenrollinfo);
-                    intent2.putExtra("meetid", meeting.meetid);
-                    intent2.putExtra("enrollstatus", meeting.enrollstatus);
-                    mContext.startActivity(intent2);
+                    intent.putExtra("meetcreateid", meeting.meetcreateid);
+                    intent.putExtra("meetshowenrollinfo", meeting.meetshowenrollinfo);
+                    intent.putExtra("meetid", meeting.meetid);
+                    intent.putExtra("enrollstatus", meeting.enrollstatus);
+                    mContext.startActivity(intent);
                 }
 
                 break;
