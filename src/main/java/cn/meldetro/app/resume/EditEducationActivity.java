@@ -154,9 +154,9 @@ public class EditEducationActivity extends MCBaseActivity implements ItemGroup.I
 		resumeWheelPopWindow = new ResumeWheelPopWindow(this);
 		resumeWheelPopWindow.setOnSureClickListener((type, ob) -> {
 			if (type.equals("degree")) {
-				educationItem.setText(ResumeLanguageUtil.getInstance().getDictValue((ResumeOneDict) ob));
-				saveModel.degree_str = ResumeLanguageUtil.getInstance().getDictValue(((ResumeOneDict) ob));
-				saveModel.degree = ((ResumeOneDict) ob).code;
+				educationItem.setText(ResumeLanguageUtil.getInstance().getDictValue(ob));
+				saveModel.degree_str = ResumeLanguageUtil.getInstance().getDictValue(ob);
+				saveModel.degree = ob.code;
 				// A new degree can change whether the full-time switch applies. It passes true, so
 				// the switch is turned on for degrees that show it.
 				setFullTimeVisible(saveModel, true);

@@ -359,7 +359,7 @@ public class ShareToWechat {
     /*制作职位 bitmap*/
     private Bitmap getCaseBitmap(ModJob caseBean) {
         View view = LayoutInflater.from(mactivity).inflate(R.layout.vx_share_case_layout, null, false);
-        View vx_share_case_ll = (View) view.findViewById(R.id.vx_share_case_ll);
+        View vx_share_case_ll = view.findViewById(R.id.vx_share_case_ll);
         TextView vx_share_salary_tv = (TextView) view.findViewById(R.id.vx_share_salary_tv);
         TextView vx_share_p_y_i_tv = (TextView) view.findViewById(R.id.vx_share_p_y_i_tv);
         TextView vx_share_duty_tv = (TextView) view.findViewById(R.id.vx_share_duty_tv);

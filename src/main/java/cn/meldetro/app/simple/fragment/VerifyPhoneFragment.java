@@ -188,7 +188,7 @@ public class VerifyPhoneFragment extends BaseFragment implements View.OnClickLis
 								} else {
 									msg.obj = activity.mcApp.getString(R.string.server_not_response);
 								}
-								((ModifyPasswordActivity) activity).handler.sendMessage(msg);
+								activity.handler.sendMessage(msg);
 							}
 						}
 					});
@@ -239,7 +239,7 @@ public class VerifyPhoneFragment extends BaseFragment implements View.OnClickLis
 									// requestSmsCode.
 									msg.obj = activity.mcApp.getString(R.string.server_connect_error);
 								}
-								((ModifyPasswordActivity) activity).handler.sendMessage(msg);
+								activity.handler.sendMessage(msg);
 							}
 						}
 					});

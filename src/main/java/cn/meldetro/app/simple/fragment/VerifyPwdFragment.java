@@ -167,7 +167,7 @@ public class VerifyPwdFragment extends BaseFragment implements View.OnClickListe
 						} else {
 							msg.obj = activity.mcApp.getString(R.string.server_connect_error);
 						}
-						((ModifyPasswordActivity) activity).handler.sendMessage(msg);
+						activity.handler.sendMessage(msg);
 					}
 				}
 			});

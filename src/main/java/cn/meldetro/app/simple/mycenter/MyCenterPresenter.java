@@ -159,7 +159,7 @@ public class MyCenterPresenter implements MyCenterContract.Presenter {
             }
 
             if (rtCardRelation.friends != null && rtCardRelation.friends.length > 0) {
-              _cardRelation = (ModCardRelation) rtCardRelation.friends[0];
+              _cardRelation = rtCardRelation.friends[0];
               activity.mcApp.localDB.safePutOne_without_sync(_cardRelation);
 
               view.sendSuccess(_cardRelation);
