@@ -365,8 +365,7 @@ public class EditEducationActivity extends MCBaseActivity implements ItemGroup.I
 				backIntent.putExtra("message", e.warningmessage);
 			}
 		}
-		// -1 is Activity.RESULT_OK.
-		setResult(-1, backIntent);
+		setResult(RESULT_OK, backIntent);
 		finish();
 	}
 
@@ -422,8 +421,8 @@ public class EditEducationActivity extends MCBaseActivity implements ItemGroup.I
 
 	@Override
 	public void deleteSuccess() {
-		// -1 is RESULT_OK, so the caller reloads after a delete as well.
-		setResult(-1);
+		// RESULT_OK, so the caller reloads after a delete as well.
+		setResult(RESULT_OK);
 		finish();
 	}
 
