@@ -266,8 +266,7 @@ public class ActivityCardShareCompany implements DefineFace, View.OnClickListene
         String coname = card.coname == null ? null : card.coname.replace("'", "''");
         StringBuffer sb = new StringBuffer();
         sb.append("SELECT * FROM [ModCompanyStructure] where [companyname]='" + coname + "';");
-        DataItemResult result = activity.mcApp.localDB.getResult(sb.toString());
-        return result;
+        return activity.mcApp.localDB.getResult(sb.toString());
     }
 
     //响应点击事件
@@ -539,8 +538,7 @@ public class ActivityCardShareCompany implements DefineFace, View.OnClickListene
         String rex = "(?<=[0-9])号(?=[0-9A-Za-z])";
         Pattern pattern = Pattern.compile(rex);
         Matcher matcher = pattern.matcher(address);
-        String result = matcher.replaceAll("号 ");
-        return result;
+        return matcher.replaceAll("号 ");
     }
 
     /**

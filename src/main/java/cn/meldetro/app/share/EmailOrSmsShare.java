@@ -601,8 +601,7 @@ public class EmailOrSmsShare {
 		share_image.buildDrawingCache();
 		// This returns the view's own cache bitmap rather than a copy, so it is valid only until
 		// destroyDrawingCache.
-		Bitmap image = share_image.getDrawingCache();
-		return image;
+		return share_image.getDrawingCache();
 	}
 
 	private File bitmapToFile(Bitmap bmp) {

@@ -212,8 +212,7 @@ public class ShareToWechat {
         layout.buildDrawingCache();
         // The bitmap returned here is the view's own drawing cache, and callers recycle it after
         // compressing.
-        Bitmap bitmap = layout.getDrawingCache();
-        return bitmap;
+        return layout.getDrawingCache();
     }
 
     public void shareMyCardToWeixin(Bitmap bitmap) {

@@ -307,8 +307,7 @@ public class ActivityEmailSignature extends MCBaseActivity implements View.OnCli
         // Layout must follow measure so buildDrawingCache has non-zero bounds.
         share_image.layout(0, 0, share_image.getMeasuredWidth(), share_image.getMeasuredHeight());
         share_image.buildDrawingCache();
-        Bitmap bitmap = share_image.getDrawingCache();
-        return bitmap;
+        return share_image.getDrawingCache();
     }
 
     @Override

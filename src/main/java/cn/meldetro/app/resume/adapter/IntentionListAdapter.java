@@ -74,8 +74,7 @@ public class IntentionListAdapter extends RecyclerView.Adapter implements ApplyF
     private String getSalaryString(ResumeCareerModel mode) {
         String str = getSalary_str(mode);
         String salary = mode.salarytype;
-        String showStr = salaryUtil.getTextShowSalary(salary, str, mode.inputsalary);
-        return showStr;
+        return salaryUtil.getTextShowSalary(salary, str, mode.inputsalary);
     }
 
     /**

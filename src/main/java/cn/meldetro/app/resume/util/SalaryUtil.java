@@ -204,8 +204,7 @@ public class SalaryUtil {
     public String getSalaryStringE(String split) {
 
         // Expects a plain number; commas must already be gone, or Float.valueOf throws.
-        String contnet = DoubleUtil.formatString2(Float.valueOf(split));
-        return contnet;
+        return DoubleUtil.formatString2(Float.valueOf(split));
     }
 
     /**
@@ -636,8 +635,7 @@ public class SalaryUtil {
      */
     public String getLocationStringTest(List<Integer> leftorRight, List<String> s, int htmlLocation) {
         int index = computeLocationPos(leftorRight, htmlLocation, true);
-        String str = s.get(index);
-        return str;
+        return s.get(index);
     }
 
 
@@ -652,8 +650,7 @@ public class SalaryUtil {
     }
 
     public int getRightLocationPos(int htmlLocation) {
-        int index = computeLocationPos(rightIntegerList, htmlLocation, false);
-        return index;
+        return computeLocationPos(rightIntegerList, htmlLocation, false);
     }
 
 
