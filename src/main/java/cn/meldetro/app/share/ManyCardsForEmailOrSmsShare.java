@@ -85,17 +85,17 @@ public class ManyCardsForEmailOrSmsShare {
         transfromToCards(recommenedlist);
         if (cards != null && cards.size() > 0) {
             int size = cards.size();
-            int temp = 0;
+            int emailCount = 0;
             // Sized to the card count but filled only for non-empty email1, so the tail keeps null
             // slots until the array is trimmed to the filled count below.
             String[] emailGroup = new String[size];
             for (int i = 0; i < size; i++) {
                 if (!TextUtils.isEmpty(cards.get(i).email1)) {
-                    emailGroup[temp] = cards.get(i).email1;
-                    temp++;
+                    emailGroup[emailCount] = cards.get(i).email1;
+                    emailCount++;
                 }
             }
-            emailGroup = Arrays.copyOf(emailGroup, temp);
+            emailGroup = Arrays.copyOf(emailGroup, emailCount);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/html");
             intent.putExtra(Intent.EXTRA_EMAIL, emailGroup);

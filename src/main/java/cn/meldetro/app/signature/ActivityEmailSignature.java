@@ -271,13 +271,13 @@ public class ActivityEmailSignature extends MCBaseActivity implements View.OnCli
                 if (mCard.duty.length() <= 12) {
                     duty.setText(mCard.duty);
                 } else {
-                    String[] str = mCard.duty.split("\\s+");
-                    for (int i = 1; i < str.length; i++) {
-                        sub2 = sub2 + str[i] + " ";
+                    String[] dutyWords = mCard.duty.split("\\s+");
+                    for (int i = 1; i < dutyWords.length; i++) {
+                        sub2 = sub2 + dutyWords[i] + " ";
                     }
-                    sub1 = str[0];
+                    sub1 = dutyWords[0];
                     // A long duty with no whitespace stays on the single duty line.
-                    if (str.length >= 2) {
+                    if (dutyWords.length >= 2) {
                         duty.setVisibility(View.GONE);
                         duty1.setVisibility(View.VISIBLE);
                         duty2.setVisibility(View.VISIBLE);

@@ -150,11 +150,11 @@ public class ActivityWeiboDetail extends MCBaseActivity implements DefineFace
 	{
 		// Single quotes are included here because the value is spliced directly into the script as
 		// a JavaScript string literal.
-		String ss = "'#J-header{display:none}'";
+		String hideHeaderCss = "'#J-header{display:none}'";
 		String js = String
 				.format(
 						"javascript:var styleNode = document.createElement('style');var styleText = document.createTextNode(%s);styleNode.type = 'text/css';styleNode.appendChild(styleText);document.getElementsByTagName('body')[0].appendChild(styleNode);",
-						ss);
+						hideHeaderCss);
 
 		return js;
 	}

@@ -103,23 +103,23 @@ public class ChooseFunctionAdapter extends RecyclerView.Adapter implements View.
         RtDict.Parent mParent = (RtDict.Parent) v.getTag(R.id.item);
         List<RtDict.Child> mItem = mParent.item;
 
-        Bundle bb = new Bundle();
+        Bundle bundle = new Bundle();
         // mItem is cast to Serializable. This only works if the list implementation is
         // serializable.
-        bb.putSerializable("dict", (Serializable) mItem);//字典项目
-        bb.putInt("choose_type", chooseType);//单选,多选 2
+        bundle.putSerializable("dict", (Serializable) mItem);//字典项目
+        bundle.putInt("choose_type", chooseType);//单选,多选 2
         if (chooseType == 2) {//多选(已选过的字典项目)
             // In mode 2, the multi-selection list is sent. In any other mode, the single chosen
             // dict is sent so the detail page can show it as selected.
-            bb.putSerializable("choose_item", (Serializable) mChooseMore);
+            bundle.putSerializable("choose_item", (Serializable) mChooseMore);
         } else {//单选(1级已经选中的字典项目,以便回显字段)
-            bb.putSerializable("choose_item", mChooseItem);
+            bundle.putSerializable("choose_item", mChooseItem);
         }
-        bb.putString("from_page", mFromPage);
+        bundle.putString("from_page", mFromPage);
         // The detail page is only launched when the adapter is hosted by ChooseFunctionActivity.
         // In any other host, the tap does nothing.
         if (context instanceof ChooseFunctionActivity) {
-            ((ChooseFunctionActivity) context).showActivity(FunctionDetailActivity.class, bb, 1002);
+            ((ChooseFunctionActivity) context).showActivity(FunctionDetailActivity.class, bundle, 1002);
         }
     }
 }
