@@ -107,7 +107,7 @@ public class PartContent
         // Existing text is trimmed before the addition, so trailing spaces are lost.
         String temp = content_et.getText().toString().trim();
         temp += name;
-        return temp + "";
+        return temp;
     }
 
     protected String getContent()

@@ -164,13 +164,12 @@ public class ActivityTimelineAddmeet extends MCBaseActivity implements View.OnCl
 					public void onHttpBack(RtAddress rt, int what, String msg) {
 						// A failed or empty address lookup leaves the place field unchanged.
 						if ((rt != null) && (rt.result == 0) && !FormatUtil.isEmpty(rt.address)) {
-							final RtAddress tmp = rt;
 							// The HTTP callback may arrive off the UI thread, so the view update
 							// is posted to it.
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									uiShowLocation("在" + tmp.address, "");
+									uiShowLocation("在" + rt.address, "");
 								}
 							});
 						}

@@ -151,12 +151,10 @@ public class ActivityWeiboDetail extends MCBaseActivity implements DefineFace
 		// Single quotes are included here because the value is spliced directly into the script as
 		// a JavaScript string literal.
 		String hideHeaderCss = "'#J-header{display:none}'";
-		String js = String
+		return String
 				.format(
 						"javascript:var styleNode = document.createElement('style');var styleText = document.createTextNode(%s);styleNode.type = 'text/css';styleNode.appendChild(styleText);document.getElementsByTagName('body')[0].appendChild(styleNode);",
 						hideHeaderCss);
-
-		return js;
 	}
 
 	private class MenuRefresh implements MenuItemInterface
