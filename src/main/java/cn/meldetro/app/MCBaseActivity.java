@@ -230,8 +230,7 @@ public abstract class MCBaseActivity extends BaseActivity implements DefineFace 
             rootView.setFitsSystemWindows(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
-            int color = colorId;
-            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintColor(colorId);
         }
     }
 

@@ -155,16 +155,14 @@ public class ResumeSettingActivity extends MCBaseActivity implements View.OnClic
             if (checkState) {
                 status = "1";
             }
-            String finalStatus = status;
-            presenter.editSendResumeStatus(ResumeSettingActivity.this, myHeadModel.resumeListHeadModel.resumeid, "qpost", finalStatus);
+            presenter.editSendResumeStatus(ResumeSettingActivity.this, myHeadModel.resumeListHeadModel.resumeid, "qpost", status);
         });
         mEnSB.SetOnChangedListener((view, checkState) -> {
             String status = "0";
             if (checkState) {
                 status = "1";
             }
-            String finalStatus = status;
-            presenter.editSendResumeStatus(ResumeSettingActivity.this, myHeadModel.resumeListHeadModel.resumeid, "enresumeswitch", finalStatus);
+            presenter.editSendResumeStatus(ResumeSettingActivity.this, myHeadModel.resumeListHeadModel.resumeid, "enresumeswitch", status);
 
         });
     }

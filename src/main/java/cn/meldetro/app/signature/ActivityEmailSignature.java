@@ -193,13 +193,9 @@ public class ActivityEmailSignature extends MCBaseActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Bitmap bitmap = loadedImage;
-                        if (null == loadedImage) {
-                            bitmap = null;
-                        }
                         // A missing logo is allowed; a missing QR image is not.
                         if (null != qrImage) {
-                            SignaturtBitmap = getSignatureBitmap(qrImage, bitmap);
+                            SignaturtBitmap = getSignatureBitmap(qrImage, loadedImage);
                             if (null != SignaturtBitmap) {
                                 setSignatureView();
                             }

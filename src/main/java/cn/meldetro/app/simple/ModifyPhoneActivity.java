@@ -184,10 +184,9 @@ public class ModifyPhoneActivity extends MCBaseActivity implements View.OnClickL
         String phone = mPhone.getText().toString().trim();
         // The nation name, not the area code, is sent; "CN" is sent as an empty string and every
         // other country by name.
-        String mcode = nationName;
         String imgcode = mVerifyET.getText().toString().trim();
-        String nationname=mcode;
-        if ("CN".equals(mcode)) nationname="";
+        String nationname=nationName;
+        if ("CN".equals(nationName)) nationname="";
 
         mcApp.httpUtil.getSmsCode("getphonecode", phone, nationname, imgcode, new SameExecute.HttpBack<RtBase>() {
             @Override
