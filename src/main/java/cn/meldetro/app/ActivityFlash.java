@@ -61,7 +61,7 @@ public class ActivityFlash extends MCBaseActivity implements MultiOnOff.OnOffLis
     private ViewPager pager;
     private Button ignore;
     private Button join;
-    private ViewGroup vg;
+    private ViewGroup guidePointLayout;
     private ImageView[] ivPoint;
 
     private ImageView image;
@@ -195,8 +195,8 @@ public class ActivityFlash extends MCBaseActivity implements MultiOnOff.OnOffLis
         if (view == null) return;
         pager = (ViewPager) view.findViewById(R.id.launch_viewpager);
         pager.setVisibility(View.VISIBLE);
-        vg = (ViewGroup) view.findViewById(R.id.guide_ll_point);
-        vg.setVisibility(View.VISIBLE);
+        guidePointLayout = (ViewGroup) view.findViewById(R.id.guide_ll_point);
+        guidePointLayout.setVisibility(View.VISIBLE);
         ignore = (Button) view.findViewById(R.id.launch_ignore);
         ignore.setTextColor(getResources().getColor(R.color.color_2d7eff));
         ignore.setBackground(getDrawable(R.drawable.activity_launch_white_bg));
@@ -235,10 +235,10 @@ public class ActivityFlash extends MCBaseActivity implements MultiOnOff.OnOffLis
             @Override
             public void onPageSelected(int arg0) {
                 if (arg0 == 3) {
-                    vg.setVisibility(View.GONE);
+                    guidePointLayout.setVisibility(View.GONE);
                     ignore.setVisibility(View.GONE);
                 } else {
-                    vg.setVisibility(View.VISIBLE);
+                    guidePointLayout.setVisibility(View.VISIBLE);
                     ActivityFlash.this.setPointBg(arg0);
                     ignore.setVisibility(View.VISIBLE);
                 }
@@ -266,7 +266,7 @@ public class ActivityFlash extends MCBaseActivity implements MultiOnOff.OnOffLis
                 } else {
                     imageView.setImageResource(R.drawable.greypoint);
                 }
-                vg.addView(imageView); // 将ImageView填充到ViewGroup
+                guidePointLayout.addView(imageView); // 将ImageView填充到ViewGroup
             }
         }
     }

@@ -487,7 +487,7 @@ public class EditRecordAdapter extends RecyclerView.Adapter implements View.OnCl
      */
     private class TextInputWatcher implements TextWatcher{
         private EditText editText;
-        private String s;
+        private String trimmedText;
 
         public TextInputWatcher(EditText editText) {
             this.editText = editText;
@@ -501,35 +501,35 @@ public class EditRecordAdapter extends RecyclerView.Adapter implements View.OnCl
             // Truncating calls setText from inside onTextChanged, which triggers this watcher
             // again. The repeat pass finds the text within the limit and stops.
             if (TextUtil.getTextSize(s.toString().trim()) > MaxNum){
-                this.s = TextUtil.subString(s.toString().trim(), MaxNum);
-                editText.setText(this.s);
-                editText.setSelection(this.s.length());
+                trimmedText = TextUtil.subString(s.toString().trim(), MaxNum);
+                editText.setText(trimmedText);
+                editText.setSelection(trimmedText.length());
             }else {
-                this.s = s.toString().trim();
+                trimmedText = s.toString().trim();
             }
         }
 
         @Override public void afterTextChanged(Editable s) {
             int position = (int) editText.getTag(R.id.textView);
             ImageView mDelView = (ImageView) editText.getTag(R.id.deleteView);
-            // this.s is set in onTextChanged, which always runs before afterTextChanged for the
+            // trimmedText is set in onTextChanged, which always runs before afterTextChanged for the
             // same edit.
-            if (editText.hasFocus() && this.s.length()>0) {
+            if (editText.hasFocus() && trimmedText.length()>0) {
                 mDelView.setVisibility(View.VISIBLE);
             } else {
                 mDelView.setVisibility(View.GONE);
             }
             switch (position){
                 case ITEM_0:
-                    mData.coname = this.s;
+                    mData.coname = trimmedText;
                     if (companyAssociateTool != null){
                         // The argument 1 is passed through as is. Suggestions refresh only after a
                         // click on the field has created the tool.
-                        companyAssociateTool.refreshData(1,this.s,companyAdapter);
+                        companyAssociateTool.refreshData(1,trimmedText,companyAdapter);
                     }
                     break;
                 case ITEM_1:
-                    mData.duty = this.s;
+                    mData.duty = trimmedText;
                     break;
             }
         }
