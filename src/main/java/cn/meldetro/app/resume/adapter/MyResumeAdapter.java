@@ -68,10 +68,10 @@ public class MyResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // RecyclerView must be hosted by that activity type. Bind and click code relies on this
         // field having been set here first.
         context = (MCBaseActivity) parent.getContext();
-        if (viewType == 11) {
+        if (viewType == TYPE_HEAD) {
             View inflate = LayoutInflater.from(context).inflate(R.layout.my_resume_head_item, parent, false);
             return new HeadHolder(inflate);
-        } else if (viewType == 17) {
+        } else if (viewType == TYPE_EVALUATE) {
             View inflate = LayoutInflater.from(context).inflate(R.layout.my_resume_evaluate_layout, parent, false);
             return new EvaluateHolder(inflate);
         } else {
@@ -88,7 +88,7 @@ public class MyResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Dispatch uses each row's own type code, which must agree with what getItemViewType
         // returned for the same position. A 12–16 row needs an ItemListHolder and a 17 row needs
         // an EvaluateHolder, or the casts below throw ClassCastException.
-        if (list.get(position).type == 11) {
+        if (list.get(position).type == TYPE_HEAD) {
             HeadHolder headHolder = (HeadHolder) holder;
             MyHeadModel myHeadModel = new MyHeadModel();
             // If the row is not a MyHeadModel, an empty MyHeadModel is used instead of casting.
@@ -193,22 +193,22 @@ public class MyResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // These checks are separate ifs, not else-ifs. Each row matches at most one type code, so
         // only one branch runs.
-        if (list.get(position).type == 12) {
+        if (list.get(position).type == TYPE_WORK) {
             showWorkItem((ItemListHolder) holder, position);
         }
-        if (list.get(position).type == 13) {
+        if (list.get(position).type == TYPE_PROJECT) {
             showProjectItem((ItemListHolder) holder, position);
         }
-        if (list.get(position).type == 14) {
+        if (list.get(position).type == TYPE_EDUCATION) {
             showEducationItem((ItemListHolder) holder, position);
         }
-        if (list.get(position).type == 15) {
+        if (list.get(position).type == TYPE_CREDENTIAL) {
             showCredItem((ItemListHolder) holder, position);
         }
-        if (list.get(position).type == 16) {
+        if (list.get(position).type == TYPE_LANGUAGE) {
             showLanguageItem((ItemListHolder) holder, position);
         }
-        if (list.get(position).type == 17) {
+        if (list.get(position).type == TYPE_EVALUATE) {
             showEvaluateItem((EvaluateHolder) holder, position);
         }
     }

@@ -198,7 +198,7 @@ public class MyResumeFragment extends BaseFragment implements ResumeListType, Ad
                     // The adapter holds this same list instance, so clearing it and adding to it
                     // changes what the adapter shows without creating a new adapter.
                     list.clear();
-                    myHeadModel.type = 11;
+                    myHeadModel.type = TYPE_HEAD;
                     myHeadModel.resumeListHeadModel = resumeListHeadModel;
                     myHeadModel.accountinfo = httpResult.getData().accountinfo;
                     myHeadModel.baseinfo = httpResult.getData().baseinfo;
@@ -225,27 +225,27 @@ public class MyResumeFragment extends BaseFragment implements ResumeListType, Ad
                     list.add(myHeadModel);
                     ResumeListBaseModel resumeListBaseModel = new ResumeListBaseModel();
                     resumeListBaseModel.itemList = httpResult.getData().work;
-                    resumeListBaseModel.type = 12;
+                    resumeListBaseModel.type = TYPE_WORK;
                     list.add(resumeListBaseModel);
 
                     ResumeListBaseModel project = new ResumeListBaseModel();
                     project.itemList = httpResult.getData().project;
-                    project.type = 13;
+                    project.type = TYPE_PROJECT;
                     list.add(project);
 
                     ResumeListBaseModel education = new ResumeListBaseModel();
                     education.itemList = httpResult.getData().education;
-                    education.type = 14;
+                    education.type = TYPE_EDUCATION;
                     list.add(education);
 
                     ResumeListBaseModel certificate = new ResumeListBaseModel();
                     certificate.itemList = httpResult.getData().certification;
-                    certificate.type = 15;
+                    certificate.type = TYPE_CREDENTIAL;
                     list.add(certificate);
 
                     ResumeListBaseModel itskill = new ResumeListBaseModel();
                     itskill.itemList = httpResult.getData().itskill;
-                    itskill.type = 16;
+                    itskill.type = TYPE_LANGUAGE;
                     list.add(itskill);
 
                     EvaluateModel evaluateModel = new EvaluateModel();
@@ -254,7 +254,7 @@ public class MyResumeFragment extends BaseFragment implements ResumeListType, Ad
                     // a check.
                     evaluateModel.evaluate = httpResult.getData().baseinfo.selfintro;
                     evaluateModel.resumeUpdateTime = httpResult.getData().updatetime;
-                    evaluateModel.type = 17;
+                    evaluateModel.type = TYPE_EVALUATE;
                     list.add(evaluateModel);
                     if(isVisibleToUser){
                         // The rsmname comes from the head model passed into this call, not from
