@@ -472,12 +472,12 @@ public class MyResumeActivity extends MCBaseActivity implements ResumeListType {
         // The flags they set are read and cleared by the next successful refresh.
         if (requestCode == GOTO_SETTING) {
             // 12：简历已删除
-            if (resultCode == 12) {
+            if (resultCode == ResumeSettingActivity.DELETE_RESUME) {
                 deleteResume = true;
                 getResumeInfo(true);
             }
             // 11：简历已新增
-            if (resultCode == 11) {
+            if (resultCode == ResumeSettingActivity.ADD_RESUME) {
                 addResume = true;
                 getResumeInfo(true);
             }

@@ -319,7 +319,7 @@ public class MyResumeFragment extends BaseFragment implements ResumeListType, Ad
                 myHeadModel.resumeSize = activity.getResumeListSize();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("info", myHeadModel);
-                activity.showActivity(ResumeSettingActivity.class, bundle, 102);
+                activity.showActivity(ResumeSettingActivity.class, bundle, MyResumeActivity.GOTO_SETTING);
 
             }
 
