@@ -23,7 +23,7 @@ public class CardDetailApi {
         final File file = getCardDetailsFile(mcApp, modCard.cid);
         RtCardDetails data = null;
         if (file != null && file.exists()){
-            data = (RtCardDetails) ChildApi.dncodeFile(file,RtCardDetails.class);
+            data = ChildApi.dncodeFile(file,RtCardDetails.class);
         }
         final RtCardDetails details = data;
         long lastTime = mcApp.netTime.getNetTime();

@@ -44,7 +44,7 @@ public class LogoSync implements AbsListView.OnScrollListener, Floor3ImageView.B
 		this.pxWidth = isDip ? AppUtil.dip2px(activity.getResources(), width) : (int) width;
 		this.pxHeight = isDip ? AppUtil.dip2px(activity.getResources(), height) : (int) height;
 		// This constructor uses a fixed 5 px corner, while the square one converts 1 dip.
-		this.corner = cutCorner ? (int) 5 : 0;
+		this.corner = cutCorner ? 5 : 0;
 		this.type = type;
 		activity.addStackElement(this);
 	}

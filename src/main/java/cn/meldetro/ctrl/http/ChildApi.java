@@ -148,7 +148,7 @@ public class ChildApi
                     vabase = json.getOne( ri_list );
                 }
                 if( vabase != null ) {
-                    t = (T) JsonUtil.decode( a_cls, vabase, null );
+                    t = JsonUtil.decode( a_cls, vabase, null );
                 }
             }catch( NoEndException e ) {
                 LogUtil.print (e);

@@ -30,7 +30,7 @@ public class SameExecute<T extends RtBase> implements StatusFace,
 		}
 		String json = ChildApi.decrype(bs);
 		LogUtil.print("httptestlog", "http result:" + json);
-		T rt = (T) ChildApi.decode(mCls, json);
+		T rt = ChildApi.decode(mCls, json);
 		return rt;
 	}
 

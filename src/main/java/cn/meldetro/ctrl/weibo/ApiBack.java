@@ -62,7 +62,7 @@ public abstract class ApiBack<T> implements RequestListener, DecodeExtra {
 				while (deepness.size() != 1)
 					vb = mj.getOne(deepness);
 				if (vb != null)
-					o = (T) JsonUtil.decode(cls, vb, this);
+					o = JsonUtil.decode(cls, vb, this);
 			} catch (NoEndException e) {
 				Log.d(TAG, e.toString());
 			} catch (NoJsonException e) {
