@@ -217,8 +217,7 @@ public class FileApi implements DefineFace {
 		if (base != null) {
 			File dir = new File(base, path);
 			createDir(dir);
-			File file = new File(dir, name);
-			return file;
+			return new File(dir, name);
 		} else {
 			return null;
 		}

@@ -2270,8 +2270,7 @@ public class LocalDB implements DefineFace {
 		sql.append(" and a.audit <= 1");
 		sql.append(" and a.operation != 2");
 		sql.append(" order by b.updatetime");
-		DataItemResult dataItemResult = m_base.getResult(sql.toString());
-		return dataItemResult;
+		return m_base.getResult(sql.toString());
 	}
 
 	/**

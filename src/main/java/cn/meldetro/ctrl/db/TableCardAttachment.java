@@ -123,8 +123,7 @@ public class TableCardAttachment extends TableBase<ModCardAttachment> implements
             Collections.sort(attachments, new Comparator<ModCardAttachment>() {
                 @Override
                 public int compare(ModCardAttachment t1, ModCardAttachment t2) {
-                    int ret = t1.aid.compareTo(t2.aid);
-                    return ret;
+                    return t1.aid.compareTo(t2.aid);
                 }
             });
         }

@@ -30,8 +30,7 @@ public class SameExecute<T extends RtBase> implements StatusFace,
 		}
 		String json = ChildApi.decrype(bs);
 		LogUtil.print("httptestlog", "http result:" + json);
-		T rt = ChildApi.decode(mCls, json);
-		return rt;
+		return ChildApi.decode(mCls, json);
 	}
 
 	/** 子类重写，在子线程里，http连接前 */

@@ -376,8 +376,7 @@ public class UIDataSmartUtil implements DefineFace {
         Collections.sort(notagCards, new Comparator<ModCard>() {
             @Override
             public int compare(ModCard cmpTar1, ModCard cmpTar2) {
-                int result = cmpTar1._sortid.compareTo(cmpTar2._sortid);
-                return result;
+                return cmpTar1._sortid.compareTo(cmpTar2._sortid);
             }
         });
         noTagGroup.addAll(notagCards);
@@ -535,8 +534,7 @@ public class UIDataSmartUtil implements DefineFace {
             Collections.sort(notagCards, new Comparator<ModCard>() {
                 @Override
                 public int compare(ModCard cmpTar1, ModCard cmpTar2) {
-                    int result = cmpTar1._sortid.compareTo(cmpTar2._sortid);
-                    return result;
+                    return cmpTar1._sortid.compareTo(cmpTar2._sortid);
                 }
             });
             noTagGroup.addAll(notagCards);

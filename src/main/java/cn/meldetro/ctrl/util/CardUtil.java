@@ -6,9 +6,8 @@ import cn.meldetro.ctrl.models.ModCard;
 
 public class CardUtil {
     public static String getDeleteCardContent(ModCard mod) {
-        String name = "删除 " +
+        return "删除 " +
                 (TextUtils.isEmpty(mod.name) ?
                     "联系人" : mod.name) + " ?";
-        return name;
     }
 }
