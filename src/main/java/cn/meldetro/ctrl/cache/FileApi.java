@@ -62,10 +62,10 @@ public class FileApi implements DefineFace {
 	}
 	
 	public static void deletePath(Context context, String path) {
-		File f0 = context.getDir(PATH_BASE, Context.MODE_PRIVATE);
-		File f1 = getSdcardDir(PATH_BASE);
-		deleteFile(new File(f0, path));
-		deleteFile(new File(f1, path));
+		File privateBase = context.getDir(PATH_BASE, Context.MODE_PRIVATE);
+		File sdcardBase = getSdcardDir(PATH_BASE);
+		deleteFile(new File(privateBase, path));
+		deleteFile(new File(sdcardBase, path));
 	}
 	
 	/**
@@ -79,29 +79,29 @@ public class FileApi implements DefineFace {
 		}
 		
 		
-		File f1 = null;
-		File f0 = null;
+		File sdcardFile = null;
+		File privateFile = null;
 		
 		if (hasSdcard()) {
-			f1 = buildPath(getSdcardDir(PATH_BASE), path, name);
-			if (f1 != null && f1.exists()) {
-				return f1;
+			sdcardFile = buildPath(getSdcardDir(PATH_BASE), path, name);
+			if (sdcardFile != null && sdcardFile.exists()) {
+				return sdcardFile;
 			}
 		}
 		
 		// A null context skips the private lookup, so the result can be null when no card is
 		// mounted.
 		if (context != null) {
-			f0 = buildPath(context.getDir(PATH_BASE, Context.MODE_PRIVATE), path, name);
-			if (f0 != null && f0.exists()) {
-				return f0;
+			privateFile = buildPath(context.getDir(PATH_BASE, Context.MODE_PRIVATE), path, name);
+			if (privateFile != null && privateFile.exists()) {
+				return privateFile;
 			}
 		}
 		
-		if (f1 != null) {
-			return f1;
+		if (sdcardFile != null) {
+			return sdcardFile;
 		} else {
-			return f0;
+			return privateFile;
 		}
 	}
 	
@@ -122,29 +122,29 @@ public class FileApi implements DefineFace {
 	public static ArrayList<String> getFileByPath(Context context, String path) {
         ArrayList<String> fileNames = new ArrayList<String>();
 
-        File f1 = null;
+        File sdcardDir = null;
         // Only the first existing location is listed; files in the private directory are ignored
         // once the external folder exists.
         if (hasSdcard()) {
-            f1 = buildPath(getSdcardDir(PATH_BASE), path);
-            if (f1 != null && f1.exists()) {
-                return getFiles(f1);
+            sdcardDir = buildPath(getSdcardDir(PATH_BASE), path);
+            if (sdcardDir != null && sdcardDir.exists()) {
+                return getFiles(sdcardDir);
             }
         }
 
-        File f0 = buildPath(context.getDir(PATH_BASE, Context.MODE_PRIVATE), path);
-        if (f0 != null && f0.exists()) {
-            return getFiles(f0);
+        File privateDir = buildPath(context.getDir(PATH_BASE, Context.MODE_PRIVATE), path);
+        if (privateDir != null && privateDir.exists()) {
+            return getFiles(privateDir);
         }
 
         return fileNames;
 	}
 
     // 传入一个路径 直接获得该路径下所有的文件
-    private static ArrayList<String> getFiles(File f1) {
+    private static ArrayList<String> getFiles(File dir) {
         ArrayList<String> fileNames = new ArrayList<String>();
 
-        File []files=f1.listFiles();
+        File []files=dir.listFiles();
         if(files!=null) {
             for(File cur : files) {
                 fileNames.add(cur.getName());
@@ -168,14 +168,14 @@ public class FileApi implements DefineFace {
 	 */
 	public static void moveToSdcard(Context context, String path, String name) {
 		if (context != null && hasSdcard()) {
-			File f0 = context.getDir(PATH_BASE, Context.MODE_PRIVATE);
-			File f1 = getSdcardDir(PATH_BASE);
-			File s = buildPath(f0, path, name);
-			File t = buildPath(f1, path, name);
-			if (s != null && t != null && s.exists() && !t.exists()) {
-				FileUtility.copyStream(s, t);
+			File privateBase = context.getDir(PATH_BASE, Context.MODE_PRIVATE);
+			File sdcardBase = getSdcardDir(PATH_BASE);
+			File source = buildPath(privateBase, path, name);
+			File target = buildPath(sdcardBase, path, name);
+			if (source != null && target != null && source.exists() && !target.exists()) {
+				FileUtility.copyStream(source, target);
 			}
-			s.delete();
+			source.delete();
 		}
 	}
 	

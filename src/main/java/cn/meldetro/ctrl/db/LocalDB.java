@@ -2341,8 +2341,8 @@ public class LocalDB implements DefineFace {
 		this.m_base.execSQL(sql);
 	}
 
-	public void execSQL(String sql, Object[] obj) {
-		this.m_base.execSQL(sql, obj);
+	public void execSQL(String sql, Object[] bindArgs) {
+		this.m_base.execSQL(sql, bindArgs);
 	}
 
 	/**

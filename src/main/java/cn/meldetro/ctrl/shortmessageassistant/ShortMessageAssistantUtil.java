@@ -69,20 +69,20 @@ public class ShortMessageAssistantUtil implements DefineFace {
   }
 
   public String[] getNameArray(final int people, final ModCard card) {
-    final String[] ss;
+    final String[] names;
     switch (people) {
       case TOWHO:
-        ss = sub_getNameList(card);
+        names = sub_getNameList(card);
         break;
       case IAM:
-        ss = smaName.getNames();
+        names = smaName.getNames();
         break;
 
       default:
-        ss = new String[0];
+        names = new String[0];
         break;
     }
-    return ss;
+    return names;
   }
 
   public void saveUserInput(final SuggestInfo info, final ModCard card) {

@@ -452,15 +452,15 @@ public class UIDataCutApi {
 	 */
 	public static List<String> getCompany(List<ModCard> modCardList){
 		List<String> out_list = new ArrayList<String>();
-		List<String> _tmp = new ArrayList<String>();
+		List<String> conames = new ArrayList<String>();
 		for( ModCard mc : modCardList ){
 			if( mc.fields.equals("100") && mc.audit==1 && mc.operation!=2 && !mc.coname.equals("") ){
-				_tmp.add(mc.coname);
+				conames.add(mc.coname);
 			}
 		}
-		Set<String> tmp = new LinkedHashSet<String>();
-		tmp.addAll(_tmp);
-		out_list.addAll(tmp);
+		Set<String> distinctConames = new LinkedHashSet<String>();
+		distinctConames.addAll(conames);
+		out_list.addAll(distinctConames);
 		return out_list;
 	}
 
@@ -538,16 +538,16 @@ public class UIDataCutApi {
 			return company;
 		}
 		Map<String, List<ModCard>> map = new LinkedHashMap<String, List<ModCard>>();
-		List<ModCard> list2 = new ArrayList<ModCard>();
+		List<ModCard> companyCards = new ArrayList<ModCard>();
 		for (ModCard mod : modCardList) {
 			if (mod.fields.equals("100") && mod.audit == 1 && mod.operation != 2
 					&& !mod.coname.equals("")) {
-				list2 = new ArrayList<ModCard>();
+				companyCards = new ArrayList<ModCard>();
 				if (map.size() > 0 && map.containsKey(mod.coname)) {
-					list2 = map.get(mod.coname);
+					companyCards = map.get(mod.coname);
 				}
-				list2.add(mod);
-				map.put(mod.coname, list2);
+				companyCards.add(mod);
+				map.put(mod.coname, companyCards);
 			}
 		}
 		List<Map.Entry<String, List<ModCard>>> list_Data = new ArrayList<Map.Entry<String, List<ModCard>>>(
@@ -585,15 +585,15 @@ public class UIDataCutApi {
 		if (modNoteList == null) {
 			return out_list;
 		}
-		List<String> _tmp = new ArrayList<String>();
+		List<String> notes = new ArrayList<String>();
 		for (ModNote note : modNoteList) {
 			if (note.operation != 2 && !note.note.equals("")) {
-				_tmp.add(note.note);
+				notes.add(note.note);
 			}
 		}
-		Set<String> tmp = new LinkedHashSet<String>();
-		tmp.addAll(_tmp);
-		out_list.addAll(tmp);
+		Set<String> distinctNotes = new LinkedHashSet<String>();
+		distinctNotes.addAll(notes);
+		out_list.addAll(distinctNotes);
 		return out_list;
 	}
 

@@ -434,17 +434,17 @@ public class UIDataUtil implements DefineFace {
 
 	public List<ModCard> getSameCompanyCards(String name){
 		List<ModCard> list=m_context.localDB.uiGetCards(1, null);
-		List<ModCard> list1=new ArrayList<>();
+		List<ModCard> sameCompanyCards=new ArrayList<>();
 		LogUtil.print("GA", list.size() + "");
 		if (list.size()>0&&name!=null) {
 			for (ModCard mod_card : list) {
 				if (name.equals(mod_card.coname)) {
-					list1.add(mod_card);
+					sameCompanyCards.add(mod_card);
 				}
 			}
 		}
-		LogUtil.print("GA", list1.size() + "");
-		return list1;
+		LogUtil.print("GA", sameCompanyCards.size() + "");
+		return sameCompanyCards;
 	}
 
 	/**

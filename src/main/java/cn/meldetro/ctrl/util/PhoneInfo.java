@@ -177,11 +177,11 @@ public class PhoneInfo {
 	private void saveDisplaySize(XmlSystem system, Activity activity) {
 		// Measured only while width or height is still 0. A null activity skips it.
 		if (null != activity && (system.m_mobile_width == 0 || system.m_mobile_height == 0)) {
-			DisplayMetrics d = new DisplayMetrics();
-			activity.getWindowManager().getDefaultDisplay().getMetrics(d);
+			DisplayMetrics metrics = new DisplayMetrics();
+			activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-			system.m_mobile_width = d.widthPixels;
-			system.m_mobile_height = d.heightPixels;
+			system.m_mobile_width = metrics.widthPixels;
+			system.m_mobile_height = metrics.heightPixels;
 
 			PreferencesManager.putEx(activity, system);
 		}
@@ -198,21 +198,21 @@ public class PhoneInfo {
 	private static String getHardID(Context context){
 		// Tries IMEI, then IMSI, then the wlan0 MAC, then ANDROID_ID. The first value that
 		// isEnableId accepts wins, except the placeholder MAC.
-		String idd = getIMEI(context);
-		if(isEnableId(idd))
-			return idd;
+		String hardId = getIMEI(context);
+		if(isEnableId(hardId))
+			return hardId;
 		
-		idd = getIMSI(context);
-		if(isEnableId(idd))
-			return idd;
+		hardId = getIMSI(context);
+		if(isEnableId(hardId))
+			return hardId;
 		
-		idd = getWIFI(context);
-		if(isEnableId(idd) && !"02:00:00:00:00:00".equals(idd))
-			return idd;
+		hardId = getWIFI(context);
+		if(isEnableId(hardId) && !"02:00:00:00:00:00".equals(hardId))
+			return hardId;
 		
-		idd = getID(context);
-		if(isEnableId(idd))
-			return idd;
+		hardId = getID(context);
+		if(isEnableId(hardId))
+			return hardId;
 		
 		return "00:00:00:00:00:00";
 	}
@@ -234,9 +234,9 @@ public class PhoneInfo {
 	//获取唯一识别码
 	private static String getIMEI(Context context){
 		try {
-			TelephonyManager m = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			// Any exception, such as a missing permission, yields "".
-			return m.getDeviceId();
+			return telephony.getDeviceId();
 		} catch (Exception ex) {
 			return "";
 		}
@@ -245,8 +245,8 @@ public class PhoneInfo {
 	//唯一识别码
 	private static String getIMSI(Context context){
 		try {
-			TelephonyManager m = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			return m.getSubscriberId();
+			TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			return telephony.getSubscriberId();
 		} catch (Exception ex) {
 			return "";
 		}

@@ -230,15 +230,15 @@ public class PhoneNumberFormat {
             // contains a space after it.
             if (afterText.contains("+")) {
                 int index = afterText.indexOf(" ");
-                String s1 = afterText.substring(1, index);
-                stringList.add(s1);
+                String part = afterText.substring(1, index);
+                stringList.add(part);
                 subString = afterText.substring(index + 1, afterText.length());
             }
             while (subString.contains("-")) {
                 int first = subString.indexOf("-");
-                String s1 = subString.substring(0, first);
+                String part = subString.substring(0, first);
                 subString = subString.substring(first + 1, subString.length());
-                stringList.add(s1);
+                stringList.add(part);
             }
             if (subString.length() > 0) {
                 stringList.add(subString);
