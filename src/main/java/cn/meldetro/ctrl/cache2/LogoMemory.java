@@ -29,7 +29,7 @@ public class LogoMemory implements DefineFace {
         byte[] buf = null;
 
         @Override public int compareTo(LData another, int type) {
-			// Orders entries by id, the MD5 of the url, so m_list1 can be binary searched.
+			// Orders entries by id, the MD5 of the url, so m_sortedById can be binary searched.
 			return (another==null) ? 1 : id.compareTo(another.id);
 		}
     }
@@ -95,7 +95,7 @@ public class LogoMemory implements DefineFace {
 
             List<ModCard> list = mem.m_context.localDB.uiGetCards(2, null);
             for (ModCard one : list) {
-                if (mem.m_list1.size() >= mem.m_max) {
+                if (mem.m_sortedById.size() >= mem.m_max) {
                     break;
                 }
 
@@ -118,8 +118,8 @@ public class LogoMemory implements DefineFace {
     }
 
     private MCApplication m_context;
-    private ArrayListSort<LData> m_list1;
-    private ArrayList<LData> m_list2;
+    private ArrayListSort<LData> m_sortedById;
+    private ArrayList<LData> m_inInsertOrder;
     private LData m_data;
     private int m_point;
     private int m_max;
@@ -135,10 +135,10 @@ public class LogoMemory implements DefineFace {
         // This overrides the heap-based value above, so the capacity is always 100.
         m_max = 100;
         m_point = 0;
-        // m_list1 holds the same entries sorted by id for lookup; m_list2 holds them in insertion
+        // m_sortedById holds the same entries sorted by id for lookup; m_inInsertOrder holds them in insertion
         // order for ring replacement.
-        m_list1 = new ArrayListSort<LData>(0, m_max);
-        m_list2 = new ArrayList<LData>(m_max);
+        m_sortedById = new ArrayListSort<LData>(0, m_max);
+        m_inInsertOrder = new ArrayList<LData>(m_max);
         m_data = new LData();
         m_use = true;
 
@@ -167,12 +167,12 @@ public class LogoMemory implements DefineFace {
 
     private byte[] sub_get(String id) {
         byte[] buf = null;
-        synchronized (m_list1) {
+        synchronized (m_sortedById) {
             m_data.id = id;
-            // m_data is a shared search key, so it is only used while holding the m_list1 lock.
-            int index = m_list1.q_indexBy(m_data);
+            // m_data is a shared search key, so it is only used while holding the m_sortedById lock.
+            int index = m_sortedById.q_indexBy(m_data);
             if (index >= 0) {
-                buf = m_list1.get(index).buf;
+                buf = m_sortedById.get(index).buf;
             }
         }
         return buf;
@@ -183,32 +183,32 @@ public class LogoMemory implements DefineFace {
         data.buf = buf;
         data.id = id;
 
-        int index = m_list1.q_indexBy(data);
+        int index = m_sortedById.q_indexBy(data);
         // Existing ids are never replaced; a second put for the same url keeps the first bytes.
         if (index < 0) {
             int size;
-            synchronized (m_list1) {
-                index = m_list1.q_indexBy(data);
+            synchronized (m_sortedById) {
+                index = m_sortedById.q_indexBy(data);
                 if (index >= 0) {
                     return;
                 }
-                size = m_list2.size();
+                size = m_inInsertOrder.size();
                 if (size < m_max) {
                     // q_indexBy returns -(insert point)-1 on a miss, so -1-index is the sorted
                     // insert position.
-                    m_list1.add(-1-index, data);
-                    m_list2.add(data);
+                    m_sortedById.add(-1-index, data);
+                    m_inInsertOrder.add(data);
                     m_point = size;
                 } else {
                     // When full, slots are overwritten round-robin: with m_max 100 and m_point 99
                     // the next slot is 0, evicting the oldest entry.
                     m_point = (m_point+1) % m_max;
-                    LData temp = m_list2.set(m_point, data);
-                    index = m_list1.q_indexBy(temp);
-                    m_list1.set(index, data);
+                    LData evicted = m_inInsertOrder.set(m_point, data);
+                    index = m_sortedById.q_indexBy(evicted);
+                    m_sortedById.set(index, data);
                     // The new id lands in the evicted entry's sorted slot, so the list is
                     // re-sorted from that index to restore order.
-                    m_list1.q_sort(index);
+                    m_sortedById.q_sort(index);
                 }
             }
             LogUtil.print(getClass().toString(), "缓存量:"+m_point+"/"+size);
@@ -217,9 +217,9 @@ public class LogoMemory implements DefineFace {
 
     private void sub_clear() {
         m_point = 0;
-        synchronized (m_list1) {
-            m_list1.clear();
-            m_list2.clear();
+        synchronized (m_sortedById) {
+            m_sortedById.clear();
+            m_inInsertOrder.clear();
         }
     }
 }

@@ -16,20 +16,20 @@ import java.util.List;
 public class LatestCard implements DefineFace {
 	/**
 	 * Keeps recently used card ids, oldest first, saved to a file with a timestamp. m_time is the
-	 * time of the last change and m_time0 the time last read or written, so write() saves only
+	 * time of the last change and m_savedTime the time last read or written, so write() saves only
 	 * when m_time is later.
 	 */
 	private MCApplication m_context;
 	private static final int MAX_CACHE = 3;
 	private List<String> m_cids;
 	private List<ModCard> m_cache;
-	private long m_time0;
+	private long m_savedTime;
 	private long m_time;
 	
 	public LatestCard(MCApplication context){
 		m_context = context;
 		m_cids = new ArrayList<>();
-		m_time0 = m_time = 0;
+		m_savedTime = m_time = 0;
 		
 		m_cache = new ArrayList<>();
 		read();
@@ -41,7 +41,7 @@ public class LatestCard implements DefineFace {
 			public void run() {
 				//重置记录和时间，并删除文件
 				m_cids = new ArrayList<>();
-				m_time0 = m_time = 0;
+				m_savedTime = m_time = 0;
 				clear();
 			}
 		});
@@ -112,7 +112,7 @@ public class LatestCard implements DefineFace {
 		
 		//文件较新时读入
 		if(m_time < array.time){
-			m_time0 = m_time = array.time;
+			m_savedTime = m_time = array.time;
 			for(String cid : array.cids){
 				m_cids.add(cid);
 			}
@@ -120,9 +120,9 @@ public class LatestCard implements DefineFace {
 	}
 	
 	private void write(){
-		if(m_time > m_time0){
+		if(m_time > m_savedTime){
 			LatestArray array = new LatestArray();
-			array.time = m_time0 = m_time;
+			array.time = m_savedTime = m_time;
 			array.cids = new String[m_cids.size()];
 			m_cids.toArray(array.cids);
 			
