@@ -41,8 +41,7 @@ public class FileApi implements DefineFace {
 	 * the private app directory and the external one are cleared.
 	 */
 	public static void deleteCache(Context context) {
-		final Context ctx = context;
-		final File base = ctx.getDir(PATH_BASE, Context.MODE_PRIVATE);
+		final File base = context.getDir(PATH_BASE, Context.MODE_PRIVATE);
 		final File sd = getSdcardDir(PATH_BASE);
 
 		// Only these subfolders are cleared; sys, log, app, down, ad, timeline, coopen and

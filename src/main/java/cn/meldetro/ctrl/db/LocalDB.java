@@ -2790,29 +2790,28 @@ public class LocalDB implements DefineFace {
 				List<ModCardRelation> rela = m_relation.getAll(0);
 				if (rela != null) {
 					for (ModCardRelation relation : rela) {
-						ModCardRelation temprt = relation;
 						// 自己名片 0x01
-						if (temprt.roletype.equals("01")) {
-							if (temprt.touuid.equals(cid) && !TextUtils.isEmpty(cid)) {
-								if (!temprt.status.equals("07")) {
-									rt.obj = temprt;
+						if (relation.roletype.equals("01")) {
+							if (relation.touuid.equals(cid) && !TextUtils.isEmpty(cid)) {
+								if (!relation.status.equals("07")) {
+									rt.obj = relation;
 									break;
 								}
 							}
 							continue;
 						}
 
-						if (!temprt.status.equals("05")) {
-							if (temprt.senduuid.equals(cid) && !TextUtils.isEmpty(cid)) {
-								if (!temprt.status.equals("07")) {
-									rt.obj = temprt;
+						if (!relation.status.equals("05")) {
+							if (relation.senduuid.equals(cid) && !TextUtils.isEmpty(cid)) {
+								if (!relation.status.equals("07")) {
+									rt.obj = relation;
 									break;
 								}
 							}
 						} else {
-							if (temprt.touuid.equals(cid) && !TextUtils.isEmpty(cid)) {
-								if (!temprt.status.equals("07")) {
-									rt.obj = temprt;
+							if (relation.touuid.equals(cid) && !TextUtils.isEmpty(cid)) {
+								if (!relation.status.equals("07")) {
+									rt.obj = relation;
 									break;
 								}
 							}
@@ -2834,24 +2833,23 @@ public class LocalDB implements DefineFace {
 				List<ModCardRelation> rela = m_relation.getAll(0);
 				if (rela != null) {
 					for (ModCardRelation relation : rela) {
-						ModCardRelation temprt = relation;
 						// 自己名片 0x01
-						if (temprt.roletype.equals("01")) {
-							if (temprt.touuid.equals(cid) && !TextUtils.isEmpty(cid)) {
-								rt.obj = temprt;
+						if (relation.roletype.equals("01")) {
+							if (relation.touuid.equals(cid) && !TextUtils.isEmpty(cid)) {
+								rt.obj = relation;
 								break;
 							}
 							continue;
 						}
 
-						if (!temprt.status.equals("05")) {
-							if (temprt.senduuid.equals(cid) && !TextUtils.isEmpty(cid)) {
-								rt.obj = temprt;
+						if (!relation.status.equals("05")) {
+							if (relation.senduuid.equals(cid) && !TextUtils.isEmpty(cid)) {
+								rt.obj = relation;
 								break;
 							}
 						} else {
-							if (temprt.touuid.equals(cid) && !TextUtils.isEmpty(cid)) {
-								rt.obj = temprt;
+							if (relation.touuid.equals(cid) && !TextUtils.isEmpty(cid)) {
+								rt.obj = relation;
 								break;
 							}
 						}
@@ -2915,7 +2913,6 @@ public class LocalDB implements DefineFace {
 		// Strips dashes and formats the number before comparing it with tomobile.
 		String args = phone.replace("-", "").trim();
 		String mobile = PhoneUtil.formatPhoneNum(args);
-		final String CardPhone = mobile;
 		final ReadObj<ModCardRelation> rt = new ReadObj<ModCardRelation>();
 		m_sync.syncRead(new Runnable() {
 			@Override
@@ -2928,7 +2925,7 @@ public class LocalDB implements DefineFace {
 						if (relation == null) {
 							continue;
 						}
-						if (!TextUtils.isEmpty(CardPhone) && relation.tomobile.equals(CardPhone)) {
+						if (!TextUtils.isEmpty(mobile) && relation.tomobile.equals(mobile)) {
 							if (!relation.status.equals("07")) {
 								rt.obj = relation;
 								break;
