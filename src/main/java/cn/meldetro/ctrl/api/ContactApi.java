@@ -133,15 +133,15 @@ public class ContactApi {
                     model.JobTitle.length() > 0,
                     model.Department.length() > 0,
             };
-            // Despite its name, fail means at least one field is non-empty, so the entry is kept.
-            boolean fail = false;
+            // An entry is kept when at least one field is non-empty.
+            boolean hasAnyField = false;
             for (int i = 0; i < flags.length; i++) {
                 if (flags[i]) {
-                    fail = true;
+                    hasAnyField = true;
                     break;
                 }
             }
-            if (fail) {
+            if (hasAnyField) {
                 copies_backup.add(model);
             }
         }
@@ -149,22 +149,22 @@ public class ContactApi {
     }
 
     private static String getString(Cursor cursor, int index) {
-        String ss = cursor.getString(index);
+        String value = cursor.getString(index);
         // Null columns become "", so the length checks and addEnd calls later never see null.
-        if (ss == null) ss = "";
-        return ss;
+        if (value == null) value = "";
+        return value;
     }
 
     private static String addEnd(String target_origin, String add) {
         // A null target yields "" and drops the added value. Callers rely on the model fields
         // starting non-null.
         if (target_origin == null) return "";
-        String ss = target_origin;
+        String joined = target_origin;
         if (add != null) {
-            if (ss.length() > 0) ss += "," + add;
-            else ss = add;
+            if (joined.length() > 0) joined += "," + add;
+            else joined = add;
         }
-        return ss;
+        return joined;
     }
 
     public static void gotoContact(MCBaseActivity activity, ModCard cards) {

@@ -96,7 +96,7 @@ public class UsefulApi {
     }
 
     public static boolean checkNetworkState(final Context context) {
-        boolean flag = false;
+        boolean connected = false;
         ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -105,16 +105,16 @@ public class UsefulApi {
             NetworkInfo info = manager.getActiveNetworkInfo();
             if (info != null) {// 判断当前网络是否可用
                 if (info.isAvailable()) {
-                    flag = true;
+                    connected = true;
                 }
             }
         }
         // When there is no usable network, a dialog is shown as a side effect; setNetwork casts
         // context to MCBaseActivity, so callers must pass such an activity.
-        if (!flag) {
+        if (!connected) {
             setNetwork(context);
         }
-        return flag;
+        return connected;
     }
 
     public static void setNetwork(final Context context) {

@@ -81,13 +81,13 @@ public class Floor2Bitmap {
             BitmapStyle useStyle = (style != null) ? style : new BitmapStyle();
             rt = BitmapApi.funGetPic(bytes, 0, bytes.length,
                     useStyle.width, useStyle.height, useStyle.hv, useStyle.type);
-            Bitmap rt2 = BitmapApi.roundCorner(rt, useStyle.corner_px,
+            Bitmap rounded = BitmapApi.roundCorner(rt, useStyle.corner_px,
                     useStyle.corner_lt, useStyle.corner_lb, useStyle.corner_rt, useStyle.corner_rb);
             // When roundCorner returns a new bitmap the intermediate one is recycled; if it
             // returns the same object it must not be recycled.
-            if (rt != rt2) {
+            if (rt != rounded) {
                 rt.recycle();
-                rt = rt2;
+                rt = rounded;
             }
         }
         return rt;
@@ -99,11 +99,11 @@ public class Floor2Bitmap {
             BitmapStyle useStyle = (style != null) ? style : new BitmapStyle();
             rt = BitmapApi.funGetPic(file,
                     useStyle.width, useStyle.height, useStyle.hv, useStyle.type);
-            Bitmap rt2 = BitmapApi.roundCorner(rt, useStyle.corner_px,
+            Bitmap rounded = BitmapApi.roundCorner(rt, useStyle.corner_px,
                     useStyle.corner_lt, useStyle.corner_lb, useStyle.corner_rt, useStyle.corner_rb);
-            if (rt != rt2) {
+            if (rt != rounded) {
                 rt.recycle();
-                rt = rt2;
+                rt = rounded;
             }
         }
         return rt;

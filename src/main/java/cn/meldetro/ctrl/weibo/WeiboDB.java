@@ -36,11 +36,11 @@ public class WeiboDB {
 
 	//批量更新，数据库也更新了
 	public void replaceWeibos(ModPairWeibo[] weibos) {
-		boolean bl = weibos != null && weibos.length > 0;
+		boolean hasWeibos = weibos != null && weibos.length > 0;
 		int type = m_list.q_getType();
-		ArrayListSort<ModPairWeibo> newList = new ArrayListSort<ModPairWeibo>(type, bl ? weibos.length : 0);
+		ArrayListSort<ModPairWeibo> newList = new ArrayListSort<ModPairWeibo>(type, hasWeibos ? weibos.length : 0);
 		// 排序
-		if (bl)
+		if (hasWeibos)
 			for (ModPairWeibo one : weibos)
 				newList.add(one);
 		newList.q_sort();
@@ -74,7 +74,7 @@ public class WeiboDB {
 		}
 		// The table is rewritten whole; more than 50 rows go in one transaction.
 		m_base.deleteOneTable(ModPairWeibo.class);
-		if (bl) {
+		if (hasWeibos) {
 			boolean isBig = weibos.length > 50;
 			if (isBig)
 				m_base.beginTransaction();
