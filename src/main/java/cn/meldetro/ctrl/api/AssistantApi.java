@@ -14,7 +14,7 @@ public class AssistantApi implements DefineFace {
      */
     public static void onDbInit(MCApplication app) {
         //状态栏图标，先隐藏
-        app.eventAssistant.setAlways("ASSISTANT_HTTP", 0);
+        app.eventAssistant.setAlways("ASSISTANT_HTTP", ASSISTANT_HTTP_INITIAL);
     }
 
     /**
@@ -38,21 +38,21 @@ public class AssistantApi implements DefineFace {
      */
     public static void onHttpLogin(MCApplication app) {
         // 20 matches the logged-in, not yet synced state set on restore.
-        app.eventAssistant.setAlways("ASSISTANT_HTTP", 20);
+        app.eventAssistant.setAlways("ASSISTANT_HTTP", ASSISTANT_HTTP_LOGINED);
     }
 
     /**
      * 登录+下载成功
      */
     public static void onHttpDownload(MCApplication app){
-        app.eventAssistant.setAlways("ASSISTANT_HTTP", 30);
+        app.eventAssistant.setAlways("ASSISTANT_HTTP", ASSISTANT_HTTP_DOWNLOADED);
     }
 
     /**
      * 退出
      */
     public static void onHttpLogout(MCApplication app) {
-        app.eventAssistant.setAlways("ASSISTANT_HTTP", 10);
+        app.eventAssistant.setAlways("ASSISTANT_HTTP", ASSISTANT_HTTP_DBREADY);
     }
 
 }

@@ -13,7 +13,7 @@ public class BackUpsApi implements DefineFace {
 
         // Backup starts only when the user is online and has at least 10 enabled cards.
         if(isBackups(app)){
-            app.eventAssistant.setAlways("ASSISTANT_BACKUPS", 0);
+            app.eventAssistant.setAlways("ASSISTANT_BACKUPS", ASSISTANT_BACKUPS_NEED);
         }
     }
 

@@ -12,12 +12,12 @@ public class CleanData implements DefineFace {
 		m_context = context;
 		
 		// Runs each time the home event reaches status 10.
-		m_context.eventAssistant.register("ASSISTANT_HOME", 10, new Runnable() {
+		m_context.eventAssistant.register("ASSISTANT_HOME", ASSISTANT_HOME_FOCUS, new Runnable() {
 			@Override
 			public void run() {
 				// The database is cleaned only when the HTTP assistant is at status 30, and at
 				// most once per 7 days (604800000 ms).
-				if(m_context.eventAssistant.getStatus("ASSISTANT_HTTP") == 30) {
+				if(m_context.eventAssistant.getStatus("ASSISTANT_HTTP") == ASSISTANT_HTTP_DOWNLOADED) {
 					if(m_context.timeUpHelper.isTimeUp("LastCleanDB", 1000*60*60*24*7)) {
 						m_context.localDB.safeClean();
 					}

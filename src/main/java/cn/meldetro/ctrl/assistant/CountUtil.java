@@ -24,7 +24,7 @@ public class CountUtil implements DefineFace, Serializable {
 		m_context = context;
 		
 		m_context.eventAssistant.register("ASSISTANT_HOME",
-				10, new Runnable() {
+				ASSISTANT_HOME_FOCUS, new Runnable() {
 				@Override
 				public void run() {
 					onCount();

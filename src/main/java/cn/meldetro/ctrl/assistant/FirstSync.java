@@ -27,12 +27,12 @@ public class FirstSync implements DefineFace {
 		m_context = context;
 		
 		// Status 10 of this event means a first sync is running; status 0 means it ended.
-		m_context.eventAssistant.register("ASSISTANT_FIRSTSYNC", 10, new Runnable() {
+		m_context.eventAssistant.register("ASSISTANT_FIRSTSYNC", ASSISTANT_FIRSTSYNC_RUN, new Runnable() {
 			public void run() {
 				onEvent(FirstSyncEvent.UPDATING);
 			}
 		});
-		m_context.eventAssistant.register("ASSISTANT_FIRSTSYNC", 0, new Runnable() {
+		m_context.eventAssistant.register("ASSISTANT_FIRSTSYNC", ASSISTANT_FIRSTSYNC_STOP, new Runnable() {
 			public void run() {
 				// A sync time of 0 after the sync ends is reported as a network failure.
 				if(XmlHolder.getUser().get_time_sync == 0) {
@@ -56,7 +56,7 @@ public class FirstSync implements DefineFace {
 		if(XmlHolder.getUser().get_time_sync > 0 && !XmlHolder.getOther().loadOnce) {
 			m_event.onFirstSyncEvent(FirstSyncEvent.UPDATE_STOP);
 		} else {
-			if(m_context.eventAssistant.getStatus("ASSISTANT_FIRSTSYNC") != 10 && !XmlHolder.getOther().loadOnce) {
+			if(m_context.eventAssistant.getStatus("ASSISTANT_FIRSTSYNC") != ASSISTANT_FIRSTSYNC_RUN && !XmlHolder.getOther().loadOnce) {
 				m_event.onFirstSyncEvent(FirstSyncEvent.UPDATE_STOP);
 			} else {
 				m_event.onFirstSyncEvent(FirstSyncEvent.UPDATING);

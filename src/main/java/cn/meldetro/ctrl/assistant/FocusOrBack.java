@@ -117,14 +117,14 @@ public class FocusOrBack implements Runnable, DefineFace {
 			// changed.
 			if(!m_appEnable) {
 				m_appEnable = true;
-				m_context.eventAssistant.setStatus("ASSISTANT_HOME", 10);
+				m_context.eventAssistant.setStatus("ASSISTANT_HOME", ASSISTANT_HOME_FOCUS);
 				LogUtil.print(this.getClass().toString(), "后台变前台");
 			}
 		} else {
 			if(m_appEnable) {
 				m_appEnable = false;
 				m_context.eventAssistant.setStatus("ASSISTANT_HOME",
-						0);
+						ASSISTANT_HOME_BACK);
 				LogUtil.print(this.getClass().toString(), "前台变后台");
 			}
 		}

@@ -36,7 +36,7 @@ public class SwitchUtil implements DefineFace, Serializable {
 
 	public SwitchUtil(MCApplication context) {
 		m_context = context;
-		m_context.eventAssistant.register("ASSISTANT_HOME", 10, runnable);
+		m_context.eventAssistant.register("ASSISTANT_HOME", ASSISTANT_HOME_FOCUS, runnable);
 	}
 
 	private Runnable runnable = new Runnable() {

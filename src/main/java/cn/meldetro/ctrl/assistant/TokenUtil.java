@@ -7,6 +7,7 @@ import cn.meldetro.activity.R;
 import cn.meldetro.app.MCApplication;
 import cn.meldetro.app.login.LoginActivity;
 import cn.meldetro.ctrl.http.SameExecute;
+import cn.meldetro.ctrl.interfaces.DefineFace;
 import cn.meldetro.ctrl.models.RtToken;
 import cn.meldetro.ctrl.modelsxml.XmlHolder;
 import cn.meldetro.ctrl.util.LogoutUtil;
@@ -33,7 +34,7 @@ public class TokenUtil {
 
 	public TokenUtil(MCApplication context) {
 		m_context = context;
-		m_context.eventAssistant.register("ASSISTANT_HOME", 10, runnable);
+		m_context.eventAssistant.register("ASSISTANT_HOME", DefineFace.ASSISTANT_HOME_FOCUS, runnable);
 	}
 
 	private Runnable runnable = new Runnable() {

@@ -77,7 +77,7 @@ public class LogoMemory implements DefineFace {
             thread = null;
             // Preloading starts from the "ASSISTANT_HTTP" event; the thread field keeps a second
             // run from starting while one is active.
-            mem.m_context.eventAssistant.register("ASSISTANT_HTTP", 30, new Runnable() {
+            mem.m_context.eventAssistant.register("ASSISTANT_HTTP", ASSISTANT_HTTP_DOWNLOADED, new Runnable() {
                 @Override public void run() {
                     if (thread == null) {
                         thread = new Thread(LoadAllLogo.this);

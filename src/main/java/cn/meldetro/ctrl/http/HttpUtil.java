@@ -1172,7 +1172,7 @@ public class HttpUtil implements DefineFace, HttpDefaultFace
             public void onPostBefore() {
                 // A time of 0 marks the very first full download.
                 if (0 == time) {  // 第一次下载
-                    m_context.eventAssistant.setStatus("ASSISTANT_FIRSTSYNC", 10);
+                    m_context.eventAssistant.setStatus("ASSISTANT_FIRSTSYNC", ASSISTANT_FIRSTSYNC_RUN);
                 }
             }
 
@@ -1316,7 +1316,7 @@ public class HttpUtil implements DefineFace, HttpDefaultFace
                     if (null != m_updateAll) {
                         m_updateAll.onRefreshPersonalInfo();
                     }
-                    m_context.eventAssistant.setStatus("ASSISTANT_FIRSTSYNC", 0);
+                    m_context.eventAssistant.setStatus("ASSISTANT_FIRSTSYNC", ASSISTANT_FIRSTSYNC_STOP);
                     if (XmlHolder.getUser().get_time_sync > 0) {
                         AssistantApi.onHttpDownload(m_context);
                     }

@@ -24,7 +24,7 @@ public class SMASelfName implements DefineFace {
     this.mcApp = mcApp;
     // The "ASSISTANT_HTTP" event drops both the in-memory list and the file, so the next getNames
     // reads nothing back.
-    mcApp.eventAssistant.register("ASSISTANT_HTTP", 10, new Runnable() {
+    mcApp.eventAssistant.register("ASSISTANT_HTTP", ASSISTANT_HTTP_DBREADY, new Runnable() {
       @Override
       public void run() {
         names = null;

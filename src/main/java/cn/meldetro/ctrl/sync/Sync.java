@@ -34,9 +34,9 @@ public class Sync implements Runnable, DefineFace, Serializable
         m_context = context;
         m_context.timerAssistant.schedule(this, DELAY_BASE, 0);
 
-        m_context.eventAssistant.register("ASSISTANT_HTTP", 20, new OnLogin());
-        m_context.eventAssistant.register("ASSISTANT_HOME", 10, new OnFocus());
-        m_context.eventAssistant.register("ASSISTANT_HOME", 0, new OnBack());
+        m_context.eventAssistant.register("ASSISTANT_HTTP", ASSISTANT_HTTP_LOGINED, new OnLogin());
+        m_context.eventAssistant.register("ASSISTANT_HOME", ASSISTANT_HOME_FOCUS, new OnFocus());
+        m_context.eventAssistant.register("ASSISTANT_HOME", ASSISTANT_HOME_BACK, new OnBack());
     }
 
     /**

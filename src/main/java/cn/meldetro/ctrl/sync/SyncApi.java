@@ -25,7 +25,7 @@ public class SyncApi implements DefineFace {
      */
     static void sync(final MCApplication context, boolean profession) {
         // Status below 20 means not logged in, matching the level registered in Sync.
-        if (context.eventAssistant.getStatus("ASSISTANT_HTTP") < 20) return;
+        if (context.eventAssistant.getStatus("ASSISTANT_HTTP") < ASSISTANT_HTTP_LOGINED) return;
         if (editSync(context)) return;
         if (checkError(context)) return;
         if (profession) editDownload(context);

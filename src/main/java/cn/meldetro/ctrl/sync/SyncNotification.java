@@ -42,7 +42,7 @@ public class SyncNotification implements DefineFace {
         m_nums = createSixArray();
         // Priority 10 runs before the priority-30 handler on the same event, so stale state is
         // cleared and reported before the reload.
-        m_context.eventAssistant.register("ASSISTANT_HTTP", 10, new Runnable() {
+        m_context.eventAssistant.register("ASSISTANT_HTTP", ASSISTANT_HTTP_DBREADY, new Runnable() {
             @Override
             public void run() {
                 if (m_all.size() <= 0 && mb_all.size() <= 0) return;
@@ -51,7 +51,7 @@ public class SyncNotification implements DefineFace {
             }
         });
 
-        m_context.eventAssistant.register("ASSISTANT_HTTP", 30, new Runnable() {
+        m_context.eventAssistant.register("ASSISTANT_HTTP", ASSISTANT_HTTP_DOWNLOADED, new Runnable() {
             @Override
             public void run() {
                 // Rebuilt from the local DB each time; cards with status 1004 are left out here

@@ -44,7 +44,7 @@ public class UIDataUtil implements DefineFace {
 		Runnable tag=new Runnable() {
 			@Override
 			public void run() {
-				if (m_context.eventAssistant.lastStatus("ASSISTANT_HTTP")==0) {
+				if (m_context.eventAssistant.lastStatus("ASSISTANT_HTTP")==ASSISTANT_HTTP_INITIAL) {
 					current_tag=sub_buildTag(m_context.setting2.tagid);
 				}
 				//距离排序重新从0开始
@@ -62,10 +62,10 @@ public class UIDataUtil implements DefineFace {
 			}
 		};
 
-		m_context.eventAssistant.register("ASSISTANT_HTTP",10,tag);
-		m_context.eventAssistant.register("ASSISTANT_HTTP",20,tag);
-		m_context.eventAssistant.register("ASSISTANT_HTTP",30,tag);
-		m_context.eventAssistant.register("ASSISTANT_HOME",0,home);
+		m_context.eventAssistant.register("ASSISTANT_HTTP",ASSISTANT_HTTP_DBREADY,tag);
+		m_context.eventAssistant.register("ASSISTANT_HTTP",ASSISTANT_HTTP_LOGINED,tag);
+		m_context.eventAssistant.register("ASSISTANT_HTTP",ASSISTANT_HTTP_DOWNLOADED,tag);
+		m_context.eventAssistant.register("ASSISTANT_HOME",ASSISTANT_HOME_BACK,home);
 	}
 
 
@@ -549,7 +549,7 @@ public class UIDataUtil implements DefineFace {
    //是否为距离排序
 	public boolean isSortByDist(){
 		return XmlHolder.getSetting().sortType==3&&m_context.setting2.sortStep==0&&
-				m_context.eventAssistant.getStatus("ASSISTANT_HTTP")==30;
+				m_context.eventAssistant.getStatus("ASSISTANT_HTTP")==ASSISTANT_HTTP_DOWNLOADED;
 	}
 
 	public boolean getCameraType() {

@@ -36,7 +36,7 @@ public class LatestCard implements DefineFace {
 		
 		// On this event the list is reset and the file deleted. clear() sets m_time to now, so the
 		// next write() saves the empty list.
-		m_context.eventAssistant.register("ASSISTANT_HTTP", 10, new Runnable() {
+		m_context.eventAssistant.register("ASSISTANT_HTTP", ASSISTANT_HTTP_DBREADY, new Runnable() {
 			@Override
 			public void run() {
 				//重置记录和时间，并删除文件

@@ -24,7 +24,7 @@ public class LockPatternUtil implements DefineFace, Serializable {
 		mcApp=app;
 		app.eventAssistant.register(
 				"ASSISTANT_HOME", 
-				0, 
+				ASSISTANT_HOME_BACK, 
 				new Runnable() {
 					@Override
 					public void run() {

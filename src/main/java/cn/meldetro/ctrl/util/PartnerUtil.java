@@ -40,7 +40,7 @@ public class PartnerUtil implements DefineFace {
 		
 		context.eventAssistant.register(
 				"ASSISTANT_HOME", 
-				10, 
+				ASSISTANT_HOME_FOCUS, 
 				new Runnable() {
 					@Override
 					public void run() {
@@ -49,7 +49,7 @@ public class PartnerUtil implements DefineFace {
 				});
 		context.eventAssistant.register(
 				"ASSISTANT_HTTP", 
-				20, 
+				ASSISTANT_HTTP_LOGINED, 
 				new Runnable() {
 					@Override
 					public void run() {

@@ -32,9 +32,9 @@ public class SubPair implements DefineFace {
 
         // The home trigger is throttled to one request per calendar day; the login trigger always
         // asks the server.
-        mcApp.eventAssistant.register("ASSISTANT_HOME", 10, new RequestPairList(false));
-        mcApp.eventAssistant.register("ASSISTANT_HTTP", 20, new RequestPairList(true));
-        mcApp.eventAssistant.register("ASSISTANT_HTTP", 20, new CleanHideCid());
+        mcApp.eventAssistant.register("ASSISTANT_HOME", ASSISTANT_HOME_FOCUS, new RequestPairList(false));
+        mcApp.eventAssistant.register("ASSISTANT_HTTP", ASSISTANT_HTTP_LOGINED, new RequestPairList(true));
+        mcApp.eventAssistant.register("ASSISTANT_HTTP", ASSISTANT_HTTP_LOGINED, new CleanHideCid());
     }
 
     /**
