@@ -223,7 +223,7 @@ public class ArrayListSort<E extends MultipleComparable<E>> extends
 		System.arraycopy(this.array, firstIndex, aux, 0, length);
 		// Offset is minus firstIndex so the aux copy, which starts at 0, lines up with dest ranges
 		// that start at firstIndex; each recursion flips the sign.
-		sub_mergeSort(aux, (E[]) array, firstIndex, lastIndex, 0 - firstIndex);
+		sub_mergeSort(aux, array, firstIndex, lastIndex, 0 - firstIndex);
 	}
 
 	/**

@@ -146,15 +146,15 @@ public class PreferencesManager {
 					break;
 				case FieldEx.TYPE_JAVA_Integer:
 				case FieldEx.TYPE_JAVA_int:
-					fex.field.set(t, (int) store.getInt(fex.field.getName(), (Integer) defer));
+					fex.field.set(t, store.getInt(fex.field.getName(), (Integer) defer));
 					break;
 				case FieldEx.TYPE_JAVA_Long:
 				case FieldEx.TYPE_JAVA_lg:
-					fex.field.set(t, (long) store.getLong(fex.field.getName(), (Long) defer));
+					fex.field.set(t, store.getLong(fex.field.getName(), (Long) defer));
 					break;
 				case FieldEx.TYPE_JAVA_Float:
 				case FieldEx.TYPE_JAVA_flt:
-					fex.field.set(t, (float) store.getFloat(fex.field.getName(), (Float) defer));
+					fex.field.set(t, store.getFloat(fex.field.getName(), (Float) defer));
 					break;
 				case FieldEx.TYPE_JAVA_Double:
 				case FieldEx.TYPE_JAVA_bl:
@@ -167,12 +167,12 @@ public class PreferencesManager {
 					break;
 				case FieldEx.TYPE_JAVA_Boolean:
 				case FieldEx.TYPE_JAVA_boo:
-					fex.field.set(t, (boolean) store.getBoolean(fex.field.getName(), (Boolean) defer));
+					fex.field.set(t, store.getBoolean(fex.field.getName(), (Boolean) defer));
 					break;
 				case FieldEx.TYPE_JAVA_String:
 					// Only the boxed String type reaches this case, because no primitive entry
 					// maps to TYPE_JAVA_String.
-					fex.field.set(t, (String) store.getString(fex.field.getName(), (String) defer));
+					fex.field.set(t, store.getString(fex.field.getName(), (String) defer));
 					break;
 				}
 			}
@@ -345,7 +345,7 @@ public class PreferencesManager {
 				break;
 			case FieldEx.TYPE_JAVA_Boolean:
 			case FieldEx.TYPE_JAVA_boo:
-				ret = (boolean) false;
+				ret = false;
 				break;
 			case FieldEx.TYPE_JAVA_String:
 				ret = "";

@@ -105,7 +105,7 @@ public class ModuleAbs
 		{
 			int nNewDirVel = ptTouch.m - lastTouch.m;
 			// Only the sign of the step matters; a zero step keeps the old direction.
-			nNewDirVel = (int) Math.min(Math.max(-1, nNewDirVel), 1);
+			nNewDirVel = Math.min(Math.max(-1, nNewDirVel), 1);
 			if (nNewDirVel != 0)
 			{
 				int nOldDirVel = lastTouchDir;

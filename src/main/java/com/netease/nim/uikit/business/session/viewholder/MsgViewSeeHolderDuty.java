@@ -48,7 +48,7 @@ public class MsgViewSeeHolderDuty extends MsgViewHolderBase {
         mEducationTV = (TextView) view.findViewById(R.id.smg_education);
         mTimeTV = (TextView) view.findViewById(R.id.see_duty_time_tv);
         mDetailView = view.findViewById(R.id.to_detail_layout);
-        mLine = (View) view.findViewById(R.id.see_duty_line);
+        mLine = view.findViewById(R.id.see_duty_line);
         // This runs at inflate time, before bindContentView has set dutyInfo, so on a fresh holder
         // the time and line are hidden.
         showFirstTime();
