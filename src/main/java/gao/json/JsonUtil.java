@@ -240,7 +240,7 @@ public class JsonUtil
   {
     Object rt = null;
     // Kind 4 is JSON null; it falls through to the type default below.
-    if (vb != null && vb.getKind() != 4) // 4-NULL
+    if (vb != null && vb.getKind() != ValueBase.VALUE_NULL)
     {
       switch (type) // 基础类型和封装类型
       {
@@ -309,7 +309,7 @@ public class JsonUtil
     if (vb != null)
     {
       int vbType = vb.getKind();
-      if (vbType != 4) // 4-NULL
+      if (vbType != ValueBase.VALUE_NULL)
       {
         // 类型: 1-INFO 2-NUM 3-BOOLEAN 5-MAP 6-LIST
         switch (type)
@@ -360,7 +360,7 @@ public class JsonUtil
    */
   private static ValueMap sub_safe2Map(ValueBase vb)
   {
-    return (ValueMap)sub_safe2Object(vb,5);
+    return (ValueMap)sub_safe2Object(vb,ValueBase.VALUE_MAP);
   }
   
   /**
@@ -374,7 +374,7 @@ public class JsonUtil
    */
   private static ValueList sub_safe2List(ValueBase vb)
   {
-    return (ValueList)sub_safe2Object(vb,6);
+    return (ValueList)sub_safe2Object(vb,ValueBase.VALUE_LIST);
   }
   
   /*
@@ -395,7 +395,7 @@ public class JsonUtil
       if (kind == vkind) return vb;
       // Kind 1 text is re-parsed as JSON, e.g. "{\"a\":1}" becomes a map; parse failures and any
       // other resulting kind give null.
-      if (1 == vkind) // 1-INFO
+      if (ValueBase.VALUE_STRING == vkind)
       {
         ValueBase rt = null;
         try
