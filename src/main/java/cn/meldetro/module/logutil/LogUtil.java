@@ -48,8 +48,7 @@ public class LogUtil {
 			}
 			// Strips the 12-character "cn.meldetro." prefix, so "cn.meldetro.a.B" becomes "a.B".
 			if (name.startsWith(DEF_START)) name = name.substring(12);
-			String tag = String.format("%s.%s.%d", name, stack.getMethodName(), stack.getLineNumber());
-			return tag;
+			return String.format("%s.%s.%d", name, stack.getMethodName(), stack.getLineNumber());
 		}
 		return DEF_START;
 	}

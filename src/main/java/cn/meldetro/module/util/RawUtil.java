@@ -53,8 +53,7 @@ public class RawUtil {
             }
         }
 
-        String strCsv = sb.toString();
-        return strCsv;
+        return sb.toString();
     }
 
 }

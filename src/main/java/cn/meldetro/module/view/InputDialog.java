@@ -78,7 +78,6 @@ public class InputDialog extends AlertDialog implements TextWatcher, DialogInter
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
         if(s != null){
-            s.toString();
             if(count > 0){
                 String newStr = "";
                 try {
