@@ -148,8 +148,8 @@ public class Api {
 		// connected.
 		if (!isWiFi) {
 			try {
-				NetworkInfo networkInfo1 = (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
-				isDataConnect = networkInfo1.getState() == NetworkInfo.State.CONNECTED;
+				NetworkInfo mobileInfo = (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+				isDataConnect = mobileInfo.getState() == NetworkInfo.State.CONNECTED;
 			} catch (Exception e) {
 			}
 		} else {

@@ -123,9 +123,9 @@ public class PreferencesManager {
 	public static <T> void getEx(Context context, T t)
 	{
 		Class<T> cls = (Class<T>) t.getClass();
-		final FieldEx[] szer = FieldEx.getBases(cls);
+		final FieldEx[] fields = FieldEx.getBases(cls);
 		final android.content.SharedPreferences store = context.getSharedPreferences(cls.getSimpleName(), Context.MODE_PRIVATE);
-		for (FieldEx fex : szer)
+		for (FieldEx fex : fields)
 		{
 			try
 			{
@@ -200,52 +200,52 @@ public class PreferencesManager {
 	public static <T> void putEx(Context context, T t)
 	{
 		Class<T> cls = (Class<T>) t.getClass();
-		final FieldEx[] szer = FieldEx.getBases(cls);
+		final FieldEx[] fields = FieldEx.getBases(cls);
 		final android.content.SharedPreferences.Editor edit = context.getSharedPreferences(cls.getSimpleName(), Context.MODE_PRIVATE).edit();
-		for (FieldEx fex : szer)
+		for (FieldEx fex : fields)
 		{
 			try
 			{
 				// Here getDefault returns the value to write. Null fields are written as zero,
 				// false or "", not removed.
-				final Object defer = PreferencesManager.getDefault(t, fex);
+				final Object value = PreferencesManager.getDefault(t, fex);
 				switch (fex.type)
 				{
 				case FieldEx.TYPE_JAVA_Byte:
 				case FieldEx.TYPE_JAVA_bt:
-					edit.putInt(fex.field.getName(), ((Byte) defer).byteValue());
+					edit.putInt(fex.field.getName(), ((Byte) value).byteValue());
 					break;
 				case FieldEx.TYPE_JAVA_Short:
 				case FieldEx.TYPE_JAVA_sh:
-					edit.putInt(fex.field.getName(), ((Short) defer).shortValue());
+					edit.putInt(fex.field.getName(), ((Short) value).shortValue());
 					break;
 				case FieldEx.TYPE_JAVA_Integer:
 				case FieldEx.TYPE_JAVA_int:
-					edit.putInt(fex.field.getName(), ((Integer) defer).intValue());
+					edit.putInt(fex.field.getName(), ((Integer) value).intValue());
 					break;
 				case FieldEx.TYPE_JAVA_Long:
 				case FieldEx.TYPE_JAVA_lg:
-					edit.putLong(fex.field.getName(), ((Long) defer).longValue());
+					edit.putLong(fex.field.getName(), ((Long) value).longValue());
 					break;
 				case FieldEx.TYPE_JAVA_Float:
 				case FieldEx.TYPE_JAVA_flt:
-					edit.putFloat(fex.field.getName(), ((Float) defer).floatValue());
+					edit.putFloat(fex.field.getName(), ((Float) value).floatValue());
 					break;
 				case FieldEx.TYPE_JAVA_Double:
 				case FieldEx.TYPE_JAVA_bl:
 					// double以float形式存储
-					edit.putFloat(fex.field.getName(), (float) ((Double) defer).doubleValue());
+					edit.putFloat(fex.field.getName(), (float) ((Double) value).doubleValue());
 					break;
 				case FieldEx.TYPE_JAVA_Character:
 				case FieldEx.TYPE_JAVA_chr:
-					edit.putInt(fex.field.getName(), ((Character) defer).charValue());
+					edit.putInt(fex.field.getName(), ((Character) value).charValue());
 					break;
 				case FieldEx.TYPE_JAVA_Boolean:
 				case FieldEx.TYPE_JAVA_boo:
-					edit.putBoolean(fex.field.getName(), ((Boolean) defer).booleanValue());
+					edit.putBoolean(fex.field.getName(), ((Boolean) value).booleanValue());
 					break;
 				case FieldEx.TYPE_JAVA_String:
-					edit.putString(fex.field.getName(), (String) defer);
+					edit.putString(fex.field.getName(), (String) value);
 					break;
 				}
 			}

@@ -196,9 +196,9 @@ public class ChildUtil {
 		String[] words = findWord(stmt, 0, 3);
 		// Only the first three words are checked: "CREATE TABLE name"; mixed case such as "Create"
 		// is not accepted.
-		boolean path1 = "create".equals(words[0]) || "CREATE".equals(words[0]);
-		boolean path2 = "table".equals(words[1]) || "TABLE".equals(words[1]);
-		if (path1 && path2 && words[2] != null) {// 标准的建表语句里面查找表名
+		boolean isCreate = "create".equals(words[0]) || "CREATE".equals(words[0]);
+		boolean isTable = "table".equals(words[1]) || "TABLE".equals(words[1]);
+		if (isCreate && isTable && words[2] != null) {// 标准的建表语句里面查找表名
 			return words[2];
 		} else {
 			return null;

@@ -25,7 +25,7 @@ public class AutoLinefeedView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean arg0, int l, int t, int r, int b) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if(work != null) {
             FunUtility.layoutChildren(this, work, input);
         }

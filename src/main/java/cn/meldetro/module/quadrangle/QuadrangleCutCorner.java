@@ -191,8 +191,8 @@ public class QuadrangleCutCorner {
 		float[] newr = radii.clone();
 		for (int i = 0; i < newr.length; i++) {
 			// Indices 0 to 3 are the top-left and top-right radii, 4 to 7 the bottom ones.
-			boolean bb = i < 4;
-			if (bb == up) {
+			boolean topCorner = i < 4;
+			if (topCorner == up) {
 				newr[i] = 0;
 			}
 		}
@@ -204,8 +204,8 @@ public class QuadrangleCutCorner {
 		float[] newr = radii.clone();
 		for (int i = 0; i < newr.length; i++) {
 			// Picks indices 0,1,6,7, the left corners: for i=0 gives 3-3=0, for i=3 gives 3-0=3.
-			boolean ii = 3 - (int) Math.abs(i - 3.5) < 2;
-			if (ii == left) {
+			boolean leftCorner = 3 - (int) Math.abs(i - 3.5) < 2;
+			if (leftCorner == left) {
 				newr[i] = 0;
 			}
 		}

@@ -478,16 +478,16 @@ public class FileUtility
 			}
 			// The "rwd" mode writes content synchronously; the seek to the end appends after any
 			// existing data.
-			RandomAccessFile mm = new RandomAccessFile(file, "rwd");
-			mm.seek(file.length());
+			RandomAccessFile raf = new RandomAccessFile(file, "rwd");
+			raf.seek(file.length());
 			int len = word.length;
 			for (int i = 0; i < len; ++i)
 			{
 				String fileContent = word[i] + "\r\n";
 				// getBytes uses the platform charset, while getFileContent reads UTF-8.
-				mm.write(fileContent.getBytes());
+				raf.write(fileContent.getBytes());
 			}
-			mm.close();
+			raf.close();
 		}
 		catch (Exception ignored)
 		{

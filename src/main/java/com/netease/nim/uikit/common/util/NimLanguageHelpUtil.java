@@ -70,8 +70,8 @@ public class NimLanguageHelpUtil {
         String s = sharedPreferences.getString(NIM_LANGUAGE, "");
         // The separator is passed to String.split as a regex. A 0x01 character has no special
         // meaning there, so it matches literally.
-        String[] split1 = s.split(split);
-        List<String> stringList = new ArrayList<>(Arrays.asList(split1));
+        String[] parts = s.split(split);
+        List<String> stringList = new ArrayList<>(Arrays.asList(parts));
         // Splitting "" gives one empty element, so it is cleared to return an empty list. An empty
         // entry saved in the first position is dropped when read back.
         if (stringList.size() == 1 && stringList.get(0).equals("")) {

@@ -34,14 +34,14 @@ public class MsgViewHolderResume extends MsgViewHolderBase{
     protected void bindContentView() {
         resumeInfo = ResumeInfo.getResumeInfoFromMessage(message.getAttachment());
         mNameTV.setText(Html.fromHtml(resumeInfo.cname).toString());
-        StringBuilder str1 = new StringBuilder();
-        StringBuilder str2 = new StringBuilder();
+        StringBuilder dutyCompany = new StringBuilder();
+        StringBuilder yearGenderPlace = new StringBuilder();
 
         // Joins position and company with " | " only when both are present, e.g. "Engineer |
         // Acme", or just "Acme" alone.
-        str1.append(!TextUtils.isEmpty(resumeInfo.position)?resumeInfo.position:"").
+        dutyCompany.append(!TextUtils.isEmpty(resumeInfo.position)?resumeInfo.position:"").
                 append((!TextUtils.isEmpty(resumeInfo.company)?(TextUtils.isEmpty(resumeInfo.position)?resumeInfo.company:(" | "+resumeInfo.company)):""));
-        mDutyCompanyTV.setText(Html.fromHtml(str1.toString()).toString());
+        mDutyCompanyTV.setText(Html.fromHtml(dutyCompany.toString()).toString());
         String gender;
         String resume;
         String area = "";
@@ -63,10 +63,10 @@ public class MsgViewHolderResume extends MsgViewHolderBase{
             // set the two run together with no separator.
             area = (!TextUtils.isEmpty(resumeInfo.workyear)&&!TextUtils.isEmpty(resumeInfo.gender))?(" | "+area):area;
         }
-        str2.append(resume).
+        yearGenderPlace.append(resume).
                 append(gender).
                 append(area);
-        mYearGenderPlaceTV.setText(Html.fromHtml(str2.toString()).toString());
+        mYearGenderPlaceTV.setText(Html.fromHtml(yearGenderPlace.toString()).toString());
     }
 
     @Override
