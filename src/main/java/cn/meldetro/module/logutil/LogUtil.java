@@ -18,7 +18,7 @@ public class LogUtil {
 	}
 
 	// Logging is disabled in this build
-	public static void print(String tagd, Object o) {
+	public static void print(String tag, Object o) {
 	}
 
 	private final static String DEF_START = "cn.meldetro.";
@@ -69,12 +69,12 @@ public class LogUtil {
 
 	private static void saveFile(String level, String tag, String info) {
 		if (FileUtility.hasSdcard()) {
-			String[] str = TimeName();
-			File dir = FileUtility.getSdcardDir("meldetro/log/" + str[0]);
+			String[] names = TimeName();
+			File dir = FileUtility.getSdcardDir("meldetro/log/" + names[0]);
 			dir.mkdirs();
 			// A slash in the tag would be read as a directory separator in the file name.
-			String tt = tag.replace('/', '.');
-			File file = new File(dir, str[1] + " " + level + " " + tt + ".txt");
+			String fileTag = tag.replace('/', '.');
+			File file = new File(dir, names[1] + " " + level + " " + fileTag + ".txt");
 			FileUtility.writeBytes(file, info.getBytes());
 		}
 	}
@@ -92,8 +92,8 @@ public class LogUtil {
 		int ii = calendar.get(Calendar.MINUTE);
 		int ss = calendar.get(Calendar.SECOND);
 		int sss = calendar.get(Calendar.MILLISECOND);
-		String name1 = String.format("%d-%d", yy, mm);
-		String name2 = String.format("%02d.%02d-%02d-%02d.%03d", dd, hh, ii, ss, sss);
-		return new String[] { name1, name2 };
+		String folderName = String.format("%d-%d", yy, mm);
+		String filePrefix = String.format("%02d.%02d-%02d-%02d.%03d", dd, hh, ii, ss, sss);
+		return new String[] { folderName, filePrefix };
 	}
 }
