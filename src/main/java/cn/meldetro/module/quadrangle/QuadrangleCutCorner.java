@@ -1,5 +1,6 @@
 package cn.meldetro.module.quadrangle;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
  */
 public class QuadrangleCutCorner {
 
-	private final static ColorDrawable draw_default = new ColorDrawable(0);
+	private final static ColorDrawable draw_default = new ColorDrawable(Color.TRANSPARENT);
 	private final static int[] state_pressed = new int[] { android.R.attr.state_pressed };
 	private final static int[] state_default = new int[] {};
 

@@ -1,6 +1,7 @@
 package cn.meldetro.module.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ public class PopMenu extends PopupWindow {
         super(LayoutInflater.from(context).inflate(menuLayout, null), width, height);
 
         // A non-null background is set so the outside-touch dismissal set below works.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFocusable(true);
         setOutsideTouchable(true);
     }
