@@ -20,22 +20,22 @@ public class AnimationUtil
 	public static AlphaAnimation moveToViewBottom() {
 		// Despite the name, this only fades from fully opaque to transparent over 200 ms; it does
 		// not move the view.
-		AlphaAnimation mHiddenAction = new AlphaAnimation(1.0f, 0.0f);
+		AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
 		// With fill-after off the view snaps back to full opacity when the fade ends, so callers
 		// must hide it themselves.
-		mHiddenAction.setFillAfter(false);
-		mHiddenAction.setDuration(200);
-		return mHiddenAction;
+		fadeOut.setFillAfter(false);
+		fadeOut.setDuration(200);
+		return fadeOut;
 	}
 
 	// 淡入动画
 	public static AlphaAnimation moveToViewLocation() {
 		// Fades from transparent to opaque over 200 ms; like the fade-out, it does not translate
 		// the view.
-		AlphaAnimation mHiddenAction = new AlphaAnimation(0.0f, 1.0f);
-		mHiddenAction.setFillAfter(false);
-		mHiddenAction.setDuration(200);
-		return mHiddenAction;
+		AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+		fadeIn.setFillAfter(false);
+		fadeIn.setDuration(200);
+		return fadeIn;
 	}
 
 	/**
@@ -147,22 +147,22 @@ public class AnimationUtil
 	 */
 	public static class SlideMenuCloseListener implements Animation.AnimationListener
 	{
-		private final LinearLayout refreshToast;
+		private final LinearLayout layout;
 
 		public SlideMenuCloseListener(LinearLayout layout)
 		{
-			refreshToast = layout;
+			this.layout = layout;
 		}
 
 		@Override
 		public void onAnimationEnd(Animation animation)
 		{
-			if (refreshToast != null)
+			if (layout != null)
 			{
 				// Clearing first drops the fill-after transform so the view is not left drawn
 				// offset.
-				refreshToast.clearAnimation();
-				refreshToast.setVisibility(View.GONE);
+				layout.clearAnimation();
+				layout.setVisibility(View.GONE);
 			}
 
 
