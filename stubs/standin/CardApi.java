@@ -370,7 +370,7 @@ final class CardApi {
 		String cid = json.getString("sharecid");
 		if (share == null || !share.getString("cid").equals(cid) || ownCard(owner, cid) == null)
 			return Reply.refused("303", "分享已失效");
-		JSONObject card = (JSONObject) ownCard(owner, cid).clone();
+		JSONObject card = ownCard(owner, cid).clone();
 		if (download) {
 			JSONObject copy = card(a, cid);
 			copy.putAll(card);

@@ -138,7 +138,7 @@ final class ContactsApi {
 			for (Object r : store(a, FRIENDS).values()) {
 				Accounts.Account other = Accounts.byId(((JSONObject) r).getIntValue("touid"));
 				if (other != null)
-					people.put(String.valueOf(other.uid), ((JSONObject) other.personal.clone()).fluentPut("certstatusnew", info(other, "certstatus")));
+					people.put(String.valueOf(other.uid), other.personal.clone().fluentPut("certstatusnew", info(other, "certstatus")));
 			}
 			return reply.fluentPut("cards", changed(store(a, CARDS), "card", sent, all))
 					.fluentPut("tags", changed(store(a, TAGS), "tag", sent, all))
@@ -282,7 +282,7 @@ final class ContactsApi {
 			if (mine.getIntValue("groupid") == ((JSONObject) o).getIntValue("groupid"))
 				exchange(from, me, (JSONObject) o);
 		JSONObject card = exchange(me, from, mine);
-		JSONObject person = ((JSONObject) from.personal.clone()).fluentPut("certstatusnew", info(from, "certstatus"));
+		JSONObject person = from.personal.clone().fluentPut("certstatusnew", info(from, "certstatus"));
 		return Reply.ok().fluentPut("friendships", new JSONArray().fluentAdd(mine)).fluentPut("friendinfos", new JSONArray().fluentAdd(person))
 				.fluentPut("cards", new JSONArray().fluentAdd(card));
 	}

@@ -604,7 +604,7 @@ final class SettingsApi {
 					.fluentPut("getaddress", m.getString("gaddress")).fluentPut("address", m.getString("address")).fluentPut("mdt", m.getLongValue("mdt")));
 		}
 		for (Object o : calls) {
-			JSONObject call = (JSONObject) ((JSONObject) o).clone();
+			JSONObject call = ((JSONObject) o).clone();
 			timeline(a, call.getString("cid")).getJSONArray("call").add(call.fluentPut("calluuid", UUID.randomUUID().toString()));
 		}
 		return Reply.encoded(Reply.ok());

@@ -39,7 +39,7 @@ public class CallerShowTest {
 
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
-		WindowManager windows = (WindowManager) app.getSystemService(WindowManager.class);
+		WindowManager windows = app.getSystemService(WindowManager.class);
 		call(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
 		View shown = Ui.waitFor("the caller's card", () -> ((ShadowWindowManagerImpl) shadowOf(windows)).getViews().stream()
 				.filter(v -> v.findViewById(R.id.callershow_name_tv) != null && ContactsSteps.find(v, "杨五") != null).findFirst().orElse(null));
