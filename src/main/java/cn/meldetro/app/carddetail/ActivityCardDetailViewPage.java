@@ -366,8 +366,7 @@ public class ActivityCardDetailViewPage extends MCBaseActivity implements View.O
 	 */
 	private ScreenSlidePageFragment getOccupantFragment() {
 		int curItemIndex = mViewpager.getCurrentItem();
-		ScreenSlidePageFragment pageFragment = (ScreenSlidePageFragment) mCardViewPageAdapter.getItem(curItemIndex);
-		return pageFragment;
+		return (ScreenSlidePageFragment) mCardViewPageAdapter.getItem(curItemIndex);
 	}
 
 	FirstIntoCardNewTeachShared shared ;
@@ -437,20 +436,18 @@ public class ActivityCardDetailViewPage extends MCBaseActivity implements View.O
 			int curIndex = mViewpager.getCurrentItem();
 			// These accessors read from the adapter cache instead of getItem, so the current page
 			// must already be cached or the call fails on a null fragment.
-			ScreenSlidePageFragment pageFragment = (ScreenSlidePageFragment) mCardViewPageAdapter.getCache().get(curIndex);
-			ModCard cards = pageFragment.getCard();
-			return cards;
+			ScreenSlidePageFragment pageFragment = mCardViewPageAdapter.getCache().get(curIndex);
+			return pageFragment.getCard();
 	}
 
 	public int getScrollY(){
 		int curIndex = mViewpager.getCurrentItem();
-		ScreenSlidePageFragment pageFragment = (ScreenSlidePageFragment) mCardViewPageAdapter.getCache().get(curIndex);
-		int scroll_Y = pageFragment.mScroll_Y;
-		return scroll_Y;
+		ScreenSlidePageFragment pageFragment = mCardViewPageAdapter.getCache().get(curIndex);
+		return pageFragment.mScroll_Y;
 	}
 	public ScrollViewEx getScrollViewEx(){
 		int curIndex = mViewpager.getCurrentItem();
-		ScreenSlidePageFragment pageFragment = (ScreenSlidePageFragment) mCardViewPageAdapter.getCache().get(curIndex);
+		ScreenSlidePageFragment pageFragment = mCardViewPageAdapter.getCache().get(curIndex);
 		return pageFragment.mScrollViewEx;
 	}
 

@@ -290,12 +290,11 @@ public class ActivityImportContactsInformation extends MCBaseActivity{
         }
     }
     public void goback(){
-        Intent intent1 = new Intent();
+        Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        intent1.putExtras(bundle);
-        // Result code -1 equals Activity.RESULT_OK; every exit path returns this with an empty
-        // bundle.
-        setResult(-1, intent1);
+        intent.putExtras(bundle);
+        // Every exit path returns RESULT_OK with an empty bundle.
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

@@ -193,13 +193,9 @@ public class ActivityEmailSignature extends MCBaseActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Bitmap bitmap = loadedImage;
-                        if (null == loadedImage) {
-                            bitmap = null;
-                        }
                         // A missing logo is allowed; a missing QR image is not.
                         if (null != qrImage) {
-                            SignaturtBitmap = getSignatureBitmap(qrImage, bitmap);
+                            SignaturtBitmap = getSignatureBitmap(qrImage, loadedImage);
                             if (null != SignaturtBitmap) {
                                 setSignatureView();
                             }
@@ -271,13 +267,13 @@ public class ActivityEmailSignature extends MCBaseActivity implements View.OnCli
                 if (mCard.duty.length() <= 12) {
                     duty.setText(mCard.duty);
                 } else {
-                    String[] str = mCard.duty.split("\\s+");
-                    for (int i = 1; i < str.length; i++) {
-                        sub2 = sub2 + str[i] + " ";
+                    String[] dutyWords = mCard.duty.split("\\s+");
+                    for (int i = 1; i < dutyWords.length; i++) {
+                        sub2 = sub2 + dutyWords[i] + " ";
                     }
-                    sub1 = str[0];
+                    sub1 = dutyWords[0];
                     // A long duty with no whitespace stays on the single duty line.
-                    if (str.length >= 2) {
+                    if (dutyWords.length >= 2) {
                         duty.setVisibility(View.GONE);
                         duty1.setVisibility(View.VISIBLE);
                         duty2.setVisibility(View.VISIBLE);
@@ -307,8 +303,7 @@ public class ActivityEmailSignature extends MCBaseActivity implements View.OnCli
         // Layout must follow measure so buildDrawingCache has non-zero bounds.
         share_image.layout(0, 0, share_image.getMeasuredWidth(), share_image.getMeasuredHeight());
         share_image.buildDrawingCache();
-        Bitmap bitmap = share_image.getDrawingCache();
-        return bitmap;
+        return share_image.getDrawingCache();
     }
 
     @Override

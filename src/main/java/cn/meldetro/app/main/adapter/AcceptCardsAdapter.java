@@ -65,8 +65,7 @@ public class AcceptCardsAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.activity_addman_contact_listview, parent, false);
-        RecyclerView.ViewHolder holder = new AcceptCardsViewHolder(view);
-        return holder;
+        return new AcceptCardsViewHolder(view);
     }
 
     @Override
@@ -342,7 +341,7 @@ public class AcceptCardsAdapter extends RecyclerView.Adapter{
             nameTV = (TextView) mView.findViewById(R.id.home_group_item_name);
             positionTV = (TextView) mView.findViewById(R.id.home_group_item_position);
             companyTV = (TextView) mView.findViewById(R.id.home_group_item_company);
-            line = (View) mView.findViewById(R.id.line);
+            line = mView.findViewById(R.id.line);
             allTextLayout = (LinearLayout) mView.findViewById(R.id.home_group_item_layout);
             mSwipeMenuDelete = (TextView) mView.findViewById(R.id.item_delete);
             acceptCardsBtn = (Button) mView.findViewById(R.id.accept_cards);

@@ -518,10 +518,10 @@ public class PrefectInformation extends MCBaseActivity implements View.OnClickLi
 	{
 		if (!this.isFinishing())
 		{
-			AlertDialog.Builder dd = new AlertDialog.Builder(this);
-			dd.setMessage(message);
-			dd.setPositiveButton("确认", null);
-			dd.show();
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage(message);
+			builder.setPositiveButton("确认", null);
+			builder.show();
 		}
 
 	}
@@ -630,18 +630,18 @@ public class PrefectInformation extends MCBaseActivity implements View.OnClickLi
 			@Override
 			public void onHttpBack(RtGetAreaByGPS rt, int code, String info)
 			{
-				doHttpBack1(rt);
+				doAreaHttpBack(rt);
 			}
 		});
 		// Stops and destroys the client right after the first area request is sent. The reply
-		// arrives later in doHttpBack1, which stops the client again. So with an interval of 2000
+		// arrives later in doAreaHttpBack, which stops the client again. So with an interval of 2000
 		// ms, usually only one fix leads to a request.
 		mLocationClient.stopLocation();
 		mLocationClient.onDestroy();
 	}
 
 
-	private void doHttpBack1(final RtGetAreaByGPS rt)
+	private void doAreaHttpBack(final RtGetAreaByGPS rt)
 	{
 		runOnUiThread(new Runnable()
 		{

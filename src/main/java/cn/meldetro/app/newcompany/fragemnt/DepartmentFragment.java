@@ -31,7 +31,7 @@ import java.util.Map;
 public class DepartmentFragment extends LazyLoadFragment  implements View.OnClickListener {
     private NewCompanyActivity mActivity;
     public ExpandableListView mDepartmentListView;
-    private LinearLayout linearLayout1;
+    private LinearLayout resultLayout;
     public EmptyView emptyView;
     public DepartmentExpandableAdapter madapter;
     private ModCompanyStructure[] mCompanyStructureDivision = new ModCompanyStructure[0];
@@ -57,7 +57,7 @@ public class DepartmentFragment extends LazyLoadFragment  implements View.OnClic
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        linearLayout1 = mLayout.findViewById(R.id.department_have_result);
+        resultLayout = mLayout.findViewById(R.id.department_have_result);
         emptyView = mLayout.findViewById(R.id.department_no_result_empty_view);
         mDepartmentListView = (ExpandableListView)mLayout.findViewById(R.id.new_company_structure_department_list);
         mDepartmentListView.setNestedScrollingEnabled(true);
@@ -91,7 +91,7 @@ public class DepartmentFragment extends LazyLoadFragment  implements View.OnClic
         // isRefresh means the structure request failed. In that case the empty view offers a
         // retry, which asks the activity for the structure again.
         if(isRefresh) {
-            emptyView.setVisibility(linearLayout1, Arrays.asList(mCompanyStructureDivision),
+            emptyView.setVisibility(resultLayout, Arrays.asList(mCompanyStructureDivision),
                     R.string.fail_load, R.drawable.offline_icon, new EmptyView.Refresh() {
                         @Override
                         public void doRefresh() {
@@ -100,7 +100,7 @@ public class DepartmentFragment extends LazyLoadFragment  implements View.OnClic
                         }
                     },true);
         }else{
-            emptyView.setVisibility(linearLayout1, Arrays.asList(mCompanyStructureDivision),
+            emptyView.setVisibility(resultLayout, Arrays.asList(mCompanyStructureDivision),
                     R.string.no_department, R.drawable.kong_pic, null,null);
         }
 
@@ -166,21 +166,21 @@ public class DepartmentFragment extends LazyLoadFragment  implements View.OnClic
         // The list is copied into a new one, so later changes to the caller's list do not reach
         // the cache. A null or empty input is stored as an empty list, which marks the department
         // as already fetched.
-        List<ModRecommendedFriend> list1 =new ArrayList<>();
+        List<ModRecommendedFriend> friends =new ArrayList<>();
         if (list != null && list.size() >0) {
-            list1.addAll(list);
+            friends.addAll(list);
         }
-        modRecommendedFriends.put(divid,list1);
-        madapter.setChildList(divid,list1);
+        modRecommendedFriends.put(divid,friends);
+        madapter.setChildList(divid,friends);
     }
     /**
      * An empty list is cached so the next group tap toggles instead of fetching again. The adapter
      * is also told to show the empty placeholder row.
      */
     public void setChildEmpty(String divid){
-        List<ModRecommendedFriend> list1;
-        list1 = new ArrayList<>();
-        modRecommendedFriends.put(divid,list1);
+        List<ModRecommendedFriend> friends;
+        friends = new ArrayList<>();
+        modRecommendedFriends.put(divid,friends);
         madapter.setChildEmpty(divid);
     }
 
