@@ -546,7 +546,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
                 if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
                     if (!NetUtil.checkConnection(getActivity())
                             || XmlHolder.getUser().get_time_sync != 0
-                            || mcApp.eventAssistant.getStatus("ASSISTANT_FIRSTSYNC") != 0)
+                            || mcApp.eventAssistant.getStatus("ASSISTANT_FIRSTSYNC") != ASSISTANT_FIRSTSYNC_STOP)
                         return;
                     if (guideHasFinish)
                         AssistantApi.onHttpLogin(mcApp);
