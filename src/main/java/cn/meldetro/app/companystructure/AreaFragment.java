@@ -25,8 +25,8 @@ public class AreaFragment extends BaseFragment {
      */
     private ModCompanyStructure[] mCompanyStructureArea = new ModCompanyStructure[0];
     private ActivityCompanyStructure mActivity;
-    private LinearLayout linearLayout1;
-    private LinearLayout linearLayout2;
+    private LinearLayout resultLayout;
+    private LinearLayout noResultLayout;
     public static AreaFragment newInstance(int index){
         AreaFragment f=new AreaFragment();
         Bundle args = new Bundle();
@@ -52,14 +52,14 @@ public class AreaFragment extends BaseFragment {
         mActivity = (ActivityCompanyStructure) getActivity();
         mCompanyStructureArea = mActivity.getArea();
 
-        linearLayout1 = (LinearLayout)mLayout.findViewById(R.id.area_have_result);
-        linearLayout2 = (LinearLayout)mLayout.findViewById(R.id.area_no_result);
+        resultLayout = (LinearLayout)mLayout.findViewById(R.id.area_have_result);
+        noResultLayout = (LinearLayout)mLayout.findViewById(R.id.area_no_result);
         if (mCompanyStructureArea.length==0){
-            linearLayout1.setVisibility(View.GONE);
-            linearLayout2.setVisibility(View.VISIBLE);
+            resultLayout.setVisibility(View.GONE);
+            noResultLayout.setVisibility(View.VISIBLE);
         }else{
-            linearLayout1.setVisibility(View.VISIBLE);
-            linearLayout2.setVisibility(View.GONE);
+            resultLayout.setVisibility(View.VISIBLE);
+            noResultLayout.setVisibility(View.GONE);
             mAreaListView = (ListView)mLayout.findViewById(R.id.company_structure_area_list);
             // An empty footer view adds space after the last row; it is not an item, so getCount
             // and getItem ignore it.

@@ -30,7 +30,7 @@ public class LevelFragment extends BaseFragment {
     private ModCompanyStructure[] mCompanyStructureLevel = new ModCompanyStructure[0];
     private ActivityCompanyStructure mActivity;
     private ModCard mCard;
-    private LinearLayout linearLayout1, linearLayout2;
+    private LinearLayout resultLayout, noResultLayout;
 
     public static LevelFragment newInstance(int index) {
         LevelFragment f = new LevelFragment();
@@ -58,14 +58,14 @@ public class LevelFragment extends BaseFragment {
         // Read once when the view is built; later changes in the activity appear only after the
         // page is rebuilt.
         mCompanyStructureLevel = mActivity.getPosition();
-        linearLayout1 = (LinearLayout) mLayout.findViewById(R.id.level_have_result);
-        linearLayout2 = (LinearLayout) mLayout.findViewById(R.id.level_no_result);
+        resultLayout = (LinearLayout) mLayout.findViewById(R.id.level_have_result);
+        noResultLayout = (LinearLayout) mLayout.findViewById(R.id.level_no_result);
         if (mCompanyStructureLevel.length == 0) {
-            linearLayout1.setVisibility(View.GONE);
-            linearLayout2.setVisibility(View.VISIBLE);
+            resultLayout.setVisibility(View.GONE);
+            noResultLayout.setVisibility(View.VISIBLE);
         } else {
-            linearLayout1.setVisibility(View.VISIBLE);
-            linearLayout2.setVisibility(View.GONE);
+            resultLayout.setVisibility(View.VISIBLE);
+            noResultLayout.setVisibility(View.GONE);
 
             mLevelListView = (ListView) mLayout.findViewById(R.id.company_structure_level_list);
             // An empty footer view, which leaves a footer position in the list past the last

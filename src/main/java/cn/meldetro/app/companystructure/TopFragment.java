@@ -34,7 +34,7 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
      * binds when the view is rebuilt.
      */
     public boolean selected = true;
-    private LinearLayout linearLayout1, linearLayout2;
+    private LinearLayout resultLayout, noResultLayout;
 
     public static TopFragment newInstance(int index) {
         TopFragment f = new TopFragment();
@@ -60,8 +60,8 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
         mActivity = (ActivityCompanyStructure) getActivity();
         modCompanyContext1 = mActivity.getFrom();
         modCompanyContext2 = mActivity.getTo();
-        linearLayout1 = (LinearLayout) mLayout.findViewById(R.id.top_have_result);
-        linearLayout2 = (LinearLayout) mLayout.findViewById(R.id.top_no_result);
+        resultLayout = (LinearLayout) mLayout.findViewById(R.id.top_have_result);
+        noResultLayout = (LinearLayout) mLayout.findViewById(R.id.top_no_result);
         mComeLayout = (LinearLayout) mLayout.findViewById(R.id.company_staff_come_from);
         mGotoLayout = (LinearLayout) mLayout.findViewById(R.id.company_staff_go_to);
         mComeLayout.setOnClickListener(this);
@@ -81,11 +81,11 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
         // list.
         if ((modCompanyContext1 == null || modCompanyContext1.length == 0 || (modCompanyContext1.length == 1 && modCompanyContext1[0].length == 0))
                 && (modCompanyContext2 == null || modCompanyContext2.length == 0 || (modCompanyContext2.length == 1 && modCompanyContext2[0].length == 0))) {
-            linearLayout1.setVisibility(View.GONE);
-            linearLayout2.setVisibility(View.VISIBLE);
+            resultLayout.setVisibility(View.GONE);
+            noResultLayout.setVisibility(View.VISIBLE);
         } else {
-            linearLayout1.setVisibility(View.VISIBLE);
-            linearLayout2.setVisibility(View.GONE);
+            resultLayout.setVisibility(View.VISIBLE);
+            noResultLayout.setVisibility(View.GONE);
             if (selected) {
                 mTopAdapter = new TopAdapter(mTopListView, modCompanyContext1);
                 mTopListView.setAdapter(mTopAdapter);
