@@ -132,7 +132,7 @@ public class CardInformation extends MCBaseActivity implements AMapLocationListe
     @Override
     public void initData() {
 
-        // The location client is created here. Click handlers, doHttpBack1 and onDestroy call it
+        // The location client is created here. Click handlers, doAreaHttpBack and onDestroy call it
         // without a null check, so they rely on location() having run at least once.
         if (!tag) {
             location();
@@ -216,7 +216,7 @@ public class CardInformation extends MCBaseActivity implements AMapLocationListe
                 }
             }
         });
-        // The placeholder stays until onLocationChanged reports failure, doHttpBack1 receives an
+        // The placeholder stays until onLocationChanged reports failure, doAreaHttpBack receives an
         // area, or a city is picked.
         address.setText("正在定位，请稍后…");
     }
@@ -278,7 +278,7 @@ public class CardInformation extends MCBaseActivity implements AMapLocationListe
 
             @Override
             public void onHttpBack(RtGetAreaByGPS rt, int requestType, String err) {
-                doHttpBack1(rt);
+                doAreaHttpBack(rt);
 
             }
         });
@@ -289,7 +289,7 @@ public class CardInformation extends MCBaseActivity implements AMapLocationListe
      * thread. A non-zero result is ignored silently and keeps location running, so the next
      * 2-second fix retries the lookup. Only a null response shows a toast.
      */
-    private void doHttpBack1(final RtGetAreaByGPS rt) {
+    private void doAreaHttpBack(final RtGetAreaByGPS rt) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

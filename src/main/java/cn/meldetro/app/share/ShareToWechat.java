@@ -99,16 +99,16 @@ public class ShareToWechat {
     public void shareToWechat() {
         mactivity.showLoadingProgressDialog("分享中......");
         // The second argument is passed as the constant 0. The callback may arrive off the UI
-        // thread, so doHttpBack1 re-posts to it.
+        // thread, so doShareHttpBack re-posts to it.
         mactivity.mcApp.httpUtil.addShareCard(card.cid, 0, new SameExecute.HttpBack<RtShare>() {
             @Override
             public void onHttpBack(RtShare jsonObject, int errorCode, String errorInfo) {
-                doHttpBack1(jsonObject);
+                doShareHttpBack(jsonObject);
             }
         });
     }
 
-    private void doHttpBack1(final RtShare rt) {
+    private void doShareHttpBack(final RtShare rt) {
         mactivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
