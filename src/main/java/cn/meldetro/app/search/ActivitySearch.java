@@ -838,7 +838,7 @@ public class ActivitySearch extends MCBaseActivity implements OnClickListener {
 				mScrollView.smoothScrollTo(0, 0);
 				mResultPopLL.clearAnimation();
 				mResultPopLL.setVisibility(View.VISIBLE);
-				mResultPopLL.setAnimation(AnimationUtil.moveToViewLocation());
+				mResultPopLL.setAnimation(AnimationUtil.fadeIn());
 				mSearchMatte.setBackgroundResource(R.color.common_translucence);
 				mSearchMatte.setVisibility(View.VISIBLE);
 				setArrawAnima(true);
@@ -869,7 +869,7 @@ public class ActivitySearch extends MCBaseActivity implements OnClickListener {
 		mSearchMatte.setVisibility(View.GONE);
 		mResultPopLL.clearAnimation();
 		mResultPopLL.setVisibility(View.GONE);
-		mResultPopLL.setAnimation(AnimationUtil.moveToViewBottom());
+		mResultPopLL.setAnimation(AnimationUtil.fadeOut());
 		resultAllTagHasShow = false;
 		refreshTopList();
 		new Handler().postDelayed(new Runnable() {

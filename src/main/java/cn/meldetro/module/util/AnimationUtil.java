@@ -17,9 +17,8 @@ public class AnimationUtil
 	private  static final String TAG = "AnimationUtil";
 
 	// 淡出动画
-	public static AlphaAnimation moveToViewBottom() {
-		// Despite the name, this only fades from fully opaque to transparent over 200 ms; it does
-		// not move the view.
+	public static AlphaAnimation fadeOut() {
+		// Fades from fully opaque to transparent over 200 ms.
 		AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
 		// With fill-after off the view snaps back to full opacity when the fade ends, so callers
 		// must hide it themselves.
@@ -29,9 +28,8 @@ public class AnimationUtil
 	}
 
 	// 淡入动画
-	public static AlphaAnimation moveToViewLocation() {
-		// Fades from transparent to opaque over 200 ms; like the fade-out, it does not translate
-		// the view.
+	public static AlphaAnimation fadeIn() {
+		// Fades from transparent to opaque over 200 ms.
 		AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
 		fadeIn.setFillAfter(false);
 		fadeIn.setDuration(200);

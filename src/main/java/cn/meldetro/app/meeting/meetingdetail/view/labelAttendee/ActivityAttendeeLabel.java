@@ -320,7 +320,7 @@ public class ActivityAttendeeLabel extends MCBaseActivity implements View.OnClic
                     mScrollView.smoothScrollTo(0, 0);
                     mResultPopLL.clearAnimation();
                     mResultPopLL.setVisibility(View.VISIBLE);
-                    mResultPopLL.setAnimation(AnimationUtil.moveToViewLocation());
+                    mResultPopLL.setAnimation(AnimationUtil.fadeIn());
                     matte.setVisibility(View.VISIBLE);
                     setArrawAnima(true, mSearchArrow, R.drawable.arrowdown_button_hh);
                     setThirdHeadVB(true);
@@ -391,7 +391,7 @@ public class ActivityAttendeeLabel extends MCBaseActivity implements View.OnClic
         matte.setVisibility(View.GONE);
         mResultPopLL.clearAnimation();
         mResultPopLL.setVisibility(View.GONE);
-        mResultPopLL.setAnimation(AnimationUtil.moveToViewBottom());
+        mResultPopLL.setAnimation(AnimationUtil.fadeOut());
         resultAllTagHasShow = false;
         // The 50 ms delay lets the hide animation start before the header switches from the
         // all-tags row back to the horizontal tag list.

@@ -818,7 +818,7 @@ public class ActivityMeetSearch extends MCBaseActivity implements View.OnClickLi
                     mScrollView.smoothScrollTo(0, 0);
                     mResultPopLL.clearAnimation();
                     mResultPopLL.setVisibility(View.VISIBLE);
-                    mResultPopLL.setAnimation(AnimationUtil.moveToViewLocation());
+                    mResultPopLL.setAnimation(AnimationUtil.fadeIn());
                     mSearchMatte.setBackgroundResource(R.color.home_translucence);
                     mSearchMatte.setVisibility(View.VISIBLE);
                     setArrawAnima(true);
@@ -850,7 +850,7 @@ public class ActivityMeetSearch extends MCBaseActivity implements View.OnClickLi
         mSearchMatte.setVisibility(View.GONE);
         mResultPopLL.clearAnimation();
         mResultPopLL.setVisibility(View.GONE);
-        mResultPopLL.setAnimation(AnimationUtil.moveToViewBottom());
+        mResultPopLL.setAnimation(AnimationUtil.fadeOut());
         resultAllTagHasShow = false;
         refreshTopList();
         // The third-page header is switched back after 50 ms, which lets the popup start hiding
