@@ -50,7 +50,7 @@ public class ActivityHunter extends MCBaseActivity implements PullListener, Hunt
     @Override
     public void initViews() {
         CommonTopView topView = (CommonTopView) findViewById(R.id.hunter_list_title);
-        topView.setTitle(R.string.a2_hunter_list_title);
+        topView.setTitle(R.string.hunter_list_title);
         topView.setGoBackVisible(true);
         mEmptyView = (EmptyView) findViewById(R.id.hunter_list_empty_view);
         mHunterRV = (PullRecyclerView) findViewById(R.id.hunter_list_rv);
@@ -117,7 +117,7 @@ public class ActivityHunter extends MCBaseActivity implements PullListener, Hunt
             mEmptyView.setVisibility(View.GONE);
             mHunterRV.setVisibility(View.VISIBLE);
         } else {
-            mEmptyView.setVisibility(mHunterRV, null, R.string.a2_hunter_list_empty, R.drawable.kong_pic, null, false);
+            mEmptyView.setVisibility(mHunterRV, null, R.string.hunter_list_empty, R.drawable.kong_pic, null, false);
         }
     }
 

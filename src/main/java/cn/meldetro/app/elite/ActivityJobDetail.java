@@ -122,13 +122,13 @@ public class ActivityJobDetail extends MCBaseActivity {
     public void setFragmentTitle(boolean loaded, int position) {
         if (position != mViewPager.getCurrentItem()) return;
         ModJob job = getJob(position);
-        mTitleTV.setText(loaded && job != null ? job.casename : getString(R.string.a2_job_detail_title));
+        mTitleTV.setText(loaded && job != null ? job.casename : getString(R.string.job_detail_title));
     }
 
     public void setCollectStatus(int position) {
         if (position != mViewPager.getCurrentItem()) return;
         ModJob job = getJob(position);
-        ((TextView) mRightView).setText(job != null && job._collectType == 2 ? R.string.a2_job_collected : R.string.a2_job_not_collected);
+        ((TextView) mRightView).setText(job != null && job._collectType == 2 ? R.string.job_collected : R.string.job_not_collected);
     }
 
     /**

@@ -72,7 +72,7 @@ public class ApplyJobActivity extends MCBaseActivity {
         });
         mTagRV.setAdapter(mAdapter);
         List<ApplyTagModel> tags = new ArrayList<>();
-        tags.add(new ApplyTagModel(ApplyTagModel.TYPE_ADD_CUSTOM, false, true, getString(R.string.a2_apply_add_custom)));
+        tags.add(new ApplyTagModel(ApplyTagModel.TYPE_ADD_CUSTOM, false, true, getString(R.string.apply_add_custom)));
         mAdapter.setRefreshData(tags);
         setPublishButtonEnable();
     }
@@ -82,7 +82,7 @@ public class ApplyJobActivity extends MCBaseActivity {
             mEditPopupWindow = new CommonEditBottomPopupWindow(this);
             mEditPopupWindow.setClickListener(model -> {
                 if (mAdapter.hasRepeat(model.title)) {
-                    showShortToast(R.string.a2_apply_tag_repeat);
+                    showShortToast(R.string.apply_tag_repeat);
                     return;
                 }
                 mAdapter.addTag(model);
@@ -93,7 +93,7 @@ public class ApplyJobActivity extends MCBaseActivity {
     }
 
     public void setAddTitle(int count) {
-        mTitleTV.setText(getString(R.string.a2_apply_job_title, count));
+        mTitleTV.setText(getString(R.string.apply_job_title, count));
     }
 
     public void setPublishButtonEnable() {

@@ -58,7 +58,7 @@ public class AddWorkActivity extends MCBaseActivity implements View.OnClickListe
         presenter = new CreateOrEditPresenter(this);
         pageType = getIntent().getIntExtra("type", 101);
         CommonTopView topView = (CommonTopView) findViewById(R.id.add_work_title);
-        topView.setTitle(pageType == 101 ? R.string.a2_resume_add_work : R.string.a2_resume_edit_work);
+        topView.setTitle(pageType == 101 ? R.string.resume_add_work : R.string.resume_edit_work);
         topView.setGoBackVisible(true);
         mCompanyET = (EditText) findViewById(R.id.add_work_company_et);
         mPositionET = (EditText) findViewById(R.id.add_work_position_et);
@@ -112,7 +112,7 @@ public class AddWorkActivity extends MCBaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.add_work_delete_tv:
-                showDialog(null, getString(R.string.a2_resume_delete_work_tip), getString(R.string.cancel), getString(R.string.ok), new CommonAlertDialog.OnDoubleButtonClickListener() {
+                showDialog(null, getString(R.string.resume_delete_work_tip), getString(R.string.cancel), getString(R.string.ok), new CommonAlertDialog.OnDoubleButtonClickListener() {
                     @Override
                     public void onPositive(CommonAlertDialog dialog) {
                         presenter.deleteResumeContent(AddWorkActivity.this, resumeId, "work", moduleId, ResumeLanguageUtil.getInstance().getLanguageStatusString());
@@ -152,8 +152,8 @@ public class AddWorkActivity extends MCBaseActivity implements View.OnClickListe
 
     private boolean checkMustInput() {
         String missing = null;
-        if (TextUtils.isEmpty(saveModel.ccompname)) missing = getString(R.string.a2_resume_work_company);
-        else if (TextUtils.isEmpty(saveModel.cposition)) missing = getString(R.string.a2_resume_work_position);
+        if (TextUtils.isEmpty(saveModel.ccompname)) missing = getString(R.string.resume_work_company);
+        else if (TextUtils.isEmpty(saveModel.cposition)) missing = getString(R.string.resume_work_position);
         else if (TextUtils.isEmpty(saveModel.timefrom)) missing = getString(R.string.resume_work_start_time);
         if (missing != null) {
             showShortToast(ResumeLanguageUtil.getInstance().getNotInputString(missing));

@@ -57,7 +57,7 @@ public class JobDetailTest {
 		ActivityMain main = signIn("13804000004");
 		ActivityJobDetail detail = openJob(main, hotJobs(main), "财务经理");
 		detail.findViewById(R.id.job_detail_collect_tv).performClick();
-		Ui.waitFor("已收藏", () -> text(detail.getWindow().getDecorView(), R.id.job_detail_collect_tv).equals(detail.getString(R.string.a2_job_collected)));
+		Ui.waitFor("已收藏", () -> text(detail.getWindow().getDecorView(), R.id.job_detail_collect_tv).equals(detail.getString(R.string.job_collected)));
 		back(main, detail);
 
 		main.findViewById(R.id.person_layout).performClick();

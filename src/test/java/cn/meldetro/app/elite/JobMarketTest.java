@@ -49,7 +49,7 @@ public class JobMarketTest {
 		Ui.waitFor("the adverts", () -> banner.getAdapter().getCount() > 1);
 		banner.findViewWithTag(0).performClick();
 		ApplyJobActivity tags = open(main, ApplyJobActivity.class);
-		tapText(tags.findViewById(R.id.apply_job_rv), tags.getString(R.string.a2_apply_add_custom));
+		tapText(tags.findViewById(R.id.apply_job_rv), tags.getString(R.string.apply_add_custom));
 		popupText(R.id.apply_job_pop_et, "远程办公");
 		popup(R.id.apply_job_pop_sure);
 		tags.findViewById(R.id.apply_job_publish_tv).performClick();

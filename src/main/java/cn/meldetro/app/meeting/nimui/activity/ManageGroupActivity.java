@@ -41,7 +41,7 @@ public class ManageGroupActivity extends MCBaseActivity {
     @Override
     public void initViews() {
         CommonTopView topView = (CommonTopView) findViewById(R.id.manage_group_title);
-        topView.setTitle(R.string.a2_manage_group_title);
+        topView.setTitle(R.string.manage_group_title);
         topView.setGoBackVisible(true);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.manage_group_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -37,9 +37,9 @@ public class ModifyTeamNameActivity extends MCBaseActivity {
     @Override
     public void initViews() {
         CommonTopView topView = (CommonTopView) findViewById(R.id.modify_team_name_title);
-        topView.setTitle(R.string.a2_modify_team_name_title);
+        topView.setTitle(R.string.modify_team_name_title);
         topView.setGoBackVisible(true);
-        topView.setRightTitle(R.string.a2_save);
+        topView.setRightTitle(R.string.save);
         topView.setRightButtonVisible(true);
         mNameET = (EditText) findViewById(R.id.modify_team_name_et);
     }
@@ -55,7 +55,7 @@ public class ModifyTeamNameActivity extends MCBaseActivity {
     protected void rightBtnClick() {
         String name = mNameET.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            showShortToast(R.string.a2_modify_team_name_empty);
+            showShortToast(R.string.modify_team_name_empty);
             return;
         }
         NIMClient.getService(TeamService.class).updateTeam(teamId, TeamFieldEnum.Name, name).setCallback(new RequestCallbackWrapper<Void>() {
@@ -64,7 +64,7 @@ public class ModifyTeamNameActivity extends MCBaseActivity {
                 if (code == 200) {
                     finish();
                 } else {
-                    showShortToast(R.string.a2_modify_team_name_fail);
+                    showShortToast(R.string.modify_team_name_fail);
                 }
             }
         });

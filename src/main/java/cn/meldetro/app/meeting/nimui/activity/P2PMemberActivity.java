@@ -35,7 +35,7 @@ public class P2PMemberActivity extends MCBaseActivity {
     @Override
     public void initViews() {
         CommonTopView topView = (CommonTopView) findViewById(R.id.p2p_member_title);
-        topView.setTitle(R.string.a2_p2p_member_title);
+        topView.setTitle(R.string.p2p_member_title);
         topView.setGoBackVisible(true);
         findViewById(R.id.p2p_member_clear_tv).setOnClickListener(v -> {
             NIMClient.getService(MsgService.class).clearChattingHistory(account, SessionTypeEnum.P2P);

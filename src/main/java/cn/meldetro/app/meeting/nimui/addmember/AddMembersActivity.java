@@ -57,7 +57,7 @@ public class AddMembersActivity extends MCBaseActivity {
     @Override
     public void initViews() {
         mTopView = (CommonTopView) findViewById(R.id.add_members_title);
-        mTopView.setTitle(R.string.a2_add_members_title);
+        mTopView.setTitle(R.string.add_members_title);
         mTopView.setGoBackVisible(true);
         mTopView.setRightButtonVisible(true);
         setRightText(0);
@@ -71,7 +71,7 @@ public class AddMembersActivity extends MCBaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new AdapterMembers(mCheckIds, mOldCheckIds, this, mCheckData, label.type);
         recyclerView.setAdapter(mAdapter);
-        showLoadingProgress(getString(R.string.a2_loading));
+        showLoadingProgress(getString(R.string.add_members_loading));
         mcApp.httpUtil.getAllAttendee(label.meetid, new SameExecute.HttpBack<RtAttendeeAll>() {
             @Override
             public void onHttpBack(final RtAttendeeAll rt, int code, String info) {
@@ -92,7 +92,7 @@ public class AddMembersActivity extends MCBaseActivity {
         List<List<ModelAttendee>> groups = new ArrayList<>();
         groups.add(new ArrayList<>(Arrays.asList(rt.data)));
         List<String> titles = new ArrayList<>();
-        titles.add(getString(R.string.a2_add_members_all));
+        titles.add(getString(R.string.add_members_all));
         mAdapter.updateData(groups, titles);
     }
 
@@ -102,14 +102,14 @@ public class AddMembersActivity extends MCBaseActivity {
      */
     public boolean checkMaxNum(int add, int total) {
         if (total - 1 + add > MAX_MEMBERS) {
-            showShortToast(getString(R.string.a2_add_members_over, MAX_MEMBERS));
+            showShortToast(getString(R.string.add_members_over, MAX_MEMBERS));
             return false;
         }
         return true;
     }
 
     public void setRightText(int count) {
-        mTopView.setRightTitle(getString(R.string.a2_add_members_sure, count));
+        mTopView.setRightTitle(getString(R.string.add_members_sure, count));
     }
 
     @Override
@@ -120,7 +120,7 @@ public class AddMembersActivity extends MCBaseActivity {
         }
         label.uidarr = new ArrayList<>(mOldCheckIds);
         label.uidarr.addAll(mCheckIds);
-        showLoadingProgress(getString(R.string.a2_loading));
+        showLoadingProgress(getString(R.string.add_members_loading));
         mcApp.httpUtil.editGroupLabel(label, new SameExecute.HttpBack<RtBase>() {
             @Override
             public void onHttpBack(final RtBase rt, int code, String info) {
@@ -130,7 +130,7 @@ public class AddMembersActivity extends MCBaseActivity {
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        showShortToast(R.string.a2_add_members_fail);
+                        showShortToast(R.string.add_members_fail);
                     }
                 });
             }

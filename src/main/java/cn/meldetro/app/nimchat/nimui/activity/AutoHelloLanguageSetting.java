@@ -31,7 +31,7 @@ public class AutoHelloLanguageSetting extends MCBaseActivity {
     @Override
     public void initViews() {
         CommonTopView topView = (CommonTopView) findViewById(R.id.auto_hello_title);
-        topView.setTitle(R.string.a2_auto_hello_title);
+        topView.setTitle(R.string.auto_hello_title);
         topView.setGoBackVisible(true);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.auto_hello_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -29,7 +29,7 @@ public class MeetingDetailH5 extends MCBaseActivity {
     @Override
     public void initViews() {
         CommonTopView topView = (CommonTopView) findViewById(R.id.meeting_h5_title);
-        topView.setTitle(R.string.a2_meeting_detail_title);
+        topView.setTitle(R.string.meeting_detail_title);
         topView.setGoBackVisible(true);
     }
 

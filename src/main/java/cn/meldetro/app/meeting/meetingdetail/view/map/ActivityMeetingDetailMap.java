@@ -43,7 +43,7 @@ public class ActivityMeetingDetailMap extends MCBaseActivity {
     @Override
     public void initViews() {
         CommonTopView topView = (CommonTopView) findViewById(R.id.meeting_map_title);
-        topView.setTitle(R.string.a2_meeting_map_title);
+        topView.setTitle(R.string.meeting_map_title);
         topView.setGoBackVisible(true);
         mMapView = (MapView) findViewById(R.id.meeting_map_view);
     }

@@ -37,7 +37,7 @@ public class MeetNoticeListActivity extends MCBaseActivity {
     @Override
     public void initViews() {
         CommonTopView topView = (CommonTopView) findViewById(R.id.meet_notice_title);
-        topView.setTitle(R.string.a2_meet_notice_title);
+        topView.setTitle(R.string.meet_notice_title);
         topView.setGoBackVisible(true);
     }
 

@@ -43,7 +43,7 @@ public class MeetingPhotoActivity extends MCBaseActivity {
     @Override
     public void initViews() {
         mTopView = (CommonTopView) findViewById(R.id.meeting_photo_title);
-        mTopView.setTitle(R.string.a2_meeting_photo_title);
+        mTopView.setTitle(R.string.meeting_photo_title);
         mTopView.setGoBackVisible(true);
         setmRightText();
     }
@@ -74,7 +74,7 @@ public class MeetingPhotoActivity extends MCBaseActivity {
 
     //右上角显示选中的数量
     public void setmRightText() {
-        mTopView.setRightTitle(getString(R.string.a2_meeting_photo_delete, mDeleteList.size()));
+        mTopView.setRightTitle(getString(R.string.meeting_photo_delete, mDeleteList.size()));
         mTopView.setRightButtonVisible(!mDeleteList.isEmpty());
     }
 
