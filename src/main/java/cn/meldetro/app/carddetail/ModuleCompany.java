@@ -699,7 +699,7 @@ public class ModuleCompany implements AMap.OnMapLoadedListener, AMap.OnMapClickL
 		if (card.latitude == 100.0) {
 			card.latitude = 100.0;
 		}
-		boolean z = false;
+		boolean mapRequested = false;
 		// Longitude 0 combined with latitude 0 or 100 is treated as "not located", so the address
 		// is analysed first and the map is drawn afterwards.
 		if (card.longitude == 0.0 && (card.latitude == 0.0 || card.latitude == 100.0)) {
@@ -710,9 +710,9 @@ public class ModuleCompany implements AMap.OnMapLoadedListener, AMap.OnMapClickL
 				}
 			});
 		} else {
-			z = CacheCardDetailApi.setMap(card.longitude, card.latitude, imageView, width, height, back);
+			mapRequested = CacheCardDetailApi.setMap(card.longitude, card.latitude, imageView, width, height, back);
 		}
-		return z;
+		return mapRequested;
 	}
 
 	private void analysis(final MCApplication context, final ModCard card, final Runnable back) {

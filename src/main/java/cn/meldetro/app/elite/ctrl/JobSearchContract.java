@@ -23,14 +23,9 @@ import java.util.List;
 public class JobSearchContract {
 
     public interface Presenter extends BasePresenter {
-        /**
-         * Parameters are positional; JobSearchPresenter reads them as contype, keyword, city,
-         * industry, salary, worktype, degree, cosize, cotype, page index, page size, order and
-         * type.
-         */
-        void doSearch(MCBaseActivity activity, int i2, String str, String str2, String str3, String str4, String str5,
-                      String str6, String str7, String str8, String str9, int i3, String[] strArr, int searchId, String
-                              type);
+        void doSearch(MCBaseActivity activity, int contype, String casereq, String city, String industry, String salary,
+                      String worktype, String degree, String cosize, String cotype, String pageindex, int pagesize, String[] ord,
+                      int searchId, String currentType);
 
         void makeFilterData(Context context, int type, RtFilterData rtFilterData, List<FilterItemModel> list);
 

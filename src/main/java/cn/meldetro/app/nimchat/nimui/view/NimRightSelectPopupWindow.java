@@ -40,7 +40,7 @@ public class NimRightSelectPopupWindow {
     public interface RightSelectViewCallBack {
         void cleanData();
 
-        void setTitleBarColor(boolean z);
+        void setTitleBarColor(boolean isshowpop);
 
         void toActivityEdit();
     }
