@@ -54,6 +54,7 @@ public class ActivityCommonWeb extends MCBaseActivity {
     public void initViews() {
         webWV = (WebView) findViewById(R.id.common_webview);
         titleTV = (TextView) findViewById(R.id.top_white_title);
+        titleBtn = (Button) findViewById(R.id.top_white_right_btn);
     }
 
     @Override
@@ -105,8 +106,6 @@ public class ActivityCommonWeb extends MCBaseActivity {
         }
         rightBtnText = getIntent().getStringExtra(RIGHT_BTN);
         if (null != rightBtnText) {
-            // titleBtn is never assigned in this class, so this branch depends on it being set
-            // before an intent with RIGHT_BTN arrives.
             titleBtn.setVisibility(View.VISIBLE);
             titleBtn.setText(rightBtnText);
             titleBtn.setOnClickListener(new View.OnClickListener() {

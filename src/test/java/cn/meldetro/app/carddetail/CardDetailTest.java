@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import cn.meldetro.activity.R;
@@ -61,6 +63,22 @@ public class CardDetailTest {
 		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
 		assertEquals(page.getTitle(), ((TextView) web.findViewById(R.id.top_white_title)).getText().toString());
 		assertFalse("the wait is over", ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void companyPageCorrectionButtonWritesAMail() {
+		ActivityCardDetail detail = openCard("13801000503").get();
+		Intent company = new Intent(detail, ActivityCommonWeb.class).putExtra(ActivityCommonWeb.URL, "http://company.example/index.php")
+				.putExtra(ActivityCommonWeb.COMPANYNAME, "远帆贸易有限公司").putExtra(ActivityCommonWeb.CID, "CARD-13801000503")
+				.putExtra(ActivityCommonWeb.RIGHT_BTN, detail.getString(R.string.modify_or_error)).putExtra(ActivityCommonWeb.TITLETYPE, ActivityCommonWeb.COMPANY);
+		ActivityCommonWeb web = Robolectric.buildActivity(ActivityCommonWeb.class, company).setup().get();
+		Button correction = web.findViewById(R.id.top_white_right_btn);
+		assertEquals(View.VISIBLE, correction.getVisibility());
+		assertEquals("修改/纠错", correction.getText().toString());
+		correction.performClick();
+		Intent mail = shadowOf(web).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("mailto:report@mail.example", mail.getDataString());
+		assertEquals(detail.getString(R.string.more_company_info), mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	/** Signs in with a card saved on the phone, and opens its detail screen. */

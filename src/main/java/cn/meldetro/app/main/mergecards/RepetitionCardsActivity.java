@@ -35,7 +35,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 public class RepetitionCardsActivity extends MCBaseActivity {
     private CommonTopView commonTopView;
@@ -200,17 +199,14 @@ public class RepetitionCardsActivity extends MCBaseActivity {
     public void getDatas() {
         progressbar.setVisibility(View.VISIBLE);
         swipeMenuRecyclerView.setVisibility(View.GONE);
-        // shutdownPool shuts the executor down after every load, so a new one is created whenever
-        // the old one is gone.
+        // The executor is kept for later loads, which run one after another on it, and
+        // onDestroy shuts it down.
         if (null == singleThreadExecutor || singleThreadExecutor.isShutdown()) {
             //创建单线程线程池
             singleThreadExecutor = Executors.newSingleThreadExecutor();
         }
         task = new MyTask();
         task.executeOnExecutor(singleThreadExecutor);
-        // The task has already been handed to the executor. shutdown lets it finish, but this
-        // waits up to 2000 ms on the calling thread before forcing it to stop.
-        shutdownPool();
     }
 
     public void refreshList() {
@@ -468,14 +464,7 @@ public class RepetitionCardsActivity extends MCBaseActivity {
     }
 
     private void shutdownPool() {
-        try {
-            singleThreadExecutor.shutdown();
-            if (!singleThreadExecutor.awaitTermination(2000, TimeUnit.MILLISECONDS)) {
-                singleThreadExecutor.shutdownNow();
-            }
-        } catch (InterruptedException e) {
-            singleThreadExecutor.shutdownNow();
-        }
+        singleThreadExecutor.shutdown();
     }
 
     @Override

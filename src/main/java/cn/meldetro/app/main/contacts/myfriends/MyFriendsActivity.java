@@ -30,7 +30,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 public class MyFriendsActivity extends MCBaseActivity {
 
@@ -89,23 +88,13 @@ public class MyFriendsActivity extends MCBaseActivity {
      * setAdapter runs back on the main thread.
      */
     public void getDatas() {
-        // Every call ends by shutting the executor down, so later calls (for example from
-        // onActivityResult) must create a fresh one here.
+        // The executor is kept for later calls (for example from onActivityResult), which run
+        // one after another on it, and is shut down in onDestroy.
         if (singleThreadExecutor == null || singleThreadExecutor.isShutdown()) {
             singleThreadExecutor = Executors.newSingleThreadExecutor();
         }
         task = new MyTask();
         task.executeOnExecutor(singleThreadExecutor);
-        try {
-            // shutdown still lets the queued task run. awaitTermination blocks the calling thread
-            // for up to 2000 ms, then shutdownNow interrupts whatever is still running.
-            singleThreadExecutor.shutdown();
-            if (!singleThreadExecutor.awaitTermination(2000, TimeUnit.MILLISECONDS)) {
-                singleThreadExecutor.shutdownNow();
-            }
-        } catch (InterruptedException e) {
-            singleThreadExecutor.shutdownNow();
-        }
     }
 
     /**

@@ -104,17 +104,17 @@ public class MeetingReportPopupWindow implements View.OnClickListener {
      }
 
     public void submitResult(String remsg){
-        // Ignored if the popup was already closed, so isSubmit stays true in that case.
+        // The answer always ends the wait; the rest is skipped if the popup was already closed.
+        isSubmit = false;
         if(mPopupWindow!=null&&mPopupWindow.isShowing()) {
-            isSubmit = false;
             mPopupWindow.dismiss();
             mReport.setText("");
             ((MeetDetailActivity)mActivity).showShortToast(remsg);
         }
     }
     public void submitFail(String remsg){
+        isSubmit = false;
         if(mPopupWindow!=null&&mPopupWindow.isShowing()) {
-            isSubmit = false;
             ((MeetDetailActivity)mActivity).showShortToast(remsg);
         }
     }

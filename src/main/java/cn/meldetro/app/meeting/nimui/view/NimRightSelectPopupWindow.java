@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Popup menu shown below an anchor view, with a matte view that is visible while the menu is open.
- * Item taps are forwarded to the handler as messages with what 1, 2 or 3.
+ * Item taps are forwarded to the handler as messages with what 1, 2, 3 or 5 (exit).
  */
 public class NimRightSelectPopupWindow {
 
@@ -115,8 +115,7 @@ public class NimRightSelectPopupWindow {
             ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The switch keys on string resource ids. exit_attendee_chat has no case, so
-                    // tapping it does nothing and leaves the popup open.
+                    // The switch keys on string resource ids.
                     switch (card.getCode()) {
 
                         case R.string.add_attendee_chat:
@@ -135,6 +134,12 @@ public class NimRightSelectPopupWindow {
                             Message msg = new Message();
                             msg.what = 1;
                             mCardDetailHandler.sendMessage(msg);
+                            closePopupWindow();
+                            break;
+                        case R.string.exit_attendee_chat:
+                            Message msg3 = new Message();
+                            msg3.what = 5;
+                            mCardDetailHandler.sendMessage(msg3);
                             closePopupWindow();
                             break;
                         default:

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Drop-down menu under a title-bar anchor; item clicks are forwarded to the owner as Handler
- * messages with what codes 1 to 3.
+ * messages with what codes 1 to 3, and 5 for exit.
  */
 public class NimRightSelectPopupWindow {
     private MCBaseActivity mActivity;
@@ -99,8 +99,6 @@ public class NimRightSelectPopupWindow {
             }
             filterLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    // Exit entries have no case here, so tapping one does nothing and leaves the
-                    // menu open.
                     switch (card.getCode()) {
                         case R.string.add_attendee_chat:
                             Message message = new Message();
@@ -118,6 +116,12 @@ public class NimRightSelectPopupWindow {
                             Message deleteMsg = new Message();
                             deleteMsg.what = 3;
                             NimRightSelectPopupWindow.this.mCardDetailHandler.sendMessage(deleteMsg);
+                            NimRightSelectPopupWindow.this.closePopupWindow();
+                            return;
+                        case R.string.exit_attendee_chat:
+                            Message exitMsg = new Message();
+                            exitMsg.what = 5;
+                            NimRightSelectPopupWindow.this.mCardDetailHandler.sendMessage(exitMsg);
                             NimRightSelectPopupWindow.this.closePopupWindow();
                             return;
                         default:
