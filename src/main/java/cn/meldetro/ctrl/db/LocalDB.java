@@ -3182,7 +3182,11 @@ public class LocalDB implements DefineFace {
 				String where = "uid = ?";
 				String[] keys = new String[] { userid };
 				m_base.deleteSql(ModPersonal.class, where, keys);
-				m_record.deleteRecords();
+				ModPersonal personal = m_friendinfo.get(userid);
+				if (personal != null) {
+					m_friendinfo.getAll(0).remove(personal);
+					m_friendinfo.getH_friendInfo().remove(userid);
+				}
 			}
 		});
 	}

@@ -138,9 +138,12 @@ public class TableCardAttachment extends TableBase<ModCardAttachment> implements
     public void clean(long cleanTime) {
         for (int i = m_cardAttachments.size() - 1; i >= 0; i--) {
             ModCardAttachment relation = m_cardAttachments.get(i);
-            m_base.delete(relation);
-            m_cardAttachments.remove(i);
+            // Only attachments deleted (atstatus "06") before the cutoff are purged.
+            if (ModCardAttachment.ATTACHMENT_DEL.equals(relation.atstatus) && relation.updatetime < cleanTime) {
+                m_base.delete(relation);
+                m_cardAttachments.remove(i);
+                m_cardAttachmentsMap.remove(relation.atuuid);
+            }
         }
-        m_cardAttachmentsMap.clear();
     }
 }

@@ -84,12 +84,14 @@ public class PositionUtil implements DefineFace
 			else
 			{
 				// Called by the worker thread after each card; moves on when the count reaches 0.
-				m_context.addressAnalysis.registerListener(new Runnable() 
+				// It is run once more after registering, in case the worker took the last card
+				// before the listener was in place; the step check lets only one call move on.
+				Runnable onCard = new Runnable() 
 				{
 					@Override
-					public void run()
+					public synchronized void run()
 					{
-						if (m_context.addressAnalysis.restNum() == 0)
+						if (m_context.addressAnalysis.restNum() == 0 && m_context.setting2.sortStep == STEP_QUEUEUP)
 						{
 							m_context.addressAnalysis.unregisterListener();
 							m_context.setting2.sortStep = STEP_MAKE_DISTANCE;
@@ -98,7 +100,9 @@ public class PositionUtil implements DefineFace
 						else
 							sub_show();
 					}
-				});
+				};
+				m_context.addressAnalysis.registerListener(onCard);
+				onCard.run();
 			}				
 			break;
 		case STEP_MAKE_DISTANCE:
@@ -110,9 +114,12 @@ public class PositionUtil implements DefineFace
 				
 				for (ModCard c : listAll)
 				{
-					// Cards whose lookup failed still hold latitude 100, so their distances come
-					// out wrong.
-					c._search.dist = sub_getDistance(m_lat, m_lon, c.latitude, c.longitude);
+					// Cards with no position (longitude 0, as after a failed lookup, which leaves
+					// latitude 100) sort last.
+					if (c.longitude == null || c.longitude == 0 || c.latitude == null || c.latitude > 90)
+						c._search.dist = Double.MAX_VALUE;
+					else
+						c._search.dist = sub_getDistance(m_lat, m_lon, c.latitude, c.longitude);
 				}
 				m_context.setting2.sortStep = STEP_FINISH;
 				sub_nextStep();

@@ -130,8 +130,7 @@ public class EditAnimationView extends View {
         canvas.drawBitmap(bitmap, 0, 0, mPaint);
 
         if(null != bitmapWC && !bitmapWC.isRecycled()) {
-            // Scaled only once. A later source passed to setBackgroudBitmap does not replace this
-            // copy.
+            // Scaled once for each source; setBackgroudBitmap drops the copy of the last one.
             if(null == mBitmap) {
                 mBitmap = Bitmap.createScaledBitmap(bitmapWC,width,height,true);
             }
@@ -180,6 +179,7 @@ public class EditAnimationView extends View {
     public void setBackgroudBitmap(Bitmap source,int imageWidth,int imageHeight,float horizontalSpace, float verticalSpace){
         if(null != source){
             this.bitmapWC = source;
+            this.mBitmap = null;
         }
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;

@@ -344,19 +344,11 @@ public class P2PMessageActivity extends MCBaseActivity implements NewNoDoubleCli
                 }
             }
         }
-        // Results are forwarded to the fragment and then to the customization, but only when data
-        // is non-null. A null data returns early and skips both, including the customization when
-        // no fragment exists.
+        // Results are forwarded to the fragment and then to the customization, a null data too.
         if (fragment != null) {
-            if (data == null) {
-                return;
-            }
             fragment.onActivityResult(requestCode, resultCode, data);
         }
         if (customization != null) {
-            if (data == null) {
-                return;
-            }
             customization.onActivityResult(this, requestCode, resultCode, data);
         }
     }
@@ -857,7 +849,9 @@ public class P2PMessageActivity extends MCBaseActivity implements NewNoDoubleCli
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 0 is forwarded to the fragment.
+        // EasyPermissions gets every result (MCBaseActivity); only request code 0 is forwarded to
+        // the fragment.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0) {
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
